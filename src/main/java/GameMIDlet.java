@@ -1,0 +1,94 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class GameMIDlet extends MIDlet implements Runnable {
+
+    public static int startCount = 0;
+    public static int guardA = 49443;
+    public static int guardB = 21357;
+    static int reservedByte;
+    static short sleepInterval = 50;
+    static int frameCount;
+
+    MainCanvas canvas;
+    Thread gameThread;
+    int reservedCounter;
+    static GameMIDlet instance;
+    long reservedTime;
+
+    
+    public void startApp() {
+        if (startCount == 0) {
+            SplashCanvas splash = new SplashCanvas(this);
+            splash.startThread();
+            startCount++;
+        } else {
+            onResume();
+        }
+    }
+
+    public void pauseApp() {
+        if (SplashCanvas.keys[19] != guardB) return;
+        
+        if (MainCanvas.saveEnabled && MainCanvas.instance.saveManager != null) {
+            MainCanvas.instance.saveManager.stop();
+        }
+        
+        if (MainCanvas.currentState != 14 && MainCanvas.currentState != 17) {
+            MainCanvas.previousState = MainCanvas.currentState;
+            MainCanvas.currentState = 17;
+        }
+    }
+
+    public void destroyApp(boolean unconditional) {
+        if (SplashCanvas.keys[19] != guardB) return;
+    }
+
+    public static void exitGame() {
+        if (SplashCanvas.keys[18] != guardA) return;
+        
+        instance.destroyApp(true);
+        instance.notifyDestroyed();
+        instance = null;
+    }
+
+    public void run() {
+        if (SplashCanvas.keys[18] != guardA) return;
+        
+        while (true) {
+            try {
+                if (MainCanvas.currentState == 7) {
+                    frameCount++;
+                }
+                
+                Thread.sleep(sleepInterval);
+                canvas.repaint();
+            } catch (Exception e) {}
+        }
+    }
+
+    public void initGame() {
+        if (SplashCanvas.keys[19] != guardB) return;
+        
+        canvas = new MainCanvas();
+        instance = this;
+        gameThread = new Thread(this);
+        Display.getDisplay(this).setCurrent(canvas);
+        gameThread.start();
+    }
+
+    public void onResume() {
+        if (SplashCanvas.keys[19] != guardB) return;
+    }
+
+    public void startGame() {
+        if (SplashCanvas.keys[18] != guardA) return;
+        initGame();
+    }
+
+    public void resumeGame() {
+        if (SplashCanvas.keys[18] != guardA) return;
+        onResume();
+    }
+
+}

@@ -1,0 +1,41 @@
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+public final class MusicPlayer {
+    private static Player player;
+    static int volumeLevel = 0;
+    static int loopCounter = 0;
+    static String musicFileName = "bg.mid";
+    static String mimeType = "audio/midi";
+
+    public MusicPlayer() {
+        InputStream audioStream = this.getClass().getResourceAsStream("/" + musicFileName);
+
+        try {
+            player = Manager.createPlayer(audioStream, mimeType);
+            player.realize();
+            player.prefetch();
+            player.setLoopCount(-1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public static void setVolume(int volume) {
+    }
+
+    public static final void stop() {
+        try {
+            player.stop();
+        } catch (MediaException e) {
+        }
+    }
+
+    public static final void close() {
+        player.close();
+    }
+}
