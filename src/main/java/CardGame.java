@@ -221,7 +221,7 @@ public final class CardGame {
 
    /**
     * Rebuilds the four players. Seat 0 is created with 0 and seats 1 to 3 with
-    * MainCanvas.selectionArray[0] to [2]. It then refills the tables, filling jokerTiles with 1,
+    * MainCanvas.pc[0] to [2]. It then refills the tables, filling jokerTiles with 1,
     * the count tables with level and the rest with 0.
     */
    public void reset() {
@@ -238,7 +238,7 @@ public final class CardGame {
       phase = 0;
       for (int i = 0; i < this.players.length; i++) {
          this.players[i] = new CipherState(
-               i > 0 ? MainCanvas.selectionArray[i - 1] : 0);
+               i > 0 ? MainCanvas.pc[i - 1] : 0);
       }
       fillBytes(jokerTiles, 1);
       fillBytes(scratch, level);
@@ -270,7 +270,7 @@ public final class CardGame {
     */
    public void startGame() {
       if (this.gate3 == SplashCanvas.keys[3]) {
-      MainCanvas.toastScroll = 0;
+      MainCanvas.tcc = 0;
       this.animating = false;
 
       for (int i = 0; i < this.chosen.length; i++) {
@@ -679,7 +679,7 @@ public final class CardGame {
             fillInts(counts, 0);
             if (gameOver) {
                startGame();
-               MainCanvas.needsRedraw = true;
+               MainCanvas.redraw = true;
                setState(1, 0);
                return;
             }
@@ -768,4 +768,8042 @@ public final class CardGame {
    public static int KEY_5 = 974;
    public static int gate6 = 37469;
    public static int KEY_7 = 9554;
+
+    /*
+     * Handles one player's key presses for a multi-phase trick card game and lets computer seats pick
+     * cards from grouped hand data. onKey branches on the static phase and roundStep fields: it moves
+     * a cursor, marks cards in the chosen array, and then confirms a bury, a play or a trump choice.
+     * The find* and collectByKind helpers read a seat's forPairs group boundaries, outputBuffer cards
+     * and per-suit count tables, then return card bytes. Cards 1 to 52 decode as suit (c-1)/13+1 and
+     * rank (c-1)%13+1, and values above 52 are treated apart.
+     */
+    /**
+     * 主游戏类 - 卡牌规则、出牌选择等。
+     */
+    byte mode = 0;
+
+    public static int KEY_0 = 64062;
+    public static int KEY_3 = 44039;
+
+    /** 处理按键 */
+    public void onKey(int keyCode) {
+        // Every public method starts by comparing one KEY_ field with the matching
+        // SplashCanvas.keys entry, and does nothing or returns a fallback when they differ.
+        if (KEY_5 != SplashCanvas.keys[5]) return;
+        // Checked before the roundStep 5 block below, so a step set to 6 there is not moved to 7
+        // by the same key press.
+        if (roundStep == 6 && !animating && (animFrame >= 20 || animFrame == 0)) {
+            roundStep = (byte) 7;
+        }
+        if (roundStep == 5) {
+            // Example: at level 2 offsets[groupIndex] must reach 25 to end the turn and go to step
+            // 6; at any other level 12 is enough, else step 7 is used.
+            int required = level == 2 ? 25 : 12;
+            if (offsets[groupIndex] >= required) {
+                endTurn();
+                MainCanvas.redraw = true;
+                roundStep = (byte) 6;
+            } else {
+                roundStep = (byte) 7;
+            }
+        }
+
+        // The phase selects the screen: 3 buries cards, 6 plays cards, 8 is a yes/no choice, and 1
+        // or 2 picks trump.
+        switch (phase) {
+            case 3:
+                // Number of cards in seat 0's hand, used as the wrap bound so left from slot 0
+                // jumps to the last card and right from the last card jumps to 0.
+                int stage3 = sumHand(0);
+
+                switch (keyCode) {
+                    case -3:
+                    case 52: // '4'
+                        hoverIndex--;
+                        if (hoverIndex < 0) hoverIndex = stage3 - 1;
+                        break;
+                    case -4:
+                    case 54: // '6'
+                        hoverIndex++;
+                        if (hoverIndex >= stage3) hoverIndex = 0;
+                        break;
+                    case -1:
+                    case 50: // '2'
+                        // Up marks the hovered slot and down unmarks it; marks are only read when
+                        // confirm is pressed.
+                        chosen[hoverIndex] = true;
+                        break;
+                    case -2:
+                    case 56: // '8'
+                        chosen[hoverIndex] = false;
+                        break;
+                    case -5:
+                    case 53: // '5'
+                        // encodeHand writes seat 0's cards into 33 slots; only slots with a
+                        // positive card that are also marked in chosen are collected, in slot
+                        // order.
+                        byte[] handCards13 = new byte[33];
+                        encodeHand(handCards13, 0);
+
+                        byte[] selectedCards = new byte[0];
+                        for (int i = 0; i < 33; i++) {
+                            if (handCards13[i] > 0 && chosen[i]) {
+                                selectedCards = appendByte(selectedCards, handCards13[i]);
+                            }
+                        }
+
+                        // The bury needs exactly 8 cards at level 2 and 6 otherwise; any other
+                        // count shows a toast and leaves the marks in place so the player can
+                        // adjust.
+                        int needBottomCount = (level == 2) ? 8 : 6;
+                        if (selectedCards.length == needBottomCount) {
+                            for (int i = 0; i < needBottomCount; i++) {
+                                // Each buried card is copied into bidCards in selection order and
+                                // removed from seat 0's hand before the move to phase 8.
+                                bidCards[i] = selectedCards[i];
+                                removeCardCount(selectedCards[i], 0);
+                            }
+                            setState(8, 0);
+                            for (int i = 0; i < chosen.length; i++) {
+                                chosen[i] = false;
+                            }
+                        } else {
+                            MainCanvas.showToast("请压" + needBottomCount + "张底");
+                        }
+                        break;
+                }
+                break;
+
+            case 6:
+                int handCount6 = sumHand(0);
+
+                switch (keyCode) {
+                    case -3:
+                    case 52: // '4'
+                        cardCursor--;
+                        if (cardCursor < 0) cardCursor = handCount6 - 1;
+                        break;
+                    case -4:
+                    case 54: // '6'
+                        cardCursor++;
+                        if (cardCursor >= handCount6) cardCursor = 0;
+                        break;
+                    case -1:
+                    case 50: // '2'
+                        chosen[cardCursor] = true;
+                        break;
+                    case -2:
+                    case 56: // '8'
+                        chosen[cardCursor] = false;
+                        break;
+                    case -5:
+                    case 53: // '5'
+                        byte[] handCards13_6 = new byte[33];
+                        byte[] selectedCards6 = new byte[0];
+                        encodeHand(handCards13_6, 0);
+                        // Only slots 0 to 24 are scanned here, unlike the 33 slots scanned in
+                        // phase 3.
+                        for (int i = 0; i < 25; i++) {
+                            if (handCards13_6[i] > 0 && chosen[i]) {
+                                selectedCards6 = appendByte(selectedCards6, handCards13_6[i]);
+                            }
+                        }
+                        // The collected cards go through isValidPlay against the full encoded
+                        // hand; when it passes they go on the pile for seat 0, the round step and
+                        // the current seat advance, and the game moves to phase 7.
+                        if (isValidPlay(handCards13_6, selectedCards6)) {
+                            addCardsToPile(selectedCards6, 0);
+                            roundStep++;
+                            currentSeat2 = nextIndex(currentSeat2);
+                            setState(7, 0);
+                            for (int i = 0; i < chosen.length; i++) {
+                                chosen[i] = false;
+                            }
+                        } else {
+                            MainCanvas.showToast("牌型不对");
+                        }
+                        break;
+                    case 57: // '9'
+                        // Key 9 lets choosePlay pick the cards for the current seat, but only when
+                        // MainCanvas.saveBytes[level] is at least 6; the step and seat then
+                        // advance as for a manual play.
+                        if (MainCanvas.saveBytes[level] >= 6) {
+                            choosePlay(currentSeat2);
+                            roundStep++;
+                            currentSeat2 = nextIndex(currentSeat2);
+                            if (offsets[groupIndex] >= (level == 2 ? 25 : 12) && roundStep == 4) {
+                                setState(7, 0);
+                            } else {
+                                setState(7, 0);
+                            }
+                        }
+                        break;
+                    case 49: // '1'
+                        // Key 1 toggles enabled only when groupIndex is above 1, or when it equals
+                        // 1 and currentSeat is 0.
+                        if (groupIndex > 1 || (currentSeat == 0 && groupIndex == 1)) {
+                            enabled = !enabled;
+                        }
+                        break;
+                }
+                break;
+
+            case 8:
+                switch (keyCode) {
+                    case -3:
+                    case -4:
+                    case 52: // '4'
+                    case 54: // '6'
+                        // Flips cursor2 between two options: 0 gives ~0 = -1, and -1 & 1 = 1; 1
+                        // gives ~1, whose low bit is 0, so the result is 0.
+                        cursor2 = 1 & ~cursor2;
+                        break;
+                    case -5:
+                    case 53: // '5'
+                        if (cursor2 == 0) {
+                            // The effect depends on seat 2's seed, and seeds other than 5, 3 and 0
+                            // do nothing. Choosing option 1 skips the effect, and setState(7, 0)
+                            // runs in every case.
+                            switch (players[2].seed) {
+                                case 5:
+                                {
+                                    // Seed 5 picks a random trump of 1 + randomInt(5), but only
+                                    // when the jokerTiles entry for this turn is non-zero.
+                                    byte rd = jokerTiles[turn % 2];
+                                    if (rd != 0) {
+                                        int fd = 5;
+                                        trumpSuit = (byte) (1 + randomInt(fd));
+                                    }
+                                    break;
+                                }
+                                case 3:
+                                {
+                                    // Seed 3 swaps seat 0's and seat 2's four 13-entry count
+                                    // tables slot by slot; only the first two charTable entries
+                                    // are swapped.
+                                    for (int k = 0; k < 13; k++) {
+                                        byte temp;
+                                        temp = players[0].intTable[k];
+                                        players[0].intTable[k] = players[2].intTable[k];
+                                        players[2].intTable[k] = temp;
+                                        temp = players[0].newTable[k];
+                                        players[0].newTable[k] = players[2].newTable[k];
+                                        players[2].newTable[k] = temp;
+                                        temp = players[0].hashTable[k];
+                                        players[0].hashTable[k] = players[2].hashTable[k];
+                                        players[2].hashTable[k] = temp;
+                                        temp = players[0].byteTable[k];
+                                        players[0].byteTable[k] = players[2].byteTable[k];
+                                        players[2].byteTable[k] = temp;
+                                        if (k < 2) {
+                                            temp = players[0].charTable[k];
+                                            players[0].charTable[k] = players[2].charTable[k];
+                                            players[2].charTable[k] = temp;
+                                        }
+                                    }
+                                    break;
+                                }
+                                case 0:
+                                {
+                                    // ex is how far level is above seat 0's charTable[1]; that
+                                    // field is then set to level, and ex cards are moved out of
+                                    // seat 0's tables.
+                                    int ex = level - players[0].charTable[1];
+                                    players[0].charTable[1] = level;
+                                    // Each pass picks a random table and slot; a pass only counts
+                                    // when seat 0 has a card there. The card goes to the first of
+                                    // seats 1, 2 and 3 whose charTable[1] is still positive, using
+                                    // up one of that seat's charTable[1]. If none is positive, the
+                                    // card is only removed. Example: ex = 2 with seat 1 at 1 and
+                                    // seat 2 at 3 sends one card to seat 1 and one to seat 2.
+                                    while (ex > 0) {
+                                        int rand = randomInt(3);
+                                        int slot = randomInt(12);
+                                        switch (rand) {
+                                            case 0:
+                                                if (players[0].intTable[slot] > 0) {
+                                                    players[0].intTable[slot]--;
+                                                    ex--;
+                                                    if (players[1].charTable[1] > 0) {
+                                                        players[1].charTable[1]--;
+                                                        players[1].intTable[slot]++;
+                                                    } else if (players[2].charTable[1] > 0) {
+                                                        players[2].charTable[1]--;
+                                                        players[2].intTable[slot]++;
+                                                    } else if (players[3].charTable[1] > 0) {
+                                                        players[3].charTable[1]--;
+                                                        players[3].intTable[slot]++;
+                                                    }
+                                                }
+                                                break;
+                                            case 1:
+                                                if (players[0].byteTable[slot] > 0) {
+                                                    players[0].byteTable[slot]--;
+                                                    ex--;
+                                                    if (players[1].charTable[1] > 0) {
+                                                        players[1].charTable[1]--;
+                                                        players[1].byteTable[slot]++;
+                                                    } else if (players[2].charTable[1] > 0) {
+                                                        players[2].charTable[1]--;
+                                                        players[2].byteTable[slot]++;
+                                                    } else if (players[3].charTable[1] > 0) {
+                                                        players[3].charTable[1]--;
+                                                        players[3].byteTable[slot]++;
+                                                    }
+                                                }
+                                                break;
+                                            case 2:
+                                                if (players[0].newTable[slot] > 0) {
+                                                    players[0].newTable[slot]--;
+                                                    ex--;
+                                                    if (players[1].charTable[1] > 0) {
+                                                        players[1].charTable[1]--;
+                                                        players[1].newTable[slot]++;
+                                                    } else if (players[2].charTable[1] > 0) {
+                                                        players[2].charTable[1]--;
+                                                        players[2].newTable[slot]++;
+                                                    } else if (players[3].charTable[1] > 0) {
+                                                        players[3].charTable[1]--;
+                                                        players[3].newTable[slot]++;
+                                                    }
+                                                }
+                                                break;
+                                            case 3:
+                                                if (players[0].hashTable[slot] > 0) {
+                                                    players[0].hashTable[slot]--;
+                                                    ex--;
+                                                    if (players[1].charTable[1] > 0) {
+                                                        players[1].charTable[1]--;
+                                                        players[1].hashTable[slot]++;
+                                                    } else if (players[2].charTable[1] > 0) {
+                                                        players[2].charTable[1]--;
+                                                        players[2].hashTable[slot]++;
+                                                    } else if (players[3].charTable[1] > 0) {
+                                                        players[3].charTable[1]--;
+                                                        players[3].hashTable[slot]++;
+                                                    }
+                                                }
+                                                break;
+                                        }
+                                    }
+                                    break;
+                                }
+                            }
+                        }
+                        setState(7, 0);
+                        break;
+                }
+                break;
+
+            case 1:
+            case 2:
+                switch (keyCode) {
+                    case -4:
+                    case 54: // '6'
+                        // The trump cursor is clamped to 0..4 without wrapping, giving trump
+                        // values 1 to 5 on confirm.
+                        cursor++;
+                        if (cursor > 4) cursor = 4;
+                        break;
+                    case -3:
+                    case 52: // '4'
+                        cursor--;
+                        if (cursor < 0) cursor = 0;
+                        break;
+                    case -5:
+                    case 53: // '5'
+                        // A trump claim is only taken while animTimer is 0 and progress is under
+                        // 48 at level 1, or under 100 at any other level.
+                        if (animTimer == 0) {
+                            boolean can = false;
+                            if (level == 1 && progress < 48) can = true;
+                            else if (level != 1 && progress < 100) can = true;
+                            if (can) {
+                                if (tryPlayFromSuit(cursor, false)) {
+                                    // flagged records that a trump was already set before this
+                                    // claim replaced it.
+                                    if (trumpSuit != 0) flagged = true;
+                                    trumpSuit = (byte) (cursor + 1);
+                                    // Choice 5 becomes trump 6 when seat 0's charTable[1] equals
+                                    // 2; controlSeat then passes to seat 0, and turn is reset to 0
+                                    // while isLeading is set.
+                                    if (trumpSuit == 5 && players[0].charTable[1] == 2) {
+                                        trumpSuit = (byte) 6;
+                                    }
+                                    controlSeat = 0;
+                                    if (isLeading) turn = 0;
+                                }
+                            }
+                        }
+                        break;
+                }
+                break;
+        }
+    }
+
+    /** 清除隐藏 */
+    public void clearHidden() {
+        if (KEY_2 != SplashCanvas.keys[2]) {
+            return;
+        }
+        enabled = false;
+    }
+
+    /** 获取下一个座位 */
+    public byte nextIndex(int currentIndex) {
+        // Returns seat 0 when the guard fails, and otherwise the next seat clockwise.
+        if (KEY_2 != SplashCanvas.keys[2]) return (byte) 0;
+        currentIndex++;
+        // Example with four seats: index 3 becomes 4, which is at least players.length, so 4 % 4 =
+        // 0; any lower index just goes up by one.
+        return (byte) (currentIndex >= players.length ? (currentIndex % players.length) : currentIndex);
+    }
+
+    /** 按花色查找标记为 100 的组（非主花色、非级牌） */
+    public byte[] findRunCards(int player) {
+        if (KEY_4 != SplashCanvas.keys[4]) return null;
+        byte[] result = new byte[0];
+        // Suits are tried from 1 to 4, skipping trump, and the scan stops at the first suit that
+        // yields any group, so cards from different suits are never mixed.
+        for (int suit = 1; suit < 5; suit++) {
+            if (suit == trumpSuit) continue;
+            // A group ends at forPairs[gi][0] and starts at forPairs[gi-1][0] in outputBuffer; a
+            // 100 in forPairs[gi][1] marks the group wanted here.
+            for (int gi = 1; gi < players[player].forPairs.length; gi++) {
+                int c0 = players[player].forPairs[gi][1];
+                if (c0 == 100) {
+                    int startIdx = players[player].forPairs[gi - 1][0];
+                    byte startCard = players[player].outputBuffer[startIdx];
+                    // Suit and rank come from the group's first card, so only the first card of a
+                    // group decides whether the whole group is taken. Example: card 27 gives suit
+                    // 3 and rank 1.
+                    int sCardSuit = (startCard - 1) / 13 + 1;
+                    int sRank = (startCard - 1) % 13 + 1;
+                    if ((sCardSuit == suit) && (sRank != jokerTiles[turn % 2])) {
+                        for (int i = players[player].forPairs[gi - 1][0]; i < players[player].forPairs[gi][0]; i++) {
+                            result = appendByte(result, players[player].outputBuffer[i]);
+                        }
+                    }
+                }
+            }
+            if (result.length > 0) break;
+        }
+        // Returns null, not an empty array, when no suit produced a group.
+        return result.length > 0 ? result : null;
+    }
+
+    /** 查找张数大于 2 的组 */
+    public byte[] findGapCards(int player) {
+        // Returns the cards of the first group in outputBuffer holding more than two cards, with
+        // no regard to suit or trump, or null if there is none.
+        if (KEY_7 != SplashCanvas.keys[7]) {
+            return null;
+        }
+        byte[] result = new byte[0];
+        for (int st = 1; st < 5; st++) {
+            for (int gi = 1; gi < players[player].forPairs.length; gi++) {
+                // Group size is the difference of two neighbouring boundaries; boundaries 0 and 3
+                // give 3, which qualifies.
+                int gap = players[player].forPairs[gi][0] - players[player].forPairs[gi - 1][0];
+                if (gap > 2) {
+                    for (int i = players[player].forPairs[gi - 1][0]; i < players[player].forPairs[gi][0]; i++) {
+                        result = appendByte(result, players[player].outputBuffer[i]);
+                    }
+                    return result;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** 查找对家有标记的非主花色的牌 */
+    public byte[] findOppositeCards(int player) {
+        if (KEY_4 != SplashCanvas.keys[4]) return null;
+        byte[] result = new byte[0];
+        for (int st = 1; st < 5; st++) {
+            // Picks the first non-trump suit marked in the opposite seat's flags, e.g. seat 3 for
+            // player 1, where pickSuitCards returns cards for this player.
+            if (st != trumpSuit && players[(player + 2) % 4].flags[st]) {
+                result = pickSuitCards(player, true, 1, st, 0);
+                if (result.length > 0) {
+                    break;
+                }
+            }
+        }
+        // When no suit qualifies, the empty array made above is returned instead of null.
+        return result;
+    }
+
+    /** 查找主花色的单张（非级牌） */
+    public byte[] findLoneCard(int player) {
+        // Returns the first one-card group that holds a trump-suit card numbered 52 or below whose
+        // rank differs from the jokerTiles rank for this turn.
+        if (KEY_0 != SplashCanvas.keys[0]) return null;
+        byte[] result = new byte[0];
+        for (int gi = 1; gi < players[player].forPairs.length; gi++) {
+            int size = players[player].forPairs[gi][0] - players[player].forPairs[gi - 1][0];
+            if (size == 1) {
+                int idx = players[player].forPairs[gi - 1][0];
+                byte rc = players[player].outputBuffer[idx];
+                // Example: card 15 decodes to suit (14/13)+1 = 2 and rank 14%13+1 = 2, so it
+                // qualifies only when trump is 2 and the jokerTiles rank is not 2.
+                if (rc < 53) {
+                    int s = (rc - 1) / 13 + 1;
+                    int r = (rc - 1) % 13 + 1;
+                    if ((s == trumpSuit) && (r != jokerTiles[turn % 2])) {
+                        return appendByte(result, players[player].outputBuffer[players[player].forPairs[gi - 1][0]]);
+                    }
+                }
+            }
+        }
+        // If nothing matches, the result is an empty array and not null, unlike findHighCard.
+        return result;
+    }
+
+    /** 查找单张的大于 52 的牌或级牌 */
+    public byte[] findHighCard(int player) {
+        if (KEY_2 != SplashCanvas.keys[2]) {
+            return null;
+        }
+        byte[] result = new byte[0];
+        for (int gi = 1; gi < players[player].forPairs.length; gi++) {
+            int size = players[player].forPairs[gi][0] - players[player].forPairs[gi - 1][0];
+            if (size == 1) {
+                byte rc = players[player].outputBuffer[players[player].forPairs[gi - 1][0]];
+                // A one-card group qualifies if its card is above 52, or if its rank equals the
+                // jokerTiles rank for this turn whatever the suit.
+                if (rc > 52 || (rc - 1) % 13 + 1 == jokerTiles[turn % 2]) {
+                    return appendByte(result, rc);
+                }
+            }
+        }
+        // Returns null when no single card qualifies.
+        return null;
+    }
+
+    /** 按花色取点数最大的一张非级牌 */
+    public byte[] collectByKind(int player, int kind) {
+        // Kinds 2 to 5 select intTable, newTable, hashTable or byteTable; any other kind returns
+        // an empty array.
+        if (KEY_3 != SplashCanvas.keys[3]) return null;
+        byte[] res = new byte[0];
+        switch (kind) {
+            case 2:
+                // Each table is scanned from the highest index down, so the first slot with a
+                // count and a rank that differs from the jokerTiles rank is the highest card that
+                // qualifies, and at most one card is returned.
+                for (int ci = players[player].intTable.length - 1; ci >= 0; ci--) {
+                    if (players[player].intTable[ci] > 0 && ci + 1 != jokerTiles[turn % 2]) {
+                        res = appendByte(res, (byte) (ci + 1));
+                        break;
+                    }
+                }
+                break;
+            case 3:
+                for (int ci = players[player].newTable.length - 1; ci >= 0; ci--) {
+                    if (players[player].newTable[ci] > 0 && ci + 1 != jokerTiles[turn % 2]) {
+                        // Each table adds its own offset to the index to rebuild the card value;
+                        // for example newTable index 12 gives 26, which decodes to suit 2, rank
+                        // 13.
+                        res = appendByte(res, (byte) (ci + 14));
+                        break;
+                    }
+                }
+                break;
+            case 4:
+                for (int ci = players[player].hashTable.length - 1; ci >= 0; ci--) {
+                    if (players[player].hashTable[ci] > 0 && ci + 1 != jokerTiles[turn % 2]) {
+                        res = appendByte(res, (byte) (ci + 27));
+                        break;
+                    }
+                }
+                break;
+            case 5:
+                for (int ci = players[player].byteTable.length - 1; ci >= 0; ci--) {
+                    if (players[player].byteTable[ci] > 0 && ci + 1 != jokerTiles[turn % 2]) {
+                        res = appendByte(res, (byte) (ci + 40));
+                        break;
+                    }
+                }
+                break;
+        }
+        return res;
+    }
+
+    /**
+     * Picks which cards a player in a four-seat game hands over, returning them as byte arrays of card
+     * values in which 0 marks an empty slot. Each selector first compares a public gate field with an
+     * entry of SplashCanvas.keys and returns null on a mismatch. It then works from card arrays
+     * fetched through helper methods and from the player's CipherState. A card's rank class is read as (card
+     * - 1) % 13, and classes 3, 8 and 11 form a separate group that the preferTrump flag either
+     * favours or pushes to the end. Candidates are tried in falling order: blocks of cards bounded by
+     * CipherState.runStarts, then adjacent equal pairs, then single cards, with taken cards overwritten by 0
+     * in the local array so later passes skip them.
+     */
+
+    /**
+     * Chooses count * 2 cards of the given suit for player, or hands the choice to hintCards when
+     * getSuitCount reports no more than that many. With more cards, the sum of the splitIntoGroups
+     * entries after index 0 picks the strategy. A sum up to count takes pairs and then singles
+     * from the suit cards; otherwise a long enough block is tried first. Returns an empty array
+     * when no pass adds a card.
+     */
+    public byte[] selectCardsAlt(int player, int suit, int count, boolean preferTrump) {
+        if (gate3 != SplashCanvas.keys[3]) {
+            return null;
+        }
+
+        byte[] result = new byte[0];
+
+        int numTakePairs;
+        int numNonPairs;
+        int numTrump;
+        int numTakeTotal;
+        int trumpSuit = suit;
+        // Each unit of count is two cards, so count 3 asks for 6.
+        numTakeTotal = count * 2;
+        byte numSuit = getSuitCount(player, trumpSuit);
+        byte[] suitCards = getCardsBySuit(player, trumpSuit);
+        int[] suitRanks = new int[suitCards.length];
+        // Widened to int only to feed splitIntoGroups; suitCards itself is the array the passes
+        // below mark with 0.
+        for (int i = 0; i < suitRanks.length; i++) suitRanks[i] = suitCards[i];
+
+        // Strictly more suit cards than needed; with exactly count * 2 or fewer, hintCards
+        // decides.
+        if (numSuit > numTakeTotal) {
+            int[] groups = splitIntoGroups(suitRanks, false);
+            int groupsTakeTotal = 0;
+            // Index 0 of the groups array is left out of the sum.
+            for (int i = 1; i < groups.length; i++) {
+                groupsTakeTotal += groups[i];
+            }
+            if (groupsTakeTotal <= count) {
+                numTakePairs = 0;
+                numNonPairs = 0;
+                numTrump = 0;
+                // take every pair first
+                for (int i = 1; i < suitCards.length; i++) {
+                    // Equal values count as a pair only when adjacent, and both slots are cleared.
+                    // With a, a, a, the third card then compares against 0, so one pair is taken
+                    // and the third card waits for the single passes. This loop has no limit
+                    // against numTakeTotal.
+                    if (suitCards[i] == suitCards[i - 1]) {
+                        result = appendByte(result, suitCards[i]);
+                        result = appendByte(result, suitCards[i]);
+                        suitCards[i] = 0;
+                        suitCards[i - 1] = 0;
+                        numTakePairs += 2;
+                    }
+                }
+
+                // add non-pairs
+                if (preferTrump) {
+                    // Classes 8 and 11 go first, then class 3. For example, card 22 gives (22 - 1)
+                    // % 13 = 8 and is taken here.
+                    for (int i = 0; i < suitCards.length && numTakePairs + numNonPairs + numTrump < numTakeTotal; i++) {
+                        if ((suitCards[i] - 1) % 13 == 8 || (suitCards[i] - 1) % 13 == 11) {
+                            result = appendByte(result, suitCards[i]);
+                            suitCards[i] = 0;
+                            numTrump++;
+                        }
+                    }
+                    for (int i = 0; i < suitCards.length && numTakePairs + numNonPairs + numTrump < numTakeTotal; i++) {
+                        if ((suitCards[i] - 1) % 13 == 3) {
+                            result = appendByte(result, suitCards[i]);
+                            suitCards[i] = 0;
+                            numTrump++;
+                        }
+                    }
+                }
+                // A cleared slot has class -1, which passes all three != tests, so the > 0 check
+                // is what keeps zeros out.
+                for (int i = 0; i < suitCards.length && numTakePairs + numNonPairs + numTrump < numTakeTotal; i++) {
+                    if ((suitCards[i] - 1) % 13 != 8 && (suitCards[i] - 1) % 13 != 11 &&
+                        (suitCards[i] - 1) % 13 != 3 && suitCards[i] > 0) {
+                        result = appendByte(result, suitCards[i]);
+                        suitCards[i] = 0;
+                        numNonPairs++;
+                    }
+                }
+                // The last pass fills any remainder from whatever card is still in place,
+                // including classes 3, 8 and 11 when preferTrump is false.
+                for (int i = 0; i < suitCards.length && numTakePairs + numNonPairs + numTrump < numTakeTotal; i++) {
+                    if (suitCards[i] > 0) {
+                        result = appendByte(result, suitCards[i]);
+                        suitCards[i] = 0;
+                        numNonPairs++;
+                    }
+                }
+            } else {
+                // forPairs is read as start offsets into the pile's outputBuffer, using column 0 only.
+                // Block i - 1 spans forPairs[i - 1][0] up to forPairs[i][0], and blocks are
+                // scanned from the last one down.
+                int trumpIdx = 0;
+                for (int i = players[player].forPairs.length - 1; i > 0; i--) {
+                    byte card = players[player].outputBuffer[players[player].forPairs[i - 1][trumpIdx]];
+                    // Only the block's first card is tested for suit and rank class. With offsets
+                    // 0, 5, 9 and count 2, block 5..8 has length 4, and if its first card passes,
+                    // cards 5 to 8 are returned.
+                    if (isOffSuitRank(players[player].outputBuffer[players[player].forPairs[i - 1][trumpIdx]], trumpSuit - 1)
+                        && players[player].forPairs[i][trumpIdx] - players[player].forPairs[i - 1][trumpIdx] >= count * 2
+                        && (((card - 1) % 13 != 3 && (card - 1) % 13 != 8 && (card - 1) % 13 != 11) && !preferTrump ||
+                            preferTrump && ((card - 1) % 13 == 3 || (card - 1) % 13 == 8 || (card - 1) % 13 == 11))) {
+                        for (int j = players[player].forPairs[i - 1][trumpIdx];
+                             j < players[player].forPairs[i - 1][trumpIdx] + count * 2;
+                             j ++) {
+                            result = appendByte(result, players[player].outputBuffer[j]);
+                        }
+                        // Setting i to 0 ends the scan after the first block taken.
+                        i = 0;
+                    }
+                }
+
+                // The second pass drops the rank class condition and takes the last long enough
+                // block of the suit.
+                if (result.length == 0) {
+                    for (int i = players[player].forPairs.length - 1; i > 0; i--) {
+                        if (isOffSuitRank(players[player].outputBuffer[players[player].forPairs[i - 1][trumpIdx]], trumpSuit - 1)) {
+                            byte card = players[player].outputBuffer[players[player].forPairs[i - 1][trumpIdx]];
+                            if (players[player].forPairs[i][trumpIdx] - players[player].forPairs[i - 1][trumpIdx] >= count * 2) {
+                                for (int j = players[player].forPairs[i - 1][trumpIdx];
+                                     j < players[player].forPairs[i - 1][trumpIdx] + count * 2;
+                                     j++) {
+                                    result = appendByte(result, players[player].outputBuffer[j]);
+                                }
+                                i = 0;
+                            }
+                        }
+                    }
+                }
+
+                // No block fits, so the passes fall back to the suit cards. c counts cards, and c
+                // / 2 < count stops the pair passes once count pairs are in.
+                if (result.length == 0) {
+                    int c = 0;
+                    for (int i = 1; i < suitCards.length && c / 2 < count; i++) {
+                        if (suitCards[i] == suitCards[i - 1] &&
+                            (((suitCards[i] - 1) % 13 != 3 && (suitCards[i] - 1) % 13 != 8 && (suitCards[i] - 1) % 13 != 11) && !preferTrump ||
+                             preferTrump && ((suitCards[i] - 1) % 13 == 3 || (suitCards[i] - 1) % 13 == 8 || (suitCards[i] - 1) % 13 == 11))) {
+                            result = appendByte(result, suitCards[i]);
+                            result = appendByte(result, suitCards[i]);
+                            suitCards[i] = 0;
+                            suitCards[i - 1] = 0;
+                            c += 2;
+                        }
+                    }
+                    // Takes pairs of any class, including those the preferred pass above skipped.
+                    for (int i = 1; i < suitCards.length && c / 2 < count; i++) {
+                        if (suitCards[i] == suitCards[i - 1]) {
+                            result = appendByte(result, suitCards[i]);
+                            result = appendByte(result, suitCards[i]);
+                            suitCards[i] = 0;
+                            suitCards[i - 1] = 0;
+                            c += 2;
+                        }
+                    }
+                    // Takes singles that differ from their left neighbour, which may already be 0
+                    // from a taken pair. The loop starts at 1, so slot 0 waits for the later
+                    // passes.
+                    for (int i = 1; i < suitCards.length && c < count * 2; i++) {
+                        if (suitCards[i] > 0 &&
+                            suitCards[i] != suitCards[i - 1] &&
+                            (((suitCards[i] - 1) % 13 != 3 && (suitCards[i] - 1) % 13 != 8 && (suitCards[i] - 1) % 13 != 11) && !preferTrump ||
+                                preferTrump && ((suitCards[i] - 1) % 13 == 11 || (suitCards[i] - 1) % 13 == 8 || (suitCards[i] - 1) % 13 == 3))) {
+                            result = appendByte(result, suitCards[i]);
+                            suitCards[i] = 0;
+                            c++;
+                        }
+                    }
+                    for (int i = 0; i < suitCards.length && c < count * 2; i++) {
+                        if (suitCards[i] > 0 &&
+                            (((suitCards[i] - 1) % 13 != 3 && (suitCards[i] - 1) % 13 != 8 && (suitCards[i] - 1) % 13 != 11) && !preferTrump ||
+                            preferTrump && ((suitCards[i] - 1) % 13 == 3 || (suitCards[i] - 1) % 13 == 8 || (suitCards[i] - 1) % 13 == 11))) {
+                            result = appendByte(result, suitCards[i]);
+                            suitCards[i] = 0;
+                            c++;
+                        }
+                    }
+                    // Rank class is no longer checked from here on.
+                    for (int i = 1; i < suitCards.length && c < count * 2; i++) {
+                        if (suitCards[i] > 0 &&
+                            suitCards[i] != suitCards[i - 1]) {
+                            result = appendByte(result, suitCards[i]);
+                            suitCards[i] = 0;
+                            c++;
+                        }
+                    }
+                    // Takes whatever is left, from slot 0, until count * 2 cards are in.
+                    for (int i = 0; i < suitCards.length && c < count * 2; i++) {
+                        if (suitCards[i] > 0) {
+                            result = appendByte(result, suitCards[i]);
+                            suitCards[i] = 0;
+                            c++;
+                        }
+                    }
+                }
+            }
+        } else {
+
+            // getSuitCount and getCardsBySuit received suit unchanged, while hintCards is given
+            // suit - 1.
+            return hintCards(player, numTakeTotal, trumpSuit - 1, preferTrump);
+        }
+
+        return result;
+    }
+
+    /**
+     * Works like selectCardsAlt but over getPlayableCards instead of one suit, with getPoints
+     * giving the value compared with count * 2. When that value equals count * 2, the whole
+     * playable array is returned as is; when it is smaller, hintCards decides. Blocks are filtered
+     * by isTrumpCard, and the pair fallback never adds single cards.
+     */
+    public byte[] selectCardsRuns(int player, int suit, int count, boolean preferTrump) {
+        if (gate0 != SplashCanvas.keys[0])
+            return null;
+        byte[] result = new byte[0];
+        int numTakePairs;
+        int numNonPairs;
+        int numTrump;
+        int numTakeTotal;
+        int trumpSuit = suit;
+        numTakeTotal = count * 2;
+        byte numTrump2 = getPoints(player);
+        byte[] allCards = getPlayableCards(player);
+        int[] allCardsRanks = new int[allCards.length];
+        for (int i = 0; i < allCardsRanks.length; i++) allCardsRanks[i] = allCards[i];
+        // With an exact match every playable card is needed, so no selection is done.
+        if (numTrump2 == numTakeTotal) {
+            return allCards;
+        } else if (numTrump2 > numTakeTotal) {
+            // splitIntoGroups is called with true here, unlike the suit version.
+            int[] groups = splitIntoGroups(allCardsRanks, true);
+            int groupsTakeTotal = 0;
+            for (int i = 1; i < groups.length; i++) {
+                groupsTakeTotal += groups[i];
+            }
+            if (groupsTakeTotal <= count) {
+                numTakePairs = 0;
+                numNonPairs = 0;
+                numTrump = 0;
+                // Uses the same pair rule as the suit version: adjacent equal values, both slots
+                // cleared, and no limit against numTakeTotal.
+                for (int i = 1; i < allCards.length; i++) {
+                    if (allCards[i] == allCards[i - 1]) {
+                        result = appendByte(result, allCards[i]);
+                        result = appendByte(result, allCards[i]);
+                        allCards[i] = 0;
+                        allCards[i - 1] = 0;
+                        numTakePairs += 2;
+                    }
+                }
+
+                // With preferTrump, classes 8 and 11 and then 3 are taken before the rest. The
+                // three kinds of pass together cover every nonzero card.
+                if (preferTrump) {
+                    for (int i = 0; i < allCards.length && numTakePairs + numNonPairs + numTrump < numTakeTotal; i++) {
+                        if ((allCards[i] - 1) % 13 == 8 || (allCards[i] - 1) % 13 == 11) {
+                            result = appendByte(result, allCards[i]);
+                            allCards[i] = 0;
+                            numTrump++;
+                        }
+                    }
+                    for (int i = 0; i < allCards.length && numTakePairs + numNonPairs + numTrump < numTakeTotal; i++) {
+                        if ((allCards[i] - 1) % 13 == 3) {
+                            result = appendByte(result, allCards[i]);
+                            allCards[i] = 0;
+                            numTrump++;
+                        }
+                    }
+                }
+                for (int i = 0; i < allCards.length && numTakePairs + numNonPairs + numTrump < numTakeTotal; i++) {
+                    if ((allCards[i] - 1) % 13 != 8 && (allCards[i] - 1) % 13 != 11 && (allCards[i] - 1) % 13 != 3 && allCards[i] > 0) {
+                        result = appendByte(result, allCards[i]);
+                        allCards[i] = 0;
+                        numNonPairs++;
+                    }
+                }
+                // When not preferred, class 3 and then classes 8 and 11 come last, so they are
+                // used only to reach the total.
+                if (!preferTrump) {
+                    for (int i = 0; i < allCards.length && numTakePairs + numNonPairs + numTrump < numTakeTotal; i++) {
+                        if ((allCards[i] - 1) % 13 == 3) {
+                            result = appendByte(result, allCards[i]);
+                            allCards[i] = 0;
+                            numTrump++;
+                        }
+                    }
+                    for (int i = 0; i < allCards.length && numTakePairs + numNonPairs + numTrump < numTakeTotal; i++) {
+                        if ((allCards[i] - 1) % 13 == 8 || (allCards[i] - 1) % 13 == 11) {
+                            result = appendByte(result, allCards[i]);
+                            allCards[i] = 0;
+                            numTrump++;
+                        }
+                    }
+                }
+            } else {
+                int trumpIdx = 0;
+
+                // Takes the last block whose first card passes isTrumpCard and is long enough. Its
+                // first count * 2 cards are appended before every one of them is judged against
+                // preferTrump.
+                for (int i = players[player].forPairs.length - 1; i > 0; i--) {
+                    if (isTrumpCard(players[player].outputBuffer[players[player].forPairs[i - 1][trumpIdx]])
+                        && players[player].forPairs[i][trumpIdx] - players[player].forPairs[i - 1][trumpIdx] >= count * 2) {
+                        // set when the run holds a card of the unwanted kind; the run is then dropped
+                        boolean hasNonTrump = false;
+                        for (int j = players[player].forPairs[i - 1][trumpIdx];
+                             j < players[player].forPairs[i - 1][trumpIdx] + count * 2;
+                             j++) {
+                            result = appendByte(result, players[player].outputBuffer[j]);
+
+                            if (preferTrump) {
+                                if (!((players[player].outputBuffer[j] - 1) % 13 == 8 || (players[player].outputBuffer[j] - 1) % 13 == 11 ||
+                                        (players[player].outputBuffer[j] - 1) % 13 == 3)) hasNonTrump = true;
+                            } else {
+                                if ((players[player].outputBuffer[j] - 1) % 13 == 8 || (players[player].outputBuffer[j] - 1) % 13 == 11 ||
+                                    (players[player].outputBuffer[j] - 1) % 13 == 3) hasNonTrump = true;
+                            }
+                        }
+
+                        if (hasNonTrump) {
+                            // A rejected block leaves result empty and the scan moves on to lower
+                            // blocks; only a block that passes keeps its cards and stops the loop.
+                            result = new byte[0];
+                        } else {
+                            i = 0;
+                        }
+                    }
+                }
+
+                // The second pass takes any long enough block, with no isTrumpCard or rank class
+                // check.
+                if (result.length == 0) {
+                    for (int i = players[player].forPairs.length - 1; i > 0; i--) {
+                        if (players[player].forPairs[i][trumpIdx] - players[player].forPairs[i - 1][trumpIdx] >= count * 2) {
+                            for (int j = players[player].forPairs[i - 1][trumpIdx];
+                                 j < players[player].forPairs[i - 1][trumpIdx] + count * 2;
+                                 j++) {
+                                result = appendByte(result, players[player].outputBuffer[j]);
+                            }
+                            i = 0;
+                        }
+                    }
+                }
+
+                // Only pairs are added from here, so the result can hold fewer than count * 2
+                // cards, or none, when pairs run short. c grows two at a time.
+                if (result.length == 0) {
+                    int c = 0;
+
+                    if (preferTrump) {
+                        for (int i = 1; i < allCards.length && c < count * 2; i++) {
+                            if (allCards[i] == allCards[i - 1] &&
+                                ((allCards[i] - 1) % 13 == 8 || (allCards[i] - 1) % 13 == 11)) {
+                                result = appendByte(result, allCards[i]);
+                                result = appendByte(result, allCards[i]);
+                                allCards[i] = 0;
+                                allCards[i - 1] = 0;
+                                c += 2;
+                            }
+                        }
+
+                        for (int i = 1; i < allCards.length && c < count * 2; i++) {
+                            if (allCards[i] == allCards[i - 1] &&
+                                (allCards[i] - 1) % 13 == 3) {
+                                result = appendByte(result, allCards[i]);
+                                result = appendByte(result, allCards[i]);
+                                allCards[i] = 0;
+                                allCards[i - 1] = 0;
+                                c += 2;
+                            }
+                        }
+                    }
+
+                    // Ordinary pairs are scanned from the end of the array down, unlike the other
+                    // pair passes.
+                    for (int i = allCards.length - 1; i > 0 && c < count * 2; i--) {
+                        if (allCards[i] == allCards[i - 1] &&
+                            (allCards[i] - 1) % 13 != 8 &&
+                            (allCards[i] - 1) % 13 != 11 &&
+                            (allCards[i] - 1) % 13 != 3) {
+                            result = appendByte(result, allCards[i]);
+                            result = appendByte(result, allCards[i]);
+                            allCards[i] = 0;
+                            allCards[i - 1] = 0;
+                            c += 2;
+                        }
+                    }
+
+                    // Pairs of the unpreferred classes come after the ordinary ones.
+                    if (!preferTrump) {
+                        for (int i = 1; i < allCards.length && c < count * 2; i++) {
+                            if (allCards[i] == allCards[i - 1] &&
+                                ((allCards[i] - 1) % 13 == 8 || (allCards[i] - 1) % 13 == 11)) {
+                                result = appendByte(result, allCards[i]);
+                                result = appendByte(result, allCards[i]);
+                                allCards[i] = 0;
+                                allCards[i - 1] = 0;
+                                c += 2;
+                            }
+                        }
+
+                        for (int i = 1; i < allCards.length && c < count * 2; i++) {
+                            if (allCards[i] == allCards[i - 1] &&
+                                (allCards[i] - 1) % 13 == 3) {
+                                result = appendByte(result, allCards[i]);
+                                result = appendByte(result, allCards[i]);
+                                allCards[i] = 0;
+                                allCards[i - 1] = 0;
+                                c += 2;
+                            }
+                        }
+                    }
+                }
+            }
+        } else {
+
+            return hintCards(player, numTakeTotal, trumpSuit - 1, preferTrump);
+        }
+
+        return result;
+    }
+
+    /**
+     * Returns the first count * 2 cards of a block from the player's pile. It returns null when no
+     * block fits or when gate0 does not match keys[0]. Blocks are scanned from the last one down.
+     * The first pass needs the block's first card to pass isTrumpCard and to match the rank class
+     * that preferTrump asks for; the second pass drops the class test.
+     */
+    public byte[] findRunCards(int player, int count, boolean preferTrump) {
+        if (gate0 != SplashCanvas.keys[0])
+            return null;
+        byte[] result = new byte[0];
+        int trumpIdx = 0;
+
+        for (int i = players[player].forPairs.length - 1; i > 0; i--) {
+            byte card = players[player].outputBuffer[players[player].forPairs[i - 1][trumpIdx]];
+
+            // For example, with preferTrump and a first card of 4, (4 - 1) % 13 = 3, so the class
+            // test passes.
+            if (isTrumpCard(card)
+                    && (((card - 1) % 13 != 3 && (card - 1) % 13 != 8 && (card - 1) % 13 != 11) && !preferTrump
+                    || preferTrump && ((card - 1) % 13 == 3 || (card - 1) % 13 == 8 || (card - 1) % 13 == 11))
+                    && players[player].forPairs[i][trumpIdx] - players[player].forPairs[i - 1][trumpIdx] >= count * 2) {
+                for (int j = players[player].forPairs[i - 1][trumpIdx];
+                     j < players[player].forPairs[i - 1][trumpIdx] + count * 2;
+                     j ++) {
+                    result = appendByte(result, players[player].outputBuffer[j]);
+                }
+                i = 0;
+            }
+        }
+
+        if (result.length == 0) {
+            for (int i = players[player].forPairs.length - 1; i > 0; i--) {
+                if (isTrumpCard(players[player].outputBuffer[players[player].forPairs[i - 1][trumpIdx]])
+                    && players[player].forPairs[i][trumpIdx] - players[player].forPairs[i - 1][trumpIdx] >= count * 2) {
+                    for (int j = players[player].forPairs[i - 1][trumpIdx];
+                         j < players[player].forPairs[i - 1][trumpIdx] + count * 2;
+                         j ++) {
+                        result = appendByte(result, players[player].outputBuffer[j]);
+                    }
+                    i = 0;
+                }
+            }
+        }
+
+        // The other selectors return an empty array on failure, but this one returns null, so
+        // callers must test for null.
+        if (result.length == 0) {
+            return null;
+        } else {
+            return result;
+        }
+    }
+
+	// Card selection logic: picking cards from a player's hand by suit and rank, and building hints.
+	static byte[] data;
+	int state = 0;
+
+	/**
+	 * Builds up to amount card codes of one suit from that suit's count table. table[i] holds how
+	 * many copies (1 or 2) of rank index i the player has, and a card code is i+1+(suit-1)*13, so
+	 * rank index 8 in suit 2 gives 22. withoutRank limits ranks: 0 allows all, a positive value
+	 * allows only rank indices above (withoutRank-1)%13, and a negative value allows only those at
+	 * or below (-withoutRank-1)%13. For 5 that is index 5 and up; for -5 it is index 4 and down.
+	 */
+	byte[] pickSuitCards(int p, boolean aggressiv, int amount, int suit, int withoutRank) {
+		// On a mismatch the result is null rather than an empty array, so callers must handle
+		// null.
+		if(KEY_7 != SplashCanvas.keys[7]) {
+			return null; 
+		}
+		byte[] list = new byte[0];
+		byte[] table = null;
+		// suit must be 1 to 4; any other value leaves table null.
+		switch(suit) {
+		case 1: table = players[p].intTable; break;
+		case 2: table = players[p].newTable; break;
+		case 3: table = players[p].hashTable; break;
+		case 4: table = players[p].byteTable; break;
+		}
+		
+		// Aggressive play spends rank indices 8, 11 and 3 first, singles before pairs. The passive
+		// block at the end spends those ranks last instead.
+		if(aggressiv) {
+			// 2 Assen
+			if(jokerTiles[turn%2] != 9 && table[8] == 1 && amount > 0 &&
+				(withoutRank == 0 ||
+				(withoutRank > 0 && (withoutRank-1)%13 < 8) ||
+				(withoutRank < 0 && (-withoutRank-1)%13 >= 8))) {
+				// Every branch takes one card per decrement and tests amount > 0, so the list
+				// never grows past the requested size and may come back shorter.
+				list = appendByte(list, 9+((suit-1)*13));
+				amount--;
+			}
+
+			// 2 Buben
+			if(jokerTiles[turn%2] != 12 && table[11] == 1 && amount > 0 &&
+				(withoutRank == 0 ||
+				(withoutRank > 0 && (withoutRank-1)%13 < 11) ||
+				(withoutRank < 0 && (-withoutRank-1)%13 >= 11))) {
+				list = appendByte(list, 12+((suit-1)*13));
+				amount--;
+			}
+
+			// 2 Sieben
+			if(jokerTiles[turn%2] != 4 && table[3] == 1 && amount > 0 &&
+				(withoutRank == 0 ||
+				(withoutRank > 0 && (withoutRank-1)%13 < 3) ||
+				(withoutRank < 0 && (-withoutRank-1)%13 >= 3))) {
+				list = appendByte(list, 4+((suit-1)*13));
+				amount--;
+			}
+
+			// 2x 2 Assen
+			if(jokerTiles[turn%2] != 9 && table[8] == 2 && amount > 0 &&
+				(withoutRank == 0 ||
+				(withoutRank > 0 && (withoutRank-1)%13 < 8) ||
+				(withoutRank < 0 && (-withoutRank-1)%13 >= 8))) {
+				// A pair is added whole only if amount allows; with amount 1, one copy is appended
+				// and amount drops to 0.
+				list = appendByte(list, 9+((suit-1)*13));
+				if(--amount > 0) {
+					list = appendByte(list, 9+((suit-1)*13));
+					amount--;
+				}
+			}
+
+			// 2x 2 Buben
+			if(jokerTiles[turn%2] != 12 && table[11] == 2 && amount > 0 &&
+				(withoutRank == 0 ||
+				(withoutRank > 0 && (withoutRank-1)%13 < 11) ||
+				(withoutRank < 0 && (-withoutRank-1)%13 >= 11))) {
+				list = appendByte(list, 12+((suit-1)*13));
+				if(--amount > 0) {
+					list = appendByte(list, 12+((suit-1)*13));
+					amount--;
+				}
+			}
+
+			// 2x 2 Sieben
+			if(jokerTiles[turn%2] != 4 && table[3] == 2 && amount > 0 &&
+				(withoutRank == 0 ||
+				(withoutRank > 0 && (withoutRank-1)%13 < 3) ||
+				(withoutRank < 0 && (-withoutRank-1)%13 >= 3))) {
+				list = appendByte(list, 4+((suit-1)*13));
+				if(--amount > 0) {
+					list = appendByte(list, 4+((suit-1)*13));
+					amount--;
+				}
+			}
+		}
+
+		// 1 er ohne Asse, Bub, Sieben, trumpf
+		for(int i = 0; i < 13; i++) {
+			if(i != 3 && i != 8 && i != 11 && i+1 != jokerTiles[turn%2] && table[i] == 1 && amount > 0 &&
+				(withoutRank == 0 ||
+				(withoutRank > 0 && (withoutRank-1)%13 < i) ||
+				(withoutRank < 0 && (-withoutRank-1)%13 >= i))) {
+				list = appendByte(list, i+1+((suit-1)*13));
+				amount--;
+			}
+		}
+
+		// 2 er ohne Asse, Bub, Sieben, trumpf
+		for(int i = 0; i < 13; i++) {
+			if(i != 3 && i != 8 && i != 11 && i+1 != jokerTiles[turn%2] && table[i] == 2 && amount > 0 &&
+				(withoutRank == 0 ||
+				(withoutRank > 0 && (withoutRank-1)%13 < i) ||
+				(withoutRank < 0 && (-withoutRank-1)%13 >= i))) {
+				list = appendByte(list, i+1+((suit-1)*13));
+				if(--amount > 0) {
+					list = appendByte(list, i+1+((suit-1)*13));
+					amount--;
+				}
+			}
+		}
+
+		// Passive order for the held-back ranks: a single then a pair of index 3, then singles of
+		// 8 and 11, then pairs of 8 and 11.
+		if(!aggressiv) {
+			// 1 Sieben
+			if(jokerTiles[turn%2] != 4 && table[3] == 1 && amount > 0 &&
+				(withoutRank == 0 ||
+				(withoutRank > 0 && (withoutRank-1)%13 < 3) ||
+				(withoutRank < 0 && (-withoutRank-1)%13 >= 3))) {
+				list = appendByte(list, 4+((suit-1)*13));
+				amount--; 	
+			}
+
+			// 2 Sieben
+			if(jokerTiles[turn%2] != 4 && table[3] == 2 && amount > 0 &&
+				(withoutRank == 0 ||
+				(withoutRank > 0 && (withoutRank-1)%13 < 3) ||
+				(withoutRank < 0 && (-withoutRank-1)%13 >= 3))) {
+				list = appendByte(list, 4+((suit-1)*13));
+				if(--amount > 0) {
+					list = appendByte(list, 4+((suit-1)*13));
+					amount--; 	
+				}
+			}
+
+			// 1 2 Asse
+			if(jokerTiles[turn%2] != 9 && table[8] == 1 && amount > 0 &&
+				(withoutRank == 0 ||
+				(withoutRank > 0 && (withoutRank-1)%13 < 8) ||
+				(withoutRank < 0 && (-withoutRank-1)%13 >= 8))) {
+				list = appendByte(list, 9+((suit-1)*13));
+				amount--; 	
+			}
+
+			// 1 2 Buben
+			if(jokerTiles[turn%2] != 12 && table[11] == 1 && amount > 0 &&
+				(withoutRank == 0 ||
+				(withoutRank > 0 && (withoutRank-1)%13 < 11) ||
+				(withoutRank < 0 && (-withoutRank-1)%13 >= 11))) {
+				list = appendByte(list, 12+((suit-1)*13));
+				amount--; 	
+			}
+
+			// 2x 2 Asse
+			if(jokerTiles[turn%2] != 9 && table[8] == 2 && amount > 0 &&
+				(withoutRank == 0 ||
+				(withoutRank > 0 && (withoutRank-1)%13 < 8) ||
+				(withoutRank < 0 && (-withoutRank-1)%13 >= 8))) {
+				list = appendByte(list, 9+((suit-1)*13));
+				if(--amount > 0) {
+					list = appendByte(list, 9+((suit-1)*13));
+					amount--; 	
+				}
+			}
+
+			// 2x 2 Buben
+			if(jokerTiles[turn%2] != 12 && table[11] == 2 && amount > 0 &&
+				(withoutRank == 0 ||
+				(withoutRank > 0 && (withoutRank-1)%13 < 11) ||
+				(withoutRank < 0 && (-withoutRank-1)%13 >= 11))) {
+				list = appendByte(list, 12+((suit-1)*13));
+				if(--amount > 0) {
+					list = appendByte(list, 12+((suit-1)*13));
+					amount--; 	
+				}
+			}
+		}
+
+		return list;
+	}
+	
+	/**
+	 * @param p
+	 * 			0 - 3
+	 */
+	byte[] pickRowCards(int p, boolean aggressiv, int amount, int trumpf) {
+		if(gate3 != SplashCanvas.keys[3]) {
+			return null; 
+		}
+		
+		byte[] list = new byte[0];
+		byte[] toPick = getPlayableCards(p);
+
+		// Each aggressive loop takes single copies and pairs alike of its ranks, with indices 8
+		// and 11 tried before 3.
+		if(aggressiv) {
+			// 2 Asse
+			for(int i = 0; i < toPick.length; i++) {
+				if( toPick[i] != 0 && 
+					((toPick[i]-1)%13 == 8 || (toPick[i]-1)%13 == 11) && 
+					amount > 0 &&
+					(trumpf == 0 ||
+					(trumpf > 0 && !beatsCard(trumpf, toPick[i], true)) ||
+					(trumpf < 0 && beatsCard(-trumpf, toPick[i], true)))) {
+
+					// With only one slot left, a pair is not split: i++ steps past the twin, so
+					// both copies stay in toPick for later passes.
+					if(i+1 < toPick.length && toPick[i] == toPick[i+1]) {
+
+						if(amount > 1) {
+							// toPick[i+1] is still nonzero when it is read, because only toPick[i]
+							// has been cleared.
+							byte[] a = appendByte(list, toPick[i]);
+							toPick[i] = 0;
+							amount--; 	
+							list = appendByte(a, toPick[i+1]);
+							toPick[i+1] = 0;
+							amount--;
+							i++;
+						}
+						else {
+							i++;
+						}
+					}
+					else {
+						list = appendByte(list, toPick[i]);
+						toPick[i] = 0;
+						amount--; 	
+					}
+				}
+			}
+
+			// 2 Sieben
+			for(int i = 0; i < toPick.length; i++) {
+				if( toPick[i] != 0 && 
+					(toPick[i]-1)%13 == 3 && 
+					amount > 0 &&
+					(trumpf == 0 ||
+					(trumpf > 0 && !beatsCard(trumpf, toPick[i], true)) ||
+					(trumpf < 0 && beatsCard(-trumpf, toPick[i], true)))) {
+
+					if(i+1 < toPick.length && toPick[i] == toPick[i+1]) {
+
+						if(amount > 1) {
+							byte[] a = appendByte(list, toPick[i]);
+							toPick[i] = 0;
+							amount--; 	
+							list = appendByte(a, toPick[i+1]);
+							toPick[i+1] = 0;
+							amount--;
+							i++;
+						}
+						else {
+							i++;
+						}
+					}
+					else {
+						list = appendByte(list, toPick[i]);
+						toPick[i] = 0;
+						amount--; 	
+					}
+				}
+			}
+
+			// 1 Asse
+			for(int i = 0; i < toPick.length; i++) {
+				if( toPick[i] != 0 &&
+					((toPick[i]-1)%13 == 8 || (toPick[i]-1)%13 == 11) && 
+					amount > 0 &&
+					(trumpf == 0 ||
+					(trumpf > 0 && !beatsCard(trumpf, toPick[i], true)) ||
+					(trumpf < 0 && beatsCard(-trumpf, toPick[i], true)))) {
+
+					if(i+1 < toPick.length && toPick[i] == toPick[i+1]) {
+
+						if(amount > 1) {
+							byte[] a = appendByte(list, toPick[i]);
+							toPick[i] = 0;
+							amount--; 	
+							list = appendByte(a, toPick[i+1]);
+							toPick[i+1] = 0;
+							amount--;
+							i++;
+						}
+						else {
+							i++;
+						}
+					}
+					else {
+						list = appendByte(list, toPick[i]);
+						toPick[i] = 0;
+						amount--; 	
+					}
+				}
+			}
+
+			// 1 Sieben
+			for(int i = 0; i < toPick.length; i++) {
+				if( toPick[i] != 0 &&
+					((toPick[i]-1)%13 == 3) && 
+					amount > 0 &&
+					(trumpf == 0 ||
+					(trumpf > 0 && !beatsCard(trumpf, toPick[i], true)) ||
+					(trumpf < 0 && beatsCard(-trumpf, toPick[i], true)))) {
+
+					if(i+1 < toPick.length && toPick[i] == toPick[i+1]) {
+
+						if(amount > 1) {
+							byte[] a = appendByte(list, toPick[i]);
+							toPick[i] = 0;
+							amount--; 	
+							list = appendByte(a, toPick[i+1]);
+							toPick[i+1] = 0;
+							amount--;
+							i++;
+						}
+						else {
+							i++;
+						}
+					}
+					else {
+						list = appendByte(list, toPick[i]);
+						toPick[i] = 0;
+						amount--; 	
+					}
+				}
+			}
+		}
+
+		// 1 er ohne Asse, Bub, Sieben
+		for(int i = 0; i < toPick.length; i++) {
+			if( toPick[i] != 0 &&
+				(trumpf == 0 ||
+				(trumpf > 0 && !beatsCard(trumpf, toPick[i], true)) ||
+				(trumpf < 0 && beatsCard(-trumpf, toPick[i], true))) &&
+				amount > 0 &&
+				(toPick[i]-1)%13 != 8 &&  (toPick[i]-1)%13 != 11 && (toPick[i]-1)%13 != 3) {
+
+				// Pairs are left alone here for the next pass; i++ skips the twin.
+				if(i+1 < toPick.length && toPick[i] == toPick[i+1]) {
+					i++;
+				}
+				else {
+					list = appendByte(list, toPick[i]);
+					toPick[i] = 0;
+					amount--; 	
+				}
+			}
+		}
+
+		// 2 er ohne Asse, Bub, Sieben
+		for(int i = 0; i < toPick.length; i++) {
+			// Because the pair test is part of the condition, only the first of two equal
+			// neighbours starts a take. With one slot left, only that copy is taken and the twin
+			// stays for the final pass.
+			if( toPick[i] != 0 &&
+				amount > 0 &&
+				(trumpf == 0 ||
+				(trumpf > 0 && !beatsCard(trumpf, toPick[i], true)) ||
+				(trumpf < 0 && beatsCard(-trumpf, toPick[i], true))) &&
+				(toPick[i]-1)%13 != 8 &&  (toPick[i]-1)%13 != 11 && (toPick[i]-1)%13 != 3 &&
+				i+1 < toPick.length && toPick[i] == toPick[i+1]) {
+
+				list = appendByte(list, toPick[i]);
+				toPick[i] = 0;
+				if(--amount > 0) {
+					list = appendByte(list, toPick[i+1]);
+					toPick[i+1] = 0;
+					amount--;
+				}
+				i++;
+			}
+		}
+
+		if(!aggressiv) {
+			// Sieben, danach Asse
+			for(int i = 0; i < toPick.length; i++) {
+				// A single pass tests each card against index 3 first, then against index 8 or 11.
+				if( toPick[i] != 0 ) {
+					if( (toPick[i]-1)%13 == 3 && 
+						amount > 0 &&
+						(trumpf == 0 ||
+						(trumpf > 0 && !beatsCard(trumpf, toPick[i], true)) ||
+						(trumpf < 0 && beatsCard(-trumpf, toPick[i], true)))) {
+
+						if(i+1 < toPick.length && toPick[i] == toPick[i+1]) {
+
+							if(amount > 1) {
+								byte[] a = appendByte(list, toPick[i]);
+								toPick[i] = 0;
+								amount--; 	
+								list = appendByte(a, toPick[i+1]);
+								toPick[i+1] = 0;
+								amount--;
+								i++;
+								continue;
+							}
+							i++;
+							continue;
+						}
+						// After this zeroing, the following test sees (0-1)%13, which is -1 in
+						// Java, so the same entry cannot be taken twice.
+						list = appendByte(list, toPick[i]);
+						toPick[i] = 0;
+						amount--; 	
+					}
+
+					if( ((toPick[i]-1)%13 == 8 || (toPick[i]-1)%13 == 11) && 
+						amount > 0 &&
+						(trumpf == 0 ||
+						(trumpf > 0 && !beatsCard(trumpf, toPick[i], true)) ||
+						(trumpf < 0 && beatsCard(-trumpf, toPick[i], true)))) {
+
+						if(i+1 < toPick.length && toPick[i] == toPick[i+1]) {
+
+							if(amount > 1) {
+								byte[] a = appendByte(list, toPick[i]);
+								toPick[i] = 0;
+								amount--; 	
+								list = appendByte(a, toPick[i+1]);
+								toPick[i+1] = 0;
+								amount--;
+								i++;
+							}
+							else {
+								i++;
+							}
+						}
+						else {
+							list = appendByte(list, toPick[i]);
+							toPick[i] = 0;
+							amount--; 	
+						}
+					}
+				}
+			}
+		}
+
+		// restliche Karten
+		for(int i = 0; i < toPick.length; i++) {
+			if( toPick[i] != 0 && toPick[i] > 0 &&
+				(trumpf == 0 ||
+				(trumpf > 0 && !beatsCard(trumpf, toPick[i], true)) ||
+				(trumpf < 0 && beatsCard(-trumpf, toPick[i], true))) &&
+				amount > 0) {
+				list = appendByte(list, toPick[i]);
+				toPick[i] = 0;
+				amount--;
+			}
+		}
+
+		return list;
+	}
+	
+	/**
+	 * Starts from pickRowCards for trumpf 0 or from pickSuitCards for 1 to 4; any other trumpf
+	 * starts with an empty array. If getSuitCount(id, trumpf+1) is below amount, it tops up from
+	 * players[id].outputBuffer. A card is added only if isTrumpCard (trumpf 0) or
+	 * isOffSuitRank(card, trumpf) is false for it.
+	 */
+	public byte[] hintCards(int id, int amount, int trumpf, boolean aggressiv) {
+		if(gate3 != SplashCanvas.keys[3]) {
+			return null; 
+		}
+		byte[] cards = new byte[0];
+		switch(trumpf) {
+		case 0:
+			cards = pickRowCards(id, aggressiv, amount, 0);
+			break;
+		case 1:
+		case 2:
+		case 3:
+		case 4:
+			cards = pickSuitCards(id, aggressiv, amount, trumpf, 0);
+			break;
+		}
+		// cards2 starts at this count, not at cards.length, and every top-up loop stops once it
+		// reaches amount. For amount 5 and a count of 3, the top-up adds at most 2 cards.
+		int cards2 = getSuitCount(id, trumpf+1);
+		if(cards2 < amount) {
+			// aggressiv
+			if(aggressiv) {
+				// nur die Asse
+				for(int i = 0; i < players[id].outputBuffer.length && cards2 < amount; i++) {
+					if( players[id].outputBuffer[i] > 0 && 
+						(trumpf == 0 ? !isTrumpCard(players[id].outputBuffer[i]) : 
+							!isOffSuitRank(players[id].outputBuffer[i], trumpf)) &&
+						(((players[id].outputBuffer[i]-1)%13 == 8) || ((players[id].outputBuffer[i]-1)%13 == 11))) {
+						cards = appendByte(cards, players[id].outputBuffer[i]);
+						cards2++;
+					}
+				}
+	
+				// nur Seiben
+				for(int i = 0; i < players[id].outputBuffer.length && cards2 < amount; i++) {
+					if( players[id].outputBuffer[i] > 0 && 
+						(trumpf == 0 ? !isTrumpCard(players[id].outputBuffer[i]) : 
+							!isOffSuitRank(players[id].outputBuffer[i], trumpf)) &&
+						    (players[id].outputBuffer[i]-1)%13 == 3) {
+						cards = appendByte(cards, players[id].outputBuffer[i]);
+						cards2++;
+					}
+				}
+			}
+
+			//ohne Asse, Sieben
+			for(int i = 1; i < players[id].forPairs.length && cards2 < amount; i++) {
+				if( players[id].forPairs[i][0] - players[id].forPairs[i-1][0] == 1 &&
+					(trumpf == 0 ? !isTrumpCard(players[id].outputBuffer[players[id].forPairs[i-1][0]]) : 
+						!isOffSuitRank(players[id].outputBuffer[players[id].forPairs[i-1][0]], trumpf)) &&
+					(players[id].outputBuffer[players[id].forPairs[i-1][0]]-1)%13 != 8 &&  (players[id].outputBuffer[players[id].forPairs[i-1][0]]-1)%13 != 11 && 
+					(players[id].outputBuffer[players[id].forPairs[i-1][0]]-1)%13 != 3 && (players[id].outputBuffer[players[id].forPairs[i-1][0]]-1)%13 != 12) {
+					cards = appendByte(cards, players[id].outputBuffer[players[id].forPairs[i-1][0]]);
+					cards2++;
+				}
+			}
+			for(int i = 1; i < players[id].forPairs.length && cards2 < amount; i++) {
+				if( players[id].forPairs[i][0] - players[id].forPairs[i-1][0] == 2 &&
+					(trumpf == 0 ? !isTrumpCard(players[id].outputBuffer[players[id].forPairs[i-1][0]]) : 
+						!isOffSuitRank(players[id].outputBuffer[players[id].forPairs[i-1][0]], trumpf)) &&
+					(players[id].outputBuffer[players[id].forPairs[i-1][0]]-1)%13 != 8 &&  (players[id].outputBuffer[players[id].forPairs[i-1][0]]-1)%13 != 11 &&
+					(players[id].outputBuffer[players[id].forPairs[i-1][0]]-1)%13 != 3 && (players[id].outputBuffer[players[id].forPairs[i-1][0]]-1)%13 != 12) {
+					cards = appendByte(cards, players[id].outputBuffer[players[id].forPairs[i-1][0]]);
+					if(++cards2 < amount) {
+						cards = appendByte(cards, players[id].outputBuffer[players[id].forPairs[i-1][0]]);
+						cards2++;
+					}
+				}
+			}
+
+			// nur 2 er 
+			for(int i = 1; i < players[id].forPairs.length && cards2 < amount; i++) {
+				if( players[id].forPairs[i][0] - players[id].forPairs[i-1][0] == 1 &&
+					(trumpf == 0 ? !isTrumpCard(players[id].outputBuffer[players[id].forPairs[i-1][0]]) : 
+						!isOffSuitRank(players[id].outputBuffer[players[id].forPairs[i-1][0]], trumpf)) &&
+					(players[id].outputBuffer[players[id].forPairs[i-1][0]]-1)%13 == 12) {
+					cards = appendByte(cards, players[id].outputBuffer[players[id].forPairs[i-1][0]]);
+					cards2++;
+				}
+			}
+			for(int i = 1; i < players[id].forPairs.length && cards2 < amount; i++) {
+				if( players[id].forPairs[i][0] - players[id].forPairs[i-1][0] == 2 &&
+					(trumpf == 0 ? !isTrumpCard(players[id].outputBuffer[players[id].forPairs[i-1][0]]) : 
+						!isOffSuitRank(players[id].outputBuffer[players[id].forPairs[i-1][0]], trumpf)) &&
+					(players[id].outputBuffer[players[id].forPairs[i-1][0]]-1)%13 == 12) {
+					cards = appendByte(cards, players[id].outputBuffer[players[id].forPairs[i-1][0]]);
+					if(++cards2 < amount) {
+						cards = appendByte(cards, players[id].outputBuffer[players[id].forPairs[i-1][0]]);
+						cards2++;
+					}
+				}
+			}
+			
+			// nur Kategorien in reihen mit lücken
+			for(int i = 1; i < players[id].forPairs.length && cards2 < amount; i++) {
+				// A step larger than 2 is treated as a run. j walks from forPairs[i-1][0] in steps
+				// of 2 while below forPairs[i][0], adding each card twice while slots remain. For
+				// entries 4 and 9, j visits 4, 6 and 8.
+				if( players[id].forPairs[i][0] - players[id].forPairs[i-1][0] > 2 ) {
+					int j = players[id].forPairs[i-1][0];
+					if( (trumpf == 0 ? !isTrumpCard(players[id].outputBuffer[j]) : 
+						!isOffSuitRank(players[id].outputBuffer[j], trumpf)) &&
+						(players[id].outputBuffer[j]-1)%13 != 8 &&  
+						(players[id].outputBuffer[j]-1)%13 != 11 &&
+						(players[id].outputBuffer[j]-1)%13 != 3) {
+						do {
+							cards = appendByte(cards, players[id].outputBuffer[j]);
+							if(++cards2 < amount) {
+								cards = appendByte(cards, players[id].outputBuffer[j]);
+								cards2++;
+							}
+							j += 2;
+						} while(cards2 < amount && j < players[id].forPairs[i][0]);
+					}
+				}
+			}
+
+			// In passive play, index 3 cards and then index 8 or 11 cards are added only after
+			// every other top-up source.
+			if(!aggressiv) {
+				// nur Seiben
+				for(int i = 0; i < players[id].outputBuffer.length && cards2 < amount; i++) {
+					if( players[id].outputBuffer[i] > 0 && 
+						(trumpf == 0 ? !isTrumpCard(players[id].outputBuffer[i]) : 
+							!isOffSuitRank(players[id].outputBuffer[i], trumpf)) &&
+						(players[id].outputBuffer[i]-1)%13 == 3) {
+						cards = appendByte(cards, players[id].outputBuffer[i]);
+						cards2++;
+					}
+				}
+		
+				//Asse suchen
+				for(int i = 0; i < players[id].outputBuffer.length && cards2 < amount; i++) {
+					if( players[id].outputBuffer[i] > 0 && 
+						(trumpf == 0 ? !isTrumpCard(players[id].outputBuffer[i]) : 
+							!isOffSuitRank(players[id].outputBuffer[i], trumpf)) &&
+						((players[id].outputBuffer[i]-1)%13 == 8 || (players[id].outputBuffer[i]-1)%13 == 11)) {
+						cards = appendByte(cards, players[id].outputBuffer[i]);
+						cards2++;
+					}
+				}
+			}
+		}
+
+		// The length is the first pick plus whatever the top-up added, so it need not equal
+		// amount.
+		return cards;
+	}
+
+	/**
+	 * Picks cards from a player's hand and records cards moved onto the table. Each card is a byte: 0
+	 * is empty, and from 1 up the suit index is (card-1)/13 and the rank index is (card-1)%13; values
+	 * above 52 always count as playable. Every method first compares a static gate value with an entry
+	 * of SplashCanvas.keys, and on a mismatch it returns null or does nothing. selectCards and
+	 * selectCardsForDepth work out how many cards a request needs, filter the hand through
+	 * getPlayableCards or getCardsBySuit, and then fill the answer in ordered passes. addCardsToPile
+	 * moves played cards from the player's tables to the shared tallies and writes them into the
+	 * player's buffer at positions kept in offsets.
+	 */
+	int cursor0 = 0;
+
+	/**
+	 * Returns the outputBuffer slice from forPairs[0][0] up to forPairs[1][0]. If that slice is
+	 * empty, it falls back to the first byte that encodeHand writes into a 33-byte array.
+	 */
+	public byte[] getMovableRun(int player) {
+		if (gate3 != SplashCanvas.keys[3]) {
+			return null;
+		}
+
+		byte[] retVal = new byte[0];
+		for (int cnt = players[player].forPairs[0][0] ; 
+				cnt < players[player].forPairs[1][0]; 
+				cnt++) {
+			retVal = appendByte(retVal, players[player].outputBuffer[cnt]);
+		}
+		if (retVal.length == 0) {
+			byte[] ref = new byte[33];
+			encodeHand(ref, player);
+			retVal = appendByte(retVal, ref[0]);
+		}
+		return retVal;
+	}
+
+	/**
+	 * Keeps every card above 52. Among cards 1 to 52 it keeps those with the joker rank for this
+	 * turn's parity or with suit number ((card-1)/13)+1 equal to trumpSuit. For example, card 27
+	 * has rank number 1 and suit number 3, so it is kept when trumpSuit is 3.
+	 */
+	public byte[] getPlayableCards(int player) {
+		if (gate0 != SplashCanvas.keys[0]) {
+			return null;
+		}
+
+		byte[] retVal = new byte[0];
+		for (int cnt = 0; cnt < players[player].outputBuffer.length; cnt++) {
+			if ((players[player].outputBuffer[cnt] > 52) 
+					|| (players[player].outputBuffer[cnt] > 0 && 
+					(((players[player].outputBuffer[cnt] - 1) % 13) + 1 == jokerTiles[(turn) % 2] || 
+					((players[player].outputBuffer[cnt] - 1) / 13) + 1 == trumpSuit))) {
+				retVal = appendByte(retVal, players[player].outputBuffer[cnt]);
+			}
+		}
+		return retVal;
+	}
+
+	/**
+	 * color is offset by two, so color 2 selects cards 1 to 13 and color 4 selects cards 27 to 39.
+	 * Joker-rank cards and cards above 52 are excluded.
+	 */
+	public byte[] getCardsBySuit(int player, int color) {
+		if (KEY_2 != SplashCanvas.keys[2]) {
+			return null;
+		}
+
+		byte[] retVal = new byte[0];
+		for(int cnt = 0; cnt < players[player].outputBuffer.length; cnt++) {
+			if(players[player].outputBuffer[cnt] < 53 && players[player].outputBuffer[cnt] > 0 && 
+					((players[player].outputBuffer[cnt] - 1) % 13) + 1 != jokerTiles[(turn) % 2] && 
+					(players[player].outputBuffer[cnt] - 1) / 13 == color - 2) {
+				retVal = appendByte(retVal, players[player].outputBuffer[cnt]);
+			}
+		}
+		return retVal;
+	}
+
+	public byte[] selectCards(int[] types, int player, boolean reverse) {    	
+		
+		if (gate1 != SplashCanvas.keys[1]) {
+			return null;
+		}
+
+		// types[0] counts single cards and each later entry counts pairs. For example, types {1,2}
+		// needs 1 + 2*2 = 5 cards.
+		int tipNeeded = types[0];
+		for(int cnt = 1; cnt < types.length; cnt++) {
+			tipNeeded += types[cnt] * 2;
+		}
+
+		byte suit = getPoints(player);
+
+		byte[] crds = getPlayableCards(player);
+		int[] ivec = new int[crds.length];
+		for(int cnt = 0; cnt < ivec.length; cnt++) {
+			ivec[cnt] = crds[cnt];
+		}
+
+		// Cards are chosen here only when getPoints reports more than the need; otherwise the
+		// choice goes to hintCards with depth 0.
+		if (suit > tipNeeded) {
+			int[] groups = splitIntoGroups(ivec, true);
+			int nPairs = 0;
+			int nPairs2 = 0;
+			for(int pairs = 1; pairs < types.length; pairs++) {
+				nPairs += types[pairs];
+			}
+			for(int pairs = 1; pairs < groups.length; pairs++) {
+				nPairs2 += groups[pairs];
+			}
+			// When splitIntoGroups reports no more pairs than the request asks for, every pair is
+			// taken first and the rest is filled with singles.
+			if (nPairs2 <= nPairs) {
+				byte[] ret = new byte[0];
+				int taken = 0;
+				
+				// every pair is taken first
+				for (int n = 1; n < crds.length; n++) {
+					// Equal cards must sit next to each other for this test to work. Zeroing both
+					// halves stops a third copy from pairing with them again.
+					if (crds[n] == crds[n-1]) {
+						ret = appendByte(ret, crds[n]);
+						ret = appendByte(ret, crds[n]);
+						crds[n] = 0;
+						crds[n-1] = 0;
+						taken += 2;
+					}
+				}
+				
+				// With reverse, rank indices 8 and 11 are taken first and then 3. Zeroed slots
+				// give (0-1)%13 = -1 in Java, so they never match. The next pass skips those three
+				// ranks, and the last pass takes whatever nonzero card remains.
+				if (reverse) {
+					for (int n = 0; n < crds.length && taken < tipNeeded; n++) {
+						if (((crds[n] - 1) % 13) == 8 || ((crds[n] - 1) % 13) == 11) {
+							ret = appendByte(ret, crds[n]);
+							crds[n] = 0;
+							taken++;
+						}
+					}
+					for (int n = 0; n < crds.length && taken < tipNeeded; n++) {
+						if (((crds[n] - 1) % 13) == 3) {
+							ret = appendByte(ret, crds[n]);
+							crds[n] = 0;
+							taken++;
+						}
+					}
+				}
+				
+				for (int n = 0; n < crds.length && taken < tipNeeded; n++) {
+					if (((crds[n] - 1) % 13) != 8 && ((crds[n] - 1) % 13) != 11 && ((crds[n] - 1) % 13) != 3 
+							&& crds[n] > 0) {
+						ret = appendByte(ret, crds[n]);
+						crds[n] = 0;
+						taken++;
+					}
+				}
+				
+				for (int n = 0; n < crds.length && taken < tipNeeded; n++) {
+					if (crds[n] > 0) {
+						ret = appendByte(ret, crds[n]);
+						crds[n] = 0;
+						taken++;
+					}
+				}
+				
+				return ret;
+			}
+			// Scans runs from the last one backward for one that starts with a trump card, holds
+			// at least nPairs*2 cards and has the rank class that reverse asks for, then copies
+			// its first nPairs*2 cards. Setting n to 0 ends the scan after the first match.
+			byte[] ret = new byte[0];
+			for (int n = players[player].forPairs.length - 1; n > 0; n--) {
+				byte t = players[player].outputBuffer[players[player].forPairs[n-1][0]];
+				if (isTrumpCard(t) 
+						&& ((players[player].forPairs[n][0] - players[player].forPairs[n-1][0]) >= nPairs * 2) 
+						&& ((((t - 1) % 13) != 3 && ((t - 1) % 13) != 8 && ((t - 1) % 13) != 11 && !reverse) 
+								|| (reverse && (((t - 1) % 13) == 3 || ((t - 1) % 13) == 8 || ((t - 1) % 13) == 11)))) {
+					for (int c = players[player].forPairs[n-1][0]; c < players[player].forPairs[n-1][0] + nPairs * 2; c++) {
+						ret = appendByte(ret, players[player].outputBuffer[c]);
+					}
+					n = 0;
+				}
+			}
+			// The second scan drops the rank-class condition.
+			if (ret.length ==  0) {
+				for (int n = players[player].forPairs.length - 1; n > 0; n--) {
+					if (isTrumpCard(players[player].outputBuffer[players[player].forPairs[n-1][0]]) 
+							&& ((players[player].forPairs[n][0] - players[player].forPairs[n-1][0]) >= nPairs * 2)) {
+						for (int c = players[player].forPairs[n-1][0]; c < players[player].forPairs[n-1][0] + nPairs * 2; c++) {
+							ret = appendByte(ret, players[player].outputBuffer[c]);
+						}
+						n = 0;
+					}
+				}
+			}
+			
+			if (ret.length < tipNeeded) {
+				// Every copy of a chosen value is cleared from crds, so later passes cannot pick
+				// it again.
+				for (int m = 0; m < ret.length; m++) {
+					for (int n = 0; n < crds.length; n++) {
+						if (ret[m] == crds[n]) {
+							crds[n] = 0;
+						}
+					}
+				}
+				// nPairsRet counts cards, so it is halved when compared with nPairs.
+				int nPairsRet = ret.length;
+				
+				for (int n = 1; n < crds.length && nPairsRet/2 < nPairs; n++) {
+					if (crds[n] == crds[n-1] && 
+							((((crds[n] - 1) % 13) != 3 && ((crds[n] - 1) % 13) != 8 && ((crds[n] - 1) % 13) != 11 && !reverse) 
+									|| (reverse && (((crds[n] - 1) % 13) == 3 || ((crds[n] - 1) % 13) == 8 || ((crds[n] - 1) % 13) == 11)))) {
+						ret = appendByte(ret, crds[n]);
+						ret = appendByte(ret, crds[n]);
+						crds[n] = 0;
+						crds[n-1] = 0;
+						nPairsRet += 2;
+					}
+				}
+				
+				for (int n = 1; n < crds.length && nPairsRet/2 < nPairs; n++) {
+					if (crds[n] == crds[n-1]) {
+						ret = appendByte(ret, crds[n]);
+						ret = appendByte(ret, crds[n]);
+						crds[n] = 0;
+						crds[n-1] = 0;
+						nPairsRet += 2;
+					}
+				}
+				
+				// When two neighbours are equal, n jumps ahead so that no pair member is taken as
+				// a single in this pass.
+				for (int n = 1; n < crds.length && nPairsRet < tipNeeded; n++) {
+					if (crds[n] == crds[n-1]) {
+						n++;
+					} else if (crds[n] > 0 && 
+							((((crds[n] - 1) % 13) != 3 && ((crds[n] - 1) % 13) != 8 
+							&& ((crds[n] - 1) % 13) != 11 && !reverse) 
+									|| (reverse && (((crds[n] - 1) % 13) == 3 
+									|| ((crds[n] - 1) % 13) == 8 || ((crds[n] - 1) % 13) == 11)))) {
+						ret = appendByte(ret, crds[n]);
+						crds[n] = 0;
+						nPairsRet++;
+					}
+				}
+				// Starts at index 0, so it also reaches the first card, which the pass above never
+				// examines.
+				for (int n = 0; n < crds.length && nPairsRet < tipNeeded; n++) {
+					if (crds[n] > 0 && 
+							(((((crds[n] - 1) % 13) != 3 && ((crds[n] - 1) % 13) != 8 
+							&& ((crds[n] - 1) % 13) != 11 && !reverse) 
+									|| (reverse && (((crds[n] - 1) % 13) == 3 
+									|| ((crds[n] - 1) % 13) == 8 || ((crds[n] - 1) % 13) == 11))))) {
+						ret = appendByte(ret, crds[n]);
+						crds[n] = 0;
+						nPairsRet++;
+					}
+				}
+				// The last two passes ignore rank class and fill up to tipNeeded with any
+				// remaining cards.
+				for (int n = 1; n < crds.length && nPairsRet < tipNeeded; n++) {
+					if (crds[n] == crds[n-1]) {
+						n++;
+					} else if (crds[n] > 0) {
+						ret = appendByte(ret, crds[n]);
+						crds[n] = 0;
+						nPairsRet++;
+					}
+				}
+				for (int n = 0; n < crds.length && nPairsRet < tipNeeded; n++) {
+					if (crds[n] > 0) {
+						ret = appendByte(ret, crds[n]);
+						crds[n] = 0;
+						nPairsRet++;
+					}
+				}
+				return ret;
+			}
+			return ret;
+		}
+		return hintCards(player, tipNeeded, 0, reverse);
+	}
+	
+	/**
+	 * Mirrors selectCards but limited to one suit. depth is passed to getCardsBySuit, so depth 2
+	 * means cards 1 to 13; runs are checked with isOffSuitRank(t, depth - 1), and the fallback
+	 * gets depth - 1.
+	 */
+	public byte[] selectCardsForDepth(int[] types, int player, int depth, boolean reverse) {
+
+		if (gate6 != SplashCanvas.keys[6]) {
+			return null;
+		}
+
+		// nr de group + nrPerechi * 2
+		int hint = types[0];
+		for(int cnt = 1; cnt < types.length; cnt++) {
+			hint += types[cnt] * 2;
+    	}
+
+		byte suit = getSuitCount(player, depth);
+
+		byte[] crds = getCardsBySuit(player, depth);
+		int[] ivec = new int[crds.length];
+		for(int cnt = 0; cnt < ivec.length; cnt++) {
+			ivec[cnt] = crds[cnt];
+		}
+
+		if (suit > hint) {
+			int[] groups = splitIntoGroups(ivec, false);
+			int nPairs = 0;
+			int nPairs2 = 0;
+			for(int cnt = 1; cnt < types.length; cnt++) {
+				nPairs += types[cnt];
+			}
+			for(int cnt = 1; cnt < groups.length; cnt++) {
+				nPairs2 += groups[cnt];
+			}
+			if (nPairs2 <= nPairs) {
+				byte[] ret = new byte[0];
+				int taken = 0;
+				
+				// every pair is taken first
+				for (int n = 1; n < crds.length; n++) {
+					if (crds[n] == crds[n-1]) {
+						ret = appendByte(ret, crds[n]);
+						ret = appendByte(ret, crds[n]);
+						crds[n] = 0;
+						crds[n-1] = 0;
+						taken += 2;
+					}
+				}
+				
+				if (reverse) {
+					for (int n = 0; n < crds.length && taken < hint; n++) {
+						if (((crds[n] - 1) % 13) == 8 || ((crds[n] - 1) % 13) == 11) {
+							ret = appendByte(ret, crds[n]);
+							crds[n] = 0;
+							taken++;
+						}
+					}
+					for (int n = 0; n < crds.length && taken < hint; n++) {
+						if (((crds[n] - 1) % 13) == 3) {
+							ret = appendByte(ret, crds[n]);
+							crds[n] = 0;
+							taken++;
+						}
+					}
+				}
+				
+				for (int n = 0; n < crds.length && taken < hint; n++) {
+					if (((crds[n] - 1) % 13) != 8 && ((crds[n] - 1) % 13) != 11 && ((crds[n] - 1) % 13) != 3 
+							&& crds[n] > 0) {
+						ret = appendByte(ret, crds[n]);
+						crds[n] = 0;
+						taken++;
+					}
+				}
+				
+				for (int n = 0; n < crds.length && taken < hint; n++) {
+					if (crds[n] > 0) {
+						ret = appendByte(ret, crds[n]);
+						crds[n] = 0;
+						taken++;
+					}
+				}
+				
+				return ret;
+			}
+			byte[] ret = new byte[0];
+			for (int n = players[player].forPairs.length - 1; n > 0; n--) {
+				byte t = players[player].outputBuffer[players[player].forPairs[n-1][0]];
+				if (isOffSuitRank(t, depth - 1) 
+						&& ((players[player].forPairs[n][0] - players[player].forPairs[n-1][0]) >= nPairs * 2) 
+						&& ((((t - 1) % 13) != 3 && ((t - 1) % 13) != 8 && ((t - 1) % 13) != 11 && !reverse) 
+								|| (reverse && (((t - 1) % 13) == 3 || ((t - 1) % 13) == 8 || ((t - 1) % 13) == 11)))) {
+					for (int c = players[player].forPairs[n-1][0]; c < players[player].forPairs[n-1][0] + nPairs * 2; c++) {
+						ret = appendByte(ret, players[player].outputBuffer[c]);
+					}
+					n = 0;
+				}
+			}
+			if (ret.length ==  0) {
+				for (int n = players[player].forPairs.length - 1; n > 0; n--) {
+					if (isOffSuitRank(players[player].outputBuffer[players[player].forPairs[n-1][0]], 
+							depth - 1) 
+							&& ((players[player].forPairs[n][0] - players[player].forPairs[n-1][0]) >= nPairs * 2)) {
+						for (int c = players[player].forPairs[n-1][0]; c < players[player].forPairs[n-1][0] + nPairs * 2; c++) {
+							ret = appendByte(ret, players[player].outputBuffer[c]);
+						}
+						n = 0;
+					}
+				}
+			}
+			
+			if (ret.length < hint) {
+				for (int m = 0; m < ret.length; m++) {
+					for (int n = 0; n < crds.length; n++) {
+						if (ret[m] == crds[n]) {
+							crds[n] = 0;
+						}
+					}
+				}
+				int nPairsRet = ret.length;
+				
+				for (int n = 1; n < crds.length && nPairsRet/2 < nPairs; n++) {
+					// The crds[n] > 0 check stops two cleared slots from counting as a pair.
+					if (crds[n] > 0 && crds[n] == crds[n-1] && 
+							((((crds[n] - 1) % 13) != 3 && ((crds[n] - 1) % 13) != 8 && ((crds[n] - 1) % 13) != 11 && !reverse) 
+									|| (reverse && (((crds[n] - 1) % 13) == 3 || ((crds[n] - 1) % 13) == 8 || ((crds[n] - 1) % 13) == 11)))) {
+						ret = appendByte(ret, crds[n]);
+						ret = appendByte(ret, crds[n]);
+						crds[n] = 0;
+						crds[n-1] = 0;
+						nPairsRet += 2;
+					}
+				}
+				
+				for (int n = 1; n < crds.length && nPairsRet/2 < nPairs; n++) {
+					if (crds[n] > 0 && crds[n] == crds[n-1]) {
+						ret = appendByte(ret, crds[n]);
+						ret = appendByte(ret, crds[n]);
+						crds[n] = 0;
+						crds[n-1] = 0;
+						nPairsRet += 2;
+					}
+				}
+				
+				// A card is taken as a single only if neither neighbour equals it. Starting at
+				// index 0 also covers the first card.
+				for (int n = 0; n < crds.length && nPairsRet < hint; n++) {
+					if ((n + 1 >= crds.length || crds[n] != crds[n+1])
+							&& ((n - 1 < 0) || crds[n] != crds[n-1]) && crds[n] > 0 && 
+							((((crds[n] - 1) % 13) != 3 && ((crds[n] - 1) % 13) != 8 
+							&& ((crds[n] - 1) % 13) != 11 && !reverse) 
+									|| (reverse && (((crds[n] - 1) % 13) == 3 
+									|| ((crds[n] - 1) % 13) == 8 || ((crds[n] - 1) % 13) == 11)))) {
+						ret = appendByte(ret, crds[n]);
+						crds[n] = 0;
+						nPairsRet++;
+					}
+				}
+				for (int n = 1; n < crds.length && nPairsRet < hint; n++) {
+					if (crds[n] == crds[n-1]) {
+						n++;
+					} else if (crds[n] > 0) {
+						ret = appendByte(ret, crds[n]);
+						crds[n] = 0;
+						nPairsRet++;
+					}
+				}
+				for (int n = 0; n < crds.length && nPairsRet < hint; n++) {
+					if (crds[n] > 0) {
+						ret = appendByte(ret, crds[n]);
+						crds[n] = 0;
+						nPairsRet++;
+					}
+				}
+				return ret;
+			}
+			return ret;
+		}
+		return hintCards(player, hint, depth - 1, reverse);
+	}
+
+	/**
+	 * Each card leaves the player's suit table and is added to the shared tally. For currentSeat a
+	 * new group opens: with offsets[0]=0 and 3 cards, offsets[1] becomes 3 and buffer[0..2]
+	 * receive them. Other players reuse the current group's range, so cards must hold at least
+	 * that many entries.
+	 */
+	public void addCardsToPile(byte[] cards, int player) {
+		if (gate1 != SplashCanvas.keys[1]) {
+			return;
+		}
+
+		for(int cnt = 0; cnt < cards.length; cnt++) {
+			removeCardCount(cards[cnt], player);
+			addCardCount(cards[cnt]);
+		}
+		if (player == currentSeat) {
+			groupIndex++;
+
+			offsets[groupIndex] = (byte) (cards.length + offsets[groupIndex - 1]);
+		}
+		for(int n = offsets[groupIndex - 1]; n < offsets[groupIndex]; n++) {
+			players[player].buffer[n] = cards[n - offsets[groupIndex - 1]];
+		}
+	}
+	public void removeCardCount(int card, int player) {
+		if (gate0 != SplashCanvas.keys[0]) {
+			return;
+		}
+
+		// card must be at least 1, because 0 gives suit index 0 with rank index -1. Values from 66
+		// up reach the default case and change nothing.
+		int type = (card - 1) % 13;
+
+		switch((card - 1) / 13) {
+			case 0:
+				players[player].intTable[type]--;
+				break;
+			case 1:
+				players[player].newTable[type]--;
+				break;
+			case 2:
+				players[player].hashTable[type]--;
+				break;
+			case 3:
+				players[player].byteTable[type]--;
+				break;
+			case 4:
+				players[player].charTable[type]--;
+				break;
+			default:
+				break;
+		}
+	}
+
+	public void addCardCount(int card) {
+		if (gate6 != SplashCanvas.keys[6]) {
+			return;
+		}
+
+		// Same decoding as removeCardCount, but it updates the shared tallies instead of the
+		// player's tables.
+		int cnt = (card - 1) % 13;
+
+		switch((card - 1) / 13) {
+		    case 0:
+		    	openCounts[cnt]++;
+		    	break;
+		    case 1:
+		    	hiddenCounts[cnt]++;
+		    	break;
+		    case 2:
+		    	bidValues[cnt]++;
+		    	break;
+		    case 3:
+		    	lockedCounts[cnt]++;
+		    	break;
+		    case 4:
+		    	bonus[cnt]++;
+		    	break;
+		    default:
+		        break;
+		}
+	}
+
+    /*
+     * Chooses and plays the cards for one seat of a four-seat trick game, always ending in
+     * addCardsToPile once the key check passes. The leader of the current trick is currentSeat. A
+     * leading seat tries a chain of finder methods, moving on only when one returns null or nothing. A
+     * following seat reads the leader's cards for this trick from buffer through offsets, then
+     * decides by its position after the leader. That decision uses classifyGroup and splitIntoGroups
+     * to describe the led shape, the seats' flags for the led kind, and pickCard, isValidPlay and beatsCard
+     * to judge who is ahead. All trick state is in static fields, so offsets, groupIndex, currentSeat and
+     * each seat's buffer must be current before choosePlay is called.
+     */
+    /**
+     * Trick, level and trump data live in static fields, so every instance reads and writes the same
+     * table; only players, val, pos and the key check belong to an instance.
+     */
+
+    static byte bankerTeam;
+    static byte levelRank;
+    static byte[] bottomCard;
+    static byte[] remainingCards;
+    static byte[] eventCards;
+    /**
+     * Names indexed by suit number; (card - 1) / 13 + 1 gives 1 to 4 for cards 1 to 52, and
+     * entries 5 and 6 follow them.
+     */
+    String[] val = {"", "黑桃", "红桃", "梅花", "方块", "小王", "大王"};
+    int pos = 0;
+
+    /**
+     * time is the seat to play. Kind 1 is handled apart from the other kinds, which index flags at
+     * type - 1. The led shape in re picks the branch: one test separates single-card leads, and a
+     * second separates mixed leads from leads made only of re[1] groups.
+     */
+    public void choosePlay(int time) {
+        // Returns before any seat is reset, so a mismatch leaves every seat as it was and plays no
+        // cards.
+        if (KEY_5 != SplashCanvas.keys[5]) {
+            return;
+        }
+        // All four seats go through resetSeat, not just time, because the choice below inspects
+        // the other seats too.
+        for (int i = 0; i < 4; i++) {
+            resetSeat(i);
+        }
+        // 跟牌：本轮已有人先出
+        if (time != currentSeat) {
+            // Empty default for the follow play; several branches below may still replace it with
+            // null.
+            byte[] cd = new byte[0];
+            // Trick length is the gap between consecutive offsets offsets, which needs groupIndex >=
+            // 1.
+            int[] card = new int[offsets[groupIndex] - offsets[groupIndex - 1]];
+            for (int i = 0; i < card.length; i++) {
+                // Copies the leader's cards for this trick, widening bytes to int for the helper
+                // methods.
+                card[i] = players[currentSeat].buffer[offsets[groupIndex - 1] + i];
+            }
+            // A result of 1 is also what splitIntoGroups is told about through its second
+            // argument.
+            int type = classifyGroup(card);
+            // re describes the led shape. Below, re[0] and re[1] pick single-card leads, and re[1]
+            // * 2 is later asked of hintCards as a card count.
+            int[] re = splitIntoGroups(card, type == 1);
+            // 首家的下家
+            if (time == nextIndex(currentSeat)) {
+                // False for a single-card lead: re has only one entry, or it reads 1 in re[0] and
+                // 0 in re[1]. re[1] is never read when re has one entry.
+                if (re.length != 1 && (re[1] != 0 || re[0] != 1)) {
+                    // && binds tighter than ||, so this reads as (more than two entries and re[2]
+                    // non-zero) or re[0] non-zero. True means a mixed lead; false leaves a lead
+                    // made only of re[1] groups, and re[2] is not read when re has two entries.
+                    if (re.length != 2 && re[2] != 0 || re[0] != 0) {
+                        if (type == 1) {
+                            // A kind 1 lead of mixed shape goes to selectCards with false; the
+                            // third seat passes true at the same point.
+                            cd = selectCards(re, time, false);
+                        } else if (players[time].flags[type - 1]) {
+                            cd = buildSortedBytes(time, card);
+                            if (cd == null || cd.length == 0) {
+                                boolean trumpTo = false;
+                                // trumpTo becomes true only when the next seat's flag is clear,
+                                // the seat after it has the flag set, and buildSortedBytes finds a
+                                // non-empty answer for that later seat.
+                                if (!players[nextIndex(time)].flags[type - 1] && players[nextIndex(time + 1)].flags[type - 1]) {
+                                    byte[] follow = buildSortedBytes(nextIndex(time + 1), card);
+                                    if (follow != null && follow.length > 0) {
+                                        trumpTo = true;
+                                    }
+                                }
+                                cd = selectCardsForDepth(re, time, type, trumpTo);
+                            }
+                        } else {
+                            // Same look-ahead as above, reached without trying buildSortedBytes
+                            // for this seat first.
+                            boolean trumpTo = false;
+                            if (!players[nextIndex(time)].flags[type - 1] && players[nextIndex(time + 1)].flags[type - 1]) {
+                                byte[] follow = buildSortedBytes(nextIndex(time + 1), card);
+                                if (follow != null && follow.length > 0) {
+                                    trumpTo = true;
+                                }
+                            }
+                            cd = selectCardsForDepth(re, time, type, trumpTo);
+                        }
+                    } else if (type == 1) {
+                        // The flag is true only for one group (re[1] == 1) whose first card is at
+                        // most 52 and whose rank offset differs from jokerTiles[turn % 2] - 1. For
+                        // example, with a levels entry of 2, led card 15 has offset (15 - 1) % 13
+                        // = 1, equal to 2 - 1, so it passes false.
+                        cd = selectCardsRuns(time, type, re[1], re[1] == 1 && card[0] < 53 && (card[0] - 1) % 13 != jokerTiles[turn % 2] - 1);
+                        System.out.println(cd.length);
+                    } else if (players[time].flags[type - 1]) {
+                        // Tries a run from this seat; if one exists, the point estimate below
+                        // decides whether it stands.
+                        cd = findRunCards(time, re[1], false);
+                        if (cd != null && cd.length != 0) {
+                            // points estimates what the trick may carry. Each led card at rank
+                            // offset 3 adds 5, and offsets 8 or 11 add 10, so a led pair at offset
+                            // 8 alone reaches 20 and keeps the run found above.
+                            int points = 0;
+                            for (int i = 0; i < card.length; i++) {
+                                if ((card[i] - 1) % 13 == 3) {
+                                    points += 5;
+                                } else if ((card[i] - 1) % 13 == 8 || ((card[i] - 1) % 13 == 11)) {
+                                    points += 10;
+                                }
+                            }
+
+                            // A holds the next seat's cards of this kind, copied into B as ints
+                            // for splitIntoGroups.
+                            byte[] A = getCardsBySuit(nextIndex(time), type);
+                            int[] B = new int[A.length];
+                            for (int i = 0; i < B.length; i++) {
+                                B[i] = A[i];
+                            }
+
+                            int[] B1 = splitIntoGroups(B, false);
+                            // begin sums every count in B1 after index 0; only when it does not
+                            // exceed the trick length do A's cards join the estimate.
+                            int begin = 0;
+                            for (int i = 1; i < B1.length; i++) {
+                                begin += B1[i];
+                            }
+                            if (begin <= card.length) {
+                                if (A.length <= card.length) {
+                                    for (int i = 1; i < A.length; i++) {
+                                        if ((A[i] - 1) % 13 == 3) {
+                                            points += 5;
+                                        } else if ((A[i] - 1) % 13 == 8 || ((A[i] - 1) % 13 == 11)) {
+                                            points += 10;
+                                        }
+                                    }
+                                } else {
+                                    // For a holding longer than the trick, only a card equal to
+                                    // the one before it scores, at double value, so a pair at
+                                    // offset 11 adds 20.
+                                    for (int i = 1; i < A.length; i++) {
+                                        if (A[i] == A[i - 1]) {
+                                            if ((A[i] - 1) % 13 == 3) {
+                                                points += 10;
+                                            } else if ((A[i] - 1) % 13 == 8 || ((A[i] - 1) % 13 == 11)) {
+                                                points += 20;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+
+                            // The same estimate for the seat two after this one, with C and D in
+                            // the roles of A and B.
+                            byte[] C = getCardsBySuit(nextIndex(time + 1), type);
+                            int[] D = new int[C.length];
+                            for (int i = 0; i < D.length; i++) {
+                                D[i] = C[i];
+                            }
+
+                            int[] D1 = splitIntoGroups(D, false);
+                            int begin1 = 0;
+                            for (int i = 1; i < D1.length; i++) {
+                                begin1 += D1[i];
+                            }
+                            if (begin1 <= card.length) {
+                                for (int i = 1; i < C.length; i++) {
+                                    if ((C[i] - 1) % 13 == 3) {
+                                        points += 5;
+                                    } else if ((C[i] - 1) % 13 == 8 || ((C[i] - 1) % 13 == 11)) {
+                                        points += 10;
+                                    }
+                                }
+                                // Besides the card values, a holding shorter than the trick adds
+                                // 10 more.
+                                if (C.length < card.length)
+                                    points += 10;
+                            } else {
+                                for (int i = 1; i < C.length; i++) {
+                                    if (C[i] == C[i - 1]) {
+                                        if ((C[i] - 1) % 13 == 3) {
+                                            points += 10;
+                                        } else if ((C[i] - 1) % 13 == 8 || ((C[i] - 1) % 13 == 11)) {
+                                            points += 20;
+                                        }
+                                    }
+                                }
+                            }
+                            // Below 20 the run is replaced by hintCards for re[1] * 2 cards at
+                            // slot type - 1; at 20 or more the run from findRunCards is played.
+                            if (points < 20) {
+                                boolean t = false;
+                                if (!players[nextIndex(time)].flags[type - 1] && players[nextIndex(time + 1)].flags[type - 1]) {
+                                    byte[] lower = findRunCards(nextIndex(time + 1), re[1], false);
+                                    if (lower != null && lower.length > 0) {
+                                        t = true;
+                                    }
+                                }
+                                cd = hintCards(time, re[1] * 2, type - 1, t);
+                            }
+                        } else {
+                            // No run for this seat: hintCards decides, told through t whether the
+                            // seat two ahead could answer with a run while the next seat's flag is
+                            // clear.
+                            boolean t = false;
+                            if (!players[nextIndex(time)].flags[type - 1] && players[nextIndex(time + 1)].flags[type - 1]) {
+                                byte[] lower = findRunCards(nextIndex(time + 1), re[1], false);
+                                if (lower != null && lower.length > 0) {
+                                    t = true;
+                                }
+                            }
+                            cd = hintCards(time, re[1] * 2, type - 1, t);
+                        }
+                    } else {
+                        // Own flag clear: selectCardsAlt decides, with the same look-ahead flag t.
+                        boolean t = false;
+                        if (!players[nextIndex(time)].flags[type - 1] && players[nextIndex(time + 1)].flags[type - 1]) {
+                            byte[] lower = findRunCards(nextIndex(time + 1), re[1], false);
+                            if (lower != null && lower.length > 0) {
+                                t = true;
+                            }
+                        }
+                        cd = selectCardsAlt(time, type, re[1], t);
+                        if (cd != null && cd.length == 0) {}
+                    }
+                } else if (type == 1) {
+                    // Single kind 1 lead: a scoreMoveCost of 0 for the led card sends the seat
+                    // straight to hintCards.
+                    if (scoreMoveCost(card[0], time) == 0) {
+                        cd = hintCards(time, 1, 0, false);
+                    } else if (players[nextIndex(time)].flags[0]) {
+                        cd = pickRowCards(time, true, 1, card[0]);
+                        if (cd == null || cd.length == 0) {
+                            cd = hintCards(time, 1, 0, false);
+                        }
+                    } else if ((card[0] - 1) % 13 != 8 && (card[0] - 1) % 13 != 11) {
+                        cd = hintCards(time, 1, 0, false);
+                    } else {
+                        cd = pickRowCards(time, true, 1, findTrumpCard(nextIndex(time)));
+                        if (cd == null || cd.length == 0) {
+                            cd = hintCards(time, 1, 0, false);
+                        }
+                    }
+                } else if (players[time].flags[type - 1]) {
+                    if (players[nextIndex(time)].flags[type - 1]) {
+                        cd = findHighCard(time);
+                    } else {
+                        cd = pickRowCards(time, true, 1, -53);
+                    }
+                    if (cd == null || cd.length == 0) {
+                        cd = hintCards(time, 1, type - 1, false);
+                    }
+                } else if (players[nextIndex(time)].flags[type - 1]) {
+                    cd = hintCards(time, 1, type - 1, false);
+                } else if (players[nextIndex(time + 1)].flags[type - 1]) {
+                    cd = pickSuitCards(time, true, 1, type - 1, 0);
+                } else {
+                    // With neither following seat's flag set, this seat's first collectByKind card
+                    // is played when it is above the led card and not below the next seat's first.
+                    // For example, own 30 against led 28 and next 29 qualifies. Both arrays are
+                    // read at [0] with no length check.
+                    byte[] above = collectByKind(nextIndex(time), type);
+                    byte[] me = collectByKind(time, type);
+                    if (me[0] > card[0] && me[0] >= above[0]) {
+                        cd = me;
+                    } else {
+                        cd = pickSuitCards(time, false, 1, type - 1, 0);
+                    }
+                }
+                // Each position branch ends here; the return keeps control out of the later
+                // position checks and the lead code.
+                addCardsToPile(cd, time);
+                return;
+            }
+            // 首家的对家
+            if (time == nextIndex(currentSeat + 1)) {
+                // The leader is this seat's partner, so teammate is true when pickCard over the
+                // first two plays reports currentSeat, meaning the partner is ahead.
+                boolean teammate = pickCard(currentSeat, 2) == currentSeat;
+                // card1 holds the second seat's play, the same length as the lead.
+                int[] card1 = new int[card.length];
+                for (int i = 0; i < card1.length; i++) {
+                    card1[i] = players[nextIndex(currentSeat)].buffer[offsets[groupIndex - 1] + i];
+                }
+                if (re.length != 1 && (re[1] != 0 || re[0] != 1)) {
+                    if (re.length != 2 && re[2] != 0 || re[0] != 0) {
+                        if (type == 1) {
+                            // The third seat passes true to selectCards where the second seat
+                            // passes false.
+                            cd = selectCards(re, time, true);
+                        } else if (players[time].flags[type - 1]) {
+                            // Partner ahead: selectCardsForDepth gets false only when the next
+                            // seat's flag is set and buildSortedBytes finds a follow for this
+                            // seat; every other case passes true.
+                            if (teammate) {
+                                if (players[nextIndex(time)].flags[type - 1]) {
+                                    byte[] mine = buildSortedBytes(time, card);
+                                    if (mine != null && mine.length != 0) {
+                                        cd = selectCardsForDepth(re, time, type, false);
+                                    } else {
+                                        cd = selectCardsForDepth(re, time, type, true);
+                                    }
+                                } else {
+                                    cd = selectCardsForDepth(re, time, type, true);
+                                }
+                            } else {
+                                // Partner not ahead: follow with buildSortedBytes, but switch to
+                                // selectCardsForDepth(false) when isTrumpCard holds for the second
+                                // seat's first card and isValidPlay ranks the second seat's cards over
+                                // the planned follow.
+                                cd = buildSortedBytes(time, card);
+                                if (!teammate && isTrumpCard(card1[0]) && cd != null && cd.length > 0) {
+                                    int c[] = new int[cd.length];
+                                    for (int i = 0; i < c.length; i++) {
+                                        c[i] = cd[i];
+                                    }
+                                    if (isValidPlay(card1, c)) {
+                                        cd = selectCardsForDepth(re, time, type, false);
+                                    }
+                                }
+                                if (cd == null || cd.length == 0) {
+                                    cd = selectCardsForDepth(re, time, type, false);
+                                }
+                            }
+                        } else if (players[nextIndex(time)].flags[type - 1]) {
+                            byte[] mine = buildSortedBytes(time, card);
+                            if (mine != null && mine.length != 0) {
+                                cd = selectCardsForDepth(re, time, type, false);
+                            } else {
+                                cd = selectCardsForDepth(re, time, type, true);
+                            }
+                        } else {
+                            cd = selectCardsForDepth(re, time, type, teammate);
+                        }
+                    } else if (type == 1) {
+                        // t is true only with the partner ahead and either more than one re[1]
+                        // group or beatsCard favouring the led card over the next seat's
+                        // findPairCard.
+                        boolean t = teammate && (re[1] > 1 || beatsCard(card[0], findPairCard(nextIndex(time)), true));
+                        cd = selectCardsRuns(time, type, re[1], t);
+                    } else if (players[time].flags[type - 1]) {
+                        // A run is tried first. It is replaced when the second seat's first card
+                        // passes isTrumpCard and isValidPlay ranks its cards over the run. With the
+                        // partner ahead, it is also replaced by selectCardsForDepth(true) for a
+                        // lead longer than two cards, or when the next seat cannot answer. Any
+                        // empty result falls back to selectCardsForDepth(false).
+                        cd = findRunCards(time, re[1], false);
+                        if (!teammate && isTrumpCard(card1[0])) {
+                            if (cd != null && cd.length > 0) {
+                                int c[] = new int[cd.length];
+                                for (int i = 0; i < c.length; i++) {
+                                    c[i] = cd[i];
+                                }
+                                if (isValidPlay(card1, c)) {
+                                    cd = selectCardsForDepth(re, time, type, false);
+                                }
+                            }
+                        } else if (teammate) {
+                            if (card.length > 2) {
+                                cd = selectCardsForDepth(re, time, type, true);
+                            } else if (players[nextIndex(time)].flags[type - 1]) {
+                                byte[] lower = findRunCards(nextIndex(time), re[1], false);
+                                if (lower == null || lower.length == 0) {
+                                    cd = selectCardsForDepth(re, time, type, true);
+                                }
+                            } else if (beatsCard(card[0], findPairIndex(nextIndex(time), type), false)) {
+                                cd = selectCardsForDepth(re, time, type, true);
+                            }
+                        }
+                        if (cd == null || cd.length == 0) {
+                            cd = selectCardsForDepth(re, time, type, false);
+                        }
+                    } else {
+                        // Same choice without a run of this seat's own to start from.
+                        if (!teammate && isTrumpCard(card1[0])) {
+                            cd = selectCardsForDepth(re, time, type, false);
+                        } else if (teammate) {
+                            if (card.length > 2) {
+                                cd = selectCardsForDepth(re, time, type, true);
+                            } else if (players[nextIndex(time)].flags[type - 1]) {
+                                byte[] lower = findRunCards(nextIndex(time), re[1], false);
+                                if (lower == null || lower.length == 0) {
+                                    cd = selectCardsForDepth(re, time, type, true);
+                                }
+                            } else if (beatsCard(card[0], findPairIndex(nextIndex(time), type), false)) {
+                                cd = selectCardsForDepth(re, time, type, true);
+                            }
+                        }
+                        if (cd == null || cd.length == 0) {
+                            cd = selectCardsForDepth(re, time, type, false);
+                        }
+                    }
+                } else {
+                    if (type == 1) {
+                        // Single kind 1 lead: hintCards gets true only with the partner ahead and
+                        // scoreMoveCost 0. Otherwise the next seat's slot 0 flag and the rank offsets
+                        // of both played cards pick the approach.
+                        if (scoreMoveCost(card[0], time) == 0 && teammate) {
+                            cd = hintCards(time, 1, 0, true);
+                        } else if (players[nextIndex(time)].flags[0]) {
+                            if (teammate) {
+                                cd = hintCards(time, 1, 0, true);
+                            } else {
+                                cd = pickRowCards(time, true, 1, card1[0]);
+                                if (cd == null || cd.length == 0) {
+                                    cd = hintCards(time, 1, 0, false);
+                                }
+                            }
+                        } else if ((card[0] - 1) % 13 != 8 && (card[0] - 1) % 13 != 11 && (card1[0] - 1) % 13 != 8
+                                && (card1[0] - 1) % 13 != 11) {
+                            // Reached only when neither played card sits at rank offset 8 or 11.
+                            if (teammate) {
+                                // With the partner ahead, findHighCard is tried only when
+                                // trumpSuit is below 5 and the led card is at most 52, not at the
+                                // level rank and below rank offset 12. For example, card 13 has
+                                // offset 12 and goes to hintCards.
+                                if (trumpSuit < 5 && card[0] < 53 && (card[0] - 1) % 13 + 1 != jokerTiles[turn % 2] && (card[0] - 1) % 13 < 12) {
+                                    cd = findHighCard(time);
+                                    if (cd == null || cd.length == 0) {
+                                        cd = hintCards(time, 1, 0, false);
+                                    }
+                                } else {
+                                    cd = hintCards(time, 1, 0, false);
+                                }
+                            } else {
+                                // Opponent ahead: the high card stands unless beatsCard favours
+                                // the second seat's card over it. In that case a next-seat
+                                // scoreByType above 5 leads to pickRowCards, otherwise to
+                                // hintCards.
+                                cd = findHighCard(time);
+                                if (cd != null && cd.length != 0) {
+                                    if (beatsCard(card1[0], cd[0], true)) {
+                                        if (scoreByType(type - 1, nextIndex(time)) > 5) {
+                                            cd = pickRowCards(time, false, 1, card1[0]);
+                                            if (cd == null || cd.length == 0) {
+                                                cd = hintCards(time, 1, 0, false);
+                                            }
+                                        } else {
+                                            cd = hintCards(time, 1, 0, false);
+                                        }
+                                    }
+                                } else {
+                                    cd = hintCards(time, 1, 0, false);
+                                }
+                            }
+                        } else {
+                            // One of the two played cards is at rank offset 8 or 11: pickRowCards
+                            // aims at the next seat's findTrumpCard.
+                            cd = pickRowCards(time, true, 1, findTrumpCard(nextIndex(time)));
+                            if (cd == null || cd.length == 0) {
+                                cd = hintCards(time, 1, 0, false);
+                            }
+                        }
+                    } else {
+                        // Here partnerTop only records whether isTrumpCard holds for the second
+                        // seat's first card.
+                        boolean partnerTop = isTrumpCard(card1[0]);
+                        if (players[time].flags[type - 1]) {
+                            // Own flag set and the second seat on isTrumpCard: the next seat's
+                            // flag or its scoreByType above 5 decides whether pickRowCards is
+                            // asked with false or true.
+                            if (partnerTop) {
+                                if (players[nextIndex(time)].flags[type - 1]) {
+                                    cd = pickRowCards(time, false, 1, card1[0]);
+                                } else if (scoreByType(type - 1, nextIndex(time)) > 5) {
+                                    cd = pickRowCards(time, true, 1, card1[0]);
+                                } else {
+                                    cd = hintCards(time, 1, type - 1, false);
+                                }
+                                if (cd == null || cd.length == 0) {
+                                    cd = hintCards(time, 1, type - 1, false);
+                                }
+                            } else if (players[nextIndex(time)].flags[type - 1]) {
+                                // If the next seat has both the led-kind and slot 0 flags set, the
+                                // slot passed to hintCards depends on teammate and this seat's own
+                                // slot 0 flag.
+                                if (players[nextIndex(time)].flags[0]) {
+                                    if (teammate) {
+                                        cd = hintCards(time, 1, type - 1, true);
+                                    } else if (players[time].flags[0]) {
+                                        cd = hintCards(time, 1, type - 1, false);
+                                    } else {
+                                        cd = hintCards(time, 1, 0, true);
+                                    }
+                                } else {
+                                    cd = pickRowCards(time, true, 1, findTrumpCard(nextIndex(time)));
+                                    if (cd == null || cd.length == 0) {
+                                        cd = findHighCard(time);
+                                        if (cd == null || cd.length == 0) {
+                                            cd = hintCards(time, 1, type - 1, false);
+                                        }
+                                    }
+                                }
+                            } else if (pickCard(currentSeat, 2) == currentSeat && beatsCard(card[0], collectByKind(nextIndex(time), type)[0], false)) {
+                                // Repeats the teammate test inline, with beatsCard favouring the
+                                // led card over the next seat's first collectByKind card.
+                                cd = hintCards(time, 1, type - 1, true);
+                            } else if (players[time].flags[0]) {
+                                cd = hintCards(time, 1, type - 1, false);
+                            } else {
+                                cd = hintCards(time, 1, 0, true);
+                            }
+                        } else if (partnerTop) {
+                            cd = hintCards(time, 1, type - 1, false);
+                        } else if (pickCard(currentSeat, 2) == currentSeat) {
+                            if (players[nextIndex(time)].flags[type - 1]) {
+                                if (players[nextIndex(time)].flags[0]) {
+                                    cd = hintCards(time, 1, type - 1, true);
+                                } else {
+                                    cd = hintCards(time, 1, type - 1, false);
+                                }
+                            } else if (beatsCard(card[0], collectByKind(nextIndex(time), type)[0], false)) {
+                                cd = hintCards(time, 1, type - 1, true);
+                            } else if (!beatsCard(card1[0], collectByKind(time, type)[0], false)
+                                    && beatsCard(collectByKind(time, type)[0], collectByKind(nextIndex(time), type)[0], false)) {
+                                // Own first collectByKind card is played when the second seat's
+                                // card does not beat it and it beats the next seat's first card.
+                                cd = collectByKind(time, type);
+                            } else {
+                                cd = hintCards(time, 1, type - 1, false);
+                            }
+                        } else if (players[nextIndex(time)].flags[type - 1]) {
+                            if (players[nextIndex(time)].flags[0]) {
+                                if (!beatsCard(card1[0], collectByKind(time, type)[0], false)) {
+                                    cd = collectByKind(time, type);
+                                } else {
+                                    cd = hintCards(time, 1, type - 1, false);
+                                }
+                            } else {
+                                cd = hintCards(time, 1, type - 1, false);
+                            }
+                        } else if (!beatsCard(card1[0], collectByKind(time, type)[0], false)
+                                && beatsCard(collectByKind(time, type)[0], collectByKind(nextIndex(time), type)[0], false)) {
+                            cd = collectByKind(time, type);
+                        } else {
+                            cd = hintCards(time, 1, type - 1, false);
+                        }
+                    }
+                    // Catches any branch above that left cd null or empty.
+                    if (cd == null || cd.length == 0) {
+                        cd = hintCards(time, 1, type - 1, false);
+                    }
+                }
+                addCardsToPile(cd, time);
+                return;
+            }
+            // 首家的上家
+            int[] card1 = new int[card.length];
+            // card1 holds the third seat's play, the seat just before this one.
+            for (int i = 0; i < card1.length; i++) {
+                card1[i] = players[nextIndex(currentSeat + 1)].buffer[offsets[groupIndex - 1] + i];
+            }
+            // pickCard over all three plays. This seat's partner is the second seat, so partnerTop
+            // means the partner is ahead.
+            int pTime = pickCard(currentSeat, 3);
+            boolean partnerTop = pTime == nextIndex(currentSeat);
+            // 当前最大的不是队友时，改记当前最大的那张牌
+            if (!partnerTop) {
+                // After this pTime holds a seat index when the partner is ahead and a card value
+                // otherwise; every later card use of pTime sits on a path where partnerTop is
+                // false. For example, if the leader is ahead with card 40, pTime becomes 40.
+                if (pTime == currentSeat) {
+                    pTime = card[0];
+                } else {
+                    pTime = card1[0];
+                }
+            }
+            if (re.length != 1 && (re[1] != 0 || re[0] != 1)) {
+                if (re.length != 2 && re[2] != 0 || re[0] != 0) {
+                    if (type == 1) {
+                        cd = selectCards(re, time, false);
+                    } else if (players[time].flags[type - 1]) {
+                        // An opponent is ahead and countTrickPoints(3) is above 5: try to follow,
+                        // but drop the follow when the winning opponent's first card passes
+                        // isTrumpCard and isValidPlay ranks its cards over it.
+                        if (!partnerTop && countTrickPoints(3) > 5) {
+                            cd = buildSortedBytes(time, card);
+                            if (cd != null && cd.length > 0) {
+                                int c[] = new int[cd.length];
+                                for (int i = 0; i < c.length; i++) {
+                                    c[i] = cd[i];
+                                }
+                                if (pickCard(currentSeat, 3) == currentSeat) {
+                                    if (isTrumpCard(card[0]) && isValidPlay(card, c)) {
+                                        cd = null;
+                                    }
+                                } else if (isTrumpCard(card1[0]) && isValidPlay(card1, c)) {
+                                    cd = null;
+                                }
+                            }
+                            if (cd == null || cd.length == 0) {
+                                cd = selectCardsForDepth(re, time, type, false);
+                            }
+                        } else {
+                            cd = selectCardsForDepth(re, time, type, partnerTop);
+                        }
+                    } else {
+                        cd = selectCardsForDepth(re, time, type, partnerTop);
+                    }
+                } else if (type == 1) {
+                    // Kind 1 leads longer than two cards go to selectCards. Shorter ones may be
+                    // answered with a pair when points are at stake and pTime does not beat the
+                    // pair.
+                    if (card.length > 2) {
+                        cd = selectCards(re, time, partnerTop);
+                    } else if (!partnerTop && countTrickPoints(3) > 5) {
+                        // Only a positive p is used, repeated to make the two-card play.
+                        byte p = (byte) findPairCard(time);
+                        if (p > 0 && !beatsCard(pTime, p, true)) {
+                            cd = new byte[]{p, p};
+                        } else {
+                            cd = selectCardsRuns(time, type, re[1], partnerTop);
+                        }
+                    } else {
+                        cd = selectCardsRuns(time, type, re[1], partnerTop);
+                    }
+                } else if (card.length <= 2 && !partnerTop && countTrickPoints(3) > 5) {
+                    if (players[time].flags[type - 1]) {
+                        if (isTrumpCard(pTime)) {
+                            byte p = (byte) findPairCard(time);
+                            if (p > 0 && !beatsCard(pTime, p, true)) {
+                                cd = new byte[]{p, p};
+                            } else {
+                                cd = selectCardsAlt(time, type, re[1], partnerTop);
+                            }
+                        } else {
+                            // If the winning card is not on isTrumpCard, this seat tries a
+                            // one-group run before selectCardsAlt.
+                            cd = findRunCards(time, 1, true);
+                            if (cd == null || cd.length == 0) {
+                                cd = selectCardsAlt(time, type, re[1], partnerTop);
+                            }
+                        }
+                    } else if (isTrumpCard(pTime)) {
+                        cd = selectCardsAlt(time, type, re[1], partnerTop);
+                    } else {
+                        byte p = (byte) findPairIndex(time, type);
+                        if (p > 0 && !beatsCard(pTime, p, false)) {
+                            cd = new byte[]{p, p};
+                        } else {
+                            cd = selectCardsAlt(time, type, re[1], partnerTop);
+                        }
+                    }
+                } else {
+                    cd = selectCardsAlt(time, type, re[1], partnerTop);
+                }
+            } else if (type == 1) {
+                // Single kind 1 lead: with the partner ahead, hintCards gets true; otherwise
+                // pickRowCards aims at the winning card.
+                if (partnerTop) {
+                    cd = hintCards(time, 1, 0, partnerTop);
+                } else if (countTrickPoints(3) <= 5) {
+                    cd = pickRowCards(time, true, 1, pTime);
+                    if (cd == null || cd.length == 0 || cd[0] > 52) {
+                        cd = hintCards(time, 1, 0, false);
+                    }
+                } else {
+                    cd = pickRowCards(time, true, 1, pTime);
+                    if (cd == null || cd.length == 0) {
+                        cd = hintCards(time, 1, 0, false);
+                    }
+                }
+            } else if (players[time].flags[type - 1]) {
+                // Own flag set and more than 5 points with an opponent ahead: pickRowCards aims at
+                // pTime if it passes isTrumpCard, otherwise at 0.
+                if (!partnerTop && countTrickPoints(3) > 5) {
+                    if (isTrumpCard(pTime)) {
+                        cd = pickRowCards(time, true, 1, pTime);
+                        if (cd == null || cd.length == 0) {
+                            cd = hintCards(time, 1, type - 1, false);
+                        }
+                    } else {
+                        cd = pickRowCards(time, true, 1, 0);
+                        if (cd == null || cd.length == 0) {
+                            cd = hintCards(time, 1, type - 1, false);
+                        }
+                    }
+                } else {
+                    cd = hintCards(time, 1, type - 1, partnerTop);
+                }
+            } else if (partnerTop) {
+                cd = hintCards(time, 1, type - 1, partnerTop);
+            } else if (countTrickPoints(3) == 0) {
+                if (isTrumpCard(pTime)) {
+                    cd = hintCards(time, 1, type - 1, false);
+                } else {
+                    cd = pickSuitCards(time, true, 1, type - 1, pTime);
+                    if (cd == null || cd.length == 0
+                            || (cd[0] - 1) % 13 != 11 && (cd[0] - 1) % 13 != 8 && (cd[0] - 1) % 13 != 3) {
+                        cd = hintCards(time, 1, type - 1, false);
+                    }
+                }
+            } else if (isTrumpCard(pTime)) {
+                cd = hintCards(time, 1, type - 1, false);
+            } else {
+                cd = pickSuitCards(time, true, 1, type - 1, pTime);
+                if (cd == null || cd.length == 0) {
+                    cd = hintCards(time, 1, type - 1, false);
+                }
+            }
+            addCardsToPile(cd, time);
+            return;
+        }
+        // 本轮首家出牌
+        byte[] b = findRunCards(time);
+        // A single card, or two unequal cards while trumpSuit is below 5, is dropped when either
+        // neighbour, (time + 1) % 4 or (time + 3) % 4, has the flag for b[0]'s suit set. A lead
+        // that starts with two equal cards always survives. For b = {20}, the suit is 19 / 13 + 1
+        // = 2, so flags[2] of both neighbours is read.
+        if (b != null && (b.length == 1 || trumpSuit < 5 && b.length > 1 && b[0] != b[1])
+                && (players[(time + 1) % 4].flags[(b[0] - 1) / 13 + 1] || players[(time + 3) % 4].flags[(b[0] - 1) / 13 + 1])) {
+            b = null;
+        }
+        if (b == null || b.length == 0) {
+            b = findGapCards(time);
+            // A gap lead whose first card is above 52 is refused.
+            if (b != null && b.length > 0 && b[0] > 52) {
+                b = null;
+            }
+            if (b == null || b.length == 0) {
+                b = findOppositeCards(time);
+                if (b == null || b.length == 0) {
+                    b = findLoneCard(time);
+                    if (b == null || b.length == 0) {
+                        // getMovableRun is the last resort, and its length is read at once, so it
+                        // must not return null here.
+                        b = getMovableRun(time);
+                        // Two cards at rank offset 8 or 11 that fail isTrumpCard are replaced by a
+                        // one-group findRunCards lead when a neighbour's flag for that suit is set
+                        // and the seat checked with findRunCards also holds a run.
+                        if (b.length == 2 && ((b[0] - 1) % 13 == 8 || (b[0] - 1) % 13 == 11) && !isTrumpCard(b[0])) {
+                            if (players[(time + 1) % 4].flags[(b[0] - 1) / 13 + 1]) {
+                                byte[] A = findRunCards(nextIndex(time), 1, false);
+                                if (A != null && A.length > 0) {
+                                    b = findRunCards(time, 1, false);
+                                }
+                            }
+                            if (players[(time + 3) % 4].flags[(b[0] - 1) / 13 + 1]) {
+                                byte[] A = findRunCards(nextIndex(time + 2), 1, false);
+                                if (A != null && A.length > 0) {
+                                    b = findRunCards(time, 1, false);
+                                }
+                            }
+                        }
+                        // If that replacement produced nothing, getMovableRun supplies the lead
+                        // again.
+                        if (b == null || b.length == 0) {
+                            b = getMovableRun(time);
+                        }
+                    }
+                }
+            }
+        }
+        addCardsToPile(b, time);
+    }
+
+	/**
+	 * Builds each seat's ordered output buffer of card values, plus a pairs table of (running slot
+	 * count, score) entries that marks where each placed group ends. Values 1–52 are suit*13+rank, and
+	 * 53 and 54 are two extra cards. resetSeat clears a seat, lays out every non-trump suit with
+	 * placeSuitCards, then calls choosePlay2. choosePlay2 lays out the trump suit, the wild-rank cards
+	 * of other suits and finally the trump wild card, 53 and 54. Every placement goes through
+	 * fillCardSlots, which writes into the first zero slot, so call order fixes output order. All
+	 * methods share the static trump, wild-rank, bonus and count state, and each returns early unless
+	 * its gate field equals the matching SplashCanvas.keys entry.
+	 */
+
+	/**
+	 * Returns an empty array unless getPoints(i) is at least map.length and findCombinationTracked
+	 * succeeds. Otherwise it collects the hand cards that cover the requested groups: for each
+	 * matched group, taken from the offsets that strings gives, then strings[0] single cards from
+	 * the front.
+	 */
+	byte[] buildSortedBytes (int i, int[] map){
+		if (KEY_2 != SplashCanvas.keys[2]){return null;}
+		
+		byte[] map1 = new byte[0];
+		if(getPoints(i) >= map.length){
+		byte[] map2 = getPlayableCards(i);
+		int[] map3 = new int[map2.length];
+		for (int f7 = 0; f7 < map3.length; f7++) {
+			map3[f7] = map2[f7];
+		}
+		//	Разбиваем в массив найденные комбинации
+		int[] comb = new int[map.length]; System.arraycopy(map, 0, comb, 0, map.length);
+		int[] field = splitIntoGroups(comb,false);
+		int[]	diffb=new int[field.length]; System.arraycopy(field, 0, diffb, 0, field.length);
+		//	Разбиваем в массив карты на руках
+		int[] cardsComb = splitIntoGroups(map3,true);
+		int[]	diffi=new int[cardsComb.length]; System.arraycopy(cardsComb, 0, diffi, 0, cardsComb.length);
+		// Проверяем возможность постоения запрошенной комбинации:
+		int[] indexCombo = {0,0,0};
+		// Для начала строим массив индексов входимости одной комбинации в другую.
+		int[] strings = new int[field.length];
+		
+		// map3 is refilled from map2 first, because splitIntoGroups was given map3 and may have
+		// changed it.
+		if(findCombinationTracked(field, cardsComb, indexCombo, strings)){
+				for (int kk = 0; kk < map3.length; kk++) {
+					map3[kk]=map2[kk];
+				}
+//			    Сортируем массив переданных карт
+					SpriteRenderer.sortStep(0, true, map3);
+						sortTrumpFirst(map3);
+						// Одиночные карты переносим в начало массива, пары пропускаем
+						for (int kk = 0; kk < map3.length; kk++) {
+							if(kk==map3.length-1) {
+								int gag1=map3[kk];
+								for (int kk2 = kk; kk2 > 0; kk2--) {
+									map3[kk2] = map3[kk2 - 1];
+								}
+								map3[0] = gag1;
+							}else if (map3[kk] != map3[kk + 1]) {
+								int gag1=map3[kk];
+								for (int kk2 = kk; kk2 > 0; kk2--) {
+									map3[kk2] = map3[kk2 - 1];
+								}
+								map3[0] = gag1;
+							} else {
+								kk++;
+							}
+						}
+
+					// Rotating map3[1..diffi[0]-1] to the front reverses the first diffi[0]
+					// entries; with diffi[0]=3, [8,5,3,...] becomes [3,5,8,...].
+					if(diffi[0]>1){
+					for (int f = 1; f < diffi[0]; f++) {
+						int gag=map3[f];
+						for (int k=f;k>0;k--)
+							map3[k]=map3[k-1];
+						map3[0]=gag;
+					}
+					}
+					diffb[0]=0;
+					SpriteRenderer.sortStep(0, true, diffb);
+					// Each group's start offset is diffi[0] singles plus two slots for every
+					// earlier pair group before strings[kk]. Taken cards are zeroed so the later
+					// scans skip them.
+					for (int kk = 1; kk < strings.length; kk++) {
+						int valve = diffi[0];
+						for (int jj = 1; jj < strings[kk]; jj++) {
+							valve += diffi[jj] * 2;
+						}
+						int valve2 = valve;
+						int placed = valve;
+						while (placed < valve + diffb[kk] * 2) {
+						if (map3[valve2] > 0) {
+							map1 = appendByte(map1, map3[valve2]);
+							map3[valve2] = 0;
+							placed++;
+						}
+						valve2++;
+						}
+						}
+					int valve = 0;
+					int valve3 = 0;
+					// The last pass takes strings[0] still-nonzero cards from the start, so it
+					// never reuses a card claimed above.
+					while (valve3 < strings[0]) {
+						if (map3[valve] > 0) {
+							map1 = appendByte(map1, map3[valve]);
+							valve3++;
+						}
+						valve++;
+						}
+		}
+		}
+		
+		return map1;
+	}
+	/**
+	 * For the chosen kind, each rank held once is appended once and each rank held twice is
+	 * appended twice, as rank value plus the suit offset.
+	 */
+	public void collectKindBytes (int i, int kind){ 
+		if (KEY_7 != SplashCanvas.keys[7]){return;}
+		switch (kind) {
+			case 0: {
+				byte[] map = new byte[0];
+				for (int i0 = 0; i0 < players[i].intTable.length; i0++) {
+					if (players[i].intTable[i0] == 1) {
+						map = appendByte(map, i0 + 1);
+					} else if (players[i].intTable[i0] == 2) {
+						map = appendByte(map, i0 + 1);
+					map = appendByte(map, i0 + 1);
+					}
+				}
+				
+				break;
+			}
+			case 3: {
+				byte[] map = new byte[0];
+				for (int i0 = 0; i0 < players[i].byteTable.length; i0++) {
+					if (players[i].byteTable[i0] == 1) {
+						map = appendByte(map, i0 + 1);
+					} else if (players[i].byteTable[i0] == 2) {
+						map = appendByte(map, i0 + 1);
+					map = appendByte(map, i0 + 1);
+					}
+				}
+				
+				break;
+			}
+			case 2: {
+				byte[] map = new byte[0];
+				for (int i0 = 0; i0 < players[i].hashTable.length; i0++) {
+					if (players[i].hashTable[i0] == 1) {
+						map = appendByte(map, i0 + 1);
+					} else if (players[i].hashTable[i0] == 2) {
+						map = appendByte(map, i0 + 1);
+					map = appendByte(map, i0 + 1);
+					}
+				}
+				
+				break;
+			}
+			case 1: {
+				byte[] map = new byte[0];
+				for (int i0 = 0; i0 < players[i].newTable.length; i0++) {
+					if (players[i].newTable[i0] == 1) {
+						map = appendByte(map, i0 + 1);
+					} else if (players[i].intTable[i0] == 2) {
+						map = appendByte(map, i0 + 14);
+					map = appendByte(map, i0 + 14);
+					}
+				}
+				
+				break;
+			}
+			case 4: {
+				byte[] map = new byte[0];
+				for (int i0 = 0; i0 < players[i].charTable.length; i0++) {
+					if (players[i].charTable[i0] == 1) {
+						map = appendByte(map, i0 + 1);
+					} else if (players[i].intTable[i0] == 2) {
+						map = appendByte(map, i0 + 1);
+					map = appendByte(map, i0 + 1);
+					}
+				}
+				
+				break;
+			}
+		}
+	}
+	/**
+	 * Writes one group at the first empty slot of field and stops scanning after it. With count 0
+	 * a single card is written. Otherwise count slots are written as equal pairs, and the pairs
+	 * table gets a new entry.
+	 */
+	public void fillCardSlots (byte[] field, byte[][] pairs, int cardValue, int playerId, int count, int textval){ 
+		if (KEY_4 != SplashCanvas.keys[4]){return;}
+		for (int i = 0; i < field.length; i++) {
+			if (field[i] == EMPTY_CARD) {
+				if (count == 0) {
+					field[i] = (byte)cardValue;
+				} else {
+					// Ordinary run: cardValue 5 with count 6 writes 5,5,6,6,7,7. The index check
+					// stops the run at the end of field.
+					if (cardValue <= 52 && ((cardValue - 1) % 13 + 1) != jokerTiles[turn%2]) {
+						for (int ll = 0; ll < count; ll++) {
+							if(i+ll>=field.length)break;
+								int var1 = cardValue + ll / 2;
+								// When the run passes rank 13, the overflow position picks in turn
+								// a wild-rank pair from the first suit in order 1–4 that is not
+								// trump and holds two, then the trump wild card, then 53, then 54.
+								if ((cardValue - 1) / 13 < (cardValue - 1 + ll / 2) / 13) {
+									switch ((cardValue - 1 + ll / 2) % 13) {
+										case 0:
+											if(trumpSuit != 1 && players[playerId].intTable[jokerTiles[turn%2]-1] == 2){
+												field[i + ll] = jokerTiles[turn%2];
+											}else if(trumpSuit != 2 && players[playerId].newTable[jokerTiles[turn%2]-1] == 2){
+												field[i + ll] = (byte)(jokerTiles[turn%2]+13);
+											}else if(trumpSuit != 3 && players[playerId].hashTable[jokerTiles[turn%2]-1] == 2){
+												field[i + ll] = (byte)(jokerTiles[turn%2]+26);
+											}else if(trumpSuit != 4 && players[playerId].byteTable[jokerTiles[turn%2]-1] == 2){
+												field[i + ll] = (byte)(jokerTiles[turn%2]+39);
+											}
+											break;
+										case 1:
+											field[i + ll] = (byte) ((trumpSuit - 1) * 13 + jokerTiles[turn%2]);
+											break;
+										case 2:
+											field[i + ll] = (byte) 53;
+											break;
+										case 3:
+											field[i + ll] = (byte) 54;
+											break;
+										default:
+											break;
+									}
+								} else {
+									// A run starting below the wild rank steps over it. With wild
+									// 6, cardValue 5 and ll=2, var1 is 6, so it becomes 7.
+									if ((var1 - 1) % 13+1 >= jokerTiles[turn%2] && ((cardValue - 1) % 13)+1 < jokerTiles[turn%2]) {
+										var1++;
+									}
+									field[i + ll] = (byte)(var1);
+								}
+						}
+					} else {
+						// Wild-rank, 53 and 54 starts are a chain of steps: 0 is a non-trump wild
+						// pair, 1 the trump wild pair, 2 is 53 and 3 is 54. valveb picks the
+						// starting step, and each loop pass writes one pair and advances.
+						int valveb = 0;
+						switch (cardValue) {
+							case 54:
+								valveb = 3;
+								break;
+							case 53:
+								valveb = 2;
+								break;
+							default:
+								if(cardValue == jokerTiles[turn%2]+(trumpSuit-1)*13){
+									valveb=1;
+									break;
+								}
+						}
+						int ll = 0;
+						do {
+							switch (valveb) {
+								case 1:
+									if(jokerTiles[turn%2] > 0) {
+										field[i + ll * 2] = (byte) (jokerTiles[turn % 2] + (trumpSuit - 1) * 13);
+										field[i + ll * 2 + 1] = (byte) (jokerTiles[turn % 2] + (trumpSuit - 1) * 13);
+									}
+									break;
+								case 2:
+									field[i + ll * 2] = (byte) 53;
+									field[i + ll * 2 + 1] = (byte) 53;
+									break;
+								case 3:
+									field[i + ll * 2] = (byte) 54;
+									field[i + ll * 2 + 1] = (byte) 54;
+									break;
+								case 0:
+									if(jokerTiles[turn%2] > 0)
+									if (((cardValue - 1) % 13)+1 == jokerTiles[turn % 2]) {
+										field[i + ll * 2] = (byte) (cardValue);
+										field[i + ll * 2 + 1] = (byte) (cardValue);
+									} else {
+										if (trumpSuit != 1 && players[playerId].intTable[jokerTiles[turn % 2] - 1] == 2) {
+											field[i + ll*2] = jokerTiles[turn % 2];
+											field[i + ll*2+1] = jokerTiles[turn % 2];
+											}else if(trumpSuit != 2 && players[playerId].newTable[jokerTiles[turn%2]-1] == 2){
+											field[i + ll*2] = (byte)(jokerTiles[turn%2]+13);
+											field[i + ll*2+1] = (byte)(jokerTiles[turn%2]+13);
+										}else if(trumpSuit != 3 && players[playerId].hashTable[jokerTiles[turn%2]-1] == 2){
+											field[i + ll*2] = (byte)(jokerTiles[turn%2]+26);
+											field[i + ll*2+1] = (byte)(jokerTiles[turn%2]+26);
+										}else if(trumpSuit != 4 && players[playerId].byteTable[jokerTiles[turn%2]-1] == 2){
+											field[i + ll*2] = (byte)(jokerTiles[turn%2]+39);
+											field[i + ll*2+1] = (byte)(jokerTiles[turn%2]+39);
+										}
+									}
+									break;
+								default:
+									break;
+							}
+
+							// Without a trump suit there is no trump wild card, so step 0 jumps
+							// straight to 53.
+							if(valveb == 0 && trumpSuit>4){
+								valveb+=2;
+							}else{
+								valveb++;
+							}
+							ll++;
+						} while (ll < count/2);
+					}
+				}
+				i = field.length;
+			}
+		}
+		// pairs[0] is never written and stays 0, so entry k holds the slot total after k groups. A
+		// single card, then a run of 4, gives pairs[1][0]=1 and pairs[2][0]=5.
+		for (int i = 1; i < pairs.length; i++) {
+			if (pairs[i][0] == EMPTY_CARD) {
+				pairs[i][0] = (byte) (pairs[i-1][0]+(count==0?1:count));
+				pairs[i][1] = (byte) textval;
+				i = pairs.length;
+			}
+		}
+	}
+	/**
+	 * Walks ranks 1–13 of one non-trump suit, skipping the wild rank; single copies go in one slot
+	 * and doubled ranks start a paired run of countChain length.
+	 */
+	public void placeSuitCards (int suitId, int playerId, byte[] suit, byte[] field, byte[][] pairs, byte[] dataTable2, byte[][][] combinationsTable, byte[] comboTable){ 
+		if (gate6 != SplashCanvas.keys[6]){return;}
+		for (int i = 0; i < 13; i++) {
+			if (i + 1 != jokerTiles[turn % 2]) {
+				if (suit[i] == 1) {
+					fillCardSlots(field, pairs, i + 1 + (suitId * 13), playerId, 0, scoreLead(i, suit, dataTable2, combinationsTable, comboTable));
+				} else if (suit[i] == 2) {
+					int var = countChain(i, suit, 1); // Кол-во последовательных значений
+					fillCardSlots(field, pairs, i + 1 + (suitId * 13), playerId, var * 2, scoreSequence(i, var, suit, dataTable2, combinationsTable, comboTable));
+					// The i-- together with i+=var leaves the loop at the first rank after the
+					// run. The decrement is dropped when the run steps over the wild rank, because
+					// fillCardSlots skipped that rank and the run ends one rank higher.
+					if (i + 1 > jokerTiles[turn % 2] || i + 1 + var < jokerTiles[turn % 2]) {
+						i--;
+					}
+					i += var;
+				}
+			}
+		}
+	}
+	/**
+	 * Trump-suit counterpart of placeSuitCards, writing into the seat's own buffers. It returns
+	 * dodge unchanged (-1 from choosePlay2) unless a run passed rank 13.
+	 */
+	public int planSuitRuns (int dodge, int playerId, byte[] suit, byte[] dataTable2){ if (KEY_4 != SplashCanvas.keys[4]){return 0;}
+		for (int i = 0; i < 13; i++) {
+			if (i + 1 != jokerTiles[turn % 2]) {
+				if (suit[i] == 1) {
+					fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, i + 1 + (trumpSuit-1) * 13, playerId, 0, scoreRemaining(i, playerId, suit, players[playerId].cTable, players[playerId].fSlots, dataTable2));
+				} else if (suit[i] == 2) {
+					int var = countBlockers(playerId, i + 1, suit, 1); // Кол-во последовательных значений
+					fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, i + 1 + (trumpSuit-1) * 13, playerId, var * 2, probabilityScore(i, playerId, var, suit, players[playerId].cTable, players[playerId].fSlots, dataTable2));
+					// Overflow beyond rank 13 already placed some steps after the suit. Starting
+					// at rank 12 (i=11) with var=4 gives dodge 1, so placeRemainingCards resumes
+					// at card 53.
+					if (i+var>13) {
+						dodge = i+var-14;
+					}
+					i+=var;
+					if (i > jokerTiles[turn % 2] || i + 1 + var < jokerTiles[turn % 2]) {
+						i--;
+					}
+				}
+			}
+		}
+		return dodge;
+	}
+	/**
+	 * Used when the trump run did not overflow; it places the wild-rank card of a given non-trump
+	 * suit. It returns idx unchanged unless the seat holds two copies.
+	 */
+	public int adjustTrumpIndex (int idx, int playerId, int trump, byte[] suit1){ if (KEY_4 != SplashCanvas.keys[4]){return 0;}
+		if(trumpSuit != trump && trumpSuit>0 && jokerTiles[turn%2]>0 && suit1[jokerTiles[turn%2]-1]>0){
+			if(suit1[jokerTiles[turn%2]-1]==1){
+				// Score is the extra-card counts plus bonuses (plus seat and total values when
+				// there is a trump) times 100 over 4 or 6. For example, charTable {1,0}, bonus
+				// zero and no trump give 1*100/4 = 25.
+				fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn%2]+(trump-1)*13, playerId, 0, (players[playerId].charTable[0] + players[playerId].charTable[1] + bonus[0]+bonus[1] + (trumpSuit < 5 ? getSuitValue(playerId)+getTotalValue() : 0)) * 100 / (4 + (trumpSuit < 5 ? 2 : 0)));
+			}else{
+				int valve = countBlockers(playerId, jokerTiles[turn%2]+(trump-1)*13, suit1, 1); // Кол-во последовательных значений
+				fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn%2]+(trump-1)*13, playerId, valve*2, (players[playerId].charTable[0] + players[playerId].charTable[1] + bonus[0]+bonus[1] + (trumpSuit < 5 ? getSuitValue(playerId)+getTotalValue() : 0)) * 100 / (4 + (trumpSuit < 5 ? 2 : 0)));
+				
+				// The returned value becomes the placeRemainingCards mode, so steps the run
+				// already covered are not placed again.
+				idx=valve-(trumpSuit>4?0:1);
+			}
+		}
+		return idx;
+	}
+	/**
+	 * Recursive step chain: mode 0 is the trump wild card, 1 is card 53 and 2 is card 54. Each
+	 * case advances mode by the steps it placed and recurses, and any mode past 2 matches no case
+	 * and ends it.
+	 */
+	public void placeRemainingCards (int mode, int playerId, byte[] suit2){ if (gate1 != SplashCanvas.keys[1]){return;}
+		switch (mode) {
+			case 0:
+				if (jokerTiles[turn % 2] > 0 && trumpSuit < 5) {
+					if (suit2[jokerTiles[turn % 2] - 1] == 1) {
+						fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn % 2] + (trumpSuit-1) * 13, playerId, 0, (players[playerId].charTable[0] + players[playerId].charTable[1] + bonus[0]+bonus[1]) * 100 / 4);
+						mode++;
+					} else if (suit2[jokerTiles[turn % 2] - 1] == 2) {
+						int valve = countBlockers(playerId, jokerTiles[turn%2]+(trumpSuit-1)*13, suit2, 1); // Кол-во последовательных значений
+						fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn%2]+(trumpSuit-1)*13, playerId, valve*2, ((players[playerId].charTable[0]+bonus[0] > 0?1:0) + (players[playerId].charTable[1]+bonus[1] > 0?1:0)) * 100 / 2);
+						mode++;
+						mode += valve-1;
+					} else {
+						mode++;
+					}
+				} else {
+					mode++;
+				}
+				placeRemainingCards(mode, playerId, suit2);
+				break;
+			case 1:
+				if (players[playerId].charTable[0] == 1) {
+					fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, 53, playerId, 0, (players[playerId].charTable[1] + bonus[1]) * 100 / 2);
+					mode++;
+				} else if (players[playerId].charTable[0] == 2) {
+					// Holding two of both 53 and 54 writes a four-slot run and jumps mode by 2 to
+					// 3, ending the recursion.
+					fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, 53, playerId, players[playerId].charTable[1]==2 ? 4 : 2, players[playerId].charTable[1] + bonus[1] > 0 ? 100 : 80);
+					mode += players[playerId].charTable[1]==2 ? 2 : 1;
+				} else {
+					mode++;
+				}
+				placeRemainingCards(mode, playerId, suit2);
+				break;
+			case 2:
+				if (players[playerId].charTable[1] > 0) {
+					fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, 54, playerId, players[playerId].charTable[1]==1 ? 0 : 2, 100);
+				}
+				break;
+		}
+	}
+	/**
+	 * The first doubled wild rank met while postlast is true is skipped and the flag is cleared,
+	 * so every later suit's pair is placed; the returned flag is passed along the chain of calls.
+	 */
+	public boolean markPairCards (int playerId, byte[] suit3, int trump1, boolean postlast){ if (KEY_4 != SplashCanvas.keys[4]){return false;}
+		if (suit3[jokerTiles[turn%2]-1] == 1) {
+			fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn%2]+(trump1-1)*13, playerId, 0, (players[playerId].charTable[0] + players[playerId].charTable[1] + bonus[0]+bonus[1]) * 100 / 4);
+		} else if (suit3[jokerTiles[turn%2]-1] == 2) {
+			if (postlast) {
+				postlast = false;
+			} else {
+				fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn%2]+(trump1-1)*13, playerId, 2, (players[playerId].charTable[0] + players[playerId].charTable[1] + bonus[0]+bonus[1]) * 100 / 4);
+			}
+			
+		}
+		return postlast;
+	}
+	/**
+	 * Lays out the trump suit, then branches on whether its run overflowed. If it did, it places
+	 * wild-rank pairs in suit order 4,3,2,1 and then the remaining cards. If not, it tries
+	 * adjustTrumpIndex for suits 1–4 in turn and falls back to mode 0.
+	 */
+	public void choosePlay2 (int cardId){ if (gate0 != SplashCanvas.keys[0]){return;}
+		int bel = -1;
+		byte[] suit = null;
+		switch (trumpSuit) {
+			case 1:
+				bel = planSuitRuns(bel, cardId, players[cardId].intTable, openCounts);
+				suit = players[cardId].intTable;
+				break;
+			case 2:
+				bel = planSuitRuns(bel, cardId, players[cardId].newTable, hiddenCounts);
+				suit = players[cardId].newTable;
+				break;
+			case 3:
+				bel = planSuitRuns(bel, cardId, players[cardId].hashTable, bidValues);
+				suit = players[cardId].hashTable;
+				break;
+			case 4:
+				bel = planSuitRuns(bel, cardId, players[cardId].byteTable, lockedCounts);
+				suit = players[cardId].byteTable;
+				break;
+		}
+		if (bel != -1) {
+			boolean paired = true;
+			if (trumpSuit != 4) {
+				paired = markPairCards(cardId, players[cardId].byteTable, 4, paired);
+			}
+			if (trumpSuit != 3) {
+				paired = markPairCards(cardId, players[cardId].hashTable, 3, paired);
+			}
+			if (trumpSuit != 2) {
+				paired = markPairCards(cardId, players[cardId].newTable, 2, paired);
+			}
+			if (trumpSuit != 1) {
+				markPairCards(cardId, players[cardId].intTable, 1, paired);
+			}
+			placeRemainingCards(bel, cardId, suit);
+		} else {
+			bel = adjustTrumpIndex(bel, cardId, 1, players[cardId].intTable);
+			if (bel != -1) {
+				if (trumpSuit != 4) {
+					markPairCards(cardId, players[cardId].byteTable, 4, false);
+				}
+				if (trumpSuit != 3) {
+					markPairCards(cardId, players[cardId].hashTable, 3, false);
+				}
+				if (trumpSuit != 2) {
+					markPairCards(cardId, players[cardId].newTable, 2, false);
+				}
+				placeRemainingCards(bel, cardId, suit);
+			} else {
+				bel = adjustTrumpIndex(bel, cardId, 2, players[cardId].newTable);
+				if (bel != -1) {
+					if (trumpSuit != 4) {
+						markPairCards(cardId, players[cardId].byteTable, 4, false);
+					}
+					if (trumpSuit != 3) {
+						markPairCards(cardId, players[cardId].hashTable, 3, false);
+					}
+					placeRemainingCards(bel, cardId, suit);
+				} else {
+					bel = adjustTrumpIndex(bel, cardId, 3, players[cardId].hashTable);
+					if (bel != -1) {
+						placeRemainingCards(bel, cardId, suit);
+					} else {
+						bel = adjustTrumpIndex(bel, cardId, 4, players[cardId].byteTable);
+						if (bel != -1) {
+							placeRemainingCards(bel, cardId, suit);
+						} else {
+							placeRemainingCards(0, cardId, suit);
+						}
+					}
+				}
+			}
+		}
+	}
+	/**
+	 * Order matters because placement always appends: non-trump suits 0–3 come first, then the
+	 * trump suit, the wild-rank cards, and 53 and 54 last.
+	 */
+	public void resetSeat (int i){ if (KEY_2 != SplashCanvas.keys[2]){return;}
+		fillBytes(players[i].outputBuffer,0);
+		for (int i0 = 0; i0 < players[i].forPairs.length; i0++) {
+			players[i].forPairs[i0][0] = 0;
+			players[i].forPairs[i0][1] = 0;
+		}
+		if (trumpSuit != 1) {
+			placeSuitCards(0, i, players[i].intTable, players[i].outputBuffer, players[i].forPairs, players[i].dataTable, players[i].caseSlots, openCounts);
+		}
+		if (trumpSuit != 2) {
+			placeSuitCards(1, i, players[i].newTable, players[i].outputBuffer, players[i].forPairs, players[i].altTable, players[i].voidSlots, hiddenCounts);
+		}
+		if (trumpSuit != 3) {
+			placeSuitCards(2, i, players[i].hashTable, players[i].outputBuffer, players[i].forPairs, players[i].gotoTable, players[i].tryLabels, bidValues);
+		}
+		if (trumpSuit != 4) {
+			placeSuitCards(3, i, players[i].byteTable, players[i].outputBuffer, players[i].forPairs, players[i].gTable, players[i].ifSlots, lockedCounts);
+		}
+		choosePlay2(i);
+	}
+	/**
+	 * Only the gate comparison runs; the body has no effect.
+	 */
+	public void reserveSeat (int li){ if (gate0 != SplashCanvas.keys[0]){return;}
+	}
+	public void finishSeat (int i){ if (gate6 != SplashCanvas.keys[6]){return;}
+	}
+	public void checkSeat (int n){ if (gate6 != SplashCanvas.keys[6]){return;}
+
+	} 
+
+	/**
+	 * Decides which of four seats wins a trick in a trump card game with level ranks and two jokers,
+	 * and deals single cards from shared pools. Card codes 1-52 have suit (c-1)/13+1 and rank
+	 * (c-1)%13+1, and 53 and 54 are TRUMP2 and TRUMP3; a card is trump if it is a joker, has rank
+	 * jokerTiles[turn % 2] or has suit trumpSuit. pickCard cuts the current play out of each CipherState's buffer,
+	 * then chooseWinner and decideTrick walk the later seats recursively, comparing each reply with
+	 * the current winner through classifyGroup, classifyCombo, isValidPlay, beatsCard and a
+	 * backtracking group-fitting search. Each public method first compares a gate field with the same
+	 * slot of SplashCanvas.keys and returns 0, false or nothing on a mismatch.
+	 */
+    static final int TRUMP2 = 53;
+    static final int TRUMP3 = 54;
+    String[] suitN = {"", "黑桃", "红桃", "梅花", "方块", "小王", "大王"};
+    public static int gate4=8436+29534;
+    public static int gate7=50001-40447;
+
+
+
+/**
+ * Turns classifyGroup's result into the lead suit (0 all trump, -1 mixed, else the suit number)
+ * and starts the chain at i = 2 with the next seat as the first challenger.
+ */
+public int pickCard(int self, final int difficulty) {
+    if(gate6!=SplashCanvas.keys[6])return 0;
+    int[] cards = new int[offsets[groupIndex] - offsets[groupIndex - 1]];
+    for (int i = 0; i < cards.length; i++) {
+    cards[i] = players[self].buffer[offsets[groupIndex - 1] + i];
+}
+    return chooseWinner(self, nextIndex(self), false, classifyGroup(cards) - 1, 2, difficulty);
+}
+
+/**
+ * w0 is the seat winning so far and w1 the seat compared with it, both read at the same hand
+ * offsets; the chain recurses to nextIndex(w1) while i < difficulty, so difficulty 4 compares the
+ * replies at i = 2, 3 and 4.
+ */
+public int chooseWinner(int w0, int w1, boolean friend, final int suit, int i, final int difficulty) {
+    if(gate3!=SplashCanvas.keys[3])return 0;
+    int size = offsets[groupIndex] - offsets[groupIndex - 1];
+    int[] a0 = new int[size];
+    int[] n0 = new int[size];
+    for (int a = 0; a < a0.length; a++) {
+    a0[a] = players[w1].buffer[offsets[groupIndex - 1] + a];
+    n0[a] = players[w0].buffer[offsets[groupIndex - 1] + a];
+}
+    int t0 = classifyGroup(n0);
+    int t1 = classifyGroup(a0);
+    if (i == 2) {
+    handType = classifyCombo(n0, t0 == 1);
+}
+    int s1 = classifyCombo(a0, t1 == 1);
+    // For an all-trump lead only an all-trump reply can take over, as isValidPlay decides; any
+    // other reply leaves w0.
+    if (suit == 0) {
+    if (t1 == 1) {
+    if (i < difficulty) {
+    return chooseWinner(isValidPlay(n0, a0) ? w0 : w1, nextIndex(w1), friend, suit, ++i, difficulty);
+}
+    return isValidPlay(n0, a0) ? w0 : w1;
+}
+    else
+    {
+    if (i < difficulty) {
+    return chooseWinner(w0, nextIndex(w1), friend, suit, ++i, difficulty);
+}
+    return w0;
+}
+}
+    else {
+    return decideTrick(t1, friend, n0, a0, w0, w1, suit, i, handType, s1, difficulty);
+}
+}
+
+/**
+ * Both arrays are changed in place: slot 0 of each is zeroed and left out, and u is reordered by
+ * SpriteRenderer.sortStep before the search.
+ */
+public boolean findCombination(int[] u, int[] v, int[] result) {
+    if(gate3!=SplashCanvas.keys[3])return false;
+    u[0] = 0;
+    v[0] = 0;
+    SpriteRenderer.sortStep(0, true, u);
+    int[] temp = new int[u.length];
+    return searchCombination(u, v, u.length - 1, v.length - 1, result, temp);
+}
+
+/**
+ * path[0] keeps u's original slot 0, and path[p] then receives the capacity index chosen for group
+ * p.
+ */
+public boolean findCombinationTracked(int[] u, int[] v, int[] result, int[] path) {
+    if(gate7!=SplashCanvas.keys[7])return false;
+    path[0] = u[0];
+    u[0] = 0;
+    v[0] = 0;
+    SpriteRenderer.sortStep(0, true, u);
+    return searchCombination(u, v, u.length - 1, v.length - 1, result, path);
+}
+
+// Backtracking search that fits every group size in u into the capacities in v
+public boolean searchCombination(int[] u, int[] v, int p, int q, int[] path, int[] bestRun) {
+    if(gate7!=SplashCanvas.keys[7])return false;
+    // Slot 0 is a sentinel, so p == 0 means every group has been placed.
+    if (p == 0) {
+    return true;
+}
+    else if (v[q] >= u[p]) {
+    int c = u[p];
+    // While path[2] is 0 the next placement records its capacity index in path[0] and its size in
+    // path[1]; any undo clears all three.
+    if (path[2] == 0) {
+    path[2] = 1;
+    path[0] = q;
+    path[1] = u[p];
+}
+    // The next group restarts at the last capacity, so groups share one while it has room.
+    // Example: u = {0,2,1}, v = {0,3}: size 1 leaves v[1] at 2, size 2 leaves 0, and p reaches 0.
+    v[q] -= u[p];
+    bestRun[p] = q;
+    u[p] = 0;
+    if (searchCombination(u, v, p - 1, v.length - 1, path, bestRun)) {
+    return true;
+}
+    // u[p] is restored before being added back, so v[q] regains the right amount.
+    u[p] = c;
+    bestRun[p] = 0;
+    v[q] += u[p];
+    if (path[2] == 1) {
+    path[0] = 0;
+    path[1] = 0;
+    path[2] = 0;
+}
+    if (q > 0) {
+    return searchCombination(u, v, p, q - 1, path, bestRun);
+}
+}
+
+else if (q != 0) {
+    return searchCombination(u, v, p, q - 1, path, bestRun);
+}
+    return false;
+}
+
+/**
+ * handType here is the lead's class passed down; friend turns true once an all-trump reply has
+ * taken the trick from a non-trump lead.
+ */
+public int decideTrick(int t1, boolean friend, int[] n0, int[] a0, int w0, int w1, final int suit, int i, int handType, int s1, final int difficulty) {
+    if(gate3!=SplashCanvas.keys[3])return 0;
+    if (t1 == 1) {
+    if (friend) {
+    if (handType == 2) {
+    int[] t = new int[counts.length];
+    System.arraycopy(counts, 0, t, 0, counts.length);
+    int[] v1 = splitIntoGroups(a0, true);
+    int[] v1t = new int[v1.length];
+    System.arraycopy(v1, 0, v1t, 0, v1.length);
+    int[] record1 = new int[3];
+    // When the challenger's trump groups can hold the lead's sizes, w0's fit is computed too and
+    // the two are ranked by the card the first placement points to; otherwise w0 keeps the trick,
+    // with the chain continuing while i < 4.
+    if (findCombination(t, v1, record1)) {
+    int[] v0 = splitIntoGroups(n0, true);
+    int[] v0t = new int[v0.length];
+    System.arraycopy(v0, 0, v0t, 0, v0.length);
+    int[] record0 = new int[3];
+    System.arraycopy(counts, 0, t, 0, counts.length);
+    findCombination(t, v0, record0);
+    SpriteRenderer.sortStep(0, true, n0);
+    sortTrumpFirst(n0);
+    SpriteRenderer.sortStep(0, true, a0);
+    sortTrumpFirst(a0);
+    boolean c = false;
+    // record1[1] is the size of the first group placed; 0 compares the last cards after sorting.
+    if (record1[1] != 0) {
+    if (record1[1] == 1) {
+    int pr0 = 0, pr1 = 0;
+    for (int l = 0; l < n0.length - 1; l++) {
+    if (n0[l] == n0[l + 1]) {
+    pr0 = n0[l];
+}
+    if (a0[l] == a0[l + 1]) {
+    pr1 = a0[l];
+}
+}
+    if (beatsCard(pr0, pr1, true)) {
+    c = true;
+}
+}
+    else {
+    // Example: v0t = {0,2,4} and record0 = {2,2,1} give num0 = 2 + (4 - 2) + 1 = 5, so the card at
+    // the fifth adjacent equal match in n0 is compared.
+    int num0 = 0, num1 = 0;
+    for (int k = 1; k < record0[0]; k++) {
+    num0 += v0t[k];
+}
+    num0 += v0t[record0[0]] - record0[1];
+    num0++;
+    for (int k = 1; k < n0.length; k++) {
+    if (n0[k] == n0[k - 1]) {
+    num0--;
+    if (num0 <= 0) {
+    num0 = n0[k];
+    k = n0.length;
+}
+}
+}
+    for (int k = 1; k < record1[0]; k++) {
+    num1 += v1t[k];
+}
+    num1 += v1t[record1[0]] - record1[1];
+    num1++;
+    for (int k = 1; k < a0.length; k++) {
+    if (a0[k] == a0[k - 1]) {
+    num1--;
+    if (num1 <= 0) {
+    num1 = a0[k];
+    k = a0.length;
+}
+}
+}
+    if (beatsCard(num0, num1, true)) {
+    c = true;
+}
+}
+}
+    else {
+    if (beatsCard(n0[n0.length - 1], a0[a0.length - 1], true)) {
+    c = true;
+}
+}
+    // beatsCard returns true on equal codes, so ties stay with w0.
+    if (c) {
+    if (i < difficulty) {
+    return chooseWinner(w0, nextIndex(w1), friend, suit, ++i, difficulty);
+}
+    return w0;
+}
+    else {
+    if (i < difficulty) {
+    return chooseWinner(w1, nextIndex(w1), friend, suit, ++i, difficulty);
+}
+    return w1;
+}
+}
+    if (i < 4) {
+    return chooseWinner(w0, nextIndex(w1), friend, suit, ++i, difficulty);
+}
+    return w0;
+}
+    else {
+    if (i < difficulty) {
+    return chooseWinner(isValidPlay(n0, a0) ? w0 : w1, nextIndex(w1), friend, suit, ++i, difficulty);
+}
+    return isValidPlay(n0, a0) ? w0 : w1;
+}
+}
+    else {
+    // A mixed lead is split into group sizes and the trump reply wins only if its groups can hold
+    // them, which sets friend for the rest of the chain.
+    if (handType == 2) {
+    int[] v2 = splitIntoGroups(n0, false);
+    if (i == 2) {
+    System.arraycopy(v2, 0, counts, 0, v2.length);
+}
+    if (!findCombination(v2, splitIntoGroups(a0, true), new int[3])) {
+    if (i < difficulty) {
+    return chooseWinner(w0, nextIndex(w1), friend, suit, ++i, difficulty);
+}
+    return w0;
+}
+    else {
+    boolean c = true;
+    if (i < difficulty) {
+    return chooseWinner(w1, nextIndex(w1), c, suit, ++i, difficulty);
+}
+    return w1;
+}
+}
+    else {
+    // Any other lead is taken when the classes match or both are pair runs.
+    if (handType == s1 || (handType > 2 && s1 > 2)) {
+    friend = true;
+}
+    if (i < 4) {
+    return chooseWinner(friend ? w1 : w0, nextIndex(w1), friend, suit, ++i, difficulty);
+}
+    return friend ? w1 : w0;
+}
+}
+}
+    else if (t1 == suit + 1) {
+    if (handType == 2) {
+    if (i < difficulty) {
+    return chooseWinner(w0, nextIndex(w1), friend, suit, ++i, difficulty);
+}
+    return w0;
+}
+    int c = w0;
+    if (friend) {
+    if (i < difficulty) {
+    return chooseWinner(w0, nextIndex(w1), friend, suit, ++i, difficulty);
+}
+    return w0;
+}
+    else if (handType == s1 || (handType > 2 && s1 > 2)) {
+    if (handType == s1) {
+    if (a0[0] > n0[0]) {
+    c = w1;
+}
+}
+    else if (handType < s1) {
+    c = w1;
+}
+    if (i < difficulty) {
+    return chooseWinner(c, nextIndex(w1), friend, suit, ++i, difficulty);
+}
+    return c;
+}
+    else {
+    if (i < difficulty) {
+    return chooseWinner(w0, nextIndex(w1), friend, suit, ++i, difficulty);
+}
+    return w0;
+}
+}
+    else {
+    if (i < difficulty) {
+    return chooseWinner(w0, nextIndex(w1), friend, suit, ++i, difficulty);
+}
+    return w0;
+}
+}
+
+/**
+ * Returns true when n0 holds against a0: a single or pair falls only to a higher card of the same
+ * class, class 2 always holds, and a run falls only to a run whose lowest card beats it.
+ */
+public boolean isValidPlay(int[] n0, int[] a0) {
+    if(gate7!=SplashCanvas.keys[7])return false;
+    int size = offsets[groupIndex] - offsets[groupIndex - 1];
+    int p0 = n0[0];
+    int p1 = a0[0];
+    int s0 = classifyCombo(n0, true);
+    int s1 = classifyCombo(a0, true);
+    if (s0 == 1) {
+    if (s1 == 1) {
+    if (beatsCard(p0, p1, true)) {
+    return true;
+}
+    else {
+    return false;
+}
+}
+    else {
+    return true;
+}
+}
+    else if (s0 == 0) {
+    if (beatsCard(p0, p1, true)) {
+    return true;
+}
+    else {
+    return false;
+}
+}
+    else if (s0 == 2) {
+    return true;
+}
+    else {
+    if (s1 > 2) {
+    if (beatsCard(s0 - 3, s1 - 3, true)) {
+    return true;
+}
+    else {
+    return false;
+}
+}
+    else {
+    return true;
+}
+}
+}
+
+/**
+ * True when p0 is at least as strong as p1: TRUMP3, then TRUMP2, then level-rank cards with the
+ * trump-suit one first, then plain codes. Example: level 5, trumpSuit 2: 18 (rank 5, suit 2) beats
+ * 5 (rank 5, suit 1).
+ */
+public boolean beatsCard(int p0, int p1, boolean hasSuit) {
+    if(gate1!=SplashCanvas.keys[1])return false;
+    if (hasSuit) {
+    if (p0 == TRUMP3) {
+    return true;
+}
+    else if (p0 == TRUMP2) {
+    if (p1 == TRUMP3) {
+    return false;
+}
+    else {
+    return true;
+}
+}
+    else {
+    if (p1 > 52) {
+    return false;
+}
+    else {
+    if ((p0 - 1) % 13 + 1 == jokerTiles[turn % 2]) {
+    if ((p1 - 1) % 13 + 1 == jokerTiles[turn % 2]) {
+    if ((p0 - 1) / 13 + 1 == trumpSuit) {
+    return true;
+}
+    else {
+    if ((p1 - 1) / 13 + 1 == trumpSuit) {
+    return false;
+}
+    else {
+    return true;
+}
+}
+}
+    else {
+    return true;
+}
+}
+    else {
+    if ((p1 - 1) % 13 + 1 == jokerTiles[turn % 2]) {
+    return false;
+}
+else
+    {
+    // Outside jokers and level cards only the code numbers decide, not trumpSuit.
+    if (p1 > p0) {
+    return false;
+}
+    else {
+    return true;
+}
+}
+}
+}
+}
+}
+    else {
+    if (p1 > p0) {
+    return false;
+}
+    else {
+    return true;
+}
+}
+}
+
+/**
+ * Example: trumpSuit 3, level 5, cards {2, 7}: neither is trump and both are suit 1, so the result
+ * is 2.
+ */
+public int classifyGroup(int[] a0) {
+    if(gate1!=SplashCanvas.keys[1])return 0;
+    boolean trump = false;
+    for (int i = 0; i < a0.length; i++) {
+    if (a0[i] > 52) {
+    trump = true;
+    i = a0.length;
+}
+    else if ((a0[i] - 1) % 13 + 1 == jokerTiles[turn % 2] || (a0[i] - 1) / 13 + 1 == trumpSuit) {
+    trump = true;
+    i = a0.length;
+}
+}
+    if (trump) {
+    boolean al = true;
+    for (int i = 0; i < a0.length; i++) {
+    if (a0[i] < 53) {
+    if ((a0[i] - 1) % 13 + 1 == jokerTiles[turn % 2] || (a0[i] - 1) / 13 + 1 == trumpSuit) {
+}
+    else {
+    al = false;
+    i = a0.length;
+}
+}
+}
+    if (al) {
+    return 1;
+}
+    else {
+    return 0;
+}
+}
+    else {
+    int suit = (a0[0] - 1) / 13 + 1;
+    boolean al = true;
+    for (int j = 0; j < a0.length; j++) {
+    if ((a0[j] - 1) / 13 + 1 != suit) {
+    al = false;
+    j = a0.length;
+}
+}
+    if (al) {
+    return 1 + suit;
+}
+    else {
+    return 0;
+}
+}
+}
+
+// 0: at most one card, 1: pair, 2: anything else, 3 + lowest card: run of consecutive pairs
+public int classifyCombo(int[] n0, boolean hasSuit) {
+    if(gate7!=SplashCanvas.keys[7])return 0;
+    if (n0.length <= 1) {
+    return 0;
+}
+    else if (n0.length == 2) {
+    if (n0[0] == n0[1]) {
+    return 1;
+}
+    else {
+    return 2;
+}
+}
+    else {
+    // Longer even hands must pair off exactly; matched pairs are zeroed in the copy and any
+    // leftover card gives class 2.
+    if (n0.length % 2 != 0) {
+    return 2;
+}
+    else {
+    int[] cards = new int[n0.length];
+    System.arraycopy(n0, 0, cards, 0, n0.length);
+    boolean mz = true;
+    for (int i = 0; i < cards.length; i++) {
+    for (int j = i + 1; j < cards.length; j++) {
+    if (cards[i] == 0 || cards[i] == cards[j]) {
+    if (cards[i] != 0) {
+    cards[j] = 0;
+    cards[i] = 0;
+}
+    j = cards.length;
+}
+}
+    if (cards[i] != 0) {
+    mz = false;
+    i = cards.length;
+}
+}
+    // n0 itself is sorted here, with trumps moved to the end when hasSuit; count starts at 1 and
+    // each pair linked to the next rank adds one.
+    if (mz) {
+    int count = 1;
+    SpriteRenderer.sortStep(0, true, n0);
+    if (hasSuit) {
+    sortTrumpFirst(n0);
+}
+    int p0 = 0;
+    while (p0 < n0.length) {
+    boolean ll = true;
+    // Example: level 4, {3,3,5,5}: 5 - 3 = 2 and rank 3 + 1 is the level, so the pairs link and,
+    // with n0[0] = 3, the result is 6.
+    for (int j = 0; j < n0.length; j += 2) {
+    if (hasSuit) {
+    if (n0[p0] == TRUMP2) {
+    if (n0[j] == TRUMP3) {
+    count++;
+    p0 = j;
+    j = n0.length;
+    ll = false;
+}
+}
+    else if (n0[p0] == TRUMP3) {
+    j = n0.length;
+}
+    else {
+    if ((n0[p0] - 1) % 13 + 1 == jokerTiles[turn % 2]) {
+    if ((n0[p0] - 1) / 13 + 1 == trumpSuit) {
+    if (n0[j] == TRUMP2) {
+    count++;
+    p0 = j;
+    j = n0.length;
+    ll = false;
+}
+}
+    else {
+    if ((n0[j] - 1) % 13 + 1 == jokerTiles[turn % 2] && (n0[j] - 1) / 13 + 1 == trumpSuit) {
+    count++;
+    p0 = j;
+    j = n0.length;
+    ll = false;
+}
+}
+}
+    else if ((n0[p0] - 1) % 13 == (jokerTiles[turn % 2] == 13 ? 11 : 12)) {
+    if ((n0[j] - 1) % 13 + 1 == jokerTiles[turn % 2] && (n0[j] - 1) / 13 + 1 != trumpSuit) {
+    count++;
+    p0 = j;
+    j = n0.length;
+    ll = false;
+}
+}
+    else if ((n0[j] - 1) % 13 + 1 != jokerTiles[turn % 2] && n0[j] - n0[p0] == 1 || p0 + 1 < n0.length
+            && (n0[p0] - 1) % 13 + 2 == jokerTiles[turn % 2] && n0[j] - n0[p0] == 2) {
+    count++;
+    p0 = j;
+    j = n0.length;
+    ll = false;
+}
+}
+}
+    else if ((n0[j] - 1) % 13 + 1 != jokerTiles[turn % 2] && n0[j] - n0[p0] == 1 || p0 + 1 < n0.length
+            && (n0[p0] - 1) % 13 + 2 == jokerTiles[turn % 2] && n0[j] - n0[p0] == 2) {
+    count++;
+    p0 = j;
+    j = n0.length;
+    ll = false;
+}
+}
+    if (ll) {
+    p0 = n0.length;
+}
+}
+    if (count < n0.length / 2) {
+    return 2;
+}
+    else {
+    return 3 + n0[0];
+}
+}
+    else {
+    return 2;
+}
+}
+}
+}
+
+/**
+ * Each category is pushed to the end in turn, so the order ends with off-suit level cards by suit,
+ * the trump-suit level card, TRUMP2 and TRUMP3.
+ */
+public void sortTrumpFirst(int[] a0) {
+    if(gate6!=SplashCanvas.keys[6])return;
+    for (int i = 0; i < 7; i++) {
+    moveCategoryFirst(a0, 0, i);
+}
+}
+
+// Moves the cards of one trump category to the end of the unsorted part of the array
+public void moveCategoryFirst(int[] a0, int dis, final int categ) {
+    if(gate0!=SplashCanvas.keys[0])return;
+    for (int i = 0; i < a0.length - dis; i++) {
+    boolean mCat = false;
+    switch (categ) {
+    case 0:
+        if ((a0[i] - 1) % 13 + 1 == jokerTiles[turn % 2] && (a0[i] - 1) / 13 == 0 && (a0[i] - 1) / 13 + 1 != trumpSuit) {
+    mCat = true;
+}
+    break;
+    case 1:
+        if ((a0[i] - 1) % 13 + 1 == jokerTiles[turn % 2] && (a0[i] - 1) / 13 == 1 && (a0[i] - 1) / 13 + 1 != trumpSuit) {
+    mCat = true;
+}
+    break;
+    case 2:
+        if ((a0[i] - 1) % 13 + 1 == jokerTiles[turn % 2] && (a0[i] - 1) / 13 == 2 && (a0[i] - 1) / 13 + 1 != trumpSuit) {
+    mCat = true;
+}
+    break;
+    case 3:
+        if ((a0[i] - 1) % 13 + 1 == jokerTiles[turn % 2] && (a0[i] - 1) / 13 == 3 && (a0[i] - 1) / 13 + 1 != trumpSuit) {
+    mCat = true;
+}
+    break;
+    case 4:
+        if ((a0[i] - 1) % 13 + 1 == jokerTiles[turn % 2] && (a0[i] - 1) / 13 + 1 == trumpSuit) {
+    mCat = true;
+}
+    break;
+    case 5:
+        if (a0[i] == TRUMP2) {
+    mCat = true;
+}
+    break;
+    case 6:
+        if (a0[i] == TRUMP3) {
+    mCat = true;
+}
+    break;
+}
+    if (mCat) {
+    // The match moves to index length - 1 - dis and the cards after it shift left; the scan then
+    // restarts while dis is below 9 for categories 0-3 or below 3 for 4-6.
+    int[] T0 = new int[a0.length - dis];
+    System.arraycopy(a0, 0, T0, 0, T0.length);
+
+
+    System.arraycopy(T0, 0, a0, 0, i);
+    a0[a0.length - 1 - dis] = T0[i];
+    System.arraycopy(T0, i + 1, a0, i, T0.length - i - 1);
+
+    dis++;
+    if (categ < 4 && dis < 9 || categ >= 4 && dis < 3) {
+    moveCategoryFirst(a0, dis, categ);
+}
+}
+}
+}
+
+public boolean isTrumpCard(int a) {
+    if(gate6!=SplashCanvas.keys[6])return false;
+    if (a > 52) {
+    return true;
+}
+    else if ((a - 1) % 13 + 1 == jokerTiles[turn % 2] || (a - 1) / 13 + 1 == trumpSuit) {
+    return true;
+}
+    else {
+    return false;
+}
+}
+
+/**
+ * True only for a non-joker card of suit categ whose rank is not the level rank.
+ */
+public boolean isOffSuitRank(int a, int categ) {
+    if(gate4!=SplashCanvas.keys[4])return false;
+    if (a < 53) {
+    if ((a - 1) % 13 + 1 != jokerTiles[turn % 2] && (a - 1) / 13 + 1 == categ) {
+    return true;
+}
+else
+    {
+    return false;
+}
+}
+else
+    {
+    return false;
+}
+}
+
+/**
+ * Deals one card to seat idNum: from one past a random code it cycles through 1-54 and moves one
+ * copy of the first code still in its pool into the CipherState's count array, storing that code in
+ * handSize.
+ */
+public void dealCards(int idNum) {
+    if(gate6!=SplashCanvas.keys[6])return;
+    boolean over = true;
+    int cr = randomInt(53) + 1;
+    do {
+    cr++;
+    if (cr > 54) {
+    cr = 1;
+}
+    if (cr < 14) {
+    if (scratch[cr - 1] > 0) {
+    scratch[cr - 1]--;
+    players[idNum].intTable[cr - 1]++;
+    ++ progress;
+    over = false;
+}
+}
+    else if (cr < 27) {
+    if (countsMid[cr - 14] > 0) {
+    countsMid[cr - 14]--;
+    players[idNum].newTable[cr - 14]++;
+    ++ progress;
+    over = false;
+}
+}
+    else if (cr < 40) {
+    if (countsHigh[cr - 27] > 0) {
+    countsHigh[cr - 27]--;
+    players[idNum].hashTable[cr - 27]++;
+    ++ progress;
+    over = false;
+}
+}
+    else if (cr < 53) {
+    if (countsFour[cr - 40] > 0) {
+    countsFour[cr - 40]--;
+    players[idNum].byteTable[cr - 40]++;
+    ++ progress;
+    over = false;
+}
+}
+    else {
+    if (countsJokers[cr - 53] > 0) {
+    countsJokers[cr - 53]--;
+    players[idNum].charTable[cr - 53]++;
+    ++ progress;
+    over = false;
+}
+}
+    if (!over) {
+    cardCount = (byte) cr;
+}
+} while (over && progress < 54 * level);
+}
+
+    /*
+     * Turns each player's per-suit card counts into an ordered list of card codes, queues sprites for
+     * hands, rows and a blinking play animation, and counts cards around the trump suit and the
+     * held-out rank jokerTiles[turn % 2]. Codes 1–13, 14–26, 27–39 and 40–52 come from a CipherState's
+     * intTable, newTable, hashTable and byteTable, and 53 and 54 from its two charTable entries.
+     * drawTile maps any code to a 19-by-27 cell of a sprite sheet. trumpSuit, jokerTiles and turn are
+     * shared statics, so they must be set before any encoding, drawing or counting call. Every method
+     * does nothing, or returns zero or false, unless its gate field equals the matching
+     * SplashCanvas.keys entry.
+     */
+    protected static final byte SUIT_JOKER = 2;
+
+    /**
+     * Writes the player's codes into hand, two entries for a rank held twice. The suits come
+     * first, in order 1, 2, 3, 4 with the trump suit moved last, and skip the held-out rank. Then
+     * come that rank's cards in fixed suit order 1 to 4, then codes 53 and 54. hand must have room
+     * for every card, and entries past the last written one are left untouched.
+     */
+    public void encodeHand(byte[] hand, int player)
+    {
+        if (gate3 != SplashCanvas.keys[3]) return;
+        int pos = 0;
+        // The loop below swaps the trump suit to the last place. For trumpSuit 2: at q = 1,
+        // order[3] becomes 2 and order[1] becomes 4, giving 1, 4, 3, 2. Trump 4, or no trump,
+        // leaves 1, 2, 3, 4.
+        int[] order =
+        {
+            1, 2, 3, 4
+        };
+        for (int q = 0; q < 4; q++)
+        {
+            if (q < 3 && trumpSuit == order[q])
+            {
+                order[3] = order[q];
+                order[q] = 4;
+            }
+            switch (order[q])
+            {
+                case 1:
+                    // Within a suit the codes rise by rank: suit 1 uses rank + 1, then each later
+                    // suit adds another 13.
+                    for (int rank = 0; rank < 13; rank++)
+                    {
+                        // Cards of the held-out rank are written after all suits, so they are
+                        // skipped here. A held-out value of 0 matches no rank.
+                        if (rank + 1 == jokerTiles[turn % 2])
+                        {
+                            continue;
+                        }
+                        if (players[player].intTable[rank] == 1)
+                        {
+                            hand[pos] = (byte) (rank + 1);
+                            pos++;
+                            continue;
+                        }
+                        if (players[player].intTable[rank] == 2)
+                        {
+                            hand[pos] = (byte) (rank + 1);
+                            pos++;
+                            hand[pos] = (byte) (rank + 1);
+                            pos++;
+                        }
+                    }
+                    break;
+                case 2:
+                    for (int rank = 0; rank < 13; rank++)
+                    {
+                        if (rank + 1 == jokerTiles[turn % 2])
+                        {
+                            continue;
+                        }
+                        if (players[player].newTable[rank] == 1)
+                        {
+                            hand[pos] = (byte) (rank + 14);
+                            pos++;
+                            continue;
+                        }
+                        if (players[player].newTable[rank] == 2)
+                        {
+                            hand[pos] = (byte) (rank + 14);
+                            pos++;
+                            hand[pos] = (byte) (rank + 14);
+                            pos++;
+                        }
+                    }
+                    break;
+                case 3:
+                    for (int rank = 0; rank < 13; rank++)
+                    {
+                        if (rank + 1 == jokerTiles[turn % 2])
+                        {
+                            continue;
+                        }
+                        if (players[player].hashTable[rank] == 1)
+                        {
+                            hand[pos] = (byte) (rank + 27);
+                            pos++;
+                            continue;
+                        }
+                        if (players[player].hashTable[rank] == 2)
+                        {
+                            hand[pos] = (byte) (rank + 27);
+                            pos++;
+                            hand[pos] = (byte) (rank + 27);
+                            pos++;
+                        }
+                    }
+                    break;
+                case 4:
+                    for (int rank = 0; rank < 13; rank++)
+                    {
+                        if (rank + 1 == jokerTiles[turn % 2])
+                        {
+                            continue;
+                        }
+                        if (players[player].byteTable[rank] == 1)
+                        {
+                            hand[pos] = (byte) (rank + 40);
+                            pos++;
+                            continue;
+                        }
+                        if (players[player].byteTable[rank] == 2)
+                        {
+                            hand[pos] = (byte) (rank + 40);
+                            pos++;
+                            hand[pos] = (byte) (rank + 40);
+                            pos++;
+                        }
+                    }
+                    break;
+            }
+        }
+        // For held-out rank 5, the codes are 5, 18, 31 and 44, each written 0, 1 or 2 times.
+        if (jokerTiles[turn % 2] > 0)
+        {
+            if (players[player].intTable[jokerTiles[turn % 2] - 1] == 1)
+            {
+                hand[pos] = jokerTiles[turn % 2];
+                pos++;
+            } else
+            if (players[player].intTable[jokerTiles[turn % 2] - 1] == 2)
+            {
+                hand[pos] = jokerTiles[turn % 2];
+                pos++;
+                hand[pos] = jokerTiles[turn % 2];
+                pos++;
+            }
+            if (players[player].newTable[jokerTiles[turn % 2] - 1] == 1)
+            {
+                hand[pos] = (byte) (jokerTiles[turn % 2] + 13);
+                pos++;
+            } else
+            if (players[player].newTable[jokerTiles[turn % 2] - 1] == 2)
+            {
+                hand[pos] = (byte) (jokerTiles[turn % 2] + 13);
+                pos++;
+                hand[pos] = (byte) (jokerTiles[turn % 2] + 13);
+                pos++;
+            }
+            if (players[player].hashTable[jokerTiles[turn % 2] - 1] == 1)
+            {
+                hand[pos] = (byte) (jokerTiles[turn % 2] + 26);
+                pos++;
+            } else
+            if (players[player].hashTable[jokerTiles[turn % 2] - 1] == 2)
+            {
+                hand[pos] = (byte) (jokerTiles[turn % 2] + 26);
+                pos++;
+                hand[pos] = (byte) (jokerTiles[turn % 2] + 26);
+                pos++;
+            }
+            if (players[player].byteTable[jokerTiles[turn % 2] - 1] == 1)
+            {
+                hand[pos] = (byte) (jokerTiles[turn % 2] + 39);
+                pos++;
+            } else
+            if (players[player].byteTable[jokerTiles[turn % 2] - 1] == 2)
+            {
+                hand[pos] = (byte) (jokerTiles[turn % 2] + 39);
+                pos++;
+                hand[pos] = (byte) (jokerTiles[turn % 2] + 39);
+                pos++;
+            }
+        }
+        // The two charTable entries come last as codes 53 and 54, which drawTile draws from the
+        // fifth sheet row.
+        if (players[player].charTable[0] == 1)
+        {
+            hand[pos] = 53;
+            pos++;
+        } else
+        if (players[player].charTable[0] == 2)
+        {
+            hand[pos] = 53;
+            pos++;
+            hand[pos] = 53;
+            pos++;
+        }
+        if (players[player].charTable[1] == 1)
+        {
+            hand[pos] = 54;
+            pos++;
+        } else
+        if (players[player].charTable[1] == 2)
+        {
+            hand[pos] = 54;
+            pos++;
+            hand[pos] = 54;
+            pos++;
+        }
+    }
+
+    /**
+     * Encodes the player's hand into drawBuffer and draws it in one of four layouts, clearing each
+     * slot as it draws. An unknown layout draws nothing and leaves drawBuffer filled, so the next
+     * encode writes over the old codes.
+     */
+    public void drawHandRow(int player, int layout)
+    {
+        if (KEY_7 != SplashCanvas.keys[7]) return;
+        encodeHand(drawBuffer, player);
+        switch(layout) {
+            // Layout 0 puts slots 0–12 at y 214 from x 66, slots 13–24 at y 234 from x 72, and
+            // slots 25–32 at y 182 from x 92, all 14 pixels apart.
+            case 0:
+                // Three rows of tiles; a chosen tile is drawn raised. The first empty slot ends the loop.
+                for (int index = 0; index < drawBuffer.length; index++)
+                {
+                    if (drawBuffer[index] > 0)
+                    {
+                        if (index < 13)
+                        {
+                            drawTile(66 + index * 14, 214 - (chosen[index] ? 4 : 0),
+                                    drawBuffer[index], 4);
+                        } else if (index < 25)
+                        {
+                            drawTile(72 + (index - 13) * 14, 234 - (chosen[index] ? 4 : 0),
+                                    drawBuffer[index], 4);
+                        } else
+                        {
+                            drawTile(92 + (index - 25) * 14, 182 - (chosen[index] ? 4 : 0),
+                                    drawBuffer[index], 4);
+                        }
+                        drawBuffer[index] = 0;
+                        continue;
+                    }
+                    // Setting index to 33 ends the loop once it increments, because drawBuffer has
+                    // 33 slots.
+                    index = 33;
+                }
+
+                break;
+
+            // Layouts 1 to 3 draw one row from x 0 at y 70, 100 or 130, using 100 as the last
+            // drawTile argument instead of 4.
+            case 1:
+                for (int index = 0; index < drawBuffer.length; index++)
+                {
+                    if (drawBuffer[index] > 0)
+                    {
+                        drawTile(index * 14, 70, drawBuffer[index], 100);
+                        drawBuffer[index] = 0;
+                        continue;
+                    }
+                    index = 33;
+                }
+
+                break;
+
+            case 2:
+                for (int index = 0; index < drawBuffer.length; index++)
+                {
+                    if (drawBuffer[index] > 0)
+                    {
+                        drawTile(index * 14, 100, drawBuffer[index], 100);
+                        drawBuffer[index] = 0;
+                        continue;
+                    }
+                    index = 33;
+                }
+
+                break;
+
+            case 3:
+                for (int index = 0; index < drawBuffer.length; index++)
+                {
+                    if (drawBuffer[index] > 0)
+                    {
+                        drawTile(index * 14, 130, drawBuffer[index], 100);
+                        drawBuffer[index] = 0;
+                        continue;
+                    }
+                    index = 33;
+                }
+
+                break;
+        }
+    }
+
+    /**
+     * Draws bidCards in one row at y 160 starting at x 20. It reads the array without clearing it,
+     * so the row stays until bidCards changes.
+     */
+    public void drawDeckRow()
+    {
+        if (gate1 != SplashCanvas.keys[1]) return;
+        for (int index = 0; index < bidCards.length; index++)
+        {
+            if (bidCards[index] > 0)
+            {
+                drawTile(index * 14 + 20, 160, bidCards[index], 100);
+            } else
+            {
+                index = 33;
+            }
+        }
+
+    }
+
+    /**
+     * Draws the player's buffer in one row from x 0 at y 200, 230, 260 or 290 chosen by layout.
+     * The buffer is only read, so the same codes are drawn again on every call.
+     */
+    public void drawPlayerRow(int player, int layout)
+    {
+        if (KEY_7 != SplashCanvas.keys[7]) return;
+        switch(layout) {
+            case 0:
+                for (int index = 0; index < players[player].buffer.length; index++)
+                {
+                    if (players[player].buffer[index] > 0)
+                    {
+                        drawTile(index * 14, 200, players[player].buffer[index], 100);
+                    } else
+                    {
+                        index = 33;
+                    }
+                }
+
+                break;
+
+            case 1:
+                for (int index = 0; index < players[player].buffer.length; index++)
+                {
+                    if (players[player].buffer[index] > 0)
+                    {
+                        drawTile(index * 14, 230, players[player].buffer[index], 100);
+                    } else
+                    {
+                        index = 33;
+                    }
+                }
+
+                break;
+
+            case 2:
+                for (int index = 0; index < players[player].buffer.length; index++)
+                {
+                    if (players[player].buffer[index] > 0)
+                    {
+                        drawTile(index * 14, 260, players[player].buffer[index], 100);
+                    } else
+                    {
+                        index = 33;
+                    }
+                }
+
+                break;
+
+            case 3:
+                for (int index = 0; index < players[player].buffer.length; index++)
+                {
+                    if (players[player].buffer[index] > 0)
+                    {
+                        drawTile(index * 14, 290, players[player].buffer[index], 100);
+                    } else
+                    {
+                        index = 33;
+                    }
+                }
+
+                break;
+        }
+    }
+
+    /**
+     * Starts a 30-tick animation of tile at one of five fixed positions. The last three arguments
+     * are stored for updateAnimation.
+     */
+    public void startAnimation(int slot, int tile, int mode, int count)
+    {
+        if (KEY_7 != SplashCanvas.keys[7]) return;
+        if (hasWinner)
+        {
+            return;
+        }
+        switch (slot)
+        {
+
+            // An unknown slot keeps the previous animX and animY, so the tile appears where the
+            // last animation was.
+            default:
+                break;
+
+            case 0:
+                animX = 150;
+                animY = 186;
+                break;
+
+            case 1:
+                animX = 258;
+                animY = 170;
+                break;
+
+            case 2:
+                animX = 150;
+                animY = 118;
+                break;
+
+            case 3:
+                animX = 36;
+                animY = 170;
+                break;
+
+            case 4:
+                animX = 160;
+                animY = 120;
+                break;
+        }
+        animTimer = 30;
+        animMode = mode;
+        animTile = tile;
+        animCount = count;
+    }
+
+    /**
+     * Call once per tick. The tile shows only when animTimer % 6 is 3, 4 or 5, so it blinks 3
+     * ticks on and 3 off. For example 29 is shown and 26 is hidden.
+     */
+    public void updateAnimation()
+    {
+        if (gate6 != SplashCanvas.keys[6]) return;
+        if (animTimer > 0)
+        {
+            animTimer--;
+            if (animTimer % 6 > 2)
+            {
+                drawTile(animX, animY, animTile, animCount);
+                // Mode 2 adds a second tile 14 pixels right, with animCount + 1 as its last
+                // argument, and also runs the countdown overlay.
+                if (animMode == 2)
+                {
+                    drawTile(animX + 14, animY, animTile, animCount + 1);
+                }
+            }
+            if (animMode == 2)
+            {
+                drawCountdown();
+            }
+        }
+    }
+
+    /**
+     * Draws an overlay keyed to number = animTimer / 2. While animTimer is 26 or more, number is
+     * over 12 and nothing is drawn, so the overlay starts 4 ticks into an animation.
+     */
+    public void drawCountdown()
+    {
+        if (gate6 != SplashCanvas.keys[6]) return;
+        int number = animTimer / 2;
+        if (number > 12)
+        {
+            return;
+        }
+        // For number 12 down to 6, two halves slide toward each other. At 12 they sit at y -25 and
+        // 295; at 6, (6 * 320) / 14 = 137, giving y 112 and 158.
+        if (number > 5)
+        {
+            SpriteRenderer.addImageRegion(75, -25 + ((12 - number) * 320) / 14, 146, 0, 0, 51, 52, 36, (byte) 0, 1000);
+            SpriteRenderer.addImageRegion(75, 295 - ((12 - number) * 320) / 14, 146, 51, 0, 51, 52, 36, (byte) 0, 1000);
+        } else
+        if (number % 2 > 0)
+        {
+            // For number 5 down to 0, odd values draw both halves at y 135 and even values draw
+            // the third region at x 102 instead.
+            SpriteRenderer.addImageRegion(75, 135, 146, 0, 0, 51, 52, 36, (byte) 0, 1000);
+            SpriteRenderer.addImageRegion(75, 135, 146, 51, 0, 51, 52, 36, (byte) 0, 1000);
+        } else
+        {
+            SpriteRenderer.addImageRegion(75, 135, 146, 102, 0, 51, 52, 36, (byte) 0, 1000);
+        }
+        // Numbers 6 down to 3 each add an extra sprite or shape on top. Number 4 draws the same
+        // region twice, at x 141 and 179, with the second flag set to 1.
+        switch (number)
+        {
+            default:
+                break;
+
+            case 6:
+                SpriteRenderer.addImageRegion(76, 160, 120, 0, 0, 32, 32, 3, (byte) 0, 999);
+                break;
+
+            case 5:
+                SpriteRenderer.addImageRegion(76, 160, 120, 0, 32, 63, 64, 3, (byte) 0, 999);
+                break;
+
+            case 4:
+                SpriteRenderer.addImageRegion(76, 141, 120, 63, 0, 39, 79, 3, (byte) 0, 999);
+                SpriteRenderer.addImageRegion(76, 179, 120, 63, 0, 39, 79, 3, (byte) 1, 999);
+                break;
+
+            case 3:
+                // A full 360-degree arc of 90 by 90 at (115, 75).
+                SpriteRenderer.addArcShape((byte) 2, 115, 75, 90, 90, 0, 360, false, 20, 0xf75673, 999);
+                break;
+        }
+    }
+
+    /**
+     * x is pos % 315 and each full 315 moves the tile 15 pixels down: pos 322 gives x 7 and y +
+     * 15. The sheet cell is column (card - 1) % 13 and row (card - 1) / 13 of 19-by-27 cells; card
+     * 14 gives (0, 27) and card 54 gives (19, 108).
+     */
+    public void drawTile(int pos, int y, int card, int frame)
+    {
+        if (KEY_4 != SplashCanvas.keys[4]) return;
+        SpriteRenderer.addImageRegion(3, pos % 315, y + 15 * (pos / 315), ((card - 1) % 13) * 19, ((card - 1) / 13) * 27, 19, 27, 36, (byte) 0, frame);
+    }
+
+    /**
+     * Copies of the held-out rank that the player has in the trump suit, from 0 to 2. The rank
+     * must be at least 1, or the index is -1.
+     */
+    public byte getSuitValue(int player)
+    {
+        if (gate3 != SplashCanvas.keys[3]) return 0;
+        switch (trumpSuit)
+        {
+            case 1:
+                return players[player].intTable[jokerTiles[turn % 2] - 1];
+
+            case 2:
+                return players[player].newTable[jokerTiles[turn % 2] - 1];
+
+            case 3:
+                return players[player].hashTable[jokerTiles[turn % 2] - 1];
+
+            case 4:
+                return players[player].byteTable[jokerTiles[turn % 2] - 1];
+        }
+        return 0;
+    }
+
+    /**
+     * The same lookup as getSuitValue, made on the shared table of the trump suit.
+     */
+    public byte getTotalValue()
+    {
+        if (KEY_2 != SplashCanvas.keys[2]) return 0;
+        switch (trumpSuit)
+        {
+            case 1:
+                return openCounts[jokerTiles[turn % 2] - 1];
+
+            case 2:
+                return hiddenCounts[jokerTiles[turn % 2] - 1];
+
+            case 3:
+                return bidValues[jokerTiles[turn % 2] - 1];
+
+            case 4:
+                return lockedCounts[jokerTiles[turn % 2] - 1];
+        }
+        return 0;
+    }
+
+    public int getPlayerSum(int player)
+    {
+        if (KEY_2 != SplashCanvas.keys[2]) return 0;
+        // Held-out rank copies in all four suits minus those in trump. For counts 1, 0, 2, 1 with
+        // trump 3, this is 4 - 2 = 2.
+        return (players[player].intTable[jokerTiles[turn % 2] - 1] + players[player].newTable[jokerTiles[turn % 2] - 1] + players[player].hashTable[jokerTiles[turn % 2] - 1] + players[player].byteTable[jokerTiles[turn % 2] - 1]) - getSuitValue(player);
+    }
+
+    /**
+     * The shared-table version of getPlayerSum, with the same requirement that the held-out rank
+     * is at least 1.
+     */
+    public int getTotalSum()
+    {
+        if (KEY_4 != SplashCanvas.keys[4]) return 0;
+        return (openCounts[jokerTiles[turn % 2] - 1] + hiddenCounts[jokerTiles[turn % 2] - 1] + bidValues[jokerTiles[turn % 2] - 1] + lockedCounts[jokerTiles[turn % 2] - 1]) - getTotalValue();
+    }
+
+    /**
+     * Kind 1 gives getPoints, kinds 2 to 5 give the non-held-out card count of suits 1 to 4, and
+     * any other kind gives 0.
+     */
+    public byte getSuitCount(int player, int kind)
+    {
+        if (gate6 != SplashCanvas.keys[6]) return 0;
+        byte count = 0;
+        switch (kind)
+        {
+            default:
+                break;
+
+            case 1:
+                count = getPoints(player);
+                break;
+
+            case 2:
+                count = getSuitCountL(player);
+                break;
+
+            case 3:
+                count = getSuitCountNew(player);
+                break;
+
+            case 4:
+                count = getSuitCountH(player);
+                break;
+
+            case 5:
+                count = getSuitCountByte(player);
+                break;
+        }
+        return count;
+    }
+
+    /**
+     * Each of these four counts passes one of the player's suit tables to sumCounts.
+     */
+    public byte getSuitCountL(int player)
+    {
+        if (gate3 != SplashCanvas.keys[3]) return 0;
+        byte count = 0;
+        count = sumCounts(players[player].intTable);
+        return count;
+    }
+
+    public byte getSuitCountNew(int player)
+    {
+        if (KEY_2 != SplashCanvas.keys[2]) return 0;
+        byte count = 0;
+        count = sumCounts(players[player].newTable);
+        return count;
+    }
+
+    public byte getSuitCountH(int player)
+    {
+        if (KEY_2 != SplashCanvas.keys[2]) return 0;
+        byte count = 0;
+        count = sumCounts(players[player].hashTable);
+        return count;
+    }
+
+    public byte getSuitCountByte(int player)
+    {
+        if (gate3 != SplashCanvas.keys[3]) return 0;
+        byte count = 0;
+        count = sumCounts(players[player].byteTable);
+        return count;
+    }
+
+    /**
+     * Sums the 13 rank counts, skipping the held-out rank; with no held-out rank, all 13 count.
+     * With at most 2 copies per rank, the sum is at most 26 and fits in a byte.
+     */
+    public byte sumCounts(byte buffer[])
+    {
+        if (gate3 != SplashCanvas.keys[3]) return 0;
+        byte count = 0;
+        for (int row = 0; row < 13; row++)
+        {
+            if (jokerTiles[turn % 2] != row + 1)
+            {
+                count += buffer[row];
+            }
+        }
+
+        return count;
+    }
+
+    /**
+     * Every copy of the held-out rank, both charTable counts, and the trump-suit cards outside the
+     * held-out rank.
+     */
+    public byte getPoints(int player)
+    {
+        if (KEY_5 != SplashCanvas.keys[5]) return 0;
+        byte count = 0;
+        count = (byte) (count + sumPairs(player));
+        count = (byte) (count + getSuitTotal(player));
+        return count;
+    }
+
+    public byte sumPairs(int player)
+    {
+        if (gate1 != SplashCanvas.keys[1]) return 0;
+        byte count = 0;
+        // The held-out rank's four suits are read only when the rank is at least 1; the charTable
+        // counts are always added.
+        if (jokerTiles[turn % 2] > 0)
+        {
+            count += players[player].intTable[jokerTiles[turn % 2] - 1];
+            count += players[player].newTable[jokerTiles[turn % 2] - 1];
+            count += players[player].hashTable[jokerTiles[turn % 2] - 1];
+            count += players[player].byteTable[jokerTiles[turn % 2] - 1];
+        }
+        count = (byte) (count + players[player].charTable[0]);
+        count = (byte) (count + players[player].charTable[1]);
+        return count;
+    }
+
+    /**
+     * The shared-table counterpart of sumPairs, with bonus[0] and bonus[1] in place of the
+     * player's charTable.
+     */
+    public byte getSpecialTotal()
+    {
+        if (gate0 != SplashCanvas.keys[0]) return 0;
+        byte count = 0;
+        if (jokerTiles[turn % 2] > 0)
+        {
+            count += openCounts[jokerTiles[turn % 2] - 1];
+            count += hiddenCounts[jokerTiles[turn % 2] - 1];
+            count += bidValues[jokerTiles[turn % 2] - 1];
+            count += lockedCounts[jokerTiles[turn % 2] - 1];
+        }
+        count = (byte) (count + bonus[0]);
+        count = (byte) (count + bonus[1]);
+        return count;
+    }
+
+    /**
+     * The player's trump-suit count without the held-out rank, or 0 when no suit is trump.
+     */
+    public byte getSuitTotal(int player)
+    {
+        if (KEY_2 != SplashCanvas.keys[2]) return 0;
+        switch (trumpSuit)
+        {
+            case 1:
+                return getSuitCountL(player);
+
+            case 2:
+                return getSuitCountNew(player);
+
+            case 3:
+                return getSuitCountH(player);
+
+            case 4:
+                return getSuitCountByte(player);
+        }
+        return 0;
+    }
+
+    /**
+     * Trump-suit count from the shared tables without the held-out rank, or 0 when no suit is
+     * trump.
+     */
+    public byte getAllTotal()
+    {
+        if (KEY_2 != SplashCanvas.keys[2]) return 0;
+        switch (trumpSuit)
+        {
+            case 1:
+                return sumCounts(openCounts);
+
+            case 2:
+                return sumCounts(hiddenCounts);
+
+            case 3:
+                return sumCounts(bidValues);
+
+            case 4:
+                return sumCounts(lockedCounts);
+        }
+        return 0;
+    }
+
+    /**
+     * index is a 0-based rank slot in buffer, and buffer[i] is rank i + 1, so index == jokerTiles
+     * means the slot just below is the held-out rank. Returns false when the nearest neighbour
+     * slot on either side that is not the held-out rank holds 2 copies.
+     */
+    public boolean canSequence(int index, byte buffer[])
+    {
+        if (KEY_5 != SplashCanvas.keys[5]) return false;
+        if (index > 0 && buffer[index - 1] == 2 && index != jokerTiles[turn % 2])
+        {
+            return false;
+        }
+        // When the slot below is the held-out rank, the check skips it. For held-out rank 5 and
+        // index 5, buffer[3] (rank 4) is read instead.
+        if (index > 1 && buffer[index - 2] == 2 && index == jokerTiles[turn % 2])
+        {
+            return false;
+        }
+        if (index < 12 && buffer[index + 1] == 2 && index + 2 != jokerTiles[turn % 2])
+        {
+            return false;
+        }
+        // When the slot above is the held-out rank, buffer[index + 2] is read instead; the index <
+        // 11 bound keeps it within the 13 ranks.
+        if (index < 11 && buffer[index + 2] == 2 && index + 2 == jokerTiles[turn % 2])
+        {
+            return false;
+        }
+        return true;
+    }
+
+	/**
+	 * Chooses which cards a seat gives up and keeps the round state that choice depends on. A seat's
+	 * hand is stored in its CipherState as four 13-entry count tables, one per suit: intTable,
+	 * newTable, hashTable and byteTable are suits 1 to 4, and each entry holds how many copies of a
+	 * rank the seat has. The code tests those counts for 1 (a single) and 2 (a pair). suggestPicks
+	 * reads the static level, trumpSuit, turn and jokerTiles fields and asks helper scorers such as
+	 * scoreSingle, emptyRatio and pickBestSuit about each rank. It then removes the chosen cards from
+	 * the tables and appends them to the static bidCards array. These statics are shared by every
+	 * instance, so they must be set before suggestPicks runs.
+	 */
+
+		// Takes cards out of the seat's hand into bidCards; a card is stored as rank + 1,
+		// offset by 13 for each suit (1, 14, 27, 40).
+		public void suggestPicks(int seat) {
+		// Does nothing unless the gate value matches the shared key table.
+		if (gate0 != SplashCanvas.keys[0]) {
+			return;
+		}
+		// Counts the cards placed so far and is also the next write index; each step checks it
+		// against the quota (8 when level is 2, else 6) before adding a card.
+		int emp = 0;
+		// Suit number 1 to 4, or 0 or less when no suit is preferred. With no trump set it picks
+		// between the two strategies below; with a trump set it only excludes that suit from later
+		// steps.
+		int bs = pickBestSuit(seat);
+		// No trump suit is set, since trump values run from 1 to 4.
+		if (trumpSuit > 4) {
+			if (bs > 0) {
+				// First pass over every suit except bs. Lone cards with a scoreSingle under 100
+				// are cleared from the hand, except the jokerTiles rank.
+				for (int i = 0; i < 4; i++) {
+					if (i + 1 != bs) {
+						switch (i) {
+						case 0:
+							// With z = 4 in intTable the card written is 5; the same rank in
+							// newTable would be written as 18.
+							for (int z = 0; z < 13; z++) {
+								if (players[seat].intTable[z] == 1 &&
+										scoreSingle(z, players[seat].intTable) < 100 &&
+										emp < (level == 2? 8: 6) && (z + 1) != jokerTiles[turn % 2]) {
+									players[seat].intTable[z] = EMPTY_CARD;
+									bidCards[emp] = (byte)(z + 1);
+									emp++;
+								}
+							}
+						break;
+						case 1:
+							for (int z = 0; z < 13; z++) {
+								if (players[seat].newTable[z] == 1 &&
+										scoreSingle(z, players[seat].newTable) < 100  && 
+										emp < (level == 2? 8: 6) && (z + 1) != jokerTiles[turn % 2]) {
+									players[seat].newTable[z] = EMPTY_CARD;
+									bidCards[emp] = (byte)(z + 14);
+									emp++;
+								}
+							}
+						break;
+						case 2:
+							for (int z = 0; z < 13; z++) {
+								if (players[seat].hashTable[z] == 1 &&
+										scoreSingle(z, players[seat].hashTable) < 100 &&
+										emp < (level == 2? 8: 6) && (z + 1) != jokerTiles[turn % 2]) {
+									players[seat].hashTable[z] = EMPTY_CARD;
+									bidCards[emp] = (byte)(z + 27);
+									emp++;
+								}
+							}
+						break;
+						case 3:
+							for (int z = 0; z < 13; z++) {
+								if (players[seat].byteTable[z] == 1 && 
+										scoreSingle(z, players[seat].byteTable) < 100 &&
+										emp < (level == 2? 8: 6) && (z + 1) != jokerTiles[turn % 2]) {
+									players[seat].byteTable[z] = EMPTY_CARD;
+									bidCards[emp] = (byte)(z + 40);
+									emp++;
+								}
+							}
+						break;
+						}
+					}
+				}
+				// Repeats until the quota is met. Each pass first tries pairs and the jokerTiles
+				// rank, then takes one copy per rank from the bs suit. When the other suits cannot
+				// supply enough discards, the bs suit is drained over several passes.
+				do {
+					for (int i = 0; i < 4; i++) {
+						if (i + 1 != bs) {
+							switch (i) {
+							case 0:
+								for (int z = 0; z < 13; z++) {
+									// The test is emp < 7 rather than the quota because a pair
+									// writes two entries; this keeps the second write at index 7
+									// or below.
+									if (players[seat].intTable[z] == 2
+											&& (z + 1) != jokerTiles[turn % 2]
+											&& emptyRatio(z, players[seat].intTable) < 100
+											&& emp < 7) {	
+										// Setting the count to EMPTY_CARD drops both copies, which
+										// matches the two entries written just below.
+										players[seat].intTable[z] = EMPTY_CARD;		
+										bidCards[emp] = (byte)(z + 1);		
+										emp++;		
+										bidCards[emp] = (byte)(z + 1);
+										emp++;			
+									}
+								}
+							break;
+							case 1:
+								for (int z = 0; z < 13; z++) {
+									if (players[seat].newTable[z] == 2 && (z + 1) != jokerTiles[turn % 2]
+											&& emptyRatio(z, players[seat].newTable) < 100 && emp < 7) {		
+										players[seat].newTable[z] = EMPTY_CARD;		
+										bidCards[emp] = (byte)(z + 14);		
+										emp++;		
+										bidCards[emp] = (byte)(z + 14);
+										emp++;			
+									}
+								}
+							break;
+							case 2:
+								for (int z = 0; z < 13; z++) {
+									if (players[seat].hashTable[z] == 2 && (z + 1) != jokerTiles[turn % 2]
+											&& emptyRatio(z, players[seat].hashTable) < 100 && emp < 7) {			
+										players[seat].hashTable[z] = EMPTY_CARD;		
+										bidCards[emp] = (byte)(z + 27);		
+										emp++;		
+										bidCards[emp] = (byte)(z + 27);
+										emp++;			
+									}
+								}
+							break;
+							case 3:
+								for (int z = 0; z < 13; z++) {
+									if (players[seat].byteTable[z] == 2 && (z + 1) != jokerTiles[turn % 2]
+											&& emptyRatio(z, players[seat].byteTable) < 100 && emp < 7) {
+										players[seat].byteTable[z] = EMPTY_CARD;		
+										bidCards[emp] = (byte)(z + 40);		
+										emp++;		
+										bidCards[emp] = (byte)(z + 40);
+										emp++;			
+									}
+								}
+							break;
+							}
+						}
+					}
+					// Handles the jokerTiles rank in each suit. A lone copy goes while the quota
+					// allows and charTable[0] + charTable[1] is under 4; a pair goes only when one
+					// of those two entries is 0. The card value is jokerTiles plus 0, 13, 26 or
+					// 39. For example, jokerTiles 5 in newTable reads index 4 and writes 18.
+					if (jokerTiles[turn % 2] > 0) {
+						if (players[seat].intTable[jokerTiles[turn % 2] - 1] == 1 && emp < (level == 2? 8: 6) && players[seat].charTable[0] + players[seat].charTable[1] < 4) {	
+							players[seat].intTable[jokerTiles[turn % 2] - 1] = EMPTY_CARD;		
+							bidCards[emp] = (byte)jokerTiles[turn % 2];		
+							emp++;		
+						} else if (players[seat].intTable[jokerTiles[turn % 2] - 1] == 2 &&
+								(players[seat].charTable[0] == 0 || players[seat].charTable[1] == 0) &&
+								emp < 7) {			
+							players[seat].intTable[jokerTiles[turn % 2] - 1] = EMPTY_CARD;		
+							bidCards[emp] = (byte)jokerTiles[turn % 2];		
+							emp++;		
+							bidCards[emp] = (byte)jokerTiles[turn % 2];
+							emp++;			
+						}
+						if (players[seat].newTable[jokerTiles[turn % 2] - 1] == 1 && emp < (level == 2? 8: 6) && players[seat].charTable[0] + players[seat].charTable[1] < 4) {	
+							players[seat].newTable[jokerTiles[turn % 2] - 1] = EMPTY_CARD;		
+							bidCards[emp] = (byte)(jokerTiles[turn % 2] + 13);		
+							emp++;		
+						} else if (players[seat].newTable[jokerTiles[turn % 2] - 1] == 2 &&
+								(players[seat].charTable[0] == 0 || players[seat].charTable[1] == 0) &&
+								emp < 7) {	
+							players[seat].newTable[jokerTiles[turn % 2] - 1] = EMPTY_CARD;		
+							bidCards[emp] = (byte)(jokerTiles[turn % 2] + 13);		
+							emp++;		
+							bidCards[emp] = (byte)(jokerTiles[turn % 2] + 13);
+							emp++;			
+						}
+						if (players[seat].hashTable[jokerTiles[turn % 2] - 1] == 1 && emp < (level == 2? 8: 6) && players[seat].charTable[0] + players[seat].charTable[1] < 4) {	
+							players[seat].hashTable[jokerTiles[turn % 2] - 1] = EMPTY_CARD;		
+							bidCards[emp] = (byte)(jokerTiles[turn % 2] + 26);		
+							emp++;		
+						} else if (players[seat].hashTable[jokerTiles[turn % 2] - 1] == 2 &&
+								(players[seat].charTable[0] == 0 || players[seat].charTable[1] == 0) &&
+								emp < 7) {			
+							players[seat].hashTable[jokerTiles[turn % 2] - 1] = EMPTY_CARD;		
+							bidCards[emp] = (byte)(jokerTiles[turn % 2] + 26);		
+							emp++;		
+							bidCards[emp] = (byte)(jokerTiles[turn % 2] + 26);
+							emp++;			
+						}
+						if (players[seat].byteTable[jokerTiles[turn % 2] - 1] == 1 && emp < (level == 2? 8: 6) && players[seat].charTable[0] + players[seat].charTable[1] < 4) {	
+							players[seat].byteTable[jokerTiles[turn % 2] - 1] = EMPTY_CARD;		
+							bidCards[emp] = (byte)(jokerTiles[turn % 2] + 39);		
+							emp++;		
+						} else if (players[seat].byteTable[jokerTiles[turn % 2] - 1] == 2 &&
+								(players[seat].charTable[0] == 0 || players[seat].charTable[1] == 0) &&
+								emp < 7) {				
+							players[seat].byteTable[jokerTiles[turn % 2] - 1] = EMPTY_CARD;		
+							bidCards[emp] = (byte)(jokerTiles[turn % 2] + 39);		
+							emp++;		
+							bidCards[emp] = (byte)(jokerTiles[turn % 2] + 39);
+							emp++;			
+						}
+					}
+					// Only the bs suit is drawn from here, one copy per rank per pass, and the
+					// jokerTiles rank is not excluded.
+					for (int i = 0; i < 4; i++) {
+						if (i + 1 == bs) {
+							switch (i) {
+							case 0:
+								for (int z = 0; z < 13; z++) {
+									if (players[seat].intTable[z] > 0 && emp < (level == 2? 8: 6)) {
+										players[seat].intTable[z]--;
+										bidCards[emp] = (byte)(z + 1);
+										emp++;
+									}
+								}
+							break;
+							case 1:
+								for (int z = 0; z < 13; z++) {
+									if (players[seat].newTable[z] > 0 && emp < (level == 2? 8: 6)) {
+										players[seat].newTable[z]--;
+										bidCards[emp] = (byte)(z + 14);
+										emp++;
+									}
+								}
+							break;
+							case 2:
+								for (int z = 0; z < 13; z++) {
+									if (players[seat].hashTable[z] > 0 && emp < (level == 2? 8: 6)) {
+										players[seat].hashTable[z]--;
+										bidCards[emp] = (byte)(z + 27);
+										emp++;
+									}
+								}
+							break;
+							case 3:
+								for (int z = 0; z < 13; z++) {
+									if (players[seat].byteTable[z] > 0 && emp < (level == 2? 8: 6)) {
+										players[seat].byteTable[z]--;
+										bidCards[emp] = (byte)(z + 40);
+										emp++;
+									}
+								}
+							break;
+							}
+						}
+					}
+				} while (emp < (level == 2? 8: 6));
+			} else {
+				// With no best suit, a suit qualifies for pair discards when sortTrumpFirst
+				// returns 1 and it holds index 8 or index 11. That index must not be the
+				// jokerTiles rank; values 9 and 12 are those two indices in card form.
+				if (countTwos(players[seat].intTable) == 1 && 
+						((players[seat].intTable[8] > 0 && jokerTiles[turn % 2] != 9) || 
+								(players[seat].intTable[11] > 0 && ((jokerTiles[turn % 2]) != 12)))) {	
+					for (int z = 0; z < 10; z++) {
+						// A pair goes only when the next rank up has fewer than 2 copies. z stops
+						// at 9, so z + 1 reads index 10 at most.
+						if (players[seat].intTable[z] == 2 &&
+								(z + 1) != jokerTiles[turn % 2] &&
+								players[seat].intTable[z + 1] < 2 &&
+								emptyRatio(z, players[seat].intTable) < 70) {
+							// Takes every copy of the rank, one per iteration. This loop is
+							// bounded by emp < 8 instead of the level quota.
+							for (int n = players[seat].intTable[z]; n > 0 && emp < 8; n--, emp++) {
+								players[seat].intTable[z]--;
+								bidCards[emp] = (byte)(z + 1);
+							}
+						}
+					}
+				}	
+				if (countTwos(players[seat].newTable) == 1 && 
+					((players[seat].newTable[8] > 0 && jokerTiles[turn % 2] != 9) || 
+							(players[seat].newTable[11] > 0 && ((jokerTiles[turn % 2]) != 12)))) {	
+					for (int z = 0; z < 10; z++) {
+						if (players[seat].newTable[z] == 2 &&
+								(z + 1) != jokerTiles[turn % 2] &&
+								players[seat].newTable[z + 1] < 2 &&
+								emptyRatio(z, players[seat].newTable) < 70) {
+							for (int n = players[seat].newTable[z]; n > 0 && emp < 8; n--, emp++) {
+								players[seat].newTable[z]--;
+								bidCards[emp] = (byte)(z + 14);
+							}
+						}
+					}
+				}	
+				if (countTwos(players[seat].hashTable) == 1 &&
+					((players[seat].hashTable[8] > 0 && jokerTiles[turn % 2] != 9) ||
+							(players[seat].hashTable[11] > 0 && ((jokerTiles[turn % 2]) != 12)))) {	
+					for (int z = 0; z < 10; z++) {
+						if (players[seat].hashTable[z] == 2 &&
+								(z + 1) != jokerTiles[turn % 2] &&
+								players[seat].hashTable[z + 1] < 2 &&
+								emptyRatio(z, players[seat].hashTable) < 70) {
+							for (int n = players[seat].hashTable[z]; n > 0 && emp < 8; n--, emp++) {
+								players[seat].hashTable[z]--;
+								bidCards[emp] = (byte)(z + 27);
+							}
+						}
+					}
+				}	
+				if (countTwos(players[seat].byteTable) == 1 &&
+						((players[seat].byteTable[8] > 0 && jokerTiles[turn % 2] != 9) ||
+								(players[seat].byteTable[11] > 0 && ((jokerTiles[turn % 2]) != 12)))) {	
+					for (int z = 0; z < 10; z++) {
+						if (players[seat].byteTable[z] == 2 &&
+								(z + 1) != jokerTiles[turn % 2] &&
+								players[seat].byteTable[z + 1] < 2 &&
+									emptyRatio(z, players[seat].byteTable) < 70) {
+							for (int n = players[seat].byteTable[z]; n > 0 && emp < 8; n--, emp++) {
+								players[seat].byteTable[z]--;
+								bidCards[emp] = (byte)(z + 40);
+							}
+						}
+					}
+				}
+				// Next come lone cards scored under 100 from all four suits, rank by rank. The
+				// jokerTiles rank and indices 3, 8 and 11 are kept.
+				for (int z = 0; z < 13; z++) {
+					if ((z + 1) != jokerTiles[turn % 2] && z != 3 && z != 8 && z != 11) {
+						if (players[seat].intTable[z] == 1 &&
+								emp < (level == 2? 8: 6) &&
+								scoreSingle(z, players[seat].intTable) < 100) {
+							players[seat].intTable[z]--;
+							bidCards[emp] = (byte)(z + 1);
+							emp++;
+						}
+						if (players[seat].newTable[z] == 1 &&
+								emp < (level == 2? 8: 6) &&
+								scoreSingle(z, players[seat].newTable) < 100) {
+							players[seat].newTable[z]--;
+							bidCards[emp] = (byte)(z + 14);
+							emp++;
+						}
+						if (players[seat].hashTable[z] == 1 &&
+								emp < (level == 2? 8: 6) &&
+								scoreSingle(z, players[seat].hashTable) < 100) {
+							players[seat].hashTable[z]--;
+							bidCards[emp] = (byte)(z + 27);
+							emp++;
+						}
+						if (players[seat].byteTable[z] == 1 &&
+								emp < (level == 2? 8: 6) &&
+								scoreSingle(z, players[seat].byteTable) < 100) {
+							players[seat].byteTable[z]--;
+							bidCards[emp] = (byte)(z + 40);
+							emp++;
+						}
+					}
+				}
+				// Fills any remaining quota with copies of the ranks not excluded, lowest index
+				// first and suit 1 before suit 4 within a rank. If the hand has too few such
+				// cards, emp stays below the quota.
+				for (int z = 0; z < 13; z++) {
+					if ((z + 1) != jokerTiles[turn % 2] && z != 3 && z != 3 && z != 8 && z != 11) {
+						while (players[seat].intTable[z] > 0 &&
+								emp < (level == 2? 8: 6)) {
+							players[seat].intTable[z]--;
+							bidCards[emp] = (byte)(z + 1);
+							emp++;
+						}		
+						while (players[seat].newTable[z] > 0 &&
+								emp < (level == 2? 8: 6)) {
+							players[seat].newTable[z]--;
+							bidCards[emp] = (byte)(z + 14);
+							emp++;
+						}		
+						while (players[seat].hashTable[z] > 0 &&
+								emp < (level == 2? 8: 6)) {
+							players[seat].hashTable[z]--;
+							bidCards[emp] = (byte)(z + 27);
+							emp++;
+						}		
+						while (players[seat].byteTable[z] > 0 &&
+								emp < (level == 2? 8: 6)) {	
+							players[seat].byteTable[z]--;
+							bidCards[emp] = (byte)(z + 40);
+							emp++;
+						}
+					}
+				}		
+			}
+		} else {
+			// Per suit: {weight, suit number}; a suit number of 0 leaves the suit out.
+			int[][] w = {
+					{0, 0}, 
+					{0, 0}, 
+					{0, 0}, 
+					{0, 0}};	
+			// Lengths of suits 1 to 4. A suit enters the weighting only if it is not trump and
+			// holds fewer than 9 cards.
+			int[] t = {getSuitCountL(seat), getSuitCountNew(seat), getSuitCountH(seat), getSuitCountByte(seat)}; 
+			if (trumpSuit != 1 && t[0] < 9) {
+				w[0][1] = 1;
+			}
+			if (trumpSuit != 2 && t[1] < 9) {
+				w[1][1] = 2;
+			}
+			if (trumpSuit != 3 && t[2] < 9) {
+				w[2][1] = 3;
+			}
+			if (trumpSuit != 4 && t[3] < 9) {
+				w[3][1] = 4;
+			}
+			// Set when getPoints(seat) exceeds 15. It flips the sign of the weight given to
+			// indices 3, 8 and 11, and it enables a later step that can discard those ranks.
+			boolean has3Club = false;
+			if (getPoints(seat) > 15) {
+				has3Club = true;
+			}
+			for (int i = 0; i < 4; i++) {
+				switch (w[i][1]) {
+				case 1:
+					// Indices 3, 8 and 11 count once, twice and twice. With has3Club true, counts
+					// of 1, 0 and 2 and a suit length of 4 give (1 + 0 + 4) * 10 + (5 - 4) * 5 =
+					// 55. That is before deducting 10 per unit of sortTrumpFirst and 20 per
+					// countMarkedCards.
+					w[0][0] += ((players[seat].intTable[3] + 
+							(players[seat].intTable[8] * 2) + 
+							(players[seat].intTable[11] * 2)) * (has3Club? 10: -10));
+					w[0][0] += ((5 - t[0]) * (5));
+					w[0][0] -= countTwos(players[seat].intTable) * 10;
+					w[0][0] -= countMarkedCards(players[seat].intTable) * 20;
+				break;
+				case 2:
+					w[1][0] += ((players[seat].newTable[3] + 
+							(players[seat].newTable[8] * 2) + 
+							(players[seat].newTable[11] * 2)) * (has3Club? 10: -10));
+					w[1][0] += ((5 - t[1]) * (5));
+					w[1][0] -= countTwos(players[seat].newTable) * 10;
+					w[1][0] -= countMarkedCards(players[seat].newTable) * 20;
+				break;
+				case 3:
+					w[2][0] += ((players[seat].hashTable[3] + 
+							(players[seat].hashTable[8] * 2) + 
+							(players[seat].hashTable[11] * 2)) * (has3Club? 10: -10));
+					w[2][0] += ((5 - t[2]) * (5));
+					w[2][0] -= countTwos(players[seat].hashTable) * 10;
+					w[2][0] -= countMarkedCards(players[seat].hashTable) * 20;
+				break;
+				case 4:
+					w[3][0] += ((players[seat].byteTable[3] + 
+							(players[seat].byteTable[8] * 2) + 
+							(players[seat].byteTable[11] * 2)) * (has3Club? 10: -10));
+					w[3][0] += ((5 - t[3]) * (5));
+					w[3][0] -= countTwos(players[seat].byteTable) * 10;
+					w[3][0] -= countMarkedCards(players[seat].byteTable) * 20;
+				break;
+				}
+			}
+			// SpriteRenderer.sortRows reorders the rows by weight. The loop below walks the rows
+			// from index 3 down to 0, so that ordering decides which suit is emptied first. Rows
+			// whose suit number is 0 match no case and are skipped.
+			SpriteRenderer.sortRows(0, true, w);	
+			for (int i = 3; i >= 0; i--) {
+				switch (w[i][1]) {
+				case 1:
+					// A suit is worked on only when its length minus scoreOfPlayer for that suit
+					// index is less than the room still open, 9 - emp. For example, with emp at 2
+					// the difference must be under 7.
+					if (getSuitCountL(seat) - scoreOfPlayer(0, seat) < (9 - emp)) {
+						for (int q = 0; q < 13; q++) {
+							if ((q + 1) != jokerTiles[turn % 2]) { 
+								// A rank goes in full when it is a pair that buildSortedBytes
+								// accepts with emptyRatio under 100, or a single scored under 100.
+								// Copies are taken one at a time until the quota stops the loop.
+								if (
+										((players[seat].intTable[q] == 2 &&
+											canSequence(q, players[seat].intTable) &&
+											emptyRatio(q, players[seat].intTable) < 100)) || 
+												((players[seat].intTable[q] == 1 &&
+												scoreSingle(q, players[seat].intTable) < 100))
+											) {
+									while (players[seat].intTable[q] > 0 &&
+											emp < (level == 2? 8: 6)) {
+										players[seat].intTable[q]--;
+										bidCards[emp] = (byte)(q + 1);
+										emp++;
+									}
+								}
+							}
+						}
+					}
+					break;
+				case 2:
+					if (getSuitCountNew(seat) - scoreOfPlayer(1, seat) < (9 - emp)) {
+						for (int q = 0; q < 13; q++) {
+							if ((q + 1) != jokerTiles[turn % 2]) { 
+								if 	(((players[seat].newTable[q] == 2 &&
+										canSequence(q, players[seat].newTable) &&
+										emptyRatio(q, players[seat].newTable) < 100)) ||
+											((players[seat].newTable[q] == 1 &&
+											scoreSingle(q, players[seat].newTable) < 100))
+										) {
+									while (players[seat].newTable[q] > 0 &&
+											emp < (level == 2? 8: 6)) {
+										players[seat].newTable[q]--;
+										bidCards[emp] = (byte)(q + 14);
+										emp++;
+									}
+								}
+							}
+						}
+					}	
+					break;
+				case 3:
+					if (getSuitCountH(seat) - scoreOfPlayer(2, seat) < (9 - emp)) {
+						for (int q = 0; q < 13; q++) {
+							if ((q + 1) != jokerTiles[turn % 2]) { 
+								if (
+										((players[seat].hashTable[q] == 2 &&
+											canSequence(q, players[seat].hashTable) &&
+											emptyRatio(q, players[seat].hashTable) < 100))
+												|| ((players[seat].hashTable[q] == 1 &&
+													scoreSingle(q, players[seat].hashTable) < 100))
+											) {
+									while (players[seat].hashTable[q] > 0 &&
+											emp < (level == 2? 8: 6)) {
+										players[seat].hashTable[q]--;
+										bidCards[emp] = (byte)(q + 27);
+										emp++;
+									}
+								}
+							}
+						}	
+					}
+					break;
+				case 4:
+					if (getSuitCountByte(seat) - scoreOfPlayer(3, seat) < (9 - emp)) {
+						for (int q = 0; q < 13; q++) {
+							if ((q + 1) != jokerTiles[turn % 2]) { 
+								if (
+										((players[seat].byteTable[q] == 2 &&
+											canSequence(q, players[seat].byteTable) &&
+											emptyRatio(q, players[seat].byteTable) < 100))
+												|| ((players[seat].byteTable[q] == 1 &&
+													scoreSingle(q, players[seat].byteTable) < 100))
+												) {
+									while (players[seat].byteTable[q] > 0 &&
+											emp < (level == 2? 8: 6)) {
+										players[seat].byteTable[q]--;
+										bidCards[emp] = (byte)(q + 40);
+										emp++;
+									}
+								}
+							}
+						}	
+					}
+				break;
+				}
+			}	
+			// With has3Club, ranks at indices 3, 8 and 11 outside the trump suit may go one copy
+			// at a time. That happens for a single scored under 100, or for one copy of a pair
+			// when countChain(z, table, 1) returns 1.
+			if (has3Club) {
+				for (int z = 0; z < 13; z++) {
+					if ((z + 1) != jokerTiles[turn % 2] &&
+							(z == 3 || z == 8 || z == 11)) {
+						if (trumpSuit != 1 && emp < (level == 2? 8: 6) && ((players[seat].intTable[z] == 1 && scoreSingle(z, players[seat].intTable) < 100) ||
+										(players[seat].intTable[z] == 2 && countChain(z, players[seat].intTable, 1) == 1))) {
+							players[seat].intTable[z]--;
+							bidCards[emp] = (byte)(z + 1);
+							emp++;
+						}
+						if (trumpSuit != 2 && emp < (level == 2? 8: 6) && ((players[seat].newTable[z] == 1 && scoreSingle(z, players[seat].newTable) < 100) ||
+										(players[seat].newTable[z] == 2 && countChain(z, players[seat].newTable, 1) == 1))) {
+							players[seat].newTable[z]--;
+							bidCards[emp] = (byte)(z + 14);
+							emp++;
+						}
+						if (trumpSuit != 3 && emp < (level == 2? 8: 6) && ((players[seat].hashTable[z] == 1 && scoreSingle(z, players[seat].hashTable) < 100) ||
+										(players[seat].hashTable[z] == 2 && countChain(z, players[seat].hashTable, 1) == 1))) {
+							players[seat].hashTable[z]--;
+							bidCards[emp] = (byte)(z + 27);
+							emp++;
+						}
+						if (trumpSuit != 4&& emp < (level == 2? 8: 6) && ((players[seat].byteTable[z] == 1 && scoreSingle(z, players[seat].byteTable) < 100) ||
+										(players[seat].byteTable[z] == 2 && countChain(z, players[seat].byteTable, 1) == 1))) {
+							players[seat].byteTable[z]--;
+							bidCards[emp] = (byte)(z + 40);
+							emp++;
+						}
+					}
+				}
+			}
+			// Lone cards scored under 100 are taken next, subject to the bs and trump checks in
+			// each condition. The jokerTiles rank and indices 3, 8 and 11 are still kept.
+			for (int z = 0; z < 13; z++) {
+				if (bs != 1 && (z + 1) != jokerTiles[turn % 2] && z != 3 && z != 8 && z != 11) {
+					if (trumpSuit != 1 && players[seat].intTable[z] == 1 && emp < (level == 2? 8: 6) && scoreSingle(z, players[seat].intTable) < 100) {
+						players[seat].intTable[z]--;
+						bidCards[emp] = (byte)(z + 1);
+						emp++;
+					}
+					if (bs != 2 && trumpSuit != 2 && players[seat].newTable[z] == 1 && emp < (level == 2? 8: 6) && scoreSingle(z, players[seat].newTable) < 100) {
+						players[seat].newTable[z]--;
+						bidCards[emp] = (byte)(z + 14);
+						emp++;
+					}
+					if (bs != 3 && trumpSuit != 3 && players[seat].hashTable[z] == 1 && emp < (level == 2? 8: 6) && scoreSingle(z, players[seat].hashTable) < 100) {
+						players[seat].hashTable[z]--;
+						bidCards[emp] = (byte)(z + 27);
+						emp++;
+					}
+					if (bs != 4 && trumpSuit != 4 && players[seat].byteTable[z] == 1 && emp < (level == 2? 8: 6) && scoreSingle(z, players[seat].byteTable) < 100) {
+						players[seat].byteTable[z]--;
+						bidCards[emp] = (byte)(z + 40);
+						emp++;
+					}
+				}
+			}
+			
+			// Lone cards at indices 0 to 9 are then taken without any scoreSingle test, under the
+			// suit conditions written in each check.
+			for (int z = 0; z < 10; z++) {
+				if (bs != 1 && (z + 1) != jokerTiles[turn % 2] && z != 3 && z != 8 && z != 11) {
+					if (players[seat].intTable[z] == 1 && emp < (level == 2? 8: 6)) {
+						players[seat].intTable[z]--;
+						bidCards[emp] = (byte)(z + 1);
+						emp++;
+					}
+					if (trumpSuit == 2 && players[seat].newTable[z] == 1 && emp < (level == 2? 8: 6)) {
+						players[seat].newTable[z]--;
+						bidCards[emp] = (byte)(z + 14);
+						emp++;
+					}
+					if (trumpSuit == 3 && players[seat].hashTable[z] == 1 && emp < (level == 2? 8: 6)) {
+						players[seat].hashTable[z]--;
+						bidCards[emp] = (byte)(z + 27);
+						emp++;
+					}
+					if (trumpSuit == 4 && players[seat].byteTable[z] == 1 && emp < (level == 2? 8: 6)) {
+						players[seat].byteTable[z]--;
+						bidCards[emp] = (byte)(z + 40);
+						emp++;
+					}
+				}
+			}
+			// Fills the remaining quota with any copies from suits that are neither bs nor trump,
+			// still keeping the jokerTiles rank and indices 3, 8 and 11.
+			for (int z = 0; z < 13; z++) {
+				if ((z + 1) != jokerTiles[turn % 2] && z != 3 && z != 8 && z != 11) {
+					while (bs != 1 && trumpSuit != 1 && players[seat].intTable[z] > 0 &&
+							emp < (level == 2? 8: 6)) { 
+						players[seat].intTable[z]--;
+						bidCards[emp] = (byte)(z + 1);
+						emp++;
+					}
+					while (bs != 2 && trumpSuit != 2 && players[seat].newTable[z] > 0 &&
+							emp < (level == 2? 8: 6)) {
+						players[seat].newTable[z]--;
+						bidCards[emp] = (byte)(z + 14);
+						emp++;
+					}
+					while (bs != 3 && trumpSuit != 3 && players[seat].hashTable[z] > 0 &&
+							emp < (level == 2? 8: 6)) {
+						players[seat].hashTable[z]--;
+						bidCards[emp] = (byte)(z + 27);
+						emp++;
+					}
+					while (bs != 4 && trumpSuit != 4 && players[seat].byteTable[z] > 0 &&
+							emp < (level == 2? 8: 6)) {
+						players[seat].byteTable[z]--;
+						bidCards[emp] = (byte)(z + 40);
+						emp++;
+					}
+				}
+			}
+			// Last step: copies from the trump suit itself, any rank except the jokerTiles rank.
+			// If even this runs out, the method returns with emp below the quota.
+			for (int z = 0; z < 13; z++) {
+				if ((z + 1) != jokerTiles[turn % 2]) {
+					while (trumpSuit == 1 && players[seat].intTable[z] > 0 &&
+							emp < (level == 2? 8: 6)) {
+						players[seat].intTable[z]--;
+						bidCards[emp] = (byte)(z + 1);
+						emp++;
+					}
+					while (trumpSuit == 2 && players[seat].newTable[z] > 0 &&
+							emp < (level == 2? 8: 6)) {
+						players[seat].newTable[z]--;
+						bidCards[emp] = (byte)(z + 14);
+						emp++;
+					}
+					while (trumpSuit == 3 && players[seat].hashTable[z] > 0 &&
+							emp < (level == 2? 8: 6)) {
+						players[seat].hashTable[z]--;
+						bidCards[emp] = (byte)(z + 27);
+						emp++;
+					}
+					while (trumpSuit == 4 && players[seat].byteTable[z] > 0 &&
+							emp < (level == 2? 8: 6)) {
+						players[seat].byteTable[z]--;
+						bidCards[emp] = (byte)(z + 40);
+						emp++;
+					}
+				}
+			}
+		}	
+	}
+
+    /**
+     * Chooses and scores moves for a four-seat trick game. evaluateMove decides whether seat n
+     * declares or overrides the trump suit, and the other methods turn each seat's per-suit tables
+     * plus the shared static counters into counts and 0–100 style scores. Card ids 1–52 map to rank
+     * (id-1)%13+1 and suit (id-1)/13+1, and ids 53 and 54 are tracked in charTable[0] and
+     * charTable[1]. All round state is static and shared, except the players array, and
+     * jokerTiles[turn % 2] picks the rank that nearly every method treats specially. Each method
+     * checks its guard field against SplashCanvas.keys first and returns 0, false or nothing on a
+     * mismatch.
+     */
+
+    /**
+     * Decides whether seat n declares trump, and with which card, writing trumpSuit, flagged, turn
+     * and controlSeat, and starting an animation with the card id and a count of 1 or 2. The
+     * branch taken depends on progress, trumpSuit, flagged and isLeading, in that order.
+     */
+    public void evaluateMove(int n) {
+        if(KEY_7 != SplashCanvas.keys[7])return;
+        CardGame.hasWinner = false;
+        // A zero entry for the current parity skips all bidding and falls through to the else
+        // branch, which fixes trumpSuit at 6.
+        if (CardGame.jokerTiles[turn % 2] != 0) {
+            if (CardGame.trumpSuit == 6) {
+                return;
+            }
+            // Past the level threshold (48 at level 1, 100 otherwise) no seat may bid any more;
+            // only the one forced choice below can still happen.
+            if (CardGame.progress > (CardGame.level == 1 ? (byte) 48 : 100)) {
+                if (CardGame.isLeading) {
+                    return;
+                }
+                // Only at exactly 51 or 103, and only if nobody declared, is trump derived from
+                // cardCount. For example cardCount 20 gives (19)/14+1 = 2, cardCount 52 gives
+                // 51/14+1 = 4, and anything above 52 gives 5.
+                if (CardGame.trumpSuit == 0 && CardGame.progress == ((CardGame.level == 1) ? 51 : 103)) {
+                    if (CardGame.cardCount > 52) {
+                        CardGame.trumpSuit = 5;
+                    } else {
+                        CardGame.trumpSuit = (byte) ((CardGame.cardCount - 1) / 14 + 1);
+                    }
+                    startAnimation(4, CardGame.cardCount, 1, 100);
+                }
+                return;
+            } else {
+                // Seat 0 never declares through this path.
+                if (n == 0) {
+                    return;
+                }
+                // With trump already at 5, only an opposing seat holding a pair of 54 while
+                // leading can raise it to 6.
+                if (CardGame.trumpSuit == 5) {
+                    if (CardGame.isLeading && CardGame.controlSeat % 2 != n % 2 && this.players[n].charTable[1] == 2) {
+                        CardGame.turn = (byte) n;
+                        CardGame.controlSeat = (byte) n;
+                        CardGame.trumpSuit = 6;
+                        startAnimation(n, 54, 2, 100);
+                    }
+                    return;
+                } else {
+                    // Seat total that the non-leading override checks below subtract from the suit
+                    // counts.
+                    byte n2 = getSuitTotal(n);
+                    if (CardGame.flagged) {
+                        if (CardGame.isLeading) {
+                            // After a flagged declaration, an opposing seat can override only with
+                            // a pair of 53 or 54, and 54 wins when both are pairs.
+                            if (CardGame.controlSeat % 2 != n % 2 && (this.players[n].charTable[1] == 2 || this.players[n].charTable[0] == 2)) {
+                                if (this.players[n].charTable[1] == 2) {
+                                    CardGame.trumpSuit = 6;
+                                    startAnimation(n, 54, 2, 100);
+                                } else {
+                                    CardGame.trumpSuit = 5;
+                                    startAnimation(n, 53, 2, 100);
+                                }
+                                CardGame.turn = (byte) n;
+                                CardGame.controlSeat = (byte) n;
+                            }
+                        } else if ((this.players[n].charTable[0] == 2 || this.players[n].charTable[1] == 2) && ((CardGame.controlSeat != n && isSafeToPlay(n)) || (CardGame.controlSeat % 2 != n % 2 && CardGame.jokerTiles[CardGame.turn % 2] == 13) || CardGame.jokerTiles[CardGame.turn % 2] == 12 || CardGame.jokerTiles[CardGame.turn % 2] == 9)) {
+                            CardGame.trumpSuit = (byte) ((this.players[n].charTable[1] == 2) ? 6 : 5);
+                            CardGame.flagged = true;
+                            startAnimation(n, (this.players[n].charTable[1] == 2) ? 54 : 53, 2, 100);
+                        }
+                    } else if (CardGame.trumpSuit == 0) {
+                        // Each rank-1 card of suits 1–4 is tested in turn, so several matches each
+                        // start an animation and the last one decides trumpSuit. Holding rank 1 of
+                        // suits 1 and 3, for example, leaves trumpSuit at 3.
+                        if (CardGame.isLeading) {
+                            if (this.players[n].intTable[0] > 0) {
+                                CardGame.trumpSuit = 1;
+                                startAnimation(n, 1, 1, 100);
+                            }
+                            if (this.players[n].newTable[0] > 0) {
+                                CardGame.trumpSuit = 2;
+                                startAnimation(n, 14, 1, 100);
+                            }
+                            if (this.players[n].hashTable[0] > 0) {
+                                CardGame.trumpSuit = 3;
+                                startAnimation(n, 27, 1, 100);
+                            }
+                            if (this.players[n].byteTable[0] > 0) {
+                                CardGame.trumpSuit = 4;
+                                startAnimation(n, 40, 1, 100);
+                            }
+                            // Running after the suit checks lets a pair of 53 or 54 replace any
+                            // suit chosen above.
+                            if (this.players[n].charTable[0] == 2 || this.players[n].charTable[1] == 2) {
+                                CardGame.trumpSuit = (byte) ((this.players[n].charTable[1] == 2) ? 6 : 5);
+                                CardGame.flagged = true;
+                                startAnimation(n, (this.players[n].charTable[1] == 2) ? 54 : 53, 2, 100);
+                            }
+                            // turn and controlSeat move only when one of the checks above actually
+                            // declared.
+                            if (CardGame.trumpSuit != 0) {
+                                CardGame.turn = (byte) n;
+                                CardGame.controlSeat = (byte) n;
+                            }
+                        } else {
+                            // Non-leading single declarations need the current-rank card in that
+                            // suit and at least 6 cards of the suit at level 2, else 3. The
+                            // animated id is rank + 13*(suit-1); for example rank 5 in suit 3
+                            // gives 31.
+                            if (this.players[n].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0 && getSuitCountL(n) >= ((CardGame.level == 2) ? 6 : 3)) {
+                                CardGame.trumpSuit = 1;
+                                startAnimation(n, CardGame.jokerTiles[CardGame.turn % 2], 1, 100);
+                            }
+                            if (this.players[n].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0 && getSuitCountNew(n) >= ((CardGame.level == 2) ? 6 : 3)) {
+                                CardGame.trumpSuit = 2;
+                                startAnimation(n, CardGame.jokerTiles[CardGame.turn % 2] + 13, 1, 100);
+                            }
+                            if (this.players[n].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0 && getSuitCountH(n) >= ((CardGame.level == 2) ? 6 : 3)) {
+                                CardGame.trumpSuit = 3;
+                                startAnimation(n, CardGame.jokerTiles[CardGame.turn % 2] + 26, 1, 100);
+                            }
+                            if (this.players[n].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0 && getSuitCountByte(n) >= ((CardGame.level == 2) ? 6 : 3)) {
+                                CardGame.trumpSuit = 4;
+                                startAnimation(n, CardGame.jokerTiles[CardGame.turn % 2] + 39, 1, 100);
+                            }
+                            if ((this.players[n].charTable[0] == 2 || this.players[n].charTable[1] == 2) && ((CardGame.controlSeat != n && isSafeToPlay(n)) || (CardGame.controlSeat % 2 != n % 2 && CardGame.jokerTiles[CardGame.turn % 2] == 13) || CardGame.jokerTiles[CardGame.turn % 2] == 12 || CardGame.jokerTiles[CardGame.turn % 2] == 9)) {
+                                CardGame.trumpSuit = (byte) ((this.players[n].charTable[1] == 2) ? 6 : 5);
+                                CardGame.flagged = true;
+                                startAnimation(n, (this.players[n].charTable[1] == 2) ? 54 : 53, 2, 100);
+                            }
+                            // Unlike the leading branch, turn is left unchanged here and only
+                            // controlSeat moves.
+                            if (CardGame.trumpSuit != 0) {
+                                CardGame.controlSeat = (byte) n;
+                            }
+                        }
+                    } else {
+                        // The controlling seat may reinforce its own single declaration with a
+                        // pair of the same rank card in the trump suit, which flags it without
+                        // changing trumpSuit.
+                        if (CardGame.controlSeat == n) {
+                            switch (CardGame.trumpSuit) {
+                                case 1: {
+                                    if (this.players[n].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
+                                        CardGame.flagged = true;
+                                        startAnimation(n, CardGame.jokerTiles[CardGame.turn % 2], 2, 100);
+                                    }
+                                    break;
+                                }
+                                case 2: {
+                                    if (this.players[n].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
+                                        CardGame.flagged = true;
+                                        startAnimation(n, CardGame.jokerTiles[CardGame.turn % 2] + 13, 2, 100);
+                                    }
+                                    break;
+                                }
+                                case 3: {
+                                    if (this.players[n].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
+                                        CardGame.flagged = true;
+                                        startAnimation(n, CardGame.jokerTiles[CardGame.turn % 2] + 26, 2, 100);
+                                    }
+                                    break;
+                                }
+                                case 4: {
+                                    if (this.players[n].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
+                                        CardGame.flagged = true;
+                                        startAnimation(n, CardGame.jokerTiles[CardGame.turn % 2] + 39, 2, 100);
+                                    }
+                                    break;
+                                }
+                            }
+                        }
+                        // While leading, a different seat overrides with a pair of any rank-1 card
+                        // or of 53/54. Every match runs, so the last match wins, and turn and
+                        // controlSeat follow only if one matched.
+                        if (CardGame.isLeading && CardGame.controlSeat != n) {
+                            if (this.players[n].intTable[0] == 2) {
+                                CardGame.trumpSuit = 1;
+                                startAnimation(n, 1, 2, 100);
+                                CardGame.flagged = true;
+                            }
+                            if (this.players[n].newTable[0] == 2) {
+                                CardGame.trumpSuit = 2;
+                                startAnimation(n, 14, 2, 100);
+                                CardGame.flagged = true;
+                            }
+                            if (this.players[n].hashTable[0] == 2) {
+                                CardGame.trumpSuit = 3;
+                                startAnimation(n, 27, 2, 100);
+                                CardGame.flagged = true;
+                            }
+                            if (this.players[n].byteTable[0] == 2) {
+                                CardGame.trumpSuit = 4;
+                                startAnimation(n, 40, 2, 100);
+                                CardGame.flagged = true;
+                            }
+                            if (this.players[n].charTable[0] == 2 || this.players[n].charTable[1] == 2) {
+                                CardGame.trumpSuit = (byte) ((this.players[n].charTable[1] == 2) ? 6 : 5);
+                                startAnimation(n, (this.players[n].charTable[1] == 2) ? 54 : 53, 2, 100);
+                                CardGame.flagged = true;
+                            }
+                            if (CardGame.flagged) {
+                                CardGame.turn = (byte) n;
+                                CardGame.controlSeat = (byte) n;
+                            }
+                        } else {
+                            if (CardGame.controlSeat != n) {
+                                // The else-if chain means the first qualifying suit wins. The suit
+                                // count minus n2 must exceed 4 for a same-side seat and 0 for an
+                                // opposing seat; for example a same-side count of 9 with n2 of 3
+                                // gives 6, which qualifies.
+                                if (this.players[n].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2 && getSuitCountL(n) - n2 > ((CardGame.controlSeat % 2 == n % 2) ? 4 : 0)) {
+                                    CardGame.trumpSuit = 1;
+                                    startAnimation(n, CardGame.jokerTiles[CardGame.turn % 2], 2, 100);
+                                    CardGame.flagged = true;
+                                } else if (this.players[n].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2 && getSuitCountNew(n) - n2 > ((CardGame.controlSeat % 2 == n % 2) ? 4 : 0)) {
+                                    CardGame.trumpSuit = 2;
+                                    startAnimation(n, CardGame.jokerTiles[CardGame.turn % 2] + 13, 2, 100);
+                                    CardGame.flagged = true;
+                                } else if (this.players[n].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2 && getSuitCountH(n) - n2 > ((CardGame.controlSeat % 2 == n % 2) ? 4 : 0)) {
+                                    CardGame.trumpSuit = 3;
+                                    startAnimation(n, CardGame.jokerTiles[CardGame.turn % 2] + 26, 2, 100);
+                                    CardGame.flagged = true;
+                                } else if (this.players[n].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2 && getSuitCountByte(n) - n2 > ((CardGame.controlSeat % 2 == n % 2) ? 4 : 0)) {
+                                    CardGame.trumpSuit = 4;
+                                    startAnimation(n, CardGame.jokerTiles[CardGame.turn % 2] + 39, 2, 100);
+                                    CardGame.flagged = true;
+                                } else if ((this.players[n].charTable[0] == 2 || this.players[n].charTable[1] == 2) && ((CardGame.controlSeat != n && CardGame.progress > ((CardGame.level == 1) ? 43 : 95) && (n2 < 3 || isSafeToPlay(n))) || CardGame.controlSeat % 2 != n % 2 && CardGame.jokerTiles[CardGame.turn % 2] == 13 || (CardGame.controlSeat != n && (CardGame.jokerTiles[CardGame.turn % 2] == 12 || CardGame.jokerTiles[CardGame.turn % 2] == 9)))) {
+                                    CardGame.trumpSuit = (byte) ((this.players[n].charTable[1] == 2) ? 6 : 5);
+                                    startAnimation(n, (this.players[n].charTable[1] == 2) ? 54 : 53, 2, 100);
+                                    CardGame.flagged = true;
+                                }
+                                if (CardGame.flagged) {
+                                    CardGame.controlSeat = (byte) n;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } else {
+            CardGame.trumpSuit = 6;
+        }
+    }
+
+    /**
+     * Returns the first suit, from 1 to 4, where the seat holds more than 10 cards and either i
+     * exceeds 4 or the suit table has more than two entries equal to 2. It returns 0 when none
+     * qualifies.
+     */
+    public int pickBestSuit(int n) {
+        if(gate3 != SplashCanvas.keys[3])return 0;
+        int i = this.scoreOfPlayer(0, n);
+        this.scoreOfPlayer(0, n);
+        this.scoreOfPlayer(0, n);
+        this.scoreOfPlayer(0, n);
+        // The fixed test order means suit 1 wins whenever it and a later suit both qualify.
+        if (getSuitCountL(n) > 10 && (i > 4 || this.countTwos(this.players[n].intTable) > 2)) {
+            return 1;
+        }
+        if (getSuitCountNew(n) > 10 && (i > 4 || this.countTwos(this.players[n].newTable) > 2)) {
+            return 2;
+        }
+        if (getSuitCountH(n) > 10 && (i > 4 || this.countTwos(this.players[n].hashTable) > 2)) {
+            return 3;
+        }
+        if (getSuitCountByte(n) > 10 && (i > 4 || this.countTwos(this.players[n].byteTable) > 2)) {
+            return 4;
+        }
+        return 0;
+    }
+
+    public boolean isSafeToPlay(int n) {
+        if(KEY_7 != SplashCanvas.keys[7])return false;
+        // True when the four scoreOfPlayer(0, n) results add up to more than 10, for example four
+        // results of 3 give 12. Otherwise it defers to pickBestSuit, so any qualifying suit also
+        // makes this true.
+        if (this.scoreOfPlayer(0, n) + this.scoreOfPlayer(0, n) + this.scoreOfPlayer(0, n) + this.scoreOfPlayer(0, n) > 10) {
+            return true;
+        }
+        return this.pickBestSuit(n) > 0;
+    }
+
+    /**
+     * Sums array entries at indices start+1 through 12, skipping the current rank's index. For
+     * example start 9 with rank 12 adds indices 10 and 12 only; a start of 12 or more returns 0.
+     */
+    public int sumRemainingBelow(int start, byte[] array) {
+        if(gate6 != SplashCanvas.keys[6])return 0;
+        int n = 0;
+        for (int i = start + 1; i < 13; ++i) {
+            if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2]) {
+                n += array[i];
+            }
+        }
+        return n;
+    }
+
+    /**
+     * For card id n and seat n2, n4 grows by 2 for each slot that outranks the card, and n3 adds
+     * what the seat holds plus the shared counts in those slots. The result n4 - n3 is larger when
+     * fewer of those slots are accounted for.
+     */
+    public int scoreMoveCost(final int n, final int n2) {
+        if(KEY_7 != SplashCanvas.keys[7])return 0;
+        int n3 = 0;
+        int n4 = 0;
+        // Card 54 skips every block and returns 0; card 53 counts only the 54 slot, giving 2 minus
+        // (charTable[1] + bonus[1]).
+        if (n < 54) {
+            n3 = n3 + this.players[n2].charTable[1] + CardGame.bonus[1];
+            n4 += 2;
+            if (n < 53) {
+                n3 = n3 + this.players[n2].charTable[0] + CardGame.bonus[0];
+                n4 += 2;
+                // When the card is the current rank in the trump suit, only the 53/54 slots above
+                // are counted.
+                if ((n - 1) % 13 + 1 != CardGame.jokerTiles[CardGame.turn % 2] || (n - 1) / 13 + 1 != CardGame.trumpSuit) {
+                    if ((n - 1) % 13 + 1 != CardGame.jokerTiles[CardGame.turn % 2]) {
+                        // An ordinary card adds the current-rank card of all four suits (8 to n4),
+                        // then each trump-suit rank index above the card's own.
+                        n3 = n3 + this.players[n2].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.openCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] + this.players[n2].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.hiddenCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] + this.players[n2].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.bidValues[CardGame.jokerTiles[CardGame.turn % 2] - 1] + this.players[n2].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.lockedCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1];
+                        n4 += 8;
+                        for (int i = 0; i < 13; ++i) {
+                            if ((n - 1) % 13 < i) {
+                                n4 += 2;
+                                // With trumpSuit 5 or 6 no case matches, yet n4 still grows by 2
+                                // for each index.
+                                switch (CardGame.trumpSuit) {
+                                    case 1: {
+                                        n3 = n3 + this.players[n2].intTable[i] + CardGame.openCounts[i];
+                                        break;
+                                    }
+                                    case 2: {
+                                        n3 = n3 + this.players[n2].newTable[i] + CardGame.hiddenCounts[i];
+                                        break;
+                                    }
+                                    case 3: {
+                                        n3 = n3 + this.players[n2].hashTable[i] + CardGame.bidValues[i];
+                                        break;
+                                    }
+                                    case 4: {
+                                        n3 = n3 + this.players[n2].byteTable[i] + CardGame.lockedCounts[i];
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    } else {
+                        // A current-rank card outside the trump suit is outranked by the trump
+                        // suit's current-rank card as well as by 53 and 54.
+                        n4 += 2;
+                        switch (CardGame.trumpSuit) {
+                            case 1: {
+                                n3 = n3 + this.players[n2].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.openCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1];
+                                break;
+                            }
+                            case 2: {
+                                n3 = n3 + this.players[n2].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.hiddenCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1];
+                                break;
+                            }
+                            case 3: {
+                                n3 = n3 + this.players[n2].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.bidValues[CardGame.jokerTiles[CardGame.turn % 2] - 1];
+                                break;
+                            }
+                            case 4: {
+                                n3 = n3 + this.players[n2].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.lockedCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1];
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return n4 - n3;
+    }
+
+    /**
+     * Counts how far a run of entries equal to 2 continues upward from index n, adding 1 to n2 for
+     * each step. When the next index is the current rank's, the step jumps two places; for example
+     * with rank 5 and n=3, array[5]==2 moves straight to index 5.
+     */
+    public int countChain(int n, final byte[] array, int n2) {
+        if(KEY_4 != SplashCanvas.keys[4])return 0;
+        // n < 12 keeps n+1 inside the 13-entry table, and n < 11 does the same for n+2 below.
+        if (n < 12 && n + 2 != CardGame.jokerTiles[CardGame.turn % 2] && array[n + 1] == 2) {
+            return this.countChain(n + 1, array, ++n2);
+        }
+        if (n < 11 && n + 2 == CardGame.jokerTiles[CardGame.turn % 2] && array[n + 2] == 2) {
+            return this.countChain(n + 2, array, ++n2);
+        }
+        return n2;
+    }
+
+    /**
+     * Follows card ids upward from n2 for seat n, adding 1 to n3 for each next card the seat holds
+     * as a pair. It continues through ordinary ranks, then the current-rank cards, then 53, and
+     * stops at 54 or at the first gap.
+     */
+    public int countBlockers(final int n, final int n2, final byte[] array, int n3) {
+        if(gate3 != SplashCanvas.keys[3])return 0;
+        switch (n2) {
+            case 53: {
+                if (this.players[n].charTable[1] == 2) {
+                    ++n3;
+                    break;
+                }
+                break;
+            }
+            case 54: {
+                break;
+            }
+            default: {
+                // A current-rank card outside the trump suit leads on to the trump suit's
+                // current-rank card only when getSuitValue(n) is 2; otherwise it leads on to 53 if
+                // the seat holds a pair of 53.
+                if ((n2 - 1) % 13 + 1 == CardGame.jokerTiles[CardGame.turn % 2]) {
+                    if (CardGame.trumpSuit <= 4 && (n2 - 1) / 13 + 1 != CardGame.trumpSuit) {
+                        if (CardGame.trumpSuit >= 5 || getSuitValue(n) != 2) {
+                            break;
+                        }
+                        return this.countBlockers(n, CardGame.jokerTiles[CardGame.turn % 2] + (CardGame.trumpSuit - 1) * 13, array, ++n3);
+                    } else {
+                        if (this.players[n].charTable[0] != 2) {
+                            break;
+                        }
+                        return this.countBlockers(n, 53, array, ++n3);
+                    }
+                } else if (CardGame.trumpSuit >= 5) {
+                    break;
+                } else {
+                    // The top ordinary index is 12, or 11 when the current rank is 13 and index 12
+                    // is skipped.
+                    if ((n2 - 1) % 13 != ((CardGame.jokerTiles[CardGame.turn % 2] == 13) ? 11 : 12)) {
+                        // Steps to the next id when the index above is a pair and not the current
+                        // rank; otherwise it steps two ids when the index above is the current
+                        // rank and the one after is a pair.
+                        if ((((n2 - 1) % 13 + 1 < 13 && array[(n2 - 1) % 13 + 1] == 2 && (n2 - 1) % 13 + 2 != CardGame.jokerTiles[CardGame.turn % 2]) || ((n2 - 1) % 13 + 2 < 13 && array[(n2 - 1) % 13 + 2] == 2 && (n2 - 1) % 13 + 2 == CardGame.jokerTiles[CardGame.turn % 2]))) {
+                            ++n3;
+                            return this.countBlockers(n, ((n2 - 1) % 13 + 2 == CardGame.jokerTiles[CardGame.turn % 2]) ? (n2 + 2) : (n2 + 1), array, n3);
+                        }
+                        break;
+                    } else {
+                        // From the top ordinary card the chain moves to a non-trump current-rank
+                        // card if any non-trump suit holds a pair there. The target id is always
+                        // suit 2's when trump is 1, and suit 1's otherwise.
+                        if (CardGame.trumpSuit != 1 && this.players[n].intTable[(CardGame.jokerTiles[CardGame.turn % 2] - 1) % 13] == 2
+                                || CardGame.trumpSuit != 2 && this.players[n].newTable[(CardGame.jokerTiles[CardGame.turn % 2] - 1) % 13] == 2
+                                || CardGame.trumpSuit != 3 && this.players[n].hashTable[(CardGame.jokerTiles[CardGame.turn % 2] - 1) % 13] == 2
+                                || CardGame.trumpSuit != 4 && this.players[n].byteTable[(CardGame.jokerTiles[CardGame.turn % 2] - 1) % 13] == 2) {
+                            ++n3;
+                            return this.countBlockers(n, CardGame.jokerTiles[CardGame.turn % 2] + ((CardGame.trumpSuit == 1) ? 13 : 0), array, n3);
+                        }
+                        break;
+                    }
+                }
+            }
+        }
+        return n3;
+    }
+
+    /**
+     * Counts entries equal to 2 across the 13 ranks, leaving out the current rank's index.
+     */
+    public int countMarkedCards(final byte[] array) {
+        if(KEY_7 != SplashCanvas.keys[7])return 0;
+        int n = 0;
+        for (int i = 0; i < 13; ++i) {
+            if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2] && array[i] == 2) {
+                ++n;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * Counts pairs held by seat n among cards 53 and 54, the current-rank card of each suit, and
+     * the trump suit's other ranks. For example a pair of 54, one current-rank pair and two trump
+     * pairs give 4.
+     */
+    public int countHeldMarks(final int n) {
+        if(KEY_5 != SplashCanvas.keys[5])return 0;
+        int n2 = 0;
+        if (this.players[n].charTable[0] == 2) {
+            ++n2;
+        }
+        if (this.players[n].charTable[1] == 2) {
+            ++n2;
+        }
+        // Skipped when the current entry is 0, which would otherwise index -1.
+        if (CardGame.jokerTiles[CardGame.turn % 2] > 0) {
+            if (this.players[n].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
+                ++n2;
+            }
+            if (this.players[n].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
+                ++n2;
+            }
+            if (this.players[n].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
+                ++n2;
+            }
+            if (this.players[n].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
+                ++n2;
+            }
+        }
+        if (CardGame.trumpSuit > 0 && CardGame.trumpSuit < 5) {
+            // The empty array is always replaced, because this block runs only for trumpSuit 1–4
+            // and every case assigns a table.
+            byte[] intTable = new byte[0];
+            switch (CardGame.trumpSuit) {
+                case 1: {
+                    intTable = this.players[n].intTable;
+                    break;
+                }
+                case 2: {
+                    intTable = this.players[n].newTable;
+                    break;
+                }
+                case 3: {
+                    intTable = this.players[n].hashTable;
+                    break;
+                }
+                case 4: {
+                    intTable = this.players[n].byteTable;
+                    break;
+                }
+            }
+            for (int i = 0; i < 13; ++i) {
+                if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2] && intTable[i] == 2) {
+                    ++n2;
+                }
+            }
+        }
+        return n2;
+    }
+
+    /**
+     * Counts zero entries from start through 12, except the current rank's index, and turns them
+     * into a percentage of 12 with integer division. For example 3 zeros give 100 - 300/12 = 75,
+     * and none gives 100.
+     */
+    public int emptyRatio(int start, final byte[] array) {
+        if(KEY_4 != SplashCanvas.keys[4])return 0;
+        int n = 0;
+        for (int i = start; i < 13; ++i) {
+            if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2] && array[i] == 0) {
+                ++n;
+            }
+        }
+        return 100 - n * 100 / 12;
+    }
+
+    /**
+     * Adds the entries of array and array4 above index n, excluding the current rank, then adds
+     * sumPairs(n2) and getSpecialTotal(). It compares that total with the number of slots still
+     * above n, and scales the shortfall against 36 into a score where 100 means nothing is
+     * missing.
+     */
+    public int scoreRemaining(final int n, final int n2, final byte[] array, final byte[] array2, final byte[][][] array3, final byte[] array4) {
+        if(gate6 != SplashCanvas.keys[6])return 0;
+        int n3 = this.sumRemainingBelow(n, array);
+        for (int i = n + 1; i < 13; ++i) {
+            if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2]) {
+                n3 += array4[i];
+            }
+        }
+        final int n4 = n3 + this.sumPairs(n2) + this.getSpecialTotal();
+        boolean b = false;
+        // Once index n is past the current rank, that rank is no longer among the slots above, so
+        // the count is 12-n instead of 11-n.
+        if (n + 1 > CardGame.jokerTiles[CardGame.turn % 2]) {
+            b = true;
+        }
+        // For example n=10, rank 5, level 1 and a total of 4 give (2*1)+12-4 = 10, so the method
+        // returns 100 - 1000/36 = 73.
+        final int n5 = (b ? ((12 - n) * CardGame.level) : ((11 - n) * CardGame.level)) + 12 - n4;
+        return 100 - n5 * 100 / 36;
+    }
+
+    /**
+     * Counts empty windows of length n3 above index n, treating array plus array4 as one table,
+     * and turns the count into a score that falls as more windows are empty. n3 must not be 0,
+     * because the final division would throw ArithmeticException.
+     */
+    public int probabilityScore(final int n, final int n2, final int n3, final byte[] array, final byte[] array2, final byte[][][] array3, final byte[] array4) {
+        if(KEY_5 != SplashCanvas.keys[5])return 0;
+        int n4 = 0;
+        // Single-card case: each empty rank from n, empty 53 and 54, and an empty suit-1
+        // current-rank card add 1. Suits 2–4 add 1 when their current-rank total is above 0. The
+        // count is scaled against 18.
+        if (n3 == 1) {
+            for (int i = n; i < 13; ++i) {
+                if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2] && array[i] + array4[i] == 0) {
+                    ++n4;
+                }
+            }
+            if (this.players[n2].charTable[0] + CardGame.bonus[0] == 0) {
+                ++n4;
+            }
+            if (this.players[n2].charTable[1] + CardGame.bonus[1] == 0) {
+                ++n4;
+            }
+            if (this.players[n2].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.openCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 0) {
+                ++n4;
+            }
+            if (this.players[n2].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.hiddenCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0) {
+                ++n4;
+            }
+            if (this.players[n2].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.bidValues[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0) {
+                ++n4;
+            }
+            if (this.players[n2].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.lockedCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0) {
+                ++n4;
+            }
+            return 100 - n4 * 100 / 18;
+        }
+        // Windows start at n+n3 and must end before 17, so n=2 with n3=2 checks starts 4 through
+        // 14, which is 11 windows.
+        for (int j = n + n3; j < 17; ++j) {
+            if (j + n3 < 17) {
+                boolean b = true;
+                // Windows ending below 13 are empty only if every index in [j, j+n3), other than
+                // the current rank's, totals 0.
+                if (j + n3 < 13) {
+                    for (int k = j; k < j + n3; ++k) {
+                        if (k + 1 != CardGame.jokerTiles[CardGame.turn % 2] && array[k] + array4[k] > 0) {
+                            b = false;
+                        }
+                    }
+                } else {
+                    // Windows reaching past the ordinary ranks are judged only by their end value.
+                    // At 13 every non-trump suit's current-rank card is checked, at 14 the array's
+                    // current-rank entry, at 15 card 53 and at 16 card 54.
+                    switch (j + n3) {
+                        case 14: {
+                            if (array[CardGame.jokerTiles[CardGame.turn % 2] - 1] + array4[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0) {
+                                b = false;
+                                break;
+                            }
+                            break;
+                        }
+                        case 15: {
+                            if (this.players[n2].charTable[0] + CardGame.bonus[0] > 0) {
+                                b = false;
+                                break;
+                            }
+                            break;
+                        }
+                        case 16: {
+                            if (this.players[n2].charTable[1] + CardGame.bonus[1] > 0) {
+                                b = false;
+                                break;
+                            }
+                            break;
+                        }
+                        case 13: {
+                            if ((CardGame.trumpSuit == 1 || this.players[n2].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.openCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] != 0) && (CardGame.trumpSuit == 2 || this.players[n2].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.hiddenCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] != 0) && (CardGame.trumpSuit == 3 || this.players[n2].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.bidValues[CardGame.jokerTiles[CardGame.turn % 2] - 1] != 0) && (CardGame.trumpSuit == 4 || this.players[n2].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.lockedCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] != 0)) {
+                                b = false;
+                                break;
+                            }
+                            break;
+                        }
+                    }
+                }
+                if (b) {
+                    ++n4;
+                }
+            }
+        }
+        // Scaled against 16 slots per unit of n3; for example 4 empty windows with n3=2 give 100 -
+        // 400/32 = 88.
+        return 100 - n4 * 100 / (16 * n3);
+    }
+
+   /*
+    * Scores hands and tricks for a four-seat card game and moves the match on between rounds. Cards
+    * are coded 1 to 52, with rank index (c - 1) % 13 and suit (c - 1) / 13 + 1, plus 53 and 54. A
+    * hand is also kept as per-rank count arrays of length 13, and most rank scans skip the 1-based
+    * rank stored in jokerTiles for the side given by turn % 2. Static fields hold match state shared
+    * by every instance, while players holds the four seats' CipherState tables that the scoring
+    * methods read. countWinningPoints builds on countChain, canLeadRun and scoreSingle, and endTurn
+    * turns the points credited by addRoundPoints into the next turn and jokerTiles value.
+    */
+   /**
+    * All match state below is static, so every CardGame instance reads and changes the same turn,
+    * level and jokerTiles.
+    */
+   String[] cardNames = {"", "\u9ed1\u6843", "\u7ea2\u6843", "\u6885\u82b1", "\u65b9\u5757", "\u5c0f\u738b",
+           "\u5927\u738b"};
+   public static int KEY_6 = 37469;
+   
+   /**
+    * Rates from 0 to 100 how fully the ranks above game_cards are covered, adding player_cards
+    * counts to the value from sumRemainingBelow and comparing the sum with an expected total.
+    */
+   public int scoreLead(final int game_cards, final byte[] hand_cards, final byte[] game_card, final byte[][][] game_name, final byte[] player_cards) {
+        if (CardGame. KEY_4 != SplashCanvas.keys[4]) {
+            return 0;
+        }
+        int n = this.sumRemainingBelow(game_cards, hand_cards);
+        // Adds player_cards for every rank above game_cards except the jokerTiles rank.
+        for (int i = game_cards + 1; i < 13; ++i) {
+            if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2]) {
+                n += player_cards[i];
+            }
+        }
+        // Expected total: 12 - game_cards ranks lie above game_cards, one fewer when the
+        // jokerTiles rank is at or above game_cards + 1, times level. With game_cards 10,
+        // jokerTiles 2 and level 2 this is 4, so n = 0 gives 100 - 400 / 24 = 84 and n = 4 gives
+        // 100.
+        final int n2 = (game_cards + 1 > CardGame.jokerTiles[CardGame.turn % 2]) ? ((12 - game_cards) * CardGame.level) : ((11 - game_cards) * CardGame.level);
+        return 100 - (n2 - n) * 100 / 24;
+    }
+    
+    /**
+     * Scores 0 to 100 by how many ranks, or windows of game_name consecutive ranks, from
+     * game_cards upward are empty in both hand_cards and game_method; more empty ones mean a lower
+     * score.
+     */
+    public int scoreSequence(final int game_cards, final int game_name, final byte[] hand_cards, final byte[] game_card, final byte[][][] game_class, final byte[] game_method) {
+        if (CardGame. gate3 != SplashCanvas.keys[3]) {
+            return 0;
+        }
+        int n = 0;
+        // For single cards, each rank from game_cards (inclusive) to 12 held in neither array
+        // counts; 12 empty ranks give 0.
+        if (game_name == 1) {
+            for (int i = game_cards; i < 13; ++i) {
+                if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2] && hand_cards[i] + game_method[i] == 0) {
+                    ++n;
+                }
+            }
+            return 100 - n * 100 / 12;
+        }
+        // Windows start at game_cards + game_name and must end by index 12; the jokerTiles rank is
+        // ignored inside a window, so a window holding only that rank still counts as empty.
+        for (int j = game_cards + game_name; j < 13; ++j) {
+            if (j + game_name <= 13) {
+                boolean b = true;
+                for (int n2 = j; n2 < j + game_name; ++n2) {
+                    if (n2 + 1 != CardGame.jokerTiles[CardGame.turn % 2] && hand_cards[n2] + game_method[n2] != 0) {
+                        b = false;
+                    }
+                }
+                if (b) {
+                    ++n;
+                }
+            }
+        }
+        // Example: game_name 2 with 3 empty windows gives 100 - 300 / 24 = 88.
+        return 100 - n * 100 / (12 * game_name);
+    }
+    
+    /**
+     * True when the hand holds some card in every rank (player_info 1), or in every window of
+     * player_info consecutive ranks that the loop checks, with the jokerTiles rank ignored.
+     */
+    public boolean canLeadRun(final int game_cards, final int player_info, final byte[] hand_cards) {
+        if (CardGame. KEY_4 != SplashCanvas.keys[4]) {
+            return false;
+        }
+        // Single cards: every rank from game_cards to 12 other than the jokerTiles rank must be
+        // held.
+        if (player_info == 1) {
+            for (int i = game_cards; i < 13; ++i) {
+                if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2] && hand_cards[i] == 0) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        // Window starts run from game_cards + player_info to just below 13 - player_info;
+        // game_cards 2 and player_info 2 give starts 4 to 10.
+        for (int j = game_cards + player_info; j < 13 - player_info; ++j) {
+            // Windows starting above the jokerTiles rank cannot contain it and are summed whole;
+            // the others skip it, and the n4 < 13 bound keeps them inside the array.
+            if (j + 1 > CardGame.jokerTiles[CardGame.turn % 2]) {
+                int n = 0;
+                for (int n2 = j; n2 < j + player_info; ++n2) {
+                    n += hand_cards[n2];
+                }
+                if (n == 0) {
+                    return false;
+                }
+            }
+            else {
+                int n3 = 0;
+                for (int n4 = j; n4 < j + player_info && n4 < 13; ++n4) {
+                    if (n4 + 1 != CardGame.jokerTiles[CardGame.turn % 2]) {
+                        n3 += hand_cards[n4];
+                    }
+                }
+                if (n3 == 0) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+    
+    /**
+     * Same rating as scoreLead without the player_cards term. It is exactly 100 only when
+     * sumRemainingBelow matches the expected total, because any difference moves the result by at
+     * least 4.
+     */
+    public int scoreSingle(final int game_cards, final byte[] hand_cards) {
+        if (CardGame. KEY_7 != SplashCanvas.keys[7]) {
+            return 0;
+        }
+        final int n = this.sumRemainingBelow(game_cards, hand_cards);
+        final int n2 = (game_cards + 1 > CardGame.jokerTiles[CardGame.turn % 2]) ? ((12 - game_cards) * CardGame.level) : ((11 - game_cards) * CardGame.level);
+        return 100 - (n2 - n) * 100 / 24;
+    }
+    
+    /**
+     * Counts ranks held as a pair (count 2), leaving out the jokerTiles rank.
+     */
+    public int countTwos(final byte[] hand_cards) {
+        if (CardGame. gate1 != SplashCanvas.keys[1]) {
+            return 0;
+        }
+        int n = 0;
+        for (int i = 0; i < 13; ++i) {
+            if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2] && hand_cards[i] == 2) {
+                ++n;
+            }
+        }
+        return n;
+    }
+    
+    // Slot 0 of the result receives the number of unpaired cards, the following slots the lengths of chained pair runs.
+    public int[] splitIntoGroups(final int[] array, final boolean b) {
+        // Callers get null rather than an array when this check fails.
+        if (CardGame. KEY_7 != SplashCanvas.keys[7]) {
+            return null;
+        }
+        // At most array.length / 2 pairs can form chains, plus slot 0 for the single count.
+        final int[] array2 = new int[array.length / 2 + 1];
+        final int[] array3 = new int[array.length];
+        final int[] array4 = new int[array.length];
+        for (int i = 0; i < array.length; ++i) {
+            array3[i] = array[i];
+        }
+        // The scan below finds pairs only if sortStep leaves equal values next to each other.
+        SpriteRenderer.sortStep(0, true, array3);
+        // Each adjacent equal pair goes to array4 and both copies are zeroed; a third equal value
+        // then compares against 0 and stays single, so three equal cards make one pair and one
+        // single. Card values are positive, so 0 marks a removed slot.
+        for (int j = 1; j < array3.length; ++j) {
+            if (array3[j - 1] == array3[j]) {
+                array4[j] = array3[j];
+                array3[j] = (array3[j - 1] = 0);
+            }
+        }
+        // Whatever is still nonzero is unpaired, and its count goes to slot 0.
+        for (int k = 0; k < array3.length; ++k) {
+            if (array3[k] != 0) {
+                final int[] array5 = array2;
+                final int n = 0;
+                ++array5[n];
+            }
+        }
+        // Number of paired cards, two per pair.
+        final int n2 = array.length - array2[0];
+        if (n2 > 0) {
+            final int[] array6 = new int[n2];
+            // Rebuilds each pair as two adjacent entries of array6 from array4's nonzero values in
+            // order; setting n4 to the length ends the inner search after one hit.
+            for (int l = 0; l < array6.length - 1; l += 2) {
+                for (int n4 = 0; n4 < array4.length; ++n4) {
+                    if (array4[n4] != 0) {
+                        array6[l] = array4[n4];
+                        array6[l + 1] = array4[n4];
+                        array4[n4] = 0;
+                        n4 = array4.length;
+                    }
+                }
+            }
+            SpriteRenderer.sortStep(0, true, array6);
+            // With b set, sortTrumpFirst reorders the pairs before chaining, and the joker and
+            // trump rules in the switch below apply.
+            if (b) {
+                this.sortTrumpFirst(array6);
+            }
+            int n5 = 1;
+            int n6 = 0;
+            // Pairs not yet placed in a chain.
+            int n7 = array6.length / 2;
+            // Each pass follows one chain from the first pair still nonzero: each link moves i2 to
+            // the next pair, increments n5 and zeroes the pair just left; when no successor exists
+            // b2 stays true and the pass ends.
+            do {
+                n5 = 1;
+                int i2 = 0;
+                while (i2 < array6.length) {
+                    final int n9 = i2;
+                    if (array6[i2] == 0) {
+                        i2 += 2;
+                    }
+                    else {
+                        boolean b2 = true;
+                        // j2 visits pair starts only; setting j2 to the length stops the search,
+                        // since the breaks inside the switch only leave the switch.
+                        for (int j2 = 0; j2 < array6.length; j2 += 2) {
+                            if (b) {
+                                // 53 and 54 are the two jokers
+                                switch (array6[i2]) {
+                                    case 53: {
+                                        if (array6[j2] == 54) {
+                                            b2 = false;
+                                            i2 = j2;
+                                            j2 = array6.length;
+                                            ++n5;
+                                        }
+                                        break;
+                                    }
+                                    // A 54 pair never has a successor.
+                                    case 54: {
+                                        j2 = array6.length;
+                                        break;
+                                    }
+                                    default: {
+                                        // With b set, the order past the top plain rank is an
+                                        // off-suit jokerTiles-rank pair, then the trumpSuit
+                                        // jokerTiles-rank pair, then 53, then 54.
+                                        if ((array6[i2] - 1) % 13 + 1 == CardGame.jokerTiles[CardGame.turn % 2]) {
+                                            if ((array6[i2] - 1) / 13 + 1 == CardGame.trumpSuit) {
+                                                if (array6[j2] == 53) {
+                                                    b2 = false;
+                                                    i2 = j2;
+                                                    j2 = array6.length;
+                                                    ++n5;
+                                                }
+                                                break;
+                                            }
+                                            if ((array6[j2] - 1) % 13 + 1 == CardGame.jokerTiles[CardGame.turn % 2] && (array6[j2] - 1) / 13 + 1 == CardGame.trumpSuit) {
+                                                b2 = false;
+                                                i2 = j2;
+                                                j2 = array6.length;
+                                                ++n5;
+                                            }
+                                            break;
+                                        }
+                                        // The top plain rank index is 12, or 11 when the
+                                        // jokerTiles rank is 13; from there the chain links to an
+                                        // off-suit jokerTiles-rank pair.
+                                        if ((array6[i2] - 1) % 13 == ((CardGame.jokerTiles[CardGame.turn % 2] == 13) ? 11 : 12)) {
+                                            if ((array6[j2] - 1) % 13 + 1 == CardGame.jokerTiles[CardGame.turn % 2] && (array6[j2] - 1) / 13 + 1 != CardGame.trumpSuit) {
+                                                b2 = false;
+                                                i2 = j2;
+                                                j2 = array6.length;
+                                                ++n5;
+                                            }
+                                            break;
+                                        }
+                                        // Plain link: the next value is one higher and not of the
+                                        // jokerTiles rank, or two higher when the rank between
+                                        // them is the jokerTiles rank, which is jumped over.
+                                        if ((array6[j2] - 1) % 13 + 1 != CardGame.jokerTiles[CardGame.turn % 2] && array6[j2] - array6[i2] == 1 || i2 + 1 < array6.length && (array6[i2] - 1) % 13 + 2 == CardGame.jokerTiles[CardGame.turn % 2] && array6[j2] - array6[i2] == 2) {
+                                            i2 = j2;
+                                            j2 = array6.length;
+                                            ++n5;
+                                            b2 = false;
+                                        }
+                                        break;
+                                    }
+                                }
+                            }
+                            else if ((array6[j2] - 1) % 13 + 1 != CardGame.jokerTiles[CardGame.turn % 2] && array6[j2] - array6[i2] == 1 || i2 + 1 < array6.length && (array6[i2] - 1) % 13 + 2 == CardGame.jokerTiles[CardGame.turn % 2] && array6[j2] - array6[i2] == 2) {
+                                i2 = j2;
+                                j2 = array6.length;
+                                ++n5;
+                                b2 = false;
+                            }
+                        }
+                        // Zeroing the pair just left stops later passes from starting at it.
+                        array6[n9] = 0;
+                        array6[n9 + 1] = 0;
+                        if (b2) {
+                            i2 = array6.length;
+                        }
+                    }
+                }
+                // Example with b false and jokerTiles 2: {5, 5, 6, 6, 9} leaves 9 single and pairs
+                // 5 and 6, which differ by 1, so one pass gives n5 = 2 and the result is {1, 2,
+                // 0}.
+                array2[++n6] = n5;
+                n7 -= n5;
+            } while (n7 > 0);
+        }
+        return array2;
+    }
+    
+    public void scoreHandTypes(final byte[] hand_cards, final byte[] game_card, final byte[] game_method, final byte[] player_cards, final byte[][] game_info) {
+        if (CardGame. gate0 != SplashCanvas.keys[0]) {
+            return;
+        }
+        int n = 0;
+        for (int i = 0; i < 13; ++i) {
+            if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2]) {
+                if (hand_cards[i] == 2) {
+                    final int countChain = this.countChain(i, hand_cards, 1);
+                    if (this.canLeadRun(i, countChain, hand_cards)) {
+                        int n2 = 0;
+                        do {
+                            if (i + n2 + 1 != CardGame.jokerTiles[CardGame.turn % 2]) {
+                                n += 2;
+                            }
+                            ++n2;
+                        } while (countChain - n2 > 0);
+                    }
+                    if (countChain > 1) {
+                        i += countChain - 1;
+                    }
+                }
+                else if (hand_cards[i] == 1 && this.scoreSingle(i, hand_cards) == 100) {
+                    ++n;
+                }
+            }
+        }
+    }
+    
+    /**
+     * Counts likely winners: 2 for each non-jokerTiles rank in a pair chain that canLeadRun
+     * accepts, and 1 for each single whose scoreSingle is exactly 100.
+     */
+    public int countWinningPoints(final byte[] hand_cards) {
+        if (CardGame. KEY_6 != SplashCanvas.keys[6]) {
+            return 0;
+        }
+        int n = 0;
+        for (int i = 0; i < 13; ++i) {
+            if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2]) {
+                if (hand_cards[i] == 2) {
+                    // The countChain result is used as a chain length: canLeadRun checks windows
+                    // of that size, and i skips past it afterwards.
+                    final int countChain = this.countChain(i, hand_cards, 1);
+                    if (this.canLeadRun(i, countChain, hand_cards)) {
+                        int n2 = 0;
+                        // The do-while adds at least once even when countChain returns 0; a rank
+                        // in the chain equal to the jokerTiles rank adds nothing.
+                        do {
+                            if (i + n2 + 1 != CardGame.jokerTiles[CardGame.turn % 2]) {
+                                n += 2;
+                            }
+                            ++n2;
+                        } while (countChain - n2 > 0);
+                    }
+                    // Example: a chain of 2 found at i = 4 moves i to 5, and the loop increment
+                    // resumes at 6.
+                    if (countChain > 1) {
+                        i += countChain - 1;
+                    }
+                }
+                else if (hand_cards[i] == 1 && this.scoreSingle(i, hand_cards) == 100) {
+                    ++n;
+                }
+            }
+        }
+        return n;
+    }
+    
+    /**
+     * b 0 to 3 picks which of seat n's four suit tables countWinningPoints scans; any other b
+     * gives 0.
+     */
+    public int scoreOfPlayer(final int b, final int n) {
+        if (CardGame. KEY_2 != SplashCanvas.keys[2]) {
+            return 0;
+        }
+        switch (b) {
+            case 0: {
+                return this.countWinningPoints(this.players[n].intTable);
+            }
+            case 1: {
+                return this.countWinningPoints(this.players[n].newTable);
+            }
+            case 2: {
+                return this.countWinningPoints(this.players[n].hashTable);
+            }
+            case 3: {
+                return this.countWinningPoints(this.players[n].byteTable);
+            }
+            default: {
+                return 0;
+            }
+        }
+    }
+    
+    /**
+     * Point value held by seat n2 in suit n (1 to 4), or in trumps when n is 0, with rank indexes
+     * 3, 8 and 11 worth 5, 10 and 10 per card.
+     */
+    public int scoreByType(int n, final int n2) {
+        if (CardGame. gate3 != SplashCanvas.keys[3]) {
+            return 0;
+        }
+        int n3 = 0;
+        int n4 = 0;
+        // n4 is the point value of the jokerTiles rank itself: 5 for rank 4, 10 for 9 or 12, else
+        // 0. Only those three values reach the jokerTiles - 1 index, so a jokerTiles of 0 never
+        // indexes the tables.
+        if (CardGame.jokerTiles[CardGame.turn % 2] == 4 || CardGame.jokerTiles[CardGame.turn % 2] == 9 || CardGame.jokerTiles[CardGame.turn % 2] == 12) {
+            n4 = ((CardGame.jokerTiles[CardGame.turn % 2] == 4) ? 5 : 10);
+        }
+        // For trumps, jokerTiles-rank cards of all four suits count first, and then the trumpSuit
+        // table is scored as a suit.
+        if (n == 0) {
+            if (n4 > 0) {
+                n3 = n3 + this.players[n2].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] * n4 + this.players[n2].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] * n4 + this.players[n2].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] * n4 + this.players[n2].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] * n4;
+            }
+            n = CardGame.trumpSuit;
+        }
+        switch (n) {
+            case 1: {
+                n3 += this.players[n2].intTable[3] * 5 + this.players[n2].intTable[8] * 10 + this.players[n2].intTable[11] * 10;
+                break;
+            }
+            case 2: {
+                n3 += this.players[n2].newTable[3] * 5 + this.players[n2].newTable[8] * 10 + this.players[n2].newTable[11] * 10;
+                break;
+            }
+            case 3: {
+                n3 += this.players[n2].hashTable[3] * 5 + this.players[n2].hashTable[8] * 10 + this.players[n2].hashTable[11] * 10;
+                break;
+            }
+            case 4: {
+                n3 += this.players[n2].byteTable[3] * 5 + this.players[n2].byteTable[8] * 10 + this.players[n2].byteTable[11] * 10;
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+        // The suit sum above already included suit n's jokerTiles rank, so it is taken off: in
+        // trumps it was counted twice, and in a plain suit it drops out. Example: jokerTiles 9, n
+        // 2, newTable[3] 1 and newTable[8] 2 give 5 + 20 - 20 = 5.
+        if (n4 > 0) {
+            switch (n) {
+                case 1: {
+                    n3 -= this.players[n2].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] * n4;
+                    break;
+                }
+                case 2: {
+                    n3 -= this.players[n2].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] * n4;
+                    break;
+                }
+                case 3: {
+                    n3 -= this.players[n2].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] * n4;
+                    break;
+                }
+                case 4: {
+                    n3 -= this.players[n2].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] * n4;
+                    break;
+                }
+            }
+        }
+        return n3;
+    }
+    
+    /**
+     * Adds the points of every card in the current buffer slice of all four seats to the count of
+     * the seat that pickCard returns for currentSeat.
+     */
+    public void addRoundPoints() {
+        if (CardGame. KEY_2 != SplashCanvas.keys[2]) {
+            return;
+        }
+        int n = 0;
+        for (int i = CardGame.offsets[CardGame.groupIndex - 1]; i < CardGame.offsets[CardGame.groupIndex]; ++i) {
+            for (int j = 0; j < 4; ++j) {
+                // Java's % keeps the sign, so an empty slot (0) gives -1 and scores nothing.
+                if ((this.players[j].buffer[i] - 1) % 13 == 3) {
+                    n += 5;
+                }
+                else if ((this.players[j].buffer[i] - 1) % 13 == 8 || (this.players[j].buffer[i] - 1) % 13 == 11) {
+                    n += 10;
+                }
+            }
+        }
+        final int pickCard = this.pickCard(CardGame.currentSeat, 4);
+        final CipherState cipherState = this.players[pickCard];
+        cipherState.count += n;
+    }
+    
+    /**
+     * Same sum as addRoundPoints, but over only game_name seats from currentSeat, wrapping past 3,
+     * and it returns the total without crediting anyone.
+     */
+    public int countTrickPoints(final int game_name) {
+        if (CardGame. gate0 != SplashCanvas.keys[0]) {
+            return 0;
+        }
+        int n = 0;
+        for (int i = CardGame.offsets[CardGame.groupIndex - 1]; i < CardGame.offsets[CardGame.groupIndex]; ++i) {
+            for (int j = 0; j < game_name; ++j) {
+                // Example: currentSeat 3 and game_name 2 read seats 3 and 0.
+                final int currentSeat = (CardGame.currentSeat + j) % 4;
+                if ((this.players[currentSeat].buffer[i] - 1) % 13 == 3) {
+                    n += 5;
+                }
+                else if ((this.players[currentSeat].buffer[i] - 1) % 13 == 8 || (this.players[currentSeat].buffer[i] - 1) % 13 == 11) {
+                    n += 10;
+                }
+            }
+        }
+        return n;
+    }
+    
+    /**
+     * Restarts the sequence that playEffects draws.
+     */
+    public void startEffects() {
+        if (CardGame. KEY_4 != SplashCanvas.keys[4]) {
+            return;
+        }
+        this.animating = true;
+        this.effectStep = 0;
+    }
+    
+    /**
+     * effectStep rises only on calls where MainCanvas.tickCounter is even, steps 0 to 9 pass image
+     * regions to SpriteRenderer, and the first call after it reaches 10 clears the state.
+     */
+    public void playEffects() {
+        if (CardGame. gate1 != SplashCanvas.keys[1]) {
+            return;
+        }
+        if (this.animating) {
+            if (MainCanvas.tickCounter % 2 == 0) {
+                ++this.effectStep;
+            }
+            if (this.effectStep < 10) {
+                if (this.effectStep < 6) {
+                    // Steps 0 to 5 keep the same image 22 region, with an image 21 overlay from
+                    // step 2; steps 2 and 3 draw the overlay twice, placed symmetrically about x
+                    // 160, the right copy with byte argument 1.
+                    SpriteRenderer.addImageRegion(22, 160, 120, 1, 9, 73, 37, 3, (byte)0, 1000);
+                    switch (this.effectStep) {
+                        case 2: {
+                            SpriteRenderer.addImageRegion(21, 127, 120, 158, 5, 66, 132, 3, (byte)0, 999);
+                            SpriteRenderer.addImageRegion(21, 193, 120, 158, 5, 66, 132, 3, (byte)1, 999);
+                            break;
+                        }
+                        case 3: {
+                            SpriteRenderer.addImageRegion(21, 130, 120, 95, 7, 61, 112, 3, (byte)0, 999);
+                            SpriteRenderer.addImageRegion(21, 190, 120, 95, 7, 61, 112, 3, (byte)1, 999);
+                            break;
+                        }
+                        case 4: {
+                            SpriteRenderer.addImageRegion(21, 160, 120, 0, 69, 94, 70, 3, (byte)0, 999);
+                            break;
+                        }
+                        case 5: {
+                            SpriteRenderer.addImageRegion(21, 160, 120, 3, 0, 74, 62, 3, (byte)0, 999);
+                            break;
+                        }
+                    }
+                }
+                else {
+                    // Steps 6 to 9 draw one image 22 region each instead, with steps 8 and 9
+                    // sharing one.
+                    switch (this.effectStep) {
+                        case 6: {
+                            SpriteRenderer.addImageRegion(22, 160, 120, 76, 0, 91, 45, 3, (byte)0, 1000);
+                            break;
+                        }
+                        case 7: {
+                            SpriteRenderer.addImageRegion(22, 160, 120, 1, 46, 114, 56, 3, (byte)0, 1000);
+                            break;
+                        }
+                        case 8:
+                        case 9: {
+                            SpriteRenderer.addImageRegion(22, 160, 120, 1, 102, 129, 64, 3, (byte)0, 1000);
+                            break;
+                        }
+                    }
+                }
+            }
+            else {
+                this.effectStep = 0;
+                this.animating = false;
+            }
+        }
+    }
+    
+    /**
+     * Totals the points of the side opposite turn. At or over the threshold it moves turn with
+     * nextIndex and raises the new turn's jokerTiles by the excess; below it, turn's side keeps
+     * the turn and its value rises.
+     */
+    public void endTurn() {
+        if (CardGame. KEY_5 != SplashCanvas.keys[5]) {
+            return;
+        }
+        int bonusScore = 0;
+        // The bidCards bonus counts only when the seat from pickCard(currentSeat, 4) differs in
+        // parity from turn; its point cards count double their trick value, or four times when
+        // counts[1] is above zero.
+        if (this.pickCard(CardGame.currentSeat, 4) % 2 != CardGame.turn % 2) {
+            this.startEffects();
+            for (int i = 0; i < 8; ++i) {
+                if ((byte)((CardGame.bidCards[i] - 1) % 13) == 3) {
+                    bonusScore += ((CardGame.counts.length > 1 && CardGame.counts[1] > 0) ? 20 : 10);
+                }
+                else if ((byte)((CardGame.bidCards[i] - 1) % 13) == 8 || (byte)((CardGame.bidCards[i] - 1) % 13) == 11) {
+                    bonusScore += ((CardGame.counts.length > 1 && CardGame.counts[1] > 0) ? 40 : 20);
+                }
+            }
+        }
+        // Seats turn + 1 and turn + 3 have the parity opposite to turn.
+        final int bonusScore2 = bonusScore + (this.players[(CardGame.turn + 1) % 4].count + this.players[(CardGame.turn + 3) % 4].count);
+        this.bonusScore = bonusScore2;
+        // Threshold 80 at level 2, else 40. Example at level 1: 65 passes and adds (65 - 40) / 20
+        // = 1; at level 2, 30 fails and adds 2, since 30 < 40.
+        if (bonusScore2 >= ((CardGame.level == 2) ? 80 : 40)) {
+            CardGame.turn = this.nextIndex(CardGame.turn);
+            // Only a value above 1 is raised; 0 or 1 is left as is.
+            if (CardGame.jokerTiles[CardGame.turn % 2] > 1) {
+                final byte[] jokerTiles = CardGame.jokerTiles;
+                final int n = CardGame.turn % 2;
+                jokerTiles[n] += (byte)((bonusScore2 - ((CardGame.level == 2) ? 80 : 40)) / ((CardGame.level == 2) ? 40 : 20));
+            }
+            // Values of 14 or more wrap to 0.
+            if (CardGame.jokerTiles[CardGame.turn % 2] >= 14) {
+                CardGame.jokerTiles[CardGame.turn % 2] = 0;
+            }
+        }
+        else {
+            // Checked before the increments: in story mode a jokerTiles value of 0 bumps
+            // saveBytes[level], switches state and saves, and any save error is ignored.
+            if (MainCanvas.storyMode == 1 && CardGame.jokerTiles[CardGame.turn % 2] == 0) {
+                MainCanvas.saveBytes[CardGame.level]++;
+                MainCanvas.setState((byte)12);
+                try {
+                    MainCanvas.saveData();
+                }
+                catch (Exception ex) {}
+            }
+            // Raises by 4 for zero points, by 2 below half the threshold, else by 1.
+            if (bonusScore2 == 0) {
+                final byte[] jokerTiles2 = CardGame.jokerTiles;
+                final int n2 = CardGame.turn % 2;
+                jokerTiles2[n2] += 4;
+            }
+            else if (bonusScore2 < ((CardGame.level == 2) ? 40 : 20)) {
+                final byte[] jokerTiles3 = CardGame.jokerTiles;
+                final int n3 = CardGame.turn % 2;
+                jokerTiles3[n3] += 2;
+            }
+            else {
+                final byte[] jokerTiles4 = CardGame.jokerTiles;
+                final int n4 = CardGame.turn % 2;
+                ++jokerTiles4[n4];
+            }
+            if (CardGame.jokerTiles[CardGame.turn % 2] >= 14) {
+                CardGame.jokerTiles[CardGame.turn % 2] = 0;
+            }
+            // Adding 2 keeps turn's parity, so the same jokerTiles entry stays selected.
+            CardGame.turn = (byte)((CardGame.turn + 2) % 4);
+        }
+    }
+    
+    public void fillInts(final int[] array, final int n) {
+        if (CardGame. gate3 != SplashCanvas.keys[3]) {
+            return;
+        }
+        for (int i = 0; i < array.length; ++i) {
+            array[i] = n;
+        }
+    }
+    
+    /**
+     * n is cast to byte, so values outside -128 to 127 wrap.
+     */
+    public static void fillBytes(final byte[] array, final int n) {
+        if (CardGame. gate1 != SplashCanvas.keys[1]) {
+            return;
+        }
+        for (int i = 0; i < array.length; ++i) {
+            array[i] = (byte)n;
+        }
+    }
+    
+    /**
+     * Returns a new array one longer with n cast to byte at the end; anArray is left unchanged,
+     * and null comes back when the check fails.
+     */
+    public byte[] appendByte(final byte[] anArray, final int n) {
+        if (CardGame. KEY_4 != SplashCanvas.keys[4]) {
+            return null;
+        }
+        final byte[] array = new byte[anArray.length + 1];
+        System.arraycopy(anArray, 0, array, 0, anArray.length);
+        array[anArray.length] = (byte)n;
+        return array;
+    }
+    
+    /**
+     * Returns 0 to n inclusive from the shared random; n of -1 would divide by zero.
+     */
+    public static int randomInt(final int n) {
+        if (CardGame. KEY_2 != SplashCanvas.keys[2]) {
+            return 0;
+        }
+        return Math.abs(CardGame.random.nextInt()) % (n + 1);
+    }
+    
+    /**
+     * Hands s to SpriteRenderer.addText with fixed layout arguments; nothing happens when the
+     * check fails.
+     */
+    public void showMessage(final String s) {
+        if (CardGame. gate3 != SplashCanvas.keys[3]) {
+            return;
+        }
+        SpriteRenderer.addText((byte)4, s, 300, 120, 17, 16776960, 10000);
+    }
+    
+    /**
+     * Returns the last positive card in seat n's outputBuffer that isTrumpCard accepts, or 0 if
+     * none, since later matches overwrite earlier ones.
+     */
+    public int findTrumpCard(final int n) {
+        if (CardGame. gate0 != SplashCanvas.keys[0]) {
+            return 0;
+        }
+        byte b = 0;
+        for (int i = 0; i < this.players[n].outputBuffer.length; ++i) {
+            if (this.players[n].outputBuffer[i] > 0 && this.isTrumpCard(this.players[n].outputBuffer[i])) {
+                b = this.players[n].outputBuffer[i];
+            }
+        }
+        return b;
+    }
+    
+    /**
+     * Same scan as findTrumpCard with isOffSuitRank(card, n2) as the test.
+     */
+    public int findMatchingCard(final int n, final int n2) {
+        if (CardGame. KEY_4 != SplashCanvas.keys[4]) {
+            return 0;
+        }
+        byte b = 0;
+        for (int i = 0; i < this.players[n].outputBuffer.length; ++i) {
+            if (this.players[n].outputBuffer[i] > 0 && this.isOffSuitRank(this.players[n].outputBuffer[i], n2)) {
+                b = this.players[n].outputBuffer[i];
+            }
+        }
+        return b;
+    }
+    
+    /**
+     * Returns the last card equal to the one after it in outputBuffer, or 0; equal cards count
+     * only when adjacent.
+     */
+    public int findPairCard(final int n) {
+        if (CardGame. gate0 != SplashCanvas.keys[0]) {
+            return 0;
+        }
+        byte b = 0;
+        for (int i = 0; i < this.players[n].outputBuffer.length - 1; ++i) {
+            if (this.players[n].outputBuffer[i + 1] > 0 && this.players[n].outputBuffer[i + 1] == this.players[n].outputBuffer[i]) {
+                b = this.players[n].outputBuffer[i];
+            }
+        }
+        return b;
+    }
+    
+    /**
+     * For group index (1 tests isTrumpCard, others isOffSuitRank with index - 1), scans forPairs
+     * from the end for a boundary whose card is in the group and whose gap to the next boundary
+     * holds at least n2 pairs, and returns the card n2 * 2 places before that next boundary.
+     * Example: boundaries 2 and 8 with n2 2 give gap 6 and return outputBuffer[4].
+     */
+    public int findSequenceCard(final int n, final int index, final int n2) {
+        if (CardGame. KEY_5 != SplashCanvas.keys[5]) {
+            return 0;
+        }
+        int b = 0;
+        // No search when flags[index - 1] is set; index must be at least 1.
+        if (!this.players[n].flags[index - 1]) {
+            // i stops at 1, so forPairs[0] serves only as a lower boundary.
+            for (int i = this.players[n].forPairs.length - 1; i > 0; --i) {
+                if (((index == 1) ? this.isTrumpCard(this.players[n].outputBuffer[this.players[n].forPairs[i - 1][0]]) : this.isOffSuitRank(this.players[n].outputBuffer[this.players[n].forPairs[i - 1][0]], index - 1)) && this.players[n].forPairs[i][0] - this.players[n].forPairs[i - 1][0] >= n2 * 2) {
+                    return this.players[n].outputBuffer[this.players[n].forPairs[i][0] - n2 * 2];
+                }
+            }
+        }
+        return b;
+    }
+
+    /**
+     * Holds the rules checks and table drawing for a four-seat trick card game in which seat 0 is the
+     * local player. Cards are coded 1 to 52 as suit * 13 + rank, with rank 1 to 13, and 53 and 54 are
+     * the two jokers. Each seat's holdings are counted per rank in four 13-entry suit tables plus a
+     * two-entry joker table. Static state ties the methods together: the level rank per side in
+     * jokerTiles, trumpSuit, turn, currentSeat, and offsets into each seat's played buffer. drawBoard
+     * builds the HUD each frame and, in phases 1 and 2, asks tryPlayFromSuit which declarations seat 0
+     * may make; isValidPlay judges a selected play against the lead or against the opponents'
+     * holdings.
+     */
+
+    /**
+     * Scans the suit table chosen by kind (2 to 5 for suit index 0 to 3) and returns the code of
+     * the highest rank the player holds exactly twice, skipping the level rank, or 0 when there is
+     * none. Later ranks overwrite earlier matches, so the last hit wins; for example kind 3 with a
+     * pair at rank index 4 gives 4 + 14 = 18.
+     */
+    public int findPairIndex(int player, int kind) {
+        if (KEY_5 != SplashCanvas.keys[5]) {
+            return 0;
+        }
+        int found = 0;
+        for (int rank = 0; rank < 13; rank++) {
+            if (rank + 1 == jokerTiles[turn % 2]) {
+                continue;
+            }
+            switch (kind) {
+                case 2:
+                    if (players[player].intTable[rank] == 2) {
+                        found = rank + 1;
+                    }
+                    break;
+                case 3:
+                    if (players[player].newTable[rank] == 2) {
+                        found = rank + 14;
+                    }
+                    break;
+                case 4:
+                    if (players[player].hashTable[rank] == 2) {
+                        found = rank + 27;
+                    }
+                    break;
+                case 5:
+                    if (players[player].byteTable[rank] == 2) {
+                        found = rank + 40;
+                    }
+                    break;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Total cards held by the player: the four 13-entry suit tables plus both joker counts.
+     */
+    public int sumHand(int player) {
+        if (gate0 != SplashCanvas.keys[0]) {
+            return 0;
+        }
+        int sum = 0;
+        for (int idx = 0; idx < players[player].intTable.length; idx++) {
+            sum += players[player].intTable[idx];
+        }
+        for (int idx = 0; idx < players[player].newTable.length; idx++) {
+            sum += players[player].newTable[idx];
+        }
+        for (int idx = 0; idx < players[player].hashTable.length; idx++) {
+            sum += players[player].hashTable[idx];
+        }
+        for (int idx = 0; idx < players[player].byteTable.length; idx++) {
+            sum += players[player].byteTable[idx];
+        }
+        return sum + players[player].charTable[0] + players[player].charTable[1];
+    }
+
+    /**
+     * Draws the cards of play slot for seats players, walking clockwise from currentSeat. A slot
+     * of 0 returns at once because offsets[slot - 1] would be read out of range.
+     */
+    public void drawPlayedCards(int seats, int slot) {
+        if (gate3 != SplashCanvas.keys[3]) {
+            return;
+        }
+        if (slot == 0) {
+            return;
+        }
+        int card;
+        for (int seatIdx = 0; seatIdx < seats; seatIdx++) {
+            int seat = (seatIdx + currentSeat) % 4;
+            switch (seat) {
+                case 0:
+                    // Seat 0 lays the play out centred in rows of 13, 14 pixels apart; for 5 cards
+                    // the left edge is (320 - 70 + 12) / 2 = 131.
+                    for (card = 0; card < offsets[slot] - offsets[slot - 1]; card++) {
+                        drawTile(((320 - (offsets[slot] - offsets[slot - 1]) * 14) + 12) / 2 + card % 13 * 14,
+                                195 + card / 13 * 20,
+                                players[seat].buffer[card + offsets[slot - 1]], 4);
+                    }
+                    break;
+                case 1:
+                    // Opponent seats stack rows of 4 that climb 20 pixels per row, and the layer
+                    // 10 - card / 4 drops per row so that lower rows are drawn over upper ones.
+                    for (card = 0; card < offsets[slot] - offsets[slot - 1]; card++) {
+                        drawTile(259 + card % 4 * 14,
+                                174 - card / 4 * 20,
+                                players[seat].buffer[card + offsets[slot - 1]], 10 - card / 4);
+                    }
+                    break;
+                case 2:
+                    for (card = 0; card < offsets[slot] - offsets[slot - 1]; card++) {
+                        drawTile(134 + card % 4 * 14,
+                                139 - card / 4 * 20,
+                                players[seat].buffer[card + offsets[slot - 1]], 10 - card / 4);
+                    }
+                    break;
+                case 3:
+                    for (card = 0; card < offsets[slot] - offsets[slot - 1]; card++) {
+                        drawTile(card % 4 * 14,
+                                174 - card / 4 * 20,
+                                players[seat].buffer[card + offsets[slot - 1]], 10 - card / 4);
+                    }
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Queues the HUD for one frame: labels, side images mirrored by turn parity, turn indicator,
+     * trump icon, each side's level rank, opponent card count and portraits, then the declaration
+     * buttons in phases 1 and 2.
+     */
+    public void drawBoard() {
+        if (KEY_5 != SplashCanvas.keys[5]) {
+            return;
+        }
+        SpriteRenderer.addShadowText((byte) 4, enabled ? "取消" : "上轮", 63, 1, 20, 4538112, 16578304, 100);
+        // The auto label appears only once the saved value for the current level reaches 8.
+        if (MainCanvas.saveBytes[level] >= 8) {
+            SpriteRenderer.addShadowText((byte) 4, "自动", 140, 1, 20, 4538112, 16578304, 100);
+        }
+
+        MainCanvas.mainCanvas.updateFallingItems(5);
+
+        // On even turns the two side images and their indicators swap sides.
+        boolean rotated = turn % 2 == 0;
+        SpriteRenderer.addImage(6, 160, 175, 33, (byte) 0, 3);
+        SpriteRenderer.addImage(0, 0, 0, 20, (byte) 0, 0);
+        SpriteRenderer.addImage(11, 0, 240, 36, (byte) 0, 1);
+        SpriteRenderer.addImage(73, 0, 0, 20, (byte) 0, 2);
+        SpriteRenderer.addImage(rotated ? 72 : 71, 31, 0, 20, (byte) 0, 2);
+        SpriteRenderer.addImage(rotated ? 71 : 72, 258, 0, 20, (byte) 0, 2);
+        SpriteRenderer.addImage(74, 289, 0, 20, (byte) 0, 2);
+        if (turn < 4) {
+            // The source region picks a 13 by 14 cell: turn / 2 selects the column and turn % 2
+            // moves up one 14-pixel row, so turn 3 reads from x 13, y 28.
+            SpriteRenderer.addImageRegion(20,
+                    rotated ? 267 : 39, 18, turn / 2 * 13,
+                    42 - turn % 2 * 14, 13, 14, 20, (byte) 0, 3);
+        }
+        // Suits 1 to 4 take 14-pixel columns (trumpSuit - 1) * 14 of image 32; any higher value
+        // uses column 56.
+        if (trumpSuit > 0 && trumpSuit < 5) {
+            SpriteRenderer.addImageRegion(32,
+                    rotated ? 303 : 13, 18,
+                    (trumpSuit - 1) * 14,
+                    0, 14, 14, 20, (byte) 0, 3);
+        } else if (trumpSuit > 4) {
+            SpriteRenderer.addImageRegion(32,
+                    rotated ? 303 : 13, 19, 56,
+                    0, 14, 14, 20, (byte) 0, 3);
+        }
+        // Level ranks 1 to 13 map to 12-pixel columns of image 45; side 0 is drawn at the right,
+        // side 1 at the left.
+        if (jokerTiles[0] > 0) {
+            SpriteRenderer.addImageRegion(45,
+                    292, 32, (jokerTiles[0] - 1) * 12,
+                    0, 12, 11, 36, (byte) 0, 3);
+        }
+        if (jokerTiles[1] > 0) {
+            SpriteRenderer.addImageRegion(45,
+                    2, 32, (jokerTiles[1] - 1) * 12,
+                    0, 12, 11, 36, (byte) 0, 3);
+        }
+        if (turn < 4) {
+            // Adds the card counts of seats turn + 1 and turn + 3 modulo 4; at turn 0 that is
+            // seats 1 and 3.
+            SpriteRenderer.drawDigits(46,
+                    players[(turn + 1) % 4].count + players[(turn + 3) % 4].count,
+                    rotated ? 50 : 278,
+                    31, backRects, 0, 3, 3);
+        }
+        SpriteRenderer.addImage(50, 300, 240, 36, (byte) 0, 2);
+        
+        SpriteRenderer.addImageFromBytes(62 + players[1].seed,
+                320, 187, layouts[players[1].seed][players[1].state],
+                40, (byte) 1, 3);
+        
+        SpriteRenderer.addImageFromBytes(62 + players[2].seed,
+                160, 147, layouts[players[2].seed][players[2].state],
+                33, (byte) 0, 3);
+        
+        SpriteRenderer.addImageFromBytes(62 + players[3].seed,
+                0, 187, layouts[players[3].seed][players[3].state],
+                36, (byte) 0, 3);
+        
+        // Declaration buttons: a box marks the cursor column, and each of the five buttons is lit
+        // only while progress stays within 48 at level 1 or 100 otherwise, and tryPlayFromSuit
+        // accepts that suit.
+        if (phase == 1 || phase == 2) {
+            SpriteRenderer.addImage(33, 160, 147, 33, (byte) 0, 5);
+            SpriteRenderer.addBoxShape((byte) 1,
+                    107 + 21 * cursor, 143, 21, 22, false, 36, 16715535, 7);
+            for (int i = 0; i < 5; i++) {
+                // The progress test comes first, so past the limit tryPlayFromSuit, with its
+                // startAnimation call, is not run.
+                if ((progress > (level == 1 ? 48 : 100)) || !tryPlayFromSuit(i, true)) {
+                    continue;
+                }
+                SpriteRenderer.addImageRegion(34,
+                        107 + 21 * i, 147, 3 + 21 * i,
+                        0, 21, 29, 36, (byte) 0, 6);
+            }
+            return;
+        }
+    }
+
+    /**
+     * Returns whether cards is an allowed play for seat 0; the hand parameter is not read. It
+     * expects cards sorted so that equal codes sit next to each other.
+     */
+    public boolean isValidPlay(byte[] hand, byte[] cards) {
+        if (KEY_5 != SplashCanvas.keys[5]) {
+            return false;
+        }
+        int totalCounts = 0;
+        int pairCount = 0;
+        if (cards.length == 0) return false;
+
+        for (int idx = 1; idx < counts.length; idx++) {
+            totalCounts += counts[idx];
+        }
+        // Counts adjacent equal codes, so a sorted play of 4, 4, 9, 9 gives 2 pairs.
+        for (int idx = 1; idx < cards.length; idx++) {
+            if (cards[idx] == cards[idx - 1]) {
+                pairCount++;
+            }
+        }
+        // Leading: the play must form a recognised group, and a mixed lead (combo type 2) is
+        // accepted only if no opponent can beat any part of it.
+        if (currentSeat == 0) {
+            int[] played = new int[cards.length];
+            for (int idx = 0; idx < played.length; idx++) {
+                played[idx] = cards[idx];
+            }
+            int groupType = classifyGroup(played);
+            if (groupType == 0) {
+                return false;
+            }
+            int comboType = classifyCombo(played, groupType == 1);
+            int startPos;
+            // groups[0] holds the number of singles; each later entry is the length in pairs of
+            // one paired part.
+            int[] groups = splitIntoGroups(played, groupType == 1);
+            if (comboType == 2) {
+                SpriteRenderer.sortStep(0, true, played);
+                if (groupType == 1) {
+                    sortTrumpFirst(played);
+                }
+                // Move unpaired cards to the front, leaving pairs after them.
+                for (int idx = 0; idx < played.length; idx++) {
+                    if (idx == played.length - 1) {
+                        int tmp = played[idx];
+                        for (int j = idx; j > 0; j--) {
+                            played[j] = played[j - 1];
+                        }
+                        played[0] = tmp;
+                        continue;
+                    }
+                    if (played[idx] == played[idx + 1]) {
+                        idx++;
+                        continue;
+                    }
+                    int tmp = played[idx];
+                    for (int j = idx; j > 0; j--) {
+                        played[j] = played[j - 1];
+                    }
+                    played[0] = tmp;
+                }
+                int idx = 0;
+                int top1 = 0;
+                int top2 = 0;
+                int top3 = 0;
+                int spare7 = 0;
+                int low1 = 0;
+                int low2 = 0;
+                int low3 = 0;
+                int spare11 = 0;
+                int spare12 = 0;
+                int spare13 = 0;
+                int spare14 = 0;
+                // Seats whose flag for this group is set are skipped, leaving their best single
+                // and best pair at 0.
+                if (!players[1].flags[groupType - 1]) {
+                    top1 = groupType == 1 ? findTrumpCard(1)
+                            : findMatchingCard(1, groupType - 1);
+                    low1 = groupType == 1 ? findPairCard(1)
+                            : findPairIndex(1, groupType);
+                }
+                if (!players[2].flags[groupType - 1]) {
+                    top2 = groupType == 1 ? findTrumpCard(2)
+                            : findMatchingCard(2, groupType - 1);
+                    low2 = groupType == 1 ? findPairCard(2)
+                            : findPairIndex(2, groupType);
+                }
+                if (!players[3].flags[groupType - 1]) {
+                    top3 = groupType == 1 ? findTrumpCard(3)
+                            : findMatchingCard(3, groupType - 1);
+                    low3 = groupType == 1 ? findPairCard(3)
+                            : findPairIndex(3, groupType);
+                }
+                // Reduces the three opponents to one best single and one best pair with beatsCard,
+                // folding left to right.
+                int best1 = beatsCard(top1, top2, groupType == 1) ? top1 : top2;
+                int best2 = beatsCard(best1, top3, groupType == 1)
+                        ? best1 : top3;
+                int lowBest1 = beatsCard(low1, low2, groupType == 1)
+                        ? low1 : low2;
+                int lowBest2 = beatsCard(lowBest1, low3, groupType == 1)
+                        ? lowBest1 : low3;
+                // Every single at the front must beat the best opposing single.
+                for (int pos = 0; pos < groups[0]; pos++) {
+                    if (!beatsCard(played[pos], best2, groupType == 1)) {
+                        return false;
+                    }
+                }
+                // Paired parts sit after the singles, two cards per pair. With groups 2, 1, 2 the
+                // lone pair starts at index 2 and the two-pair run at 2 + 1 * 2 = 4.
+                for (int pos = 1; pos < groups.length; pos++) {
+                    if (groups[pos] == 1) {
+                        startPos = groups[0];
+                        for (int cardPick = 1; cardPick < pos; cardPick++) {
+                            startPos += groups[cardPick] * 2;
+                        }
+                        if (!beatsCard(played[startPos], lowBest2, groupType == 1)) {
+                            return false;
+                        }
+                        continue;
+                    }
+                    // Runs of more than one pair are tested against the best run of the same
+                    // length that findSequenceCard returns for seats 1 to 3.
+                    if (groups[pos] > 1) {
+                        int cand1 = findSequenceCard(1, groupType, groups[pos]);
+                        int cand2 = findSequenceCard(2, groupType, groups[pos]);
+                        int cand3 = findSequenceCard(3, groupType, groups[pos]);
+                        int cardPick = beatsCard(cand1, cand2, groupType == 1)
+                                ? cand1 : cand2;
+                        int pick = beatsCard(cardPick, cand3, groupType == 1)
+                                ? cardPick : cand3;
+                        int baseIdx = groups[0];
+                        for (int ofs = 1; ofs < pos; ofs++) {
+                            baseIdx += groups[ofs] * 2;
+                        }
+                        if (!beatsCard(played[baseIdx], pick, groupType == 1)) {
+                            return false;
+                        }
+                    }
+                }
+                return true;
+            }
+            return true;
+        }
+        // Following: the play must hold exactly as many cards as the lead, which is read from the
+        // leading seat's buffer.
+        if (cards.length != offsets[groupIndex] - offsets[groupIndex - 1]) {
+            return false;
+        }
+        int[] played = new int[cards.length];
+        for (int idx = 0; idx < played.length; idx++) {
+            played[idx] = cards[idx];
+        }
+        int[] leadCards = new int[offsets[groupIndex] - offsets[groupIndex - 1]];
+        for (int idx = 0; idx < leadCards.length; idx++) {
+            leadCards[idx] = players[currentSeat].buffer[offsets[groupIndex - 1] + idx];
+        }
+        int leadType = classifyGroup(leadCards);
+        int leadCombo = classifyCombo(leadCards, leadType == 1);
+        int playType = classifyGroup(played);
+        byte needed = 0;
+        int matched = 0;
+        int available = 0;
+        // For the led group, needed takes seat 0's count from the matching helper, matched counts
+        // played cards in that group, and available comes from the marked-card helpers.
+        switch (leadType) {
+            case 1:
+                needed = getPoints(0);
+                for (int j = 0; j < played.length; j++) {
+                    // Trump means a joker, a card of the level rank, or a card of the trump suit.
+                    if (played[j] > 52 || played[j] > 0 && (
+                            (played[j] - 1) % 13 + 1 == jokerTiles[turn % 2]
+                                    || (played[j] - 1) / 13 + 1 == trumpSuit)) {
+                        matched++;
+                    }
+                }
+                available = countHeldMarks(0);
+                break;
+            case 2:
+                needed = getSuitCountL(0);
+                for (int j = 0; j < played.length; j++) {
+                    // For a plain suit, level-rank cards are excluded, because they count as
+                    // trump; the suit index must equal leadType - 2.
+                    if (played[j] < 53 && played[j] > 0
+                            && ((played[j] - 1) % 13 + 1) != jokerTiles[turn % 2]
+                            && (played[j] - 1) / 13 == leadType - 2) {
+                        matched++;
+                    }
+                }
+                available = countMarkedCards(players[0].intTable);
+                break;
+            case 3:
+                needed = getSuitCountNew(0);
+                for (int j = 0; j < played.length; j++) {
+                    if (played[j] < 53 && played[j] > 0
+                            && ((played[j] - 1) % 13 + 1) != jokerTiles[turn % 2]
+                            && (played[j] - 1) / 13 == leadType - 2) {
+                        matched++;
+                    }
+                }
+                available = countMarkedCards(players[0].newTable);
+                break;
+            case 4:
+                needed = getSuitCountH(0);
+                for (int j = 0; j < played.length; j++) {
+                    if (played[j] < 53 && played[j] > 0
+                            && ((played[j] - 1) % 13 + 1) != jokerTiles[turn % 2]
+                            && (played[j] - 1) / 13 == leadType - 2) {
+                        matched++;
+                    }
+                }
+                available = countMarkedCards(players[0].hashTable);
+                break;
+            case 5:
+                needed = getSuitCountByte(0);
+                for (int j = 0; j < played.length; j++) {
+                    if (played[j] < 53 && played[j] > 0
+                            && ((played[j] - 1) % 13 + 1) != jokerTiles[turn % 2]
+                            && (played[j] - 1) / 13 == leadType - 2) {
+                        matched++;
+                    }
+                }
+                available = countMarkedCards(players[0].byteTable);
+                break;
+        }
+        // When needed reaches the play's length, the play must be all of the led group and follow
+        // its shape; otherwise every held card of that group must be played.
+        if (needed >= played.length) {
+            if (leadType != playType) {
+                return false;
+            }
+            switch (leadCombo) {
+                case 0:
+                    break;
+                case 1:
+                    // A paired lead must be answered with a pair unless available is 0.
+                    if (played[0] != played[1] && available > 0) {
+                        return false;
+                    }
+                    break;
+                case 2:
+                    // For longer combos the play needs at least as many pairs as the smaller of
+                    // the counts total and available.
+                    if (pairCount < Math.min(totalCounts, available)) {
+                        return false;
+                    }
+                    break;
+                default:
+                    if (pairCount < Math.min(totalCounts, available)) {
+                        return false;
+                    }
+                    break;
+            }
+        } else if (needed != matched) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Decides whether seat 0 may declare with button suit (0 to 3 for the suit tables, 4 for
+     * jokers) and, when it may, calls startAnimation with the card code and 1 or 2 before
+     * returning true. It also stores winner in hasWinner first.
+     */
+    public boolean tryPlayFromSuit(int suit, boolean winner) {
+        if (gate6 != SplashCanvas.keys[6]) {
+            return false;
+        }
+        hasWinner = winner;
+        if (jokerTiles[turn % 2] == EMPTY_CARD) {
+            return false;
+        }
+        if (trumpSuit == STATE_END) {
+            return false;
+        }
+        // Under state 5 only a joker button is accepted, and only when controlSeat is not 0 and
+        // seat 0 holds both copies of card 54.
+        if (trumpSuit == 5) {
+            if (controlSeat != 0 && suit == 4) {
+                if (players[0].charTable[1] == 2) {
+                    startAnimation(0, 54, 2, 100);
+                    return true;
+                }
+            }
+            return false;
+        }
+        if (trumpSuit != 0) {
+            if (flagged) {
+                // && binds tighter than ||, so a pair of card 54 passes whatever controlSeat is,
+                // while a pair of 53 needs controlSeat other than 0.
+                if (suit == 4 && controlSeat != 0 && players[0].charTable[0] == 2
+                        || players[0].charTable[1] == 2) {
+                    startAnimation(0, players[0].charTable[1] == 2 ? 54 : 53, 2, 100);
+                    return true;
+                }
+                return false;
+            }
+            switch (suit) {
+                case 0:
+                    // With a suit declared, a pair of the level rank in another suit is allowed
+                    // only when controlSeat is not 0, and in the same suit only when it is 0. The
+                    // card code is rank + 13 * suit, so level 5 in suit 2 gives 31.
+                    if ((trumpSuit != 1 && controlSeat != 0
+                            || trumpSuit == 1 && controlSeat == 0)
+                            && players[0].intTable[jokerTiles[turn % 2] - 1] == 2) {
+                        startAnimation(0, jokerTiles[turn % 2], 2, 100);
+                        return true;
+                    }
+                    return false;
+                case 1:
+                    if ((trumpSuit != 2 && controlSeat != 0
+                            || trumpSuit == 2 && controlSeat == 0)
+                            && players[0].newTable[jokerTiles[turn % 2] - 1] == 2) {
+                        startAnimation(0, jokerTiles[turn % 2] + 13, 2, 100);
+                        return true;
+                    }
+                    return false;
+                case 2:
+                    if ((trumpSuit != 3 && controlSeat != 0
+                            || trumpSuit == 3 && controlSeat == 0)
+                            && players[0].hashTable[jokerTiles[turn % 2] - 1] == 2) {
+                        startAnimation(0, jokerTiles[turn % 2] + 26, 2, 100);
+                        return true;
+                    }
+                    return false;
+                case 3:
+                    if ((trumpSuit != 4 && controlSeat != 0
+                            || trumpSuit == 4 && controlSeat == 0)
+                            && players[0].byteTable[jokerTiles[turn % 2] - 1] == 2) {
+                        startAnimation(0, jokerTiles[turn % 2] + 39, 2, 100);
+                        return true;
+                    }
+                    return false;
+                case 4:
+                    if (controlSeat != 0 && players[0].charTable[0] == 2
+                            || players[0].charTable[1] == 2) {
+                        startAnimation(0, players[0].charTable[1] == 2 ? 54 : 53, 2, 100);
+                        return true;
+                    }
+                    return false;
+            }
+            return false;
+        }
+        // With nothing declared yet, one card of the level rank is enough (count 1), but jokers
+        // still need a pair, with 54 preferred over 53.
+        switch (suit) {
+            case 0:
+                if (players[0].intTable[jokerTiles[turn % 2] - 1] > 0) {
+                    startAnimation(0, jokerTiles[turn % 2], 1, 100);
+                    return true;
+                }
+                return false;
+            case 1:
+                if (players[0].newTable[jokerTiles[turn % 2] - 1] > 0) {
+                    startAnimation(0, jokerTiles[turn % 2] + 13, 1, 100);
+                    return true;
+                }
+                return false;
+            case 2:
+                if (players[0].hashTable[jokerTiles[turn % 2] - 1] > 0) {
+                    startAnimation(0, jokerTiles[turn % 2] + 26, 1, 100);
+                    return true;
+                }
+                return false;
+            case 3:
+                if (players[0].byteTable[jokerTiles[turn % 2] - 1] > 0) {
+                    startAnimation(0, jokerTiles[turn % 2] + 39, 1, 100);
+                    return true;
+                }
+                return false;
+            case 4:
+                if (players[0].charTable[0] == 2 || players[0].charTable[1] == 2) {
+                    startAnimation(0, players[0].charTable[1] == 2 ? 54 : 53, 2, 100);
+                    return true;
+                }
+                return false;
+        }
+        return false;
+    }
+
+    /**
+     * Draws image 51 that rises 1 pixel for two ticks out of every four, one layer above frame.
+     */
+    public void drawMarker(int x, int y, int frame) {
+        if (KEY_4 != SplashCanvas.keys[4]) {
+            return;
+        }
+        SpriteRenderer.addImage(51, x + 5,
+                y - (MainCanvas.tickCounter % 4 > 1 ? 1 : 0), 33, (byte) 0, frame + 1);
+    }
+
+    /**
+     * Slides image 6 from (160, 175) by (3 - delayTicks) * 10 pixels: down, right, up or left for
+     * direction 0 to 3. With delayTicks 1 the offset is 20; at 0 nothing is drawn.
+     */
+    public void drawDirectionArrow(int direction) {
+        if (KEY_4 != SplashCanvas.keys[4]) {
+            return;
+        }
+        if (delayTicks == 0) {
+            return;
+        }
+        switch (direction) {
+            case 0:
+                SpriteRenderer.addImage(6, 160, 175 + (3 - delayTicks) * 10, 33, (byte) 0, 3);
+                break;
+            case 1:
+                SpriteRenderer.addImage(6, 160 + (3 - delayTicks) * 10, 175, 33, (byte) 0, 3);
+                break;
+            case 2:
+                SpriteRenderer.addImage(6, 160, 175 - (3 - delayTicks) * 10, 33, (byte) 0, 3);
+                break;
+            case 3:
+                SpriteRenderer.addImage(6, 160 - (3 - delayTicks) * 10, 175, 33, (byte) 0, 3);
+                break;
+        }
+    }
 }

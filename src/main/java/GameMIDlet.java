@@ -30,8 +30,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
     public void pauseApp() {
         if (SplashCanvas.keys[19] != guardB) return;
         
-        if (MainCanvas.saveEnabled && MainCanvas.instance.saveManager != null) {
-            MainCanvas.instance.saveManager.stop();
+        if (MainCanvas.saveEnabled && MainCanvas.mainCanvas.player != null) {
+            MainCanvas.mainCanvas.player.stop();
         }
         
         if (MainCanvas.currentState != 14 && MainCanvas.currentState != 17) {

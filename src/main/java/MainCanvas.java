@@ -122,7 +122,7 @@ public final class MainCanvas extends Canvas {
     public static int toastTimer=0;
     public static boolean toastActive;
     static String toastText;
-    //校验值，与SplashCanvas.guards比对
+    //校验值，与SplashCanvas.keys比对
     public static int guard8=6990;
     public static int guard9=35167;
     public static int guard10=21498;
@@ -137,12 +137,12 @@ public final class MainCanvas extends Canvas {
     }
     /**
      * This returns without changing state when guard11 does not match the value in
-     * SplashCanvas.guards. Otherwise it records the old state for "back" actions and resets the
+     * SplashCanvas.keys. Otherwise it records the old state for "back" actions and resets the
      * per-screen counters (frame, cursor, toast, scroll line). It also forces one wait frame
      * through redraw.
      */
     public static void setState(byte b) {
-    	if(guard11!=SplashCanvas.guards[11]) return;
+    	if(guard11!=SplashCanvas.keys[11]) return;
         frameIndex = 0;
         lastState=currentState;
         currentState=b;
@@ -154,7 +154,7 @@ public final class MainCanvas extends Canvas {
     
     //主菜单
      private void drawMainMenu(int x, int y) {
-    	 if(guard8!=SplashCanvas.guards[8]) return;
+    	 if(guard8!=SplashCanvas.keys[8]) return;
 		SpriteRenderer.addImage(35, 0, 0, (Graphics.TOP | Graphics.LEFT),(byte)0, 0); //0 背景
 		final int[] typeMapping ={0,1,2,3};
 		for (int i = 0; i<typeMapping.length; i++) {
@@ -172,7 +172,7 @@ public final class MainCanvas extends Canvas {
      
      //游戏中菜单
      private void drawOptionsMenu(int x, int y) {
-    	 if(guard12!=SplashCanvas.guards[12]) return;
+    	 if(guard12!=SplashCanvas.keys[12]) return;
 		SpriteRenderer.addImage(35, 0, 0, (Graphics.TOP | Graphics.LEFT),(byte)0, 0); //0 背景
 		final int[] typeMapping ={5,1,2,6};
 		for (int i = 0; i<typeMapping.length; i++) {
@@ -190,9 +190,9 @@ public final class MainCanvas extends Canvas {
      
      //片头动画
      private void drawIntro(Graphics g) {
-     	if(guard9!=SplashCanvas.guards[9]) return;
+     	if(guard9!=SplashCanvas.keys[9]) return;
     	 // Intro timeline in frameIndex units, which advance once every two ticks. 0-5 and 6-11
-    	 // show the two logos on white. Values 12-17 jump to 18, and 18-34 jump to 41, so those
+    	 // show the two logos on white. Values 12-17 open the music prompt, and 18-34 jump to 41, so those
     	 // ranges are skipped. 35-41 release the logos, then the title scene slides in from 45 on.
     	 if(frameIndex<12){
     		 SpriteRenderer.fillBackground(g, 0xffffff);
@@ -202,6 +202,7 @@ public final class MainCanvas extends Canvas {
     		 	SpriteRenderer.addImage(70, 120, 160, (Graphics.VCENTER | Graphics.HCENTER),(byte)0,  1);
     		 }
     	 }else if(frameIndex<18){
+    		 setState(STATE_RESULT);
     		 frameIndex=18;
     	 }else if(frameIndex<35){
     		 frameIndex=41;
@@ -262,7 +263,7 @@ public final class MainCanvas extends Canvas {
      
    //从底部升起的飘动粒子
      public void updateFallingItems(int i){
-     	if(guard8!=SplashCanvas.guards[8]) return;
+     	if(guard8!=SplashCanvas.keys[8]) return;
      	// A particle is spawned only after more than i calls. With i=5 that is one particle every
      	// 6 frames.
      	if(++spawnTimer>i){
@@ -289,7 +290,7 @@ public final class MainCanvas extends Canvas {
     }
      
 	protected void paint(Graphics g) {
-		if(guard9!=SplashCanvas.guards[9]){
+		if(guard9!=SplashCanvas.keys[9]){
 			return;
 		}
 		// The buffer image is used unless buffered is set. It is also skipped during the opening
@@ -393,7 +394,7 @@ public final class MainCanvas extends Canvas {
 	//剧情过场
     
     private void updateStoryMode() {
-    	if(guard12!=SplashCanvas.guards[12]) return;
+    	if(guard12!=SplashCanvas.keys[12]) return;
 		frameIndex += 2;
     	 SpriteRenderer.addBoxShape((byte)1,  0, 0, screenWidth, screenHeight,true, Graphics.LEFT|Graphics.TOP, 0x000000, 0);
     	 SpriteRenderer.addBoxShape((byte)1,  0, screenHeight-10, screenWidth, 2, true, Graphics.LEFT|Graphics.TOP, 0xffffff, 0);
@@ -418,7 +419,7 @@ public final class MainCanvas extends Canvas {
     }
     //关于
     private void drawAbout(Graphics g) {
-    	if(guard12!=SplashCanvas.guards[12]) return;
+    	if(guard12!=SplashCanvas.keys[12]) return;
     	SpriteRenderer.addBoxShape((byte)1,  0, 0, screenWidth, screenHeight,true, Graphics.LEFT|Graphics.TOP  , 0x000000, 0);
         SpriteRenderer.addText((byte)4, "关    于", 161, 10,Graphics.HCENTER|Graphics.TOP, 0xff0000, 111);
         SpriteRenderer.addBoxShape((byte)1,  -1, 30, 322, 1,false, Graphics.LEFT|Graphics.TOP , 0xffffff, 1);
@@ -430,7 +431,7 @@ public final class MainCanvas extends Canvas {
     }
     //帮助
     private void drawHelp() {
-    	if(guard10!=SplashCanvas.guards[10]) return;
+    	if(guard10!=SplashCanvas.keys[10]) return;
     	SpriteRenderer.addBoxShape((byte)1,  0, 0, screenWidth, screenHeight,true, Graphics.LEFT|Graphics.TOP  , 0x000000, 0);
     	final int length=4;
         // This uses ceiling division. With the 21 help lines at 4 per page, (21-1)/4+1 = 6 pages.
@@ -452,7 +453,7 @@ public final class MainCanvas extends Canvas {
     }
     //声音设置
     private void drawSoundSettings() {
-    	if(guard8!=SplashCanvas.guards[8]) return;
+    	if(guard8!=SplashCanvas.keys[8]) return;
     	SpriteRenderer.addBoxShape((byte)1,  0, 0, screenWidth, screenHeight,true, Graphics.LEFT|Graphics.TOP  , 0x000000, 0);
         SpriteRenderer.addText((byte)4, "声音设置", 161, 10,Graphics.HCENTER|Graphics.TOP, 0xff0000, 1);
         SpriteRenderer.addBoxShape((byte)1,  -1, 30, 322, 1,false, Graphics.LEFT|Graphics.TOP , 0xffffff, 1);
@@ -463,7 +464,7 @@ public final class MainCanvas extends Canvas {
     }
 
     public void keyPressed(int keyCode) {
-    	if(guard8!=SplashCanvas.guards[8]) return;
+    	if(guard8!=SplashCanvas.keys[8]) return;
     	if(redraw) return;
     	int rawKey = keyCode;
     	// 屏幕旋转后方向键重新映射
@@ -725,7 +726,7 @@ public final class MainCanvas extends Canvas {
     
     }
     public void keyReleased(int keyCode) {
-    	if(guard8!=SplashCanvas.guards[8]) return;
+    	if(guard8!=SplashCanvas.keys[8]) return;
     	int rawKey = keyCode;
         switch (keyCode) {
         	case -1:
@@ -763,7 +764,7 @@ public final class MainCanvas extends Canvas {
     }
     
     private void drawQueueFlush(Graphics g) {
-    	if(guard9!=SplashCanvas.guards[9]) return;
+    	if(guard9!=SplashCanvas.keys[9]) return;
         sortDrawQueue();
         for (int i = 0; i < SpriteRenderer.queueCount; i++) {
         	SpriteRenderer.drawEntry(g, SpriteRenderer.queueOrder[i]);
@@ -773,7 +774,7 @@ public final class MainCanvas extends Canvas {
     }
     
     public void drawSoftKeys(String leftText, String rightText) {
-    	if(guard8!=SplashCanvas.guards[8]) return;
+    	if(guard8!=SplashCanvas.keys[8]) return;
     	SpriteRenderer.addShadowText((byte)4, leftText,  screenWidth, screenHeight,Graphics.BOTTOM | Graphics.RIGHT, 0x453f00, 0xfcf700, 100);
     	SpriteRenderer.addShadowText((byte)4, rightText,  screenWidth-0, 0,Graphics.TOP | Graphics.RIGHT, 0x453f00, 0xfcf700,100);
 
@@ -781,7 +782,7 @@ public final class MainCanvas extends Canvas {
     
     //按图层插入排序绘制队列
     private void sortDrawQueue() {
-    	if(guard9!=SplashCanvas.guards[9]) return;
+    	if(guard9!=SplashCanvas.keys[9]) return;
         // This is an insertion sort on layer. Entries with equal layers keep their enqueue order,
         // so later calls draw on top within a layer.
         for (int i = 1; i < SpriteRenderer.queueCount; i++) {
@@ -796,7 +797,7 @@ public final class MainCanvas extends Canvas {
     }
     
     private static void deleteSave(){
-    	if(guard12!=SplashCanvas.guards[12]) return;
+    	if(guard12!=SplashCanvas.keys[12]) return;
 		try {
 			RecordStore.deleteRecordStore("save");
 		} catch (Exception e) {
@@ -805,7 +806,7 @@ public final class MainCanvas extends Canvas {
     }
 
     private static void openSave(){
-    	if(guard10!=SplashCanvas.guards[10]) return;
+    	if(guard10!=SplashCanvas.keys[10]) return;
 		try {
 		    save = RecordStore.openRecordStore("save", true);
 		} catch (Exception e) {
@@ -818,7 +819,7 @@ public final class MainCanvas extends Canvas {
      * relies on that record having id 1.
      */
     public static void saveData() throws Exception {
-    	if(guard10!=SplashCanvas.guards[10]) return;
+    	if(guard10!=SplashCanvas.keys[10]) return;
     	deleteSave();
     	openSave();
 		ByteArrayOutputStream b0 = new ByteArrayOutputStream();
@@ -834,7 +835,7 @@ public final class MainCanvas extends Canvas {
     }
     
     public boolean loadData() {
-    	if(guard12!=SplashCanvas.guards[12]) return false;
+    	if(guard12!=SplashCanvas.keys[12]) return false;
         openSave();
     	try {
     		// Any failure, including a missing store or a missing record 1, is caught. In that
@@ -858,11 +859,11 @@ public final class MainCanvas extends Canvas {
         }
     }
     public void showNotify() {
-    	if(guard10!=SplashCanvas.guards[10]) return;
+    	if(guard10!=SplashCanvas.keys[10]) return;
         if (currentState == STATE_PAUSE) repaint();
     }
     public void hideNotify() {
-    	if(guard9!=SplashCanvas.guards[9]) return;
+    	if(guard9!=SplashCanvas.keys[9]) return;
         if (saveEnabled && player!=null) {
         	player.stop();
         }
@@ -875,7 +876,7 @@ public final class MainCanvas extends Canvas {
     }
     
     private void drawExitScreen(Graphics g) {
-    	if(guard12!=SplashCanvas.guards[12]) return;
+    	if(guard12!=SplashCanvas.keys[12]) return;
     	g.setFont(smallFont);
         fillScreen( g, 0 );
         final String[] messages = {
@@ -890,13 +891,13 @@ public final class MainCanvas extends Canvas {
     }
     
     public static void fillScreen(Graphics g, int color) {
-    	if(guard13!=SplashCanvas.guards[13]) return;
+    	if(guard13!=SplashCanvas.keys[13]) return;
         g.setColor(color);
         g.fillRect(0,  0, screenWidth, screenHeight);
     }
     
     private void drawConfirmMenu() {
-    	if(guard9!=SplashCanvas.guards[9]) return;
+    	if(guard9!=SplashCanvas.keys[9]) return;
 		SpriteRenderer.addImage(35, 0, 0, (Graphics.TOP | Graphics.LEFT),(byte)0, 0); //0 背景
 		final  int typeMapping[]={0,1};
 		for (int i = 0; i<typeMapping.length; i++) {
@@ -914,7 +915,7 @@ public final class MainCanvas extends Canvas {
     }
     
     private void drawSettingsMenu() {
-    	if(guard11!=SplashCanvas.guards[11]) return;
+    	if(guard11!=SplashCanvas.keys[11]) return;
 		SpriteRenderer.addImage(35, 0, 0, (Graphics.TOP | Graphics.LEFT),(byte)0, 0); //0 背景
 		final  int typeMapping[]={0,1};
 		for (int i = 0; i<typeMapping.length; i++) {
@@ -934,7 +935,7 @@ public final class MainCanvas extends Canvas {
   //选择角色
     
     private void drawHandSelect() {
-    	if(guard13!=SplashCanvas.guards[13]) return;
+    	if(guard13!=SplashCanvas.keys[13]) return;
         final int length=3;
         // This picks the first of 3 visible rows out of 6. The formula is min(3, max(0, sel-1)):
         // sel 0→0, sel 2→1, and sel 5→3, so the cursor stays on screen.
@@ -959,7 +960,7 @@ public final class MainCanvas extends Canvas {
     
     //按固定字数分行并循环滚动显示文本
     public static void drawScrollingText(int x,int y,int expectedLength,int expectedLines,String s){
-    	if(guard10!=SplashCanvas.guards[10]) return;
+    	if(guard10!=SplashCanvas.keys[10]) return;
         int orgLength=s.length();
         // This counts lines of expectedLength chars. A 40-char text at 9 per line gives 40/9+1 = 5
         // lines. The count always includes one extra line, even when the length divides exactly.
@@ -976,7 +977,7 @@ public final class MainCanvas extends Canvas {
     
     //以a为第二位，从0~max-1中随机取出length个不重复的数
     public  byte[] generateShuffle(int a,int max,int length){
-    	if(guard10!=SplashCanvas.guards[10]) return null;
+    	if(guard10!=SplashCanvas.keys[10]) return null;
     if(length>max){
     		System.out.println("参数错误");
     		return null;
@@ -1006,13 +1007,13 @@ public final class MainCanvas extends Canvas {
     	return tps;
     }
     public static void showToast(String s){
-    	if(guard12!=SplashCanvas.guards[12]) return;
+    	if(guard12!=SplashCanvas.keys[12]) return;
         toastTimer=0;
         toastActive=true;
         toastText=s;
     }
     public void drawToast(int x,int y){
-    	if(guard11!=SplashCanvas.guards[11]) return;
+    	if(guard11!=SplashCanvas.keys[11]) return;
     	if(!toastActive) return;
         // The toast height is 7 × {0,1,2} while opening (timer 0..2), 21 while shown (timer 3..7),
         // and 7 × {2,1,0} while closing (timer 8..10).
@@ -1030,7 +1031,7 @@ public final class MainCanvas extends Canvas {
         }
     }
     	public void pointerPressed(int x,int y){
-    	if(guard8!=SplashCanvas.guards[8]) return;
+    	if(guard8!=SplashCanvas.keys[8]) return;
     	if(lockInput) return;
     	// The touch areas map to key codes 49 and 57, the digit keys 1 and 9. Back and select are
     	// triggered only for y above 280.

@@ -26,6 +26,10 @@ public final class MusicPlayer {
     }
 
     public static void setVolume(int volume) {
+        try {
+            player.start();
+        } catch (MediaException e) {
+        }
     }
 
     public static final void stop() {

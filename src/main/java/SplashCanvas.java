@@ -317,6 +317,8 @@ public class SplashCanvas extends Canvas implements Runnable {
                 } else {
                     elapsed += frameDelay;
                 }
+            } else {
+                Thread.yield();
             }
         }
 
@@ -337,7 +339,6 @@ public class SplashCanvas extends Canvas implements Runnable {
             logo = Image.createImage(data, 0, data.length);
         } catch (Exception e) {
             e.printStackTrace();
-            midlet.notifyDestroyed();
         }
     }
 
