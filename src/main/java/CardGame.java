@@ -252,6 +252,7 @@ public final class CardGame {
       fillBytes(lockedCounts, 0);
       fillBytes(bonus, 0);
       fillBytes(offsets, 0);
+      fillBytes(bidCards, 0);
 
       progress = 0;
       turn = 4;
@@ -261,6 +262,7 @@ public final class CardGame {
       roundStep = 0;
       groupIndex = 0;
       trumpSuit = 0;
+      flagged = false;
    }
    }
 
@@ -364,7 +366,7 @@ public final class CardGame {
          drawBoard();
          // When enabled is set, the call shows 4 cards from the previous group. Otherwise it shows
          // roundStep cards from the current group.
-         drawPlayedCards(CardGame.enabled ? 4 : CardGame.roundStep, CardGame.enabled ? CardGame.groupIndex - 1 : CardGame.groupIndex);
+         drawPlayedCards(CardGame.enabled ? 4 : CardGame.roundStep, CardGame.enabled && CardGame.roundStep > 0 ? CardGame.groupIndex - 1 : CardGame.groupIndex);
          drawHandRow(0, 0);
       }
 
@@ -590,7 +592,7 @@ public final class CardGame {
                if(progress < (level == 1 ? 48 : 100))
                   nextState = nextIndex(nextState);
                else if(progress < (level == 1 ? 54 : 108))
-                  nextState = turn;
+                  nextState = turn = turn > 3 ? dealerSeat : turn;
                else
                {
                   if(turn != 0){
@@ -792,7 +794,7 @@ public final class CardGame {
         if (KEY_5 != SplashCanvas.keys[5]) return;
         // Checked before the roundStep 5 block below, so a step set to 6 there is not moved to 7
         // by the same key press.
-        if (roundStep == 6 && !animating && (animFrame >= 20 || animFrame == 0)) {
+        if (roundStep == 6 && gameOver && !animating && (animFrame >= 20 || animFrame == 0)) {
             roundStep = (byte) 7;
         }
         if (roundStep == 5) {
@@ -6691,13 +6693,13 @@ public void dealCards(int idNum) {
                     return;
                 }
                 // Only at exactly 51 or 103, and only if nobody declared, is trump derived from
-                // cardCount. For example cardCount 20 gives (19)/14+1 = 2, cardCount 52 gives
-                // 51/14+1 = 4, and anything above 52 gives 5.
+                // cardCount. For example cardCount 20 gives (19)/13+1 = 2, cardCount 52 gives
+                // 51/13+1 = 4, and anything above 52 gives 5.
                 if (CardGame.trumpSuit == 0 && CardGame.progress == ((CardGame.level == 1) ? 51 : 103)) {
                     if (CardGame.cardCount > 52) {
                         CardGame.trumpSuit = 5;
                     } else {
-                        CardGame.trumpSuit = (byte) ((CardGame.cardCount - 1) / 14 + 1);
+                        CardGame.trumpSuit = (byte) ((CardGame.cardCount - 1) / 13 + 1);
                     }
                     startAnimation(4, CardGame.cardCount, 1, 100);
                 }
@@ -8677,10 +8679,10 @@ public void dealCards(int idNum) {
         }
         if (trumpSuit != 0) {
             if (flagged) {
-                // && binds tighter than ||, so a pair of card 54 passes whatever controlSeat is,
-                // while a pair of 53 needs controlSeat other than 0.
-                if (suit == 4 && controlSeat != 0 && players[0].charTable[0] == 2
-                        || players[0].charTable[1] == 2) {
+                // Only the joker choice passes: a pair of card 54 whatever controlSeat is, a pair
+                // of 53 only with controlSeat other than 0.
+                if (suit == 4 && (controlSeat != 0 && players[0].charTable[0] == 2
+                        || players[0].charTable[1] == 2)) {
                     startAnimation(0, players[0].charTable[1] == 2 ? 54 : 53, 2, 100);
                     return true;
                 }

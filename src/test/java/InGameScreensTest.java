@@ -1,0 +1,93 @@
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+/** Screens over a running game, with the music on. */
+public class InGameScreensTest {
+    /** Goes from the main menu through mode, story and character pick to a fresh table. */
+    private static void toGame() {
+        Host.start();
+        if (MainCanvas.currentState == MainCanvas.STATE_RESULT) {
+            Host.startToMenu(true);
+        }
+        MainCanvas.setState(MainCanvas.STATE_OPTIONS);
+        for (int i = 0; i < 4; i++) {
+            Host.key(Host.FIRE);
+        }
+        Host.waitFor("the table", () -> MainCanvas.currentState == MainCanvas.STATE_STORY);
+    }
+
+    private static void is(byte state) {
+        assertEquals(state, MainCanvas.currentState);
+    }
+
+    private static void touch(int x, int y) {
+        Host.waitFor("the screen to settle", () -> !MainCanvas.redraw);
+        MainCanvas.mainCanvas.pointerPressed(x, y);
+        Host.frames(2);
+    }
+
+    @Test
+    public void selectOpensTheInGameMenuToContinueHelpAboutAndMainMenu() {
+        toGame();
+        Host.key(Host.SELECT);
+        is(MainCanvas.STATE_INTRO);
+        Host.key(Host.FIRE);
+        is(MainCanvas.STATE_STORY);
+        Host.key(Host.SELECT);
+        Host.key(Host.LEFT);
+        Host.key(Host.FIRE);
+        is(MainCanvas.STATE_HELP);
+        Host.key(Host.BACK);
+        is(MainCanvas.STATE_INTRO);
+        Host.key(Host.LEFT);
+        Host.key(Host.LEFT);
+        Host.key(Host.FIRE);
+        is(MainCanvas.STATE_HAND);
+        Host.key(Host.BACK);
+        is(MainCanvas.STATE_INTRO);
+        Host.key(Host.RIGHT); // wraps to the last entry
+        Host.key(Host.FIRE);
+        is(MainCanvas.STATE_OPTIONS);
+    }
+
+    @Test
+    public void backPausesTheGameAndTheMusicUntilBackAgain() throws Exception {
+        toGame();
+        Host.key(Host.BACK);
+        is(MainCanvas.STATE_PAUSE);
+        assertEquals(Player.PREFETCHED, MusicOnTest.playerState());
+        Host.key(Host.BACK);
+        is(MainCanvas.STATE_STORY);
+        assertEquals(Player.STARTED, MusicOnTest.playerState());
+    }
+
+    @Test
+    public void hidingShowsTheResumeScreenAndBackRestoresTheGameAndMusic() throws Exception {
+        toGame();
+        Runnable[] hides = {MainCanvas.mainCanvas::hideNotify, GameMIDlet.instance::pauseApp};
+        for (Runnable hide : hides) {
+            hide.run();
+            Host.frames(2);
+            hide.run(); // hidden again on the resume screen: the saved screen stays
+            is(MainCanvas.STATE_RESUME);
+            assertEquals(MainCanvas.STATE_STORY, MainCanvas.previousState);
+            assertEquals(Player.PREFETCHED, MusicOnTest.playerState());
+            Host.key(Host.BACK);
+            is(MainCanvas.STATE_STORY);
+            assertEquals(Player.STARTED, MusicOnTest.playerState());
+        }
+    }
+
+    @Test
+    public void touchingTheBottomCornersPausesOrOpensTheInGameMenu() {
+        toGame();
+        touch(220, 300);
+        is(MainCanvas.STATE_PAUSE);
+        Host.key(Host.BACK);
+        touch(20, 300);
+        is(MainCanvas.STATE_INTRO);
+    }
+}

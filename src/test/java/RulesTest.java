@@ -1,0 +1,164 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The rules the table rests on, called on a game of its own while the host waits at the main menu. */
+public class RulesTest {
+    private CardGame game;
+
+    @Before
+    public void newGame() {
+        Host.startToMenu(false);
+        MainCanvas.pc = new byte[] {1, 0, 2};
+        MainCanvas.storyMode = 0;
+        CardGame.level = 2;
+        game = new CardGame();
+        game.reset();
+    }
+
+    private void give(int seat, int... cards) {
+        CipherState p = game.players[seat];
+        for (int card : cards) {
+            if (card > 52) {
+                p.charTable[card - 53]++;
+            } else {
+                new byte[][] {p.intTable, p.newTable, p.hashTable, p.byteTable}[(card - 1) / 13][(card - 1) % 13]++;
+            }
+        }
+    }
+
+    /** Lays one trick led by seat leader into the seats' played buffers, as trick 1. */
+    private void trick(int leader, int[]... plays) {
+        CardGame.currentSeat = (byte) leader;
+        CardGame.groupIndex = 1;
+        CardGame.offsets[0] = 0;
+        CardGame.offsets[1] = (byte) plays[0].length;
+        for (int i = 0; i < plays.length; i++) {
+            for (int j = 0; j < plays[i].length; j++) {
+                game.players[(leader + i) % 4].buffer[j] = (byte) plays[i][j];
+            }
+        }
+        CardGame.counts = game.splitIntoGroups(plays[0], false);
+    }
+
+    private boolean follows(int... cards) {
+        byte[] play = new byte[cards.length];
+        for (int i = 0; i < cards.length; i++) {
+            play[i] = (byte) cards[i];
+        }
+        return game.isValidPlay(new byte[33], play);
+    }
+
+    @Test
+    public void aLevelCardDeclaresAPairOverridesAndOnlyJokersOverrideAPair() {
+        give(0, 14, 54, 54);
+        assertFalse(game.tryPlayFromSuit(0, false));
+        assertTrue(game.tryPlayFromSuit(1, false));
+
+        CardGame.trumpSuit = 3;
+        CardGame.controlSeat = 1;
+        assertFalse(game.tryPlayFromSuit(1, false));
+        give(0, 14);
+        assertTrue(game.tryPlayFromSuit(1, false));
+
+        CardGame.flagged = true;
+        assertFalse(game.tryPlayFromSuit(1, false));
+        assertFalse(game.tryPlayFromSuit(0, false));
+        assertTrue(game.tryPlayFromSuit(4, false));
+    }
+
+    @Test
+    public void aComputerSeatDeclaresItsLevelCardAndAnUndeclaredDealTakesTheSuitOfTheLastCard() {
+        give(1, 27);
+        game.evaluateMove(1);
+        assertEquals(3, CardGame.trumpSuit);
+        assertEquals(1, CardGame.turn);
+        assertEquals(1, CardGame.controlSeat);
+
+        CardGame.trumpSuit = 0;
+        CardGame.isLeading = false;
+        CardGame.progress = 103;
+        CardGame.cardCount = 14;
+        game.evaluateMove(2);
+        assertEquals(2, CardGame.trumpSuit);
+    }
+
+    @Test
+    public void seatZeroFollowsSuitThenPairsThenRuns() {
+        CardGame.trumpSuit = 4;
+        give(0, 3, 22, 22, 23, 23, 24);
+        trick(1, new int[] {20});
+        assertFalse(follows(3));
+        assertFalse(follows(22, 3));
+        assertTrue(follows(24));
+
+        trick(1, new int[] {20, 20});
+        assertFalse(follows(22, 24));
+        assertTrue(follows(23, 23));
+
+        trick(1, new int[] {17, 17, 18, 18});
+        assertFalse(follows(22, 23, 23, 24));
+        assertTrue(follows(22, 22, 23, 23));
+
+        trick(1, new int[] {30});
+        assertTrue(follows(3));
+    }
+
+    @Test
+    public void trumpBeatsThePlainCardsAndTheTrickPointsGoToItsWinner() {
+        CardGame.trumpSuit = 1;
+        trick(1, new int[] {17}, new int[] {22}, new int[] {25}, new int[] {26});
+        assertEquals(0, game.pickCard(1, 4));
+        trick(1, new int[] {17}, new int[] {22}, new int[] {3}, new int[] {26});
+        assertEquals(3, game.pickCard(1, 4));
+        trick(1, new int[] {17}, new int[] {22}, new int[] {3}, new int[] {53});
+        assertEquals(0, game.pickCard(1, 4));
+
+        trick(1, new int[] {17}, new int[] {22}, new int[] {3}, new int[] {25});
+        game.addRoundPoints();
+        assertEquals(25, game.players[3].count);
+        assertEquals(0, game.players[1].count + game.players[2].count + game.players[0].count);
+    }
+
+    /** Ends a hand dealt by seat 0 with the defenders holding points, and returns {turn, side 0, side 1}. */
+    private int[] endHand(int level, int points) {
+        newGame();
+        CardGame.level = (byte) level;
+        CardGame.turn = 0;
+        CardGame.jokerTiles[0] = 3;
+        CardGame.jokerTiles[1] = 12;
+        trick(0, new int[] {2}, new int[] {3}, new int[] {5}, new int[] {6});
+        game.players[1].count = points;
+        game.endTurn();
+        return new int[] {CardGame.turn, CardGame.jokerTiles[0], CardGame.jokerTiles[1]};
+    }
+
+    @Test
+    public void theHandEndStepsTheLevelRankByTheDefendersScoreBand() {
+        int[][] level2 = {{0, 2, 7, 12}, {35, 2, 5, 12}, {40, 2, 4, 12}, {75, 2, 4, 12}, {80, 1, 3, 12}, {120, 1, 3, 13}, {160, 1, 3, 0}};
+        for (int[] band : level2) {
+            int[] after = endHand(2, band[0]);
+            assertEquals("points " + band[0], band[1], after[0]);
+            assertEquals("points " + band[0], band[2], after[1]);
+            assertEquals("points " + band[0], band[3], after[2]);
+        }
+        int[] after = endHand(1, 19);
+        assertEquals(5, after[1]);
+        after = endHand(1, 40);
+        assertEquals(1, after[0]);
+    }
+
+    @Test
+    public void buriedPointsCountForTheDefendersWhenTheyTakeTheLastTrick() {
+        CardGame.turn = 0;
+        CardGame.bidCards = new byte[] {4, 9, 12, 1, 0, 0, 0, 0};
+        trick(0, new int[] {2}, new int[] {3}, new int[] {5}, new int[] {6});
+        game.endTurn();
+        assertEquals(50, game.bonusScore);
+        assertEquals(2, CardGame.turn);
+        assertEquals(2, CardGame.jokerTiles[0]);
+    }
+}

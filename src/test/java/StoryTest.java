@@ -1,0 +1,29 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class StoryTest {
+    @Test
+    public void passingTheLastRankInStoryModeSavesProgressThatOpensOneMoreCharacter() {
+        Table.open(1, true);
+        Host.ui(() -> {
+            CardGame.jokerTiles[0] = 0;
+            CardGame.jokerTiles[1] = 0;
+        });
+        Table.playUntil(() -> MainCanvas.currentState == MainCanvas.STATE_SETTINGS, 300000);
+        assertEquals(3, MainCanvas.saveBytes[1]);
+
+        MainCanvas.saveBytes = new byte[] {2, 2, 2};
+        Host.key(Host.BACK);
+        Host.key(Host.LEFT);
+        Host.key(Host.FIRE);
+        assertEquals(3, MainCanvas.saveBytes[1]);
+        Host.key(Host.LEFT);
+        Host.key(Host.FIRE);
+        Host.key(Host.LEFT);
+        Host.key(Host.LEFT);
+        Host.key(Host.FIRE);
+        assertEquals(MainCanvas.STATE_MENU, MainCanvas.currentState);
+        assertEquals(2, MainCanvas.pc[1]);
+    }
+}
