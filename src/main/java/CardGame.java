@@ -1496,7 +1496,7 @@ public final class CardGame {
                     }
                     // Takes pairs of any class, including those the preferred pass above skipped.
                     for (int i = 1; i < suitCards.length && c / 2 < count; i++) {
-                        if (suitCards[i] == suitCards[i - 1]) {
+                        if (suitCards[i] > 0 && suitCards[i] == suitCards[i - 1]) {
                             result = appendByte(result, suitCards[i]);
                             result = appendByte(result, suitCards[i]);
                             suitCards[i] = 0;
@@ -1679,11 +1679,11 @@ public final class CardGame {
                     }
                 }
 
-                // The second pass takes any long enough block, with no isTrumpCard or rank class
-                // check.
+                // The second pass takes any long enough block that passes isTrumpCard, with no rank
+                // class check.
                 if (result.length == 0) {
                     for (int i = players[player].forPairs.length - 1; i > 0; i--) {
-                        if (players[player].forPairs[i][trumpIdx] - players[player].forPairs[i - 1][trumpIdx] >= count * 2) {
+                        if (isTrumpCard(players[player].outputBuffer[players[player].forPairs[i - 1][trumpIdx]]) && players[player].forPairs[i][trumpIdx] - players[player].forPairs[i - 1][trumpIdx] >= count * 2) {
                             for (int j = players[player].forPairs[i - 1][trumpIdx];
                                  j < players[player].forPairs[i - 1][trumpIdx] + count * 2;
                                  j++) {
@@ -1726,7 +1726,7 @@ public final class CardGame {
                     // Ordinary pairs are scanned from the end of the array down, unlike the other
                     // pair passes.
                     for (int i = allCards.length - 1; i > 0 && c < count * 2; i--) {
-                        if (allCards[i] == allCards[i - 1] &&
+                        if (allCards[i] > 0 && allCards[i] == allCards[i - 1] &&
                             (allCards[i] - 1) % 13 != 8 &&
                             (allCards[i] - 1) % 13 != 11 &&
                             (allCards[i] - 1) % 13 != 3) {
@@ -2393,20 +2393,21 @@ public final class CardGame {
 			// nur Kategorien in reihen mit lücken
 			for(int i = 1; i < players[id].forPairs.length && cards2 < amount; i++) {
 				// A step larger than 2 is treated as a run. j walks from forPairs[i-1][0] in steps
-				// of 2 while below forPairs[i][0], adding each card twice while slots remain. For
-				// entries 4 and 9, j visits 4, 6 and 8.
+				// of 2 while below forPairs[i][0], adding each card outside classes 3, 8 and 11
+				// twice while slots remain. For entries 4 and 9, j visits 4, 6 and 8.
 				if( players[id].forPairs[i][0] - players[id].forPairs[i-1][0] > 2 ) {
 					int j = players[id].forPairs[i-1][0];
 					if( (trumpf == 0 ? !isTrumpCard(players[id].outputBuffer[j]) : 
-						!isOffSuitRank(players[id].outputBuffer[j], trumpf)) &&
-						(players[id].outputBuffer[j]-1)%13 != 8 &&  
-						(players[id].outputBuffer[j]-1)%13 != 11 &&
-						(players[id].outputBuffer[j]-1)%13 != 3) {
+						!isOffSuitRank(players[id].outputBuffer[j], trumpf))) {
 						do {
-							cards = appendByte(cards, players[id].outputBuffer[j]);
-							if(++cards2 < amount) {
+							if( (players[id].outputBuffer[j]-1)%13 != 8 &&  
+								(players[id].outputBuffer[j]-1)%13 != 11 &&
+								(players[id].outputBuffer[j]-1)%13 != 3) {
 								cards = appendByte(cards, players[id].outputBuffer[j]);
-								cards2++;
+								if(++cards2 < amount) {
+									cards = appendByte(cards, players[id].outputBuffer[j]);
+									cards2++;
+								}
 							}
 							j += 2;
 						} while(cards2 < amount && j < players[id].forPairs[i][0]);
@@ -2657,7 +2658,7 @@ public final class CardGame {
 				int nPairsRet = ret.length;
 				
 				for (int n = 1; n < crds.length && nPairsRet/2 < nPairs; n++) {
-					if (crds[n] == crds[n-1] && 
+					if (crds[n] > 0 && crds[n] == crds[n-1] && 
 							((((crds[n] - 1) % 13) != 3 && ((crds[n] - 1) % 13) != 8 && ((crds[n] - 1) % 13) != 11 && !reverse) 
 									|| (reverse && (((crds[n] - 1) % 13) == 3 || ((crds[n] - 1) % 13) == 8 || ((crds[n] - 1) % 13) == 11)))) {
 						ret = appendByte(ret, crds[n]);
@@ -2669,7 +2670,7 @@ public final class CardGame {
 				}
 				
 				for (int n = 1; n < crds.length && nPairsRet/2 < nPairs; n++) {
-					if (crds[n] == crds[n-1]) {
+					if (crds[n] > 0 && crds[n] == crds[n-1]) {
 						ret = appendByte(ret, crds[n]);
 						ret = appendByte(ret, crds[n]);
 						crds[n] = 0;
@@ -3748,7 +3749,7 @@ public final class CardGame {
                                     b = findRunCards(time, 1, false);
                                 }
                             }
-                            if (players[(time + 3) % 4].flags[(b[0] - 1) / 13 + 1]) {
+                            if (b != null && b[0] < 53 && players[(time + 3) % 4].flags[(b[0] - 1) / 13 + 1]) {
                                 byte[] A = findRunCards(nextIndex(time + 2), 1, false);
                                 if (A != null && A.length > 0) {
                                     b = findRunCards(time, 1, false);
@@ -3973,20 +3974,21 @@ public final class CardGame {
 						for (int ll = 0; ll < count; ll++) {
 							if(i+ll>=field.length)break;
 								int var1 = cardValue + ll / 2;
+								int pos = cardValue - 1 + ll / 2 + (((cardValue - 1) % 13)+1 < jokerTiles[turn%2] && ((cardValue - 1) % 13)+1 + ll / 2 >= jokerTiles[turn%2] ? 1 : 0);
 								// When the run passes rank 13, the overflow position picks in turn
-								// a wild-rank pair from the first suit in order 1–4 that is not
+								// a wild-rank pair from the first suit in order 4–1 that is not
 								// trump and holds two, then the trump wild card, then 53, then 54.
-								if ((cardValue - 1) / 13 < (cardValue - 1 + ll / 2) / 13) {
-									switch ((cardValue - 1 + ll / 2) % 13) {
+								if ((cardValue - 1) / 13 < pos / 13) {
+									switch (pos % 13) {
 										case 0:
-											if(trumpSuit != 1 && players[playerId].intTable[jokerTiles[turn%2]-1] == 2){
-												field[i + ll] = jokerTiles[turn%2];
-											}else if(trumpSuit != 2 && players[playerId].newTable[jokerTiles[turn%2]-1] == 2){
-												field[i + ll] = (byte)(jokerTiles[turn%2]+13);
+											if(trumpSuit != 4 && players[playerId].byteTable[jokerTiles[turn%2]-1] == 2){
+												field[i + ll] = (byte)(jokerTiles[turn%2]+39);
 											}else if(trumpSuit != 3 && players[playerId].hashTable[jokerTiles[turn%2]-1] == 2){
 												field[i + ll] = (byte)(jokerTiles[turn%2]+26);
-											}else if(trumpSuit != 4 && players[playerId].byteTable[jokerTiles[turn%2]-1] == 2){
-												field[i + ll] = (byte)(jokerTiles[turn%2]+39);
+											}else if(trumpSuit != 2 && players[playerId].newTable[jokerTiles[turn%2]-1] == 2){
+												field[i + ll] = (byte)(jokerTiles[turn%2]+13);
+											}else if(trumpSuit != 1 && players[playerId].intTable[jokerTiles[turn%2]-1] == 2){
+												field[i + ll] = jokerTiles[turn%2];
 											}
 											break;
 										case 1:
@@ -4133,13 +4135,13 @@ public final class CardGame {
 					// Overflow beyond rank 13 already placed some steps after the suit. Starting
 					// at rank 12 (i=11) with var=4 gives dodge 1, so placeRemainingCards resumes
 					// at card 53.
-					if (i+var>13) {
-						dodge = i+var-14;
+					if (i+var+(i+1<jokerTiles[turn%2]?1:0)>13) {
+						dodge = i+var+(i+1<jokerTiles[turn%2]?1:0)-14;
 					}
-					i+=var;
-					if (i > jokerTiles[turn % 2] || i + 1 + var < jokerTiles[turn % 2]) {
+					if (i + 1 > jokerTiles[turn % 2] || i + 1 + var < jokerTiles[turn % 2]) {
 						i--;
 					}
+					i+=var;
 				}
 			}
 		}
@@ -4297,6 +4299,9 @@ public final class CardGame {
 				} else {
 					bel = adjustTrumpIndex(bel, cardId, 3, players[cardId].hashTable);
 					if (bel != -1) {
+						if (trumpSuit != 4) {
+							markPairCards(cardId, players[cardId].byteTable, 4, false);
+						}
 						placeRemainingCards(bel, cardId, suit);
 					} else {
 						bel = adjustTrumpIndex(bel, cardId, 4, players[cardId].byteTable);
@@ -4505,7 +4510,7 @@ public int decideTrick(int t1, boolean friend, int[] n0, int[] a0, int w0, int w
     int[] record1 = new int[3];
     // When the challenger's trump groups can hold the lead's sizes, w0's fit is computed too and
     // the two are ranked by the card the first placement points to; otherwise w0 keeps the trick,
-    // with the chain continuing while i < 4.
+    // with the chain continuing while i < difficulty.
     if (findCombination(t, v1, record1)) {
     int[] v0 = splitIntoGroups(n0, true);
     int[] v0t = new int[v0.length];
@@ -4590,7 +4595,7 @@ public int decideTrick(int t1, boolean friend, int[] n0, int[] a0, int w0, int w
     return w1;
 }
 }
-    if (i < 4) {
+    if (i < difficulty) {
     return chooseWinner(w0, nextIndex(w1), friend, suit, ++i, difficulty);
 }
     return w0;
@@ -4629,7 +4634,7 @@ public int decideTrick(int t1, boolean friend, int[] n0, int[] a0, int w0, int w
     if (handType == s1 || (handType > 2 && s1 > 2)) {
     friend = true;
 }
-    if (i < 4) {
+    if (i < difficulty) {
     return chooseWinner(friend ? w1 : w0, nextIndex(w1), friend, suit, ++i, difficulty);
 }
     return friend ? w1 : w0;
@@ -4656,7 +4661,7 @@ public int decideTrick(int t1, boolean friend, int[] n0, int[] a0, int w0, int w
     c = w1;
 }
 }
-    else if (handType < s1) {
+    else if (classifyCombo(n0, false) < s1) {
     c = w1;
 }
     if (i < difficulty) {
@@ -8125,8 +8130,8 @@ public void dealCards(int idNum) {
     }
     
     /**
-     * Returns the last card equal to the one after it in outputBuffer, or 0; equal cards count
-     * only when adjacent.
+     * Returns the last trump card equal to the one after it in outputBuffer, or 0; equal cards
+     * count only when adjacent.
      */
     public int findPairCard(final int n) {
         if (CardGame. gate0 != SplashCanvas.keys[0]) {
@@ -8134,7 +8139,7 @@ public void dealCards(int idNum) {
         }
         byte b = 0;
         for (int i = 0; i < this.players[n].outputBuffer.length - 1; ++i) {
-            if (this.players[n].outputBuffer[i + 1] > 0 && this.players[n].outputBuffer[i + 1] == this.players[n].outputBuffer[i]) {
+            if (this.players[n].outputBuffer[i + 1] > 0 && this.players[n].outputBuffer[i + 1] == this.players[n].outputBuffer[i] && this.isTrumpCard(this.players[n].outputBuffer[i])) {
                 b = this.players[n].outputBuffer[i];
             }
         }
@@ -8423,6 +8428,7 @@ public void dealCards(int idNum) {
                 return false;
             }
             int comboType = classifyCombo(played, groupType == 1);
+            for (int s = 1; s < 4; s++) resetSeat(s);
             int startPos;
             // groups[0] holds the number of singles; each later entry is the length in pairs of
             // one paired part.

@@ -123,6 +123,17 @@ public class RulesTest {
         assertEquals(0, game.players[1].count + game.players[2].count + game.players[0].count);
     }
 
+    @Test
+    public void aTrickUnderWayAndATractorAreJudgedAgainstTheCardsAlreadyPlayed() {
+        CardGame.trumpSuit = 1;
+        trick(0, new int[] {20, 20}, new int[] {5, 7});
+        assertEquals(0, game.pickCard(0, 2));
+
+        CardGame.trumpSuit = 4;
+        trick(0, new int[] {16, 16, 17, 17}, new int[] {20, 20, 21, 21}, new int[] {18, 18, 19, 19}, new int[] {2, 3, 5, 6});
+        assertEquals(1, game.pickCard(0, 4));
+    }
+
     /** Ends a hand dealt by seat 0 with the defenders holding points, and returns {turn, side 0, side 1}. */
     private int[] endHand(int level, int points) {
         newGame();
