@@ -40,7 +40,7 @@ final class Host {
         start();
         if (MainCanvas.currentState == MainCanvas.STATE_RESULT) {
             key(music ? FIRE : BACK);
-        } else if (MainCanvas.currentState != MainCanvas.STATE_OPTIONS) {
+        } else {
             ui(() -> MainCanvas.setState(MainCanvas.STATE_OPTIONS));
         }
         waitFor("the main menu", () -> MainCanvas.currentState == MainCanvas.STATE_OPTIONS && !MainCanvas.redraw);

@@ -8,11 +8,7 @@ import org.junit.Test;
 public class InGameScreensTest {
     /** Goes from the main menu through mode, story and character pick to a fresh table. */
     private static void toGame() {
-        Host.start();
-        if (MainCanvas.currentState == MainCanvas.STATE_RESULT) {
-            Host.startToMenu(true);
-        }
-        MainCanvas.setState(MainCanvas.STATE_OPTIONS);
+        Host.startToMenu(true);
         for (int i = 0; i < 4; i++) {
             Host.key(Host.FIRE);
         }

@@ -6,13 +6,6 @@ import org.junit.Test;
 
 /** Main menu, help, about, mode select, story or free play and character pick, music off. */
 public class MenuTest {
-    private static void menu() {
-        Host.start();
-        if (MainCanvas.currentState == MainCanvas.STATE_RESULT) {
-            Host.startToMenu(false);
-        }
-        MainCanvas.setState(MainCanvas.STATE_OPTIONS);
-    }
 
     private static void keys(int... codes) {
         for (int code : codes) {
@@ -41,7 +34,7 @@ public class MenuTest {
 
     @Test
     public void mainMenuWrapsOverFourEntriesAndOpensModeSelectHelpAndAbout() {
-        menu();
+        Host.startToMenu(false);
         for (int i : new int[] {1, 2, 3, 0}) {
             Host.key(Host.LEFT); // shown as down on the turned screen
             assertEquals(i, MainCanvas.selectedIndex);
@@ -50,7 +43,7 @@ public class MenuTest {
         assertEquals(3, MainCanvas.selectedIndex);
         byte[] screens = {MainCanvas.STATE_CONFIRM, MainCanvas.STATE_HELP, MainCanvas.STATE_HAND};
         for (int i = 0; i < screens.length; i++) {
-            menu();
+            Host.startToMenu(false);
             for (int j = 0; j < i; j++) {
                 Host.key(Host.LEFT);
             }
@@ -63,7 +56,7 @@ public class MenuTest {
 
     @Test
     public void helpPagesStayInBoundsAndFireTogglesTheCyclingMode() {
-        menu();
+        Host.startToMenu(false);
         keys(Host.LEFT, Host.FIRE, Host.UP); // up is "previous page", none before page 0
         is(MainCanvas.STATE_HELP);
         assertEquals(0, MainCanvas.frameIndex);
@@ -88,7 +81,7 @@ public class MenuTest {
 
     @Test
     public void modeSelectReloadsTheProgressRefusesAClearedModeAndSetsTheLevel() throws Exception {
-        menu();
+        Host.startToMenu(false);
         Host.key(Host.FIRE);
         MainCanvas.saveBytes = new byte[] {2, 2, 8};
         MainCanvas.saveData();
@@ -107,7 +100,7 @@ public class MenuTest {
 
     @Test
     public void storyOrFreePlaySetsTheModeAndOpensTheCharacterPick() {
-        menu();
+        Host.startToMenu(false);
         keys(Host.FIRE, Host.LEFT, Host.FIRE);
         for (int mode = 0; mode < 2; mode++) {
             Host.key(Host.FIRE);
@@ -122,7 +115,7 @@ public class MenuTest {
 
     @Test
     public void characterPickRefusesALockedOneAndSeatsTheLineupOfAnOpenOne() {
-        menu();
+        Host.startToMenu(false);
         keys(Host.FIRE, Host.LEFT, Host.FIRE, Host.FIRE, Host.LEFT, Host.LEFT);
         assertEquals(MainCanvas.saveBytes[CardGame.level], MainCanvas.selectedIndex); // first locked one
         Host.key(Host.FIRE);

@@ -6,7 +6,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Answers the music prompt with fire; MusicOffTest answers it with back in its own JVM. */
+/** Answers the music prompt with fire; StartTest answers it with back in its own JVM. */
 public class MusicOnTest {
     /** State of MusicPlayer's private Player: 400 started, 300 prefetched, 0 closed. */
     static int playerState() throws Exception {
@@ -25,7 +25,7 @@ public class MusicOnTest {
         assertEquals(MainCanvas.STATE_NONE, MainCanvas.currentState);
         Host.waitFor("the title scene", () -> MainCanvas.frameIndex >= 45);
         assertEquals(MainCanvas.STATE_NONE, MainCanvas.currentState);
-        Host.startToMenu(music);
+        Host.waitFor("the main menu", () -> MainCanvas.currentState == MainCanvas.STATE_OPTIONS);
         assertEquals(0, MainCanvas.selectedIndex);
     }
 

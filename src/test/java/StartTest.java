@@ -1,14 +1,17 @@
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
+/** The program's own start; MusicOnTest answers the music prompt the other way in its own JVM. */
 public class StartTest {
     @Test
-    public void startReachesTheMainMenuThroughTheSplashAndTheMusicPrompt() {
+    public void startRestoresTheGuardKeysAndBackAtTheMusicPromptGoesOnToTheMenuWithoutMusic() throws Exception {
         Host.start();
         assertEquals(GameMIDlet.guardA, SplashCanvas.keys[18]);
-        Host.startToMenu(false);
+        assertEquals(MainCanvas.guard8, SplashCanvas.keys[8]);
+        MusicOnTest.answer(Host.BACK, false, Player.PREFETCHED);
         assertEquals(MainCanvas.STATE_OPTIONS, MainCanvas.currentState);
-        assertEquals(0, MainCanvas.selectedIndex);
     }
 }
