@@ -71,7 +71,7 @@ final class Table {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out; phase " + CardGame.phase + ", step " + CardGame.roundStep + "\n" + Host.lastError());
             }
-            int[] now = new int[3];
+            int[] now = new int[2];
             Host.ui(() -> {
                 now[0] = MainCanvas.currentState != MainCanvas.STATE_STORY || MainCanvas.redraw ? -1 : CardGame.phase;
                 now[1] = CardGame.roundStep;
