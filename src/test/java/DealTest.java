@@ -8,8 +8,7 @@ import org.junit.Test;
 public class DealTest {
     /** The rank-1 count table of suit s (0 to 3) in seat 0's hand. */
     private static int rankOne(int s) {
-        CipherState p = Table.game().players[0];
-        return new byte[][] {p.intTable, p.newTable, p.hashTable, p.byteTable}[s][0];
+        return Table.suits(Table.game().players[0])[s][0];
     }
 
     /** Moves the trump cursor to choice s and fires, in one go on the event thread. */

@@ -6,13 +6,10 @@ import org.junit.Test;
 
 /** Screens over a running game, with the music on. */
 public class InGameScreensTest {
-    /** Goes from the main menu through mode, story and character pick to a fresh table. */
+    /** Answers the music prompt with music on, then opens a fresh table from the main menu. */
     private static void toGame() {
         Host.startToMenu(true);
-        for (int i = 0; i < 4; i++) {
-            Host.key(Host.FIRE);
-        }
-        Host.waitFor("the table", () -> MainCanvas.currentState == MainCanvas.STATE_STORY);
+        Table.open(2, false);
     }
 
     private static void is(byte state) {

@@ -25,7 +25,7 @@ public class RulesTest {
             if (card > 52) {
                 p.charTable[card - 53]++;
             } else {
-                new byte[][] {p.intTable, p.newTable, p.hashTable, p.byteTable}[(card - 1) / 13][(card - 1) % 13]++;
+                Table.suits(p)[(card - 1) / 13][(card - 1) % 13]++;
             }
         }
     }

@@ -48,6 +48,11 @@ final class Table {
         MainCanvas.saveBytes[CardGame.level] = progress;
     }
 
+    /** A seat's count tables for suits 1 to 4, each indexed by rank. */
+    static byte[][] suits(CipherState p) {
+        return new byte[][] {p.intTable, p.newTable, p.hashTable, p.byteTable};
+    }
+
     static int handSize(int seat) {
         return game().sumHand(seat);
     }
