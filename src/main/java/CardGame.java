@@ -6694,9 +6694,6 @@ public void dealCards(int idNum) {
             // Past the level threshold (48 at level 1, 100 otherwise) no seat may bid any more;
             // only the one forced choice below can still happen.
             if (CardGame.progress > (CardGame.level == 1 ? (byte) 48 : 100)) {
-                if (CardGame.isLeading) {
-                    return;
-                }
                 // Only at exactly 51 or 103, and only if nobody declared, is trump derived from
                 // cardCount. For example cardCount 20 gives (19)/13+1 = 2, cardCount 52 gives
                 // 51/13+1 = 4, and anything above 52 gives 5.

@@ -79,7 +79,6 @@ public class RulesTest {
         assertEquals(1, CardGame.controlSeat);
 
         CardGame.trumpSuit = 0;
-        CardGame.isLeading = false;
         CardGame.progress = 103;
         CardGame.cardCount = 14;
         game.evaluateMove(2);

@@ -43,6 +43,7 @@ public class TrickTest {
         assertEquals(step, CardGame.roundStep);
 
         int slot = followingSlot();
+        int size = Table.handSize(0);
         for (int i = 0; i < slot; i++) {
             Host.key(Host.DOWN);
         }
@@ -52,7 +53,7 @@ public class TrickTest {
         Host.key(Host.FIRE);
         assertEquals("牌型不对", MainCanvas.toastText);
         assertEquals(6, CardGame.phase);
-        assertEquals(13 - CardGame.groupIndex, Table.handSize(0));
+        assertEquals(size, Table.handSize(0));
 
         byte[] hand = new byte[33];
         Table.game().encodeHand(hand, 0);
