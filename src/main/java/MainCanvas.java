@@ -192,8 +192,8 @@ public final class MainCanvas extends Canvas {
      private void drawIntro(Graphics g) {
      	if(guard9!=SplashCanvas.keys[9]) return;
     	 // Intro timeline in frameIndex units, which advance once every two ticks. 0-5 and 6-11
-    	 // show the two logos on white. Values 12-17 open the music prompt, and 18-34 jump to 41, so those
-    	 // ranges are skipped. 35-41 release the logos, then the title scene slides in from 45 on.
+    	 // show the two logos on white. Values 12-17 open the music prompt, and 18-34 jump to 41, so that
+    	 // range is skipped. 35-41 release the logos, then the title scene slides in from 45 on.
     	 if(frameIndex<12){
     		 SpriteRenderer.fillBackground(g, 0xffffff);
     		 if(frameIndex<6){
