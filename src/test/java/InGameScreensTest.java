@@ -18,7 +18,7 @@ public class InGameScreensTest {
 
     private static void touch(int x, int y) {
         Host.waitFor("the screen to settle", () -> !MainCanvas.redraw);
-        MainCanvas.mainCanvas.pointerPressed(x, y);
+        Host.ui(() -> MainCanvas.mainCanvas.pointerPressed(x, y));
         Host.frames(2);
     }
 
