@@ -55,7 +55,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     public void run() {
         if (SplashCanvas.keys[18] != guardA) return;
         
-        while (true) {
+        while (instance != null) {
             try {
                 if (MainCanvas.currentState == 7) {
                     frameCount++;

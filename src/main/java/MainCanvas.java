@@ -285,7 +285,7 @@ public final class MainCanvas extends Canvas {
 	    	 particle[1]-=particle[5];
 	         SpriteRenderer.addImageFromInts(49,  particle[0], particle[1], iconRegions[particle[6]*2+tickCounter%2], 17, (byte)0,  1);
 	         // A particle is dropped once it is 10 px above the top edge.
-	         if(particle[1]<-10) vector.removeElementAt(i1);
+	         if(particle[1]<-10) vector.removeElementAt(i1--);
 	     }
     }
      

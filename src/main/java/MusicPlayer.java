@@ -26,6 +26,9 @@ public final class MusicPlayer {
     }
 
     public static void setVolume(int volume) {
+        if (player == null) {
+            return;
+        }
         try {
             player.start();
         } catch (MediaException e) {
@@ -33,6 +36,9 @@ public final class MusicPlayer {
     }
 
     public static final void stop() {
+        if (player == null) {
+            return;
+        }
         try {
             player.stop();
         } catch (MediaException e) {
@@ -40,6 +46,8 @@ public final class MusicPlayer {
     }
 
     public static final void close() {
-        player.close();
+        if (player != null) {
+            player.close();
+        }
     }
 }

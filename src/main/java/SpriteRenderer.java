@@ -312,8 +312,8 @@ public final class SpriteRenderer {
     }
 
     /**
-     * The negative slot is stored unchanged in imageIndex. The decoded slot is used only to
-     * measure the image, and the image is loaded here if it is not cached yet.
+     * A negative slot is decoded before it is stored in imageIndex and used to measure the image,
+     * which is loaded here if it is not cached yet.
      */
     public static void addImage(int imageSlot, int x, int y, int anchor2, byte trans, int z) {
         if (guard15 != SplashCanvas.keys[15]) {
@@ -322,7 +322,7 @@ public final class SpriteRenderer {
         // a negative slot refers to image (-1 - slot)
         int slot = imageSlot < 0 ? -1 - imageSlot : imageSlot;
         if (isAreaFree(x, y, getImage(slot).getWidth(), getImage(slot).getHeight(), anchor2)) {
-            imageIndex[queueTail] = (short) imageSlot;
+            imageIndex[queueTail] = (short) slot;
             posX[queueTail] = (short) x;
             posY[queueTail] = (short) y;
             srcX[queueTail] = 0;
@@ -623,7 +623,7 @@ public final class SpriteRenderer {
                 g.drawLine(posX[i] - MainCanvas.counterA, posY[i] - MainCanvas.counterB, sizeW[i] - MainCanvas.counterA, sizeH[i] - MainCanvas.counterB);
                 break;
             case 4:
-                drawText(g, text[i], drawX, drawY, anchor[i], color[i]);
+                drawText(g, text[i], posX[i], posY[i], anchor[i], color[i]);
                 // The string reference is dropped once drawn, so a queued text entry renders only
                 // once.
                 text[i] = null;
