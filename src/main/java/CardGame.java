@@ -2679,12 +2679,12 @@ public final class CardGame {
 					}
 				}
 				
-				// When two neighbours are equal, n jumps ahead so that no pair member is taken as
-				// a single in this pass.
+				// n jumps past a card equal to its right neighbour, and a card equal to its left one
+				// is left, so that no pair member is taken as a single in this pass.
 				for (int n = 1; n < crds.length && nPairsRet < tipNeeded; n++) {
-					if (crds[n] == crds[n-1]) {
+					if (n + 1 < crds.length && crds[n] == crds[n+1]) {
 						n++;
-					} else if (crds[n] > 0 && 
+					} else if (crds[n] != crds[n-1] && crds[n] > 0 && 
 							((((crds[n] - 1) % 13) != 3 && ((crds[n] - 1) % 13) != 8 
 							&& ((crds[n] - 1) % 13) != 11 && !reverse) 
 									|| (reverse && (((crds[n] - 1) % 13) == 3 
@@ -2710,9 +2710,9 @@ public final class CardGame {
 				// The last two passes ignore rank class and fill up to tipNeeded with any
 				// remaining cards.
 				for (int n = 1; n < crds.length && nPairsRet < tipNeeded; n++) {
-					if (crds[n] == crds[n-1]) {
+					if (n + 1 < crds.length && crds[n] == crds[n+1]) {
 						n++;
-					} else if (crds[n] > 0) {
+					} else if (crds[n] != crds[n-1] && crds[n] > 0) {
 						ret = appendByte(ret, crds[n]);
 						crds[n] = 0;
 						nPairsRet++;
@@ -2892,9 +2892,9 @@ public final class CardGame {
 					}
 				}
 				for (int n = 1; n < crds.length && nPairsRet < hint; n++) {
-					if (crds[n] == crds[n-1]) {
+					if (n + 1 < crds.length && crds[n] == crds[n+1]) {
 						n++;
-					} else if (crds[n] > 0) {
+					} else if (crds[n] != crds[n-1] && crds[n] > 0) {
 						ret = appendByte(ret, crds[n]);
 						crds[n] = 0;
 						nPairsRet++;
@@ -3141,7 +3141,7 @@ public final class CardGame {
                             }
                             if (begin <= card.length) {
                                 if (A.length <= card.length) {
-                                    for (int i = 1; i < A.length; i++) {
+                                    for (int i = 0; i < A.length; i++) {
                                         if ((A[i] - 1) % 13 == 3) {
                                             points += 5;
                                         } else if ((A[i] - 1) % 13 == 8 || ((A[i] - 1) % 13 == 11)) {
@@ -3178,7 +3178,7 @@ public final class CardGame {
                                 begin1 += D1[i];
                             }
                             if (begin1 <= card.length) {
-                                for (int i = 1; i < C.length; i++) {
+                                for (int i = 0; i < C.length; i++) {
                                     if ((C[i] - 1) % 13 == 3) {
                                         points += 5;
                                     } else if ((C[i] - 1) % 13 == 8 || ((C[i] - 1) % 13 == 11)) {
@@ -3884,10 +3884,11 @@ public final class CardGame {
 	}
 	/**
 	 * For the chosen kind, each rank held once is appended once and each rank held twice is
-	 * appended twice, as rank value plus the suit offset.
+	 * appended twice, as rank value plus the suit offset. The collected cards are returned, or
+	 * null for an unknown kind.
 	 */
-	public void collectKindBytes (int i, int kind){ 
-		if (KEY_7 != SplashCanvas.keys[7]){return;}
+	public byte[] collectKindBytes (int i, int kind){ 
+		if (KEY_7 != SplashCanvas.keys[7]){return null;}
 		switch (kind) {
 			case 0: {
 				byte[] map = new byte[0];
@@ -3900,61 +3901,62 @@ public final class CardGame {
 					}
 				}
 				
-				break;
+				return map;
 			}
 			case 3: {
 				byte[] map = new byte[0];
 				for (int i0 = 0; i0 < players[i].byteTable.length; i0++) {
 					if (players[i].byteTable[i0] == 1) {
-						map = appendByte(map, i0 + 1);
+						map = appendByte(map, i0 + 40);
 					} else if (players[i].byteTable[i0] == 2) {
-						map = appendByte(map, i0 + 1);
-					map = appendByte(map, i0 + 1);
+						map = appendByte(map, i0 + 40);
+					map = appendByte(map, i0 + 40);
 					}
 				}
 				
-				break;
+				return map;
 			}
 			case 2: {
 				byte[] map = new byte[0];
 				for (int i0 = 0; i0 < players[i].hashTable.length; i0++) {
 					if (players[i].hashTable[i0] == 1) {
-						map = appendByte(map, i0 + 1);
+						map = appendByte(map, i0 + 27);
 					} else if (players[i].hashTable[i0] == 2) {
-						map = appendByte(map, i0 + 1);
-					map = appendByte(map, i0 + 1);
+						map = appendByte(map, i0 + 27);
+					map = appendByte(map, i0 + 27);
 					}
 				}
 				
-				break;
+				return map;
 			}
 			case 1: {
 				byte[] map = new byte[0];
 				for (int i0 = 0; i0 < players[i].newTable.length; i0++) {
 					if (players[i].newTable[i0] == 1) {
-						map = appendByte(map, i0 + 1);
-					} else if (players[i].intTable[i0] == 2) {
+						map = appendByte(map, i0 + 14);
+					} else if (players[i].newTable[i0] == 2) {
 						map = appendByte(map, i0 + 14);
 					map = appendByte(map, i0 + 14);
 					}
 				}
 				
-				break;
+				return map;
 			}
 			case 4: {
 				byte[] map = new byte[0];
 				for (int i0 = 0; i0 < players[i].charTable.length; i0++) {
 					if (players[i].charTable[i0] == 1) {
-						map = appendByte(map, i0 + 1);
-					} else if (players[i].intTable[i0] == 2) {
-						map = appendByte(map, i0 + 1);
-					map = appendByte(map, i0 + 1);
+						map = appendByte(map, i0 + 53);
+					} else if (players[i].charTable[i0] == 2) {
+						map = appendByte(map, i0 + 53);
+					map = appendByte(map, i0 + 53);
 					}
 				}
 				
-				break;
+				return map;
 			}
 		}
+		return null;
 	}
 	/**
 	 * Writes one group at the first empty slot of field and stops scanning after it. With count 0
@@ -6553,8 +6555,8 @@ public void dealCards(int idNum) {
 			// Lone cards scored under 100 are taken next, subject to the bs and trump checks in
 			// each condition. The jokerTiles rank and indices 3, 8 and 11 are still kept.
 			for (int z = 0; z < 13; z++) {
-				if (bs != 1 && (z + 1) != jokerTiles[turn % 2] && z != 3 && z != 8 && z != 11) {
-					if (trumpSuit != 1 && players[seat].intTable[z] == 1 && emp < (level == 2? 8: 6) && scoreSingle(z, players[seat].intTable) < 100) {
+				if ((z + 1) != jokerTiles[turn % 2] && z != 3 && z != 8 && z != 11) {
+					if (bs != 1 && trumpSuit != 1 && players[seat].intTable[z] == 1 && emp < (level == 2? 8: 6) && scoreSingle(z, players[seat].intTable) < 100) {
 						players[seat].intTable[z]--;
 						bidCards[emp] = (byte)(z + 1);
 						emp++;
@@ -6577,26 +6579,26 @@ public void dealCards(int idNum) {
 				}
 			}
 			
-			// Lone cards at indices 0 to 9 are then taken without any scoreSingle test, under the
-			// suit conditions written in each check.
+			// Lone cards at indices 0 to 9 are then taken without any scoreSingle test, again
+			// from suits that are neither bs nor trump.
 			for (int z = 0; z < 10; z++) {
-				if (bs != 1 && (z + 1) != jokerTiles[turn % 2] && z != 3 && z != 8 && z != 11) {
-					if (players[seat].intTable[z] == 1 && emp < (level == 2? 8: 6)) {
+				if ((z + 1) != jokerTiles[turn % 2] && z != 3 && z != 8 && z != 11) {
+					if (bs != 1 && trumpSuit != 1 && players[seat].intTable[z] == 1 && emp < (level == 2? 8: 6)) {
 						players[seat].intTable[z]--;
 						bidCards[emp] = (byte)(z + 1);
 						emp++;
 					}
-					if (trumpSuit == 2 && players[seat].newTable[z] == 1 && emp < (level == 2? 8: 6)) {
+					if (bs != 2 && trumpSuit != 2 && players[seat].newTable[z] == 1 && emp < (level == 2? 8: 6)) {
 						players[seat].newTable[z]--;
 						bidCards[emp] = (byte)(z + 14);
 						emp++;
 					}
-					if (trumpSuit == 3 && players[seat].hashTable[z] == 1 && emp < (level == 2? 8: 6)) {
+					if (bs != 3 && trumpSuit != 3 && players[seat].hashTable[z] == 1 && emp < (level == 2? 8: 6)) {
 						players[seat].hashTable[z]--;
 						bidCards[emp] = (byte)(z + 27);
 						emp++;
 					}
-					if (trumpSuit == 4 && players[seat].byteTable[z] == 1 && emp < (level == 2? 8: 6)) {
+					if (bs != 4 && trumpSuit != 4 && players[seat].byteTable[z] == 1 && emp < (level == 2? 8: 6)) {
 						players[seat].byteTable[z]--;
 						bidCards[emp] = (byte)(z + 40);
 						emp++;
@@ -6743,6 +6745,7 @@ public void dealCards(int idNum) {
                         } else if ((this.players[n].charTable[0] == 2 || this.players[n].charTable[1] == 2) && ((CardGame.controlSeat != n && isSafeToPlay(n)) || (CardGame.controlSeat % 2 != n % 2 && CardGame.jokerTiles[CardGame.turn % 2] == 13) || CardGame.jokerTiles[CardGame.turn % 2] == 12 || CardGame.jokerTiles[CardGame.turn % 2] == 9)) {
                             CardGame.trumpSuit = (byte) ((this.players[n].charTable[1] == 2) ? 6 : 5);
                             CardGame.flagged = true;
+                            CardGame.controlSeat = (byte) n;
                             startAnimation(n, (this.players[n].charTable[1] == 2) ? 54 : 53, 2, 100);
                         }
                     } else if (CardGame.trumpSuit == 0) {
@@ -7261,9 +7264,8 @@ public void dealCards(int idNum) {
     public int probabilityScore(final int n, final int n2, final int n3, final byte[] array, final byte[] array2, final byte[][][] array3, final byte[] array4) {
         if(KEY_5 != SplashCanvas.keys[5])return 0;
         int n4 = 0;
-        // Single-card case: each empty rank from n, empty 53 and 54, and an empty suit-1
-        // current-rank card add 1. Suits 2–4 add 1 when their current-rank total is above 0. The
-        // count is scaled against 18.
+        // Single-card case: each empty rank from n, empty 53 and 54, and each suit's empty
+        // current-rank card add 1. The count is scaled against 18.
         if (n3 == 1) {
             for (int i = n; i < 13; ++i) {
                 if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2] && array[i] + array4[i] == 0) {
@@ -7279,13 +7281,13 @@ public void dealCards(int idNum) {
             if (this.players[n2].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.openCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 0) {
                 ++n4;
             }
-            if (this.players[n2].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.hiddenCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0) {
+            if (this.players[n2].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.hiddenCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 0) {
                 ++n4;
             }
-            if (this.players[n2].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.bidValues[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0) {
+            if (this.players[n2].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.bidValues[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 0) {
                 ++n4;
             }
-            if (this.players[n2].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.lockedCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0) {
+            if (this.players[n2].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.lockedCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 0) {
                 ++n4;
             }
             return 100 - n4 * 100 / 18;

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,6 +84,77 @@ public class RulesTest {
         CardGame.cardCount = 14;
         game.evaluateMove(2);
         assertEquals(2, CardGame.trumpSuit);
+
+        // In a later hand an opposing seat overrides seat 0's flagged pair with jokers and takes
+        // control, so seat 0 may answer with a pair of 54.
+        newGame();
+        CardGame.isLeading = false;
+        CardGame.turn = 0;
+        CardGame.jokerTiles[0] = 13;
+        CardGame.trumpSuit = 1;
+        CardGame.controlSeat = 0;
+        CardGame.flagged = true;
+        give(3, 53, 53);
+        game.evaluateMove(3);
+        assertEquals(5, CardGame.trumpSuit);
+        assertEquals(3, CardGame.controlSeat);
+        give(0, 54, 54);
+        assertTrue(game.tryPlayFromSuit(4, false));
+    }
+
+    /** Seat 1 buries level-2 style (8 cards) with trump 4 and rank A as the level rank. */
+    private void bury(int... cards) {
+        CardGame.turn = 1;
+        CardGame.jokerTiles[1] = 13;
+        CardGame.trumpSuit = 4;
+        give(1, cards);
+        game.suggestPicks(1);
+    }
+
+    @Test
+    public void aComputerSeatBuriesTheLoneCardsOfItsOtherSuitsBeforeItsTrump() {
+        // Suit 1 is the long suit it keeps; suit 2's lone 8 goes before suit 2's pairs.
+        bury(1, 1, 2, 2, 3, 3, 5, 5, 6, 6, 7, 15, 15, 16, 16, 18, 18, 19, 19, 20, 27, 27, 49, 50);
+        assertEquals(0, game.players[1].newTable[6]);
+
+        // With no long suit and only pairs outside trump, the lone trump 2 stays.
+        newGame();
+        bury(1, 1, 2, 2, 3, 3, 5, 5, 6, 6, 14, 14, 15, 15, 16, 16, 18, 18, 19, 19, 27, 27, 28, 28, 29, 29, 31, 31, 32, 32, 40);
+        assertEquals(1, game.players[1].byteTable[0]);
+        assertEquals(8, countBuried());
+    }
+
+    private int countBuried() {
+        int n = 0;
+        for (byte card : CardGame.bidCards) {
+            n += card > 0 ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void aSeatFollowingWithSinglesAndAPairKeepsItsOtherPairWhole() {
+        CardGame.turn = 0;
+        CardGame.jokerTiles[0] = 13;
+        CardGame.trumpSuit = 1;
+        give(1, 2, 6, 6, 8, 10, 10, 18);
+        game.resetSeat(1);
+        byte[] play = game.selectCards(new int[] {2, 1}, 1, false);
+        java.util.Arrays.sort(play);
+        assertArrayEquals(new byte[] {2, 8, 10, 10}, play);
+    }
+
+    @Test
+    public void aLonePairOfTrumpScoresHigherTheMoreOfTheLevelCardsTheSeatHolds() {
+        CardGame.turn = 0;
+        CardGame.jokerTiles[0] = 13;
+        CardGame.trumpSuit = 1;
+        CipherState p = game.players[1];
+        int none = game.probabilityScore(0, 1, 1, p.intTable, null, null, CardGame.openCounts);
+        give(1, 26);
+        int one = game.probabilityScore(0, 1, 1, p.intTable, null, null, CardGame.openCounts);
+        assertEquals(0, none);
+        assertTrue(one > none);
     }
 
     @Test
