@@ -221,7 +221,7 @@ public final class CardGame {
 
    /**
     * Rebuilds the four players. Seat 0 is created with 0 and seats 1 to 3 with
-    * MainCanvas.pc[0] to [2]. It then refills the tables, filling jokerTiles with 1,
+    * MainCanvas.characterLineup[0] to [2]. It then refills the tables, filling jokerTiles with 1,
     * the count tables with level and the rest with 0.
     */
    public void reset() {
@@ -238,7 +238,7 @@ public final class CardGame {
       phase = 0;
       for (int i = 0; i < this.players.length; i++) {
          this.players[i] = new CipherState(
-               i > 0 ? MainCanvas.pc[i - 1] : 0);
+               i > 0 ? MainCanvas.characterLineup[i - 1] : 0);
       }
       fillBytes(jokerTiles, 1);
       fillBytes(scratch, level);
@@ -272,7 +272,7 @@ public final class CardGame {
     */
    public void startGame() {
       if (this.gate3 == SplashCanvas.keys[3]) {
-      MainCanvas.tcc = 0;
+      MainCanvas.scrollLine = 0;
       this.animating = false;
 
       for (int i = 0; i < this.chosen.length; i++) {
@@ -927,9 +927,9 @@ public final class CardGame {
                         break;
                     case 57: // '9'
                         // Key 9 lets choosePlay pick the cards for the current seat, but only when
-                        // MainCanvas.saveBytes[level] is at least 6; the step and seat then
+                        // MainCanvas.unlockedCharacterCounts[level] is at least 6; the step and seat then
                         // advance as for a manual play.
-                        if (MainCanvas.saveBytes[level] >= 6) {
+                        if (MainCanvas.unlockedCharacterCounts[level] >= 6) {
                             choosePlay(currentSeat2);
                             roundStep++;
                             currentSeat2 = nextIndex(currentSeat2);
@@ -8006,9 +8006,9 @@ public void dealCards(int idNum) {
         }
         else {
             // Checked before the increments: in story mode a jokerTiles value of 0 bumps
-            // saveBytes[level], switches state and saves, and any save error is ignored.
+            // unlockedCharacterCounts[level], switches state and saves, and any save error is ignored.
             if (MainCanvas.storyMode == 1 && CardGame.jokerTiles[CardGame.turn % 2] == 0) {
-                MainCanvas.saveBytes[CardGame.level]++;
+                MainCanvas.unlockedCharacterCounts[CardGame.level]++;
                 MainCanvas.setState((byte)12);
                 try {
                     MainCanvas.saveData();
@@ -8305,11 +8305,11 @@ public void dealCards(int idNum) {
         }
         SpriteRenderer.addShadowText((byte) 4, enabled ? "取消" : "上轮", 63, 1, 20, 4538112, 16578304, 100);
         // The auto label appears only once the saved value for the current level reaches 8.
-        if (MainCanvas.saveBytes[level] >= 8) {
+        if (MainCanvas.unlockedCharacterCounts[level] >= 8) {
             SpriteRenderer.addShadowText((byte) 4, "自动", 140, 1, 20, 4538112, 16578304, 100);
         }
 
-        MainCanvas.mainCanvas.updateFallingItems(5);
+        MainCanvas.mainCanvas.updateRisingParticles(5);
 
         // On even turns the two side images and their indicators swap sides.
         boolean rotated = turn % 2 == 0;

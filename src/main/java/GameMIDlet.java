@@ -8,7 +8,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     public static int guardB = 21357;
     static int reservedByte;
     static short sleepInterval = 50;
-    static int frameCount;
+    static int tableFrameCount;
 
     MainCanvas canvas;
     Thread gameThread;
@@ -30,13 +30,13 @@ public class GameMIDlet extends MIDlet implements Runnable {
     public void pauseApp() {
         if (SplashCanvas.keys[19] != guardB) return;
         
-        if (MainCanvas.saveEnabled && MainCanvas.mainCanvas.player != null) {
+        if (MainCanvas.musicEnabled && MainCanvas.mainCanvas.player != null) {
             MainCanvas.mainCanvas.player.stop();
         }
         
-        if (MainCanvas.currentState != 14 && MainCanvas.currentState != 17) {
+        if (MainCanvas.currentState != MainCanvas.STATE_MUSIC_PROMPT && MainCanvas.currentState != MainCanvas.STATE_RESUME) {
             MainCanvas.previousState = MainCanvas.currentState;
-            MainCanvas.currentState = 17;
+            MainCanvas.currentState = MainCanvas.STATE_RESUME;
         }
     }
 
@@ -57,8 +57,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
         
         while (instance != null) {
             try {
-                if (MainCanvas.currentState == 7) {
-                    frameCount++;
+                if (MainCanvas.currentState == MainCanvas.STATE_CARD_TABLE) {
+                    tableFrameCount++;
                 }
                 
                 Thread.sleep(sleepInterval);

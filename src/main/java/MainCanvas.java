@@ -17,36 +17,36 @@ import javax.microedition.rms.RecordStoreException;
 
 public final class MainCanvas extends Canvas {
 
-	public static boolean  buffered;        //为true时直接绘制到屏幕，不经过缓冲图
+	public static boolean  unrotatedMode;        //为true时直接绘制到屏幕，不经过缓冲图
 	public static byte  state;
-	protected static final byte STATE_NONE = -1;
-	protected static final byte STATE_MENU = 1;
-	protected static final byte STATE_OPTIONS = 2;
-	protected static final byte STATE_INTRO = 3;
-	protected static final byte STATE_GAME = 4;
+	protected static final byte STATE_OPENING = -1;
+	protected static final byte STATE_CUTSCENE = 1;
+	protected static final byte STATE_MAIN_MENU = 2;
+	protected static final byte STATE_GAME_MENU = 3;
+	protected static final byte STATE_SOUND_SETTINGS = 4;
 	protected static final byte STATE_HELP = 5;
-	protected static final byte STATE_HAND = 6;
-	protected static final byte STATE_STORY = 7;
+	protected static final byte STATE_ABOUT = 6;
+	protected static final byte STATE_CARD_TABLE = 7;
 	protected static final byte STATE_STORY_RUN = 8;
 	protected static final byte STATE_PAUSE = 9;
 	protected static final byte STATE_SOUND = 10;
-	protected static final byte STATE_CONFIRM = 11;
-	protected static final byte STATE_SETTINGS = 12;
-	protected static final byte STATE_EXIT = 13;
-	protected static final byte STATE_RESULT = 14;
+	protected static final byte STATE_MODE_SELECT = 11;
+	protected static final byte STATE_STORY_MODE_SELECT = 12;
+	protected static final byte STATE_CHARACTER_SELECT = 13;
+	protected static final byte STATE_MUSIC_PROMPT = 14;
 	protected static final byte STATE_RESUME = 17;
 
 	public static final int screenWidth = 320;
 	public static final int screenHeight = 240;
-	public static int counterA;
-	public static int counterB;
+	public static int drawOffsetX;
+	public static int drawOffsetY;
 	boolean pauseFlag = false;
 	public static boolean lockInput = false;
 	
 	CardGame game;
 	static MainCanvas mainCanvas;
 	MusicPlayer player = new MusicPlayer();
-	Vector vector = new Vector();
+	Vector particles = new Vector();
 	int spawnTimer = 0;
 	
 	protected static final Font smallFont;    // 小字体
@@ -77,8 +77,8 @@ public final class MainCanvas extends Canvas {
     
     public static byte previousState=0;
     
-    static byte currentState=STATE_NONE;
-    static byte lastState=STATE_NONE;
+    static byte currentState=STATE_OPENING;
+    static byte lastState=STATE_OPENING;
     static int frameIndex=0;
     static int selectedIndex=0;
     static int tempCounter=0;
@@ -94,23 +94,23 @@ public final class MainCanvas extends Canvas {
     private int helpPageCount; //帮助页数
     static boolean soundOn=true;
     static boolean musicOn=true;
-    static boolean saveEnabled=true;     //背景音乐是否开启
+    static boolean musicEnabled=true;     //背景音乐是否开启
     static boolean flagAc=true;
     static boolean saveSlot=false;
-    public static byte[] saveBytes = {2,2,2};     //各模式已开启的角色数
+    public static byte[] unlockedCharacterCounts = {2,2,2};     //各模式已开启的角色数
     public static int storyMode;
-    public static byte[] pc;     //本局选出的角色
+    public static byte[] characterLineup;     //本局选出的角色
     static RecordStore save;
     /**
      * Frame rectangles for the particle sprite, each {x, y, w, h}. They are indexed as type*2 +
      * tickCounter%2, so type 0 alternates rows 0/1 and type 1 alternates rows 2/3. Rows 4 and 5
      * are not reached by that formula.
      */
-    int[][] iconRegions={{0,30,10,10},{20,0,10,10},{0,16,14,14},{16,10,14,14},{0,0,16,16},{14,24,16,16}};
+    int[][] particleFrames={{0,30,10,10},{20,0,10,10},{0,16,14,14},{16,10,14,14},{0,0,16,16},{14,24,16,16}};
     int[] particle;
     static boolean redraw=false;
-    int handFrame=0;
-    static String[] introTexts={
+    int portraitSlideFrame=0;
+    static String[] characterDescriptions={
     		"身材高挑苗条的，堪称性感美眉实是当之无愧。拥有神奇的首饰盒，据说如果拿出来，可以马上获得两个大王。",
     		"娇滴滴声音的丫头，私底下其实是个独立的女生，更有戏剧的天分，也拥有著一双会自己拼贴衣服的巧手。她拥有的手链，可以强行改变主牌花色。",
     		"高挑、长腿的外型身材，俏丽的脸孔，搭配上会吹奏长笛的才艺，整体结合起来，冠上俏丽美眉完全名符其实。她身上藏有的化妆盒，据说可以看清楚底牌。",
@@ -118,7 +118,7 @@ public final class MainCanvas extends Canvas {
     		"超爱粉红色的各式物品，举凡各类饰品、凯蒂猫，都是她下手搜集的对象。当她拿出手机，就可以看清楚队友的常将牌。",
     		"自信度满分、表现欲十足，率直的个性这些全是她的优点，据说她还是富家千金，拥有富裕显赫的家世背景。她有个奇特的手提包，拿出来的时候可以和队友交换牌。"
     };
-    static int tcc=0;           //滚动文字当前行
+    static int scrollLine=0;           //滚动文字当前行
     public static int toastTimer=0;
     public static boolean toastActive;
     static String toastText;
@@ -141,14 +141,14 @@ public final class MainCanvas extends Canvas {
      * per-screen counters (frame, cursor, toast, scroll line). It also forces one wait frame
      * through redraw.
      */
-    public static void setState(byte b) {
+    public static void setState(byte newState) {
     	if(guard11!=SplashCanvas.keys[11]) return;
         frameIndex = 0;
         lastState=currentState;
-        currentState=b;
+        currentState=newState;
         selectedIndex = 0;
         toastActive=false;
-        tcc=0;
+        scrollLine=0;
     	redraw=true;
     }
     
@@ -156,34 +156,34 @@ public final class MainCanvas extends Canvas {
      private void drawMainMenu(int x, int y) {
     	 if(guard8!=SplashCanvas.keys[8]) return;
 		SpriteRenderer.addImage(35, 0, 0, (Graphics.TOP | Graphics.LEFT),(byte)0, 0); //0 背景
-		final int[] typeMapping ={0,1,2,3};
-		for (int i = 0; i<typeMapping.length; i++) {
+		final int[] labelRows ={0,1,2,3};
+		for (int i = 0; i<labelRows.length; i++) {
 				if(selectedIndex==i){	
 					SpriteRenderer.addImageRegion(42, 160, 35+32*i, 0, 0, 122, 32, Graphics.HCENTER | Graphics.TOP, (byte)0, 1);//条目背景
 					SpriteRenderer.addImage(41, 76, 43+32*i,Graphics.TOP | Graphics.LEFT,(byte)1,  3);
 					SpriteRenderer.addImage(41, 221, 43+32*i, Graphics.TOP | Graphics.LEFT,(byte)0,  3);
-					SpriteRenderer.addImageRegion(37, 160, 41+32*i, 0, 20*typeMapping[i],  80, 20, Graphics.HCENTER | Graphics.TOP,(byte)0,  4);//显示文字
+					SpriteRenderer.addImageRegion(37, 160, 41+32*i, 0, 20*labelRows[i],  80, 20, Graphics.HCENTER | Graphics.TOP,(byte)0,  4);//显示文字
 					}else{
 					SpriteRenderer.addImageRegion(42, 160, 35+32*i, 0, 32, 122, 32, Graphics.HCENTER | Graphics.TOP,(byte)0, 1);
-					SpriteRenderer.addImageRegion(37, 160, 41+32*i, 80, 20*typeMapping[i], 80, 20, Graphics.HCENTER | Graphics.TOP,(byte)0,  4);
+					SpriteRenderer.addImageRegion(37, 160, 41+32*i, 80, 20*labelRows[i], 80, 20, Graphics.HCENTER | Graphics.TOP,(byte)0,  4);
 				}
 		}
 	}
      
      //游戏中菜单
-     private void drawOptionsMenu(int x, int y) {
+     private void drawGameMenu(int x, int y) {
     	 if(guard12!=SplashCanvas.keys[12]) return;
 		SpriteRenderer.addImage(35, 0, 0, (Graphics.TOP | Graphics.LEFT),(byte)0, 0); //0 背景
-		final int[] typeMapping ={5,1,2,6};
-		for (int i = 0; i<typeMapping.length; i++) {
+		final int[] labelRows ={5,1,2,6};
+		for (int i = 0; i<labelRows.length; i++) {
 				if(selectedIndex==i){	
 					SpriteRenderer.addImageRegion(42, 160, 35+32*i, 0, 0, 122, 32, Graphics.HCENTER | Graphics.TOP, (byte)0, 1);//条目背景
 					SpriteRenderer.addImage(41, 76, 43+32*i,Graphics.TOP | Graphics.LEFT,(byte)1,  3);
 					SpriteRenderer.addImage(41, 221, 43+32*i, Graphics.TOP | Graphics.LEFT,(byte)0,  3);
-					SpriteRenderer.addImageRegion(37, 160, 41+32*i, 0, 20*typeMapping[i],  80, 20, Graphics.HCENTER | Graphics.TOP,(byte)0,  4);//显示文字
+					SpriteRenderer.addImageRegion(37, 160, 41+32*i, 0, 20*labelRows[i],  80, 20, Graphics.HCENTER | Graphics.TOP,(byte)0,  4);//显示文字
 					}else{
 					SpriteRenderer.addImageRegion(42, 160, 35+32*i, 0, 32, 122, 32, Graphics.HCENTER | Graphics.TOP,(byte)0, 1);
-					SpriteRenderer.addImageRegion(37, 160, 41+32*i, 80, 20*typeMapping[i], 80, 20, Graphics.HCENTER | Graphics.TOP,(byte)0,  4);
+					SpriteRenderer.addImageRegion(37, 160, 41+32*i, 80, 20*labelRows[i], 80, 20, Graphics.HCENTER | Graphics.TOP,(byte)0,  4);
 				}
 		}
 	}
@@ -202,7 +202,7 @@ public final class MainCanvas extends Canvas {
     		 	SpriteRenderer.addImage(70, 120, 160, (Graphics.VCENTER | Graphics.HCENTER),(byte)0,  1);
     		 }
     	 }else if(frameIndex<18){
-    		 setState(STATE_RESULT);
+    		 setState(STATE_MUSIC_PROMPT);
     		 frameIndex=18;
     	 }else if(frameIndex<35){
     		 frameIndex=41;
@@ -250,42 +250,42 @@ public final class MainCanvas extends Canvas {
     	 }
     	 // Particles run only once the title scene is reached, so they never overlap the logo
     	 // frames.
-    	 if(frameIndex>35) updateFallingItems(5);
-    	 // The intro ends at frame 69 and goes to STATE_OPTIONS, which paint routes to
+    	 if(frameIndex>35) updateRisingParticles(5);
+    	 // The intro ends at frame 69 and goes to STATE_MAIN_MENU, which paint routes to
     	 // drawMainMenu.
     	 if(frameIndex<69){
     		 if(tickCounter%2==0) frameIndex++;
     	 }else{
     		 frameIndex=0;
-    		 setState(STATE_OPTIONS);
+    		 setState(STATE_MAIN_MENU);
     	 } 
 	}
      
    //从底部升起的飘动粒子
-     public void updateFallingItems(int i){
+     public void updateRisingParticles(int spawnInterval){
      	if(guard8!=SplashCanvas.keys[8]) return;
-     	// A particle is spawned only after more than i calls. With i=5 that is one particle every
+     	// A particle is spawned only after more than spawnInterval calls. With 5 that is one particle every
      	// 6 frames.
-     	if(++spawnTimer>i){
+     	if(++spawnTimer>spawnInterval){
      		spawnTimer=0;
-     		int x=CardGame.randomInt(320);
+     		int x=CardGame.randomInt(screenWidth);
     		// Each particle is an int[7]: x, y, minX, maxX, horizontal step, upward speed, type.
     		// It starts at the bottom edge (y=240). Its left bound is 10 px left of the spawn x,
     		// and its right bound is 0..29 px to the right.
-    		vector.addElement(new int[]{x, 240, x - 10, x + CardGame.randomInt(30), 2 + CardGame.randomInt(2), 2 + CardGame.randomInt(3), CardGame.randomInt(2)});//x, y, minX, maxX, sx, sy, type
+    		particles.addElement(new int[]{x, screenHeight, x - 10, x + CardGame.randomInt(30), 2 + CardGame.randomInt(2), 2 + CardGame.randomInt(3), CardGame.randomInt(2)});//x, y, minX, maxX, sx, sy, type
     	 }
-	     if(vector.isEmpty()) return;
-	     for(int i1=0;i1<vector.size();i1++){
-	    	 particle=(int[])vector.elementAt(i1);
+	     if(particles.isEmpty()) return;
+	     for(int particleIndex=0;particleIndex<particles.size();particleIndex++){
+	    	 particle=(int[])particles.elementAt(particleIndex);
 	    	 // The horizontal step flips sign when the particle leaves [minX, maxX], so it sways
 	    	 // between the bounds while rising by particle[5] each frame.
 	    	 if (particle[0]>particle[3]) particle[4] = -Math.abs(particle[4]);
 	    	 if (particle[0]<particle[2]) particle[4] = Math.abs(particle[4]); 
 	    	 particle[0]+=particle[4];
 	    	 particle[1]-=particle[5];
-	         SpriteRenderer.addImageFromInts(49,  particle[0], particle[1], iconRegions[particle[6]*2+tickCounter%2], 17, (byte)0,  1);
+	         SpriteRenderer.addImageFromInts(49,  particle[0], particle[1], particleFrames[particle[6]*2+tickCounter%2], 17, (byte)0,  1);
 	         // A particle is dropped once it is 10 px above the top edge.
-	         if(particle[1]<-10) vector.removeElementAt(i1--);
+	         if(particle[1]<-10) particles.removeElementAt(particleIndex--);
 	     }
     }
      
@@ -293,9 +293,9 @@ public final class MainCanvas extends Canvas {
 		if(guard9!=SplashCanvas.keys[9]){
 			return;
 		}
-		// The buffer image is used unless buffered is set. It is also skipped during the opening
+		// The buffer image is used unless unrotatedMode is set. It is also skipped during the opening
 		// logo frames (state NONE with frameIndex below 35), which paint straight onto g.
-		if(!buffered&&(currentState!=-1||frameIndex>=35)) drawGraphics=bufferGraphics;
+		if(!unrotatedMode&&(currentState!=STATE_OPENING||frameIndex>=35)) drawGraphics=bufferGraphics;
 		else drawGraphics=g;
 		// On a state change, the first paint releases all cached images and shows only a "please
 		// wait" frame, then returns. The new screen is drawn from the next paint on.
@@ -307,37 +307,34 @@ public final class MainCanvas extends Canvas {
 			drawGraphics.drawString( "请稍候", 160, 120,Graphics.TOP | Graphics.HCENTER);
 			// This uses the same condition as the buffer choice above, so the wait frame reaches
 			// the screen when it was drawn off-screen.
-			if(!buffered&&(currentState!=-1||frameIndex>34)) SpriteRenderer.drawImageRegion(g, bufferImage, 0, 0, 0, 0, screenWidth, screenHeight, Graphics.TOP | Graphics.LEFT,  4);
+			if(!unrotatedMode&&(currentState!=STATE_OPENING||frameIndex>34)) SpriteRenderer.drawImageRegion(g, bufferImage, 0, 0, 0, 0, screenWidth, screenHeight, Graphics.TOP | Graphics.LEFT,  4);
 			return;
 		}
 		if(game.visible) game.drawSummary();
         tickCounter++;
-        // The state constant names do not match the screens they select. For example,
-        // STATE_OPTIONS draws the main menu and STATE_STORY runs the card game. Go by the called
-        // method, not the constant name.
         switch (currentState) {
-	    	case STATE_NONE:
+	    	case STATE_OPENING:
 	    		drawIntro(drawGraphics);
 	    		break;
-	    	case STATE_MENU:
-		        updateStoryMode();
+	    	case STATE_CUTSCENE:
+		        drawCutscene();
 	    		break;
-	    	case STATE_OPTIONS:
+	    	case STATE_MAIN_MENU:
 	    		drawMainMenu(0,0);
 	    		break;
-	    	case STATE_INTRO:
-	    		drawOptionsMenu(0,40);
+	    	case STATE_GAME_MENU:
+	    		drawGameMenu(0,40);
 	    		break;
-	    	case STATE_GAME:
+	    	case STATE_SOUND_SETTINGS:
 	    		drawSoundSettings();
 	    		break;
 	    	case STATE_HELP:
 	    		drawHelp();
 	    		break;
-	    	case STATE_HAND:
+	    	case STATE_ABOUT:
 	    		drawAbout(drawGraphics);
 	    		break;
-	    	case STATE_STORY:
+	    	case STATE_CARD_TABLE:
 	    		game.update();
 	    		game.paint(drawGraphics);
 	    		drawToast(0,120);
@@ -353,19 +350,19 @@ public final class MainCanvas extends Canvas {
 				drawGraphics.drawRect( 120, 120, 80, 40);
 				drawGraphics.drawString("暂停",160,125,Graphics.TOP | Graphics.HCENTER);
 	    		break;
-	    	case STATE_CONFIRM:
-	    		drawConfirmMenu();
+	    	case STATE_MODE_SELECT:
+	    		drawModeSelect();
 	    		drawToast(0,120);
 				break;
-	    	case STATE_SETTINGS:
-	    		drawSettingsMenu();
+	    	case STATE_STORY_MODE_SELECT:
+	    		drawStoryModeSelect();
 	    		drawToast(0,120);
 				break;
-	    	case STATE_EXIT:
-	    		drawHandSelect();
+	    	case STATE_CHARACTER_SELECT:
+	    		drawCharacterSelect();
 	    		drawToast(0,120);
 	    		break;
-	    	case STATE_RESULT:
+	    	case STATE_MUSIC_PROMPT:
 				SpriteRenderer.fillBackground(drawGraphics, 0x000000);
 				SpriteRenderer.addText((byte)4, "是否开启音乐", 160, 100,
 					    Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 1);
@@ -376,7 +373,7 @@ public final class MainCanvas extends Canvas {
 	    		break;
 	    	case STATE_RESUME:
 				drawGraphics.setColor( 0x000000 );
-				drawGraphics.fillRect( 0, 0, 320, 240);
+				drawGraphics.fillRect( 0, 0, screenWidth, screenHeight);
 				drawGraphics.setColor( 0xffffff );
 				drawGraphics.drawString( "点返回键恢复游戏", 160, 107,Graphics.TOP | Graphics.HCENTER);
 				drawGraphics.drawString( "返回", 280, 0,Graphics.TOP | Graphics.LEFT);
@@ -388,12 +385,12 @@ public final class MainCanvas extends Canvas {
         drawQueueFlush(drawGraphics);
         // This copies the finished off-screen frame to the display. It must come after
         // drawQueueFlush, or the frame would be shown before the queued sprites are drawn.
-        if(!buffered&&(currentState!=-1||frameIndex>34)) SpriteRenderer.drawImageRegion(g, bufferImage, 0, 0, 0, 0, screenWidth, screenHeight, Graphics.TOP | Graphics.LEFT,  4);
+        if(!unrotatedMode&&(currentState!=STATE_OPENING||frameIndex>34)) SpriteRenderer.drawImageRegion(g, bufferImage, 0, 0, 0, 0, screenWidth, screenHeight, Graphics.TOP | Graphics.LEFT,  4);
     } 
 	
 	//剧情过场
     
-    private void updateStoryMode() {
+    private void drawCutscene() {
     	if(guard12!=SplashCanvas.keys[12]) return;
 		frameIndex += 2;
     	 SpriteRenderer.addBoxShape((byte)1,  0, 0, screenWidth, screenHeight,true, Graphics.LEFT|Graphics.TOP, 0x000000, 0);
@@ -414,7 +411,7 @@ public final class MainCanvas extends Canvas {
     		frameIndex=0;
     		SpriteRenderer.releaseAllImages();
     		game.reset();
-    		setState(STATE_STORY);
+    		setState(STATE_CARD_TABLE);
     	 }
     }
     //关于
@@ -433,17 +430,17 @@ public final class MainCanvas extends Canvas {
     private void drawHelp() {
     	if(guard10!=SplashCanvas.keys[10]) return;
     	SpriteRenderer.addBoxShape((byte)1,  0, 0, screenWidth, screenHeight,true, Graphics.LEFT|Graphics.TOP  , 0x000000, 0);
-    	final int length=4;
+    	final int linesPerPage=4;
         // This uses ceiling division. With the 21 help lines at 4 per page, (21-1)/4+1 = 6 pages.
-        helpPageCount = (helpTexts. length-1) / length + 1;
+        helpPageCount = (helpTexts. length-1) / linesPerPage + 1;
         // frameIndex is wrapped back into 0..helpPageCount-1, so a value set by the other help
         // mode (0..14) cannot index past the text.
         if(frameIndex>=helpPageCount||frameIndex<0) frameIndex=(frameIndex+helpPageCount)%helpPageCount;
-        int start=frameIndex*length;
+        int firstLine=frameIndex*linesPerPage;
     	SpriteRenderer.addText((byte)4, "游戏帮助", 161, 10,Graphics.HCENTER|Graphics.TOP, 0xff0000, 111);
     	SpriteRenderer.addBoxShape((byte)1,  -1, 30, 322, 1,false, Graphics.LEFT|Graphics.TOP , 0xffffff, 1);
-    	for (int i = 0; i < length&&start + i < helpTexts.length; i++) {
-    		SpriteRenderer.addText((byte)4, helpTexts[start + i], 160, 55 + i * 20,
+    	for (int i = 0; i < linesPerPage&&firstLine + i < helpTexts.length; i++) {
+    		SpriteRenderer.addText((byte)4, helpTexts[firstLine + i], 160, 55 + i * 20,
     				Graphics.HCENTER | Graphics.TOP, 0xFFFFFF, 111);
     	}
     	// The "<<" and ">>" hints are shown only when a previous or next page exists.
@@ -469,17 +466,17 @@ public final class MainCanvas extends Canvas {
     	int rawKey = keyCode;
     	// 屏幕旋转后方向键重新映射
         switch (keyCode) {
-        	case -1:
-	            keyCode = -3;
+        	case KEY_UP_CODE:
+	            keyCode = KEY_LEFT_CODE;
 	            break;
-	        case -2:
-	            keyCode = -4;
+	        case KEY_DOWN_CODE:
+	            keyCode = KEY_RIGHT_CODE;
 	            break;
-	        case -3:
-	            keyCode = -2;
+	        case KEY_LEFT_CODE:
+	            keyCode = KEY_DOWN_CODE;
 	            break;
-	        case -4:
-	            keyCode = -1;
+	        case KEY_RIGHT_CODE:
+	            keyCode = KEY_UP_CODE;
 	            break;
 	        case 50:
 	            keyCode = 52;
@@ -494,25 +491,25 @@ public final class MainCanvas extends Canvas {
 	            keyCode = 50;
 	            break;
 	        }
-	    // When buffered is set, the remap above is undone and the raw key code is used.
-	    if(buffered) keyCode=rawKey;
+	    // When unrotatedMode is set, the remap above is undone and the raw key code is used.
+	    if(unrotatedMode) keyCode=rawKey;
         switch (currentState) {
-            case STATE_NONE:
+            case STATE_OPENING:
                 // A key during the final intro frames pushes frameIndex past 69, so the next paint
                 // leaves the intro at once. Earlier key presses are ignored.
                 if (frameIndex >= 69) {
                     frameIndex = 70;
                 }
                 break;
-            case STATE_OPTIONS:
+            case STATE_MAIN_MENU:
                 switch (keyCode) {
                     case KEY_SELECT_CODE:
                     case KEY_FIRE_CODE:
                     case 0x35:
                     	switch (selectedIndex) {
-	                        case 0: setState(STATE_CONFIRM); break;
+	                        case 0: setState(STATE_MODE_SELECT); break;
 	                        case 1: setState(STATE_HELP); break;
-	                        case 2: setState(STATE_HAND); break;
+	                        case 2: setState(STATE_ABOUT); break;
 	                        case 3: if(player!=null)player.close(); GameMIDlet.exitGame(); break;
 	                    }
                         break;
@@ -523,17 +520,17 @@ public final class MainCanvas extends Canvas {
                     case 50: selectedIndex = (selectedIndex < 1) ? 3 : selectedIndex - 1; break;
                 }
                 break;
-            case STATE_INTRO:
+            case STATE_GAME_MENU:
             	game.onKey(keyCode);
                 switch (keyCode) {
                     case KEY_SELECT_CODE:
                     case KEY_FIRE_CODE:
                     case 0x35:
                     	switch (selectedIndex) {
-	                        case 0: SpriteRenderer.releaseAllImages(); setState(STATE_STORY); break;
+	                        case 0: SpriteRenderer.releaseAllImages(); setState(STATE_CARD_TABLE); break;
 	                        case 1: setState(STATE_HELP); break;
-	                        case 2: setState(STATE_HAND); break;
-	                        case 3: setState(STATE_OPTIONS); break;
+	                        case 2: setState(STATE_ABOUT); break;
+	                        case 3: setState(STATE_MAIN_MENU); break;
 	                    }
                         break;
                     case KEY_DOWN_CODE:
@@ -542,7 +539,7 @@ public final class MainCanvas extends Canvas {
                     case 50: selectedIndex = (selectedIndex < 1) ? 3 : selectedIndex - 1; break;
                 }
                 break;
-            case STATE_GAME:
+            case STATE_SOUND_SETTINGS:
                 switch (keyCode) {
                     case KEY_MENU_CODE:
                     case KEY_SELECT_CODE:
@@ -550,10 +547,10 @@ public final class MainCanvas extends Canvas {
                     	// Choosing entry 0 turns sound on, and entry 1 turns it off and stops the
                     	// player. Both choices then return to the screen that opened this one.
                     	if(selectedIndex == 0){
-							saveEnabled=true;
-                            player.setVolume(0);
+							musicEnabled=true;
+                            player.startPlayback(0);
                         }else{
-                        	saveEnabled=false;
+                        	musicEnabled=false;
                             player.stop();
                         }
                     	setState(lastState); 
@@ -593,60 +590,60 @@ public final class MainCanvas extends Canvas {
                 		break;
                 }
                 break;
-            case STATE_HAND:
+            case STATE_ABOUT:
                 switch (keyCode) {
                    case KEY_MENU_CODE:
                     case KEY_BACK_CODE: setState(lastState); break;
                 }
                 break;
-            case STATE_STORY:
+            case STATE_CARD_TABLE:
 	            // While lockInput is set, game keys are ignored entirely, including back and
 	            // select.
 	            if(lockInput) return;
             	game.onKey(keyCode);
                 if(keyCode==KEY_SELECT_CODE){
                 	SpriteRenderer.releaseAllImages();
-                	setState(STATE_INTRO);
+                	setState(STATE_GAME_MENU);
                 }
                 if(keyCode==KEY_BACK_CODE){
-                	// The music is stopped before pausing only when sound is on (saveEnabled).
-                	if(saveEnabled) player.stop();
+                	// The music is stopped before pausing only when sound is on (musicEnabled).
+                	if(musicEnabled) player.stop();
                 	setState(STATE_PAUSE);
                 }
                 break;
             case STATE_STORY_RUN:
-            	setState(STATE_OPTIONS);
+            	setState(STATE_MAIN_MENU);
             	break;
             case STATE_PAUSE:
                 switch (keyCode) {
-                    case KEY_BACK_CODE: setState(STATE_STORY);
-		                if(saveEnabled) player.setVolume(0);
+                    case KEY_BACK_CODE: setState(STATE_CARD_TABLE);
+		                if(musicEnabled) player.startPlayback(0);
 		                pauseFlag=false;
 		                break;
                 }
                 break;
-            case STATE_CONFIRM:
+            case STATE_MODE_SELECT:
                 switch (keyCode) {
-                    case KEY_BACK_CODE: setState(STATE_OPTIONS); break;
+                    case KEY_BACK_CODE: setState(STATE_MAIN_MENU); break;
                     case KEY_SELECT_CODE:
                     case KEY_FIRE_CODE:
                     case 0x35: 
 	                    if(selectedIndex==0){
 	                    	// Menu entry 0 selects level 2 and entry 1 selects level 1. The level
-	                    	// is used as an index into saveBytes, which has 3 entries.
+	                    	// is used as an index into unlockedCharacterCounts, which has 3 entries.
 	                    	CardGame.level=2;
 	                    }else{
 	                    	CardGame.level=1;
 	                    }
-	                    // The saved progress is reloaded before the check, so saveBytes reflects
+	                    // The saved progress is reloaded before the check, so unlockedCharacterCounts reflects
 	                    // the stored record for the chosen level. A value of 8 or more means that
 	                    // mode is already cleared.
 	                    loadData();
-	                    if(saveBytes[CardGame.level]>=8){
+	                    if(unlockedCharacterCounts[CardGame.level]>=8){
 	                    	showToast("该模式已经通关");
 	                    	break;
 	                    }
-	                    setState(STATE_SETTINGS);
+	                    setState(STATE_STORY_MODE_SELECT);
 	                    break;
                     case KEY_DOWN_CODE:
                     case 56: selectedIndex = (selectedIndex == 1) ? 0 : selectedIndex + 1;  break;
@@ -654,14 +651,14 @@ public final class MainCanvas extends Canvas {
                     case 50: selectedIndex = (selectedIndex == 0) ? 1 : selectedIndex - 1; break;
                 }
                 break;
-            case STATE_SETTINGS:
+            case STATE_STORY_MODE_SELECT:
                 switch (keyCode) {
-                    case KEY_BACK_CODE: setState(STATE_CONFIRM); break;
+                    case KEY_BACK_CODE: setState(STATE_MODE_SELECT); break;
                     case KEY_SELECT_CODE:
                     case KEY_FIRE_CODE:
                     case 0x35: 
                     	storyMode=selectedIndex;
-                    	SpriteRenderer.releaseAllImages(); setState(STATE_EXIT); 
+                    	SpriteRenderer.releaseAllImages(); setState(STATE_CHARACTER_SELECT); 
                     	break;
                     case KEY_DOWN_CODE:
                     case 56: selectedIndex = (selectedIndex == 1) ? 0 : selectedIndex + 1;  break;
@@ -669,36 +666,36 @@ public final class MainCanvas extends Canvas {
                     case 50: selectedIndex = (selectedIndex == 0) ? 1 : selectedIndex - 1; break;
                 }
                 break;
-            case STATE_EXIT:
+            case STATE_CHARACTER_SELECT:
             	SpriteRenderer.releaseAllImages();
                 switch (keyCode) {
-                    case KEY_BACK_CODE: setState(STATE_SETTINGS); break;
+                    case KEY_BACK_CODE: setState(STATE_STORY_MODE_SELECT); break;
                     case KEY_SELECT_CODE:
                     case KEY_FIRE_CODE:
                     case 0x35:
-                    	// Only the first saveBytes[level] characters are unlocked. Others show a
+                    	// Only the first unlockedCharacterCounts[level] characters are unlocked. Others show a
                     	// "not yet unlocked" toast.
-                    	if(selectedIndex<saveBytes[CardGame.level]){
+                    	if(selectedIndex<unlockedCharacterCounts[CardGame.level]){
 	                    	// This builds the 3-member lineup from the 6 characters. The chosen
 	                    	// one is always at index 1.
-	                    	pc=generateShuffle(selectedIndex,6,3);
-	                    	setState(STATE_MENU); 
+	                    	characterLineup=generateShuffle(selectedIndex,6,3);
+	                    	setState(STATE_CUTSCENE); 
 	                    	break;
                     	}
                     	showToast("尚未开启");
                     	break;
                     case KEY_DOWN_CODE:
-                    // handFrame is reset so the portrait slides in again for the new selection.
-                    case 56: selectedIndex = (selectedIndex == 5) ? 0 : selectedIndex + 1; handFrame=0; break;
+                    // portraitSlideFrame is reset so the portrait slides in again for the new selection.
+                    case 56: selectedIndex = (selectedIndex == 5) ? 0 : selectedIndex + 1; portraitSlideFrame=0; break;
                     case KEY_UP_CODE:
-                    case 50: selectedIndex = (selectedIndex == 0) ? 5 : selectedIndex - 1; handFrame=0;break;
+                    case 50: selectedIndex = (selectedIndex == 0) ? 5 : selectedIndex - 1; portraitSlideFrame=0;break;
                 }
                 break;
-            case STATE_RESULT:
+            case STATE_MUSIC_PROMPT:
                 switch (keyCode) {
                     case KEY_BACK_CODE: 
-                    	saveEnabled=false;
-                    	setState(STATE_NONE); 
+                    	musicEnabled=false;
+                    	setState(STATE_OPENING); 
                     	// frameIndex is set after setState, because setState clears it to 0. This
                     	// restarts the intro at frame 40, which skips the logos.
                     	frameIndex=40;
@@ -706,9 +703,9 @@ public final class MainCanvas extends Canvas {
                     case KEY_SELECT_CODE:
                     case KEY_FIRE_CODE: 
                     case 0x35:
-                       saveEnabled=true;
-                       player.setVolume(0);
-                       setState(STATE_NONE);
+                       musicEnabled=true;
+                       player.startPlayback(0);
+                       setState(STATE_OPENING);
                        frameIndex=40;
                        break;
                 }
@@ -718,7 +715,7 @@ public final class MainCanvas extends Canvas {
 	            	// This restores the state saved by hideNotify directly, without setState, so
 	            	// counters and cursor are kept.
 	            	currentState=previousState;
-	            	if(saveEnabled)	player.setVolume(0);
+	            	if(musicEnabled)	player.startPlayback(0);
 	            	pauseFlag=false;
             	}
                 break;
@@ -729,17 +726,17 @@ public final class MainCanvas extends Canvas {
     	if(guard8!=SplashCanvas.keys[8]) return;
     	int rawKey = keyCode;
         switch (keyCode) {
-        	case -1:
-	            keyCode = -3;
+        	case KEY_UP_CODE:
+	            keyCode = KEY_LEFT_CODE;
 	            break;
-	        case -2:
-	            keyCode = -4;
+	        case KEY_DOWN_CODE:
+	            keyCode = KEY_RIGHT_CODE;
 	            break;
-	        case -3:
-	            keyCode = -2;
+	        case KEY_LEFT_CODE:
+	            keyCode = KEY_DOWN_CODE;
 	            break;
-	        case -4:
-	            keyCode = -1;
+	        case KEY_RIGHT_CODE:
+	            keyCode = KEY_UP_CODE;
 	            break;
 	        case 50:
 	            keyCode = 52;
@@ -754,9 +751,9 @@ public final class MainCanvas extends Canvas {
 	            keyCode = 50;
 	            break;
         }
-	    if(buffered) keyCode=rawKey;
+	    if(unrotatedMode) keyCode=rawKey;
         switch (currentState) {
-        	case STATE_STORY:
+        	case STATE_CARD_TABLE:
         		game.clearHidden();
         		break;
         }
@@ -822,15 +819,15 @@ public final class MainCanvas extends Canvas {
     	if(guard10!=SplashCanvas.keys[10]) return;
     	deleteSave();
     	openSave();
-		ByteArrayOutputStream b0 = new ByteArrayOutputStream();
-		DataOutputStream ds0 = new DataOutputStream(b0);
-		for(int i=0;i<saveBytes.length;i++){
-			ds0.writeByte(saveBytes[i]);
+		ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+		DataOutputStream dataStream = new DataOutputStream(byteStream);
+		for(int i=0;i<unlockedCharacterCounts.length;i++){
+			dataStream.writeByte(unlockedCharacterCounts[i]);
 		}
-		byte[] data=b0.toByteArray();
+		byte[] data=byteStream.toByteArray();
 		save.addRecord(data, 0, data.length);
-		b0.close();
-		ds0.close();
+		byteStream.close();
+		dataStream.close();
     	save.closeRecordStore();
     }
     
@@ -839,14 +836,14 @@ public final class MainCanvas extends Canvas {
         openSave();
     	try {
     		// Any failure, including a missing store or a missing record 1, is caught. In that
-    		// case false is returned and saveBytes keeps whatever values were already read.
-    		ByteArrayInputStream b0 = new ByteArrayInputStream(save.getRecord(1));
-            DataInputStream ds0 = new DataInputStream(b0);
-            for(int i=0;i<saveBytes.length;i++){
-            	saveBytes[i]=ds0.readByte();
+    		// case false is returned and unlockedCharacterCounts keeps whatever values were already read.
+    		ByteArrayInputStream byteStream = new ByteArrayInputStream(save.getRecord(1));
+            DataInputStream dataStream = new DataInputStream(byteStream);
+            for(int i=0;i<unlockedCharacterCounts.length;i++){
+            	unlockedCharacterCounts[i]=dataStream.readByte();
             }
-            b0.close();
-            ds0.close();
+            byteStream.close();
+            dataStream.close();
     		save.closeRecordStore();    
     		return true;    
         } catch (Exception e) { 
@@ -864,12 +861,12 @@ public final class MainCanvas extends Canvas {
     }
     public void hideNotify() {
     	if(guard9!=SplashCanvas.keys[9]) return;
-        if (saveEnabled && player!=null) {
+        if (musicEnabled && player!=null) {
         	player.stop();
         }
         // The state is saved only once. A second hide while already on the resume or music-prompt
         // screen must not overwrite previousState with the resume state itself.
-        if (currentState != STATE_RESULT && currentState != STATE_RESUME) {
+        if (currentState != STATE_MUSIC_PROMPT && currentState != STATE_RESUME) {
             previousState = currentState;
             currentState = STATE_RESUME;
         }
@@ -896,7 +893,7 @@ public final class MainCanvas extends Canvas {
         g.fillRect(0,  0, screenWidth, screenHeight);
     }
     
-    private void drawConfirmMenu() {
+    private void drawModeSelect() {
     	if(guard9!=SplashCanvas.keys[9]) return;
 		SpriteRenderer.addImage(35, 0, 0, (Graphics.TOP | Graphics.LEFT),(byte)0, 0); //0 背景
 		final  int typeMapping[]={0,1};
@@ -914,7 +911,7 @@ public final class MainCanvas extends Canvas {
     	drawSoftKeys("确定", "返回");
     }
     
-    private void drawSettingsMenu() {
+    private void drawStoryModeSelect() {
     	if(guard11!=SplashCanvas.keys[11]) return;
 		SpriteRenderer.addImage(35, 0, 0, (Graphics.TOP | Graphics.LEFT),(byte)0, 0); //0 背景
 		final  int typeMapping[]={0,1};
@@ -934,92 +931,92 @@ public final class MainCanvas extends Canvas {
     
   //选择角色
     
-    private void drawHandSelect() {
+    private void drawCharacterSelect() {
     	if(guard13!=SplashCanvas.keys[13]) return;
-        final int length=3;
+        final int visibleRows=3;
         // This picks the first of 3 visible rows out of 6. The formula is min(3, max(0, sel-1)):
         // sel 0→0, sel 2→1, and sel 5→3, so the cursor stays on screen.
-        int i=Math.min(6-length,Math.max(0,selectedIndex-(length-2)));
+        int firstRow=Math.min(6-visibleRows,Math.max(0,selectedIndex-(visibleRows-2)));
         SpriteRenderer.addImage(24, 0, 0, (Graphics.TOP | Graphics.LEFT),(byte)0, 0); //0 背景
-        for(int j=i;j<i+3;j++){
-        	SpriteRenderer.addImageRegion(25, 3, 3+10+54*(j-i), 42, 42*j, 42, 42, Graphics.LEFT | Graphics.TOP, (byte)0, 1);
+        for(int row=firstRow;row<firstRow+3;row++){
+        	SpriteRenderer.addImageRegion(25, 3, 3+10+54*(row-firstRow), 42, 42*row, 42, 42, Graphics.LEFT | Graphics.TOP, (byte)0, 1);
         }
         // The highlighted portrait frame is drawn only for unlocked characters.
-        if(selectedIndex<saveBytes[CardGame.level])SpriteRenderer.addImageRegion(25, 3, 3+10+54*(selectedIndex-i), 0, 42*selectedIndex, 42, 42, Graphics.LEFT | Graphics.TOP, (byte)0, 2);
-        SpriteRenderer.addImage(23, 2, 1+54*(selectedIndex-i)+(10+1), Graphics.LEFT | Graphics.TOP, (byte)0,  0);
+        if(selectedIndex<unlockedCharacterCounts[CardGame.level])SpriteRenderer.addImageRegion(25, 3, 3+10+54*(selectedIndex-firstRow), 0, 42*selectedIndex, 42, 42, Graphics.LEFT | Graphics.TOP, (byte)0, 2);
+        SpriteRenderer.addImage(23, 2, 1+54*(selectedIndex-firstRow)+(10+1), Graphics.LEFT | Graphics.TOP, (byte)0,  0);
         SpriteRenderer.addImageRegion(43, 107, 116, 17*selectedIndex, 0, 17, 38, Graphics.LEFT | Graphics.TOP, (byte)0, 1);
-        final byte[] rowinfo = {
+        final byte[] characterImageIds = {
         	 62, 63, 64, 65, 66, 67, 68, 69
         };
-        // The slide-in ends at handFrame 3, so x goes 380, 360, 340, 320.
-        int x=380-(20*handFrame);
-	    SpriteRenderer.addImageFromBytes(rowinfo[selectedIndex], x,240,CardGame.layouts[selectedIndex][0], 40, (byte)0,  3);
-	    if(handFrame<3)handFrame++;
-    	drawScrollingText(53, 30, 9, 3, introTexts[selectedIndex]);
+        // The slide-in ends at portraitSlideFrame 3, so x goes 380, 360, 340, 320.
+        int x=380-(20*portraitSlideFrame);
+	    SpriteRenderer.addImageFromBytes(characterImageIds[selectedIndex], x,240,CardGame.layouts[selectedIndex][0], 40, (byte)0,  3);
+	    if(portraitSlideFrame<3)portraitSlideFrame++;
+    	drawScrollingText(53, 30, 9, 3, characterDescriptions[selectedIndex]);
     }
     
     //按固定字数分行并循环滚动显示文本
-    public static void drawScrollingText(int x,int y,int expectedLength,int expectedLines,String s){
+    public static void drawScrollingText(int x,int y,int charactersPerLine,int visibleLines,String text){
     	if(guard10!=SplashCanvas.keys[10]) return;
-        int orgLength=s.length();
-        // This counts lines of expectedLength chars. A 40-char text at 9 per line gives 40/9+1 = 5
+        int textLength=text.length();
+        // This counts lines of charactersPerLine chars. A 40-char text at 9 per line gives 40/9+1 = 5
         // lines. The count always includes one extra line, even when the length divides exactly.
-        byte total=(byte)(orgLength/expectedLength+1);
+        byte lineCount=(byte)(textLength/charactersPerLine+1);
         // Every 20 ticks the text scrolls one line. After the last line it restarts at
-        // -expectedLines, so it scrolls back in from below instead of jumping.
-        if(tickCounter%20==0 && ++tcc>total) tcc=-expectedLines;
-        for(int i=tcc;i<Math.min(tcc+expectedLines, total);i++){
+        // -visibleLines, so it scrolls back in from below instead of jumping.
+        if(tickCounter%20==0 && ++scrollLine>lineCount) scrollLine=-visibleLines;
+        for(int i=scrollLine;i<Math.min(scrollLine+visibleLines, lineCount);i++){
         	// Negative line indexes are skipped, and the last line is cut at the string end.
-        	if(i>=0)SpriteRenderer.addText((byte)4, s.substring(expectedLength*(i), (expectedLength*i+expectedLength<orgLength)?expectedLength*i+expectedLength:orgLength), x,
-    				y +i*20-tcc*20, 20, 0xEEEEEE,300);
+        	if(i>=0)SpriteRenderer.addText((byte)4, text.substring(charactersPerLine*(i), (charactersPerLine*i+charactersPerLine<textLength)?charactersPerLine*i+charactersPerLine:textLength), x,
+    				y +i*20-scrollLine*20, 20, 0xEEEEEE,300);
         }
     }
     
-    //以a为第二位，从0~max-1中随机取出length个不重复的数
-    public  byte[] generateShuffle(int a,int max,int length){
+    //以secondValue为第二位，从0~max-1中随机取出length个不重复的数
+    public  byte[] generateShuffle(int secondValue,int max,int length){
     	if(guard10!=SplashCanvas.keys[10]) return null;
     if(length>max){
     		System.out.println("参数错误");
     		return null;
     	}
-    	// Entry a is marked -1 up front, so a is never drawn for the other positions. Used entries
+    	// Entry secondValue is marked -1 up front, so it is never drawn for the other positions. Used entries
     	// are marked -1 as they are taken.
-    	byte[] arrays=new byte[max];
-    	for(int i=0;i<arrays.length;i++){
-    		arrays[i]=(byte)i;
-    		if(i==a) arrays[i]=-1;
+    	byte[] remaining=new byte[max];
+    	for(int i=0;i<remaining.length;i++){
+    		remaining[i]=(byte)i;
+    		if(i==secondValue) remaining[i]=-1;
     	}
-    	byte[]tps=new byte[length];
+    	byte[]picked=new byte[length];
     	// length must be at least 2 for index 1 to exist.
-    	tps[1]=(byte)a;
-    	for(int i=0;i<tps.length;i++){
+    	picked[1]=(byte)secondValue;
+    	for(int i=0;i<picked.length;i++){
     		if(i!=1){
-        		byte num=(byte)CardGame.randomInt(max-1);
+        		byte candidate=(byte)CardGame.randomInt(max-1);
         		// This does a linear probe with wrap-around to the next unused value. It ends only
         		// while some value remains, which length <= max guarantees.
-        		while(arrays[num]<0){
-        			if(++num>=max) num=0;
+        		while(remaining[candidate]<0){
+        			if(++candidate>=max) candidate=0;
         		}
-            	tps[i]=arrays[num];
-            	arrays[num]=-1;
+            	picked[i]=remaining[candidate];
+            	remaining[candidate]=-1;
     		}
     	}
-    	return tps;
+    	return picked;
     }
-    public static void showToast(String s){
+    public static void showToast(String message){
     	if(guard12!=SplashCanvas.keys[12]) return;
         toastTimer=0;
         toastActive=true;
-        toastText=s;
+        toastText=message;
     }
     public void drawToast(int x,int y){
     	if(guard11!=SplashCanvas.keys[11]) return;
     	if(!toastActive) return;
         // The toast height is 7 × {0,1,2} while opening (timer 0..2), 21 while shown (timer 3..7),
         // and 7 × {2,1,0} while closing (timer 8..10).
-        int h0=7*(toastTimer<3?toastTimer:(toastTimer<8?3:10-toastTimer));
-        SpriteRenderer.addBoxShape((byte)1,  x, y-h0/2, screenWidth, h0,true, Graphics.LEFT|Graphics.TOP, 0x8B471C, 150);
-        SpriteRenderer.addBoxShape((byte)1,  x-1, y-h0/2, screenWidth+1, h0-1,false, Graphics.LEFT|Graphics.TOP, 0xF89800, 150);
+        int boxHeight=7*(toastTimer<3?toastTimer:(toastTimer<8?3:10-toastTimer));
+        SpriteRenderer.addBoxShape((byte)1,  x, y-boxHeight/2, screenWidth, boxHeight,true, Graphics.LEFT|Graphics.TOP, 0x8B471C, 150);
+        SpriteRenderer.addBoxShape((byte)1,  x-1, y-boxHeight/2, screenWidth+1, boxHeight-1,false, Graphics.LEFT|Graphics.TOP, 0xF89800, 150);
         // The text is drawn only while the box is fully open.
         if(toastTimer>=3&&toastTimer<8){
         	SpriteRenderer.addText((byte)4, toastText, 160, y-8, 17, 0xFFFFFF, 150);
@@ -1043,10 +1040,10 @@ public final class MainCanvas extends Canvas {
  
     
     static {
-    	buffered=false;
+    	unrotatedMode=false;
         state = 0;
-        counterA = 0;
-        counterB = 0;
+        drawOffsetX = 0;
+        drawOffsetY = 0;
 
         //初始化静态字体对象
         smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);

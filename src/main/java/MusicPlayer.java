@@ -25,7 +25,7 @@ public final class MusicPlayer {
 
     }
 
-    public static void setVolume(int volume) {
+    public static void startPlayback(int volume) {
         if (player == null) {
             return;
         }

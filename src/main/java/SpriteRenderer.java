@@ -540,7 +540,7 @@ public final class SpriteRenderer {
         }
         g.setFont(MainCanvas.smallFont);
         g.setColor(color2);
-        g.drawString(str, x - MainCanvas.counterA, y - MainCanvas.counterB, anchor2);
+        g.drawString(str, x - MainCanvas.drawOffsetX, y - MainCanvas.drawOffsetY, anchor2);
     }
 
     /**
@@ -561,15 +561,15 @@ public final class SpriteRenderer {
     }
 
     /**
-     * Entry coordinates are shifted by MainCanvas.counterA/counterB. Shape kinds 0 to 2 reset the
+     * Entry coordinates are shifted by MainCanvas.drawOffsetX/drawOffsetY. Shape kinds 0 to 2 reset the
      * clip to 320x240 before drawing.
      */
     public static void drawEntry(Graphics g, int i) {
         if (guard16 != SplashCanvas.keys[16]) {
             return;
         }
-        int drawX = posX[i] - MainCanvas.counterA;
-        int drawY = posY[i] - MainCanvas.counterB;
+        int drawX = posX[i] - MainCanvas.drawOffsetX;
+        int drawY = posY[i] - MainCanvas.drawOffsetY;
         switch (kind[i]) {
             case 0:
                 g.setClip(0, 0, 320, 240);
@@ -620,7 +620,7 @@ public final class SpriteRenderer {
             // get the same offset.
             case 3:
                 g.setColor(color[i]);
-                g.drawLine(posX[i] - MainCanvas.counterA, posY[i] - MainCanvas.counterB, sizeW[i] - MainCanvas.counterA, sizeH[i] - MainCanvas.counterB);
+                g.drawLine(posX[i] - MainCanvas.drawOffsetX, posY[i] - MainCanvas.drawOffsetY, sizeW[i] - MainCanvas.drawOffsetX, sizeH[i] - MainCanvas.drawOffsetY);
                 break;
             case 4:
                 drawText(g, text[i], posX[i], posY[i], anchor[i], color[i]);

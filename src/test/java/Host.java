@@ -32,18 +32,18 @@ final class Host {
         started = true;
         System.setErr(new PrintStream(errors, true));
         Headless.main(new String[] {"--appclassloader", "system", "GameMIDlet"});
-        waitFor("the music prompt", () -> MainCanvas.currentState == MainCanvas.STATE_RESULT);
+        waitFor("the music prompt", () -> MainCanvas.currentState == MainCanvas.STATE_MUSIC_PROMPT);
     }
 
     /** Answers the music prompt when it shows, else goes back to the main menu, and waits for it. */
     static void startToMenu(boolean music) {
         start();
-        if (MainCanvas.currentState == MainCanvas.STATE_RESULT) {
+        if (MainCanvas.currentState == MainCanvas.STATE_MUSIC_PROMPT) {
             key(music ? FIRE : BACK);
         } else {
-            ui(() -> MainCanvas.setState(MainCanvas.STATE_OPTIONS));
+            ui(() -> MainCanvas.setState(MainCanvas.STATE_MAIN_MENU));
         }
-        waitFor("the main menu", () -> MainCanvas.currentState == MainCanvas.STATE_OPTIONS && !MainCanvas.redraw);
+        waitFor("the main menu", () -> MainCanvas.currentState == MainCanvas.STATE_MAIN_MENU && !MainCanvas.redraw);
     }
 
     /** Presses and releases a key as the device sends it, once the canvas takes keys again. */

@@ -26,24 +26,24 @@ public class InGameScreensTest {
     public void selectOpensTheInGameMenuToContinueHelpAboutAndMainMenu() {
         toGame();
         Host.key(Host.SELECT);
-        is(MainCanvas.STATE_INTRO);
+        is(MainCanvas.STATE_GAME_MENU);
         Host.key(Host.FIRE);
-        is(MainCanvas.STATE_STORY);
+        is(MainCanvas.STATE_CARD_TABLE);
         Host.key(Host.SELECT);
         Host.key(Host.LEFT);
         Host.key(Host.FIRE);
         is(MainCanvas.STATE_HELP);
         Host.key(Host.BACK);
-        is(MainCanvas.STATE_INTRO);
+        is(MainCanvas.STATE_GAME_MENU);
         Host.key(Host.LEFT);
         Host.key(Host.LEFT);
         Host.key(Host.FIRE);
-        is(MainCanvas.STATE_HAND);
+        is(MainCanvas.STATE_ABOUT);
         Host.key(Host.BACK);
-        is(MainCanvas.STATE_INTRO);
+        is(MainCanvas.STATE_GAME_MENU);
         Host.key(Host.RIGHT); // wraps to the last entry
         Host.key(Host.FIRE);
-        is(MainCanvas.STATE_OPTIONS);
+        is(MainCanvas.STATE_MAIN_MENU);
     }
 
     @Test
@@ -53,7 +53,7 @@ public class InGameScreensTest {
         is(MainCanvas.STATE_PAUSE);
         assertEquals(Player.PREFETCHED, MusicOnTest.playerState());
         Host.key(Host.BACK);
-        is(MainCanvas.STATE_STORY);
+        is(MainCanvas.STATE_CARD_TABLE);
         assertEquals(Player.STARTED, MusicOnTest.playerState());
     }
 
@@ -66,10 +66,10 @@ public class InGameScreensTest {
             Host.frames(2);
             hide.run(); // hidden again on the resume screen: the saved screen stays
             is(MainCanvas.STATE_RESUME);
-            assertEquals(MainCanvas.STATE_STORY, MainCanvas.previousState);
+            assertEquals(MainCanvas.STATE_CARD_TABLE, MainCanvas.previousState);
             assertEquals(Player.PREFETCHED, MusicOnTest.playerState());
             Host.key(Host.BACK);
-            is(MainCanvas.STATE_STORY);
+            is(MainCanvas.STATE_CARD_TABLE);
             assertEquals(Player.STARTED, MusicOnTest.playerState());
         }
     }
@@ -81,6 +81,6 @@ public class InGameScreensTest {
         is(MainCanvas.STATE_PAUSE);
         Host.key(Host.BACK);
         touch(20, 300);
-        is(MainCanvas.STATE_INTRO);
+        is(MainCanvas.STATE_GAME_MENU);
     }
 }

@@ -12,7 +12,7 @@ public class ItemTest {
 
     private static void toItemPanel(int level, int character) {
         Host.startToMenu(false);
-        MainCanvas.saveBytes[level] = 6;
+        MainCanvas.unlockedCharacterCounts[level] = 6;
         Table.open(level, false, character);
         Table.playUntil(() -> CardGame.phase == 8, 90000);
         assertEquals(character, Table.game().players[2].seed);

@@ -41,7 +41,7 @@ public class MenuTest {
         }
         Host.key(Host.RIGHT);
         assertEquals(3, MainCanvas.selectedIndex);
-        byte[] screens = {MainCanvas.STATE_CONFIRM, MainCanvas.STATE_HELP, MainCanvas.STATE_HAND};
+        byte[] screens = {MainCanvas.STATE_MODE_SELECT, MainCanvas.STATE_HELP, MainCanvas.STATE_ABOUT};
         for (int i = 0; i < screens.length; i++) {
             Host.startToMenu(false);
             for (int j = 0; j < i; j++) {
@@ -50,7 +50,7 @@ public class MenuTest {
             Host.key(Host.FIRE);
             is(screens[i]);
             Host.key(Host.BACK);
-            is(MainCanvas.STATE_OPTIONS);
+            is(MainCanvas.STATE_MAIN_MENU);
         }
     }
 
@@ -76,25 +76,25 @@ public class MenuTest {
         assertEquals(0, MainCanvas.selectedIndex);
         assertEquals(0, MainCanvas.frameIndex);
         Host.key(Host.BACK);
-        is(MainCanvas.STATE_OPTIONS);
+        is(MainCanvas.STATE_MAIN_MENU);
     }
 
     @Test
     public void modeSelectReloadsTheProgressRefusesAClearedModeAndSetsTheLevel() throws Exception {
         Host.startToMenu(false);
         Host.key(Host.FIRE);
-        MainCanvas.saveBytes = new byte[] {2, 2, 8};
+        MainCanvas.unlockedCharacterCounts = new byte[] {2, 2, 8};
         MainCanvas.saveData();
-        MainCanvas.saveBytes[2] = 2; // only the stored record says the first mode is cleared
+        MainCanvas.unlockedCharacterCounts[2] = 2; // only the stored record says the first mode is cleared
         Host.key(Host.FIRE);
         assertEquals(2, CardGame.level);
-        assertEquals(8, MainCanvas.saveBytes[2]);
+        assertEquals(8, MainCanvas.unlockedCharacterCounts[2]);
         toast("该模式已经通关");
-        is(MainCanvas.STATE_CONFIRM);
+        is(MainCanvas.STATE_MODE_SELECT);
         keys(Host.LEFT, Host.FIRE);
         assertEquals(1, CardGame.level);
-        is(MainCanvas.STATE_SETTINGS);
-        MainCanvas.saveBytes = new byte[] {2, 2, 2};
+        is(MainCanvas.STATE_STORY_MODE_SELECT);
+        MainCanvas.unlockedCharacterCounts = new byte[] {2, 2, 2};
         MainCanvas.saveData();
     }
 
@@ -104,31 +104,31 @@ public class MenuTest {
         keys(Host.FIRE, Host.LEFT, Host.FIRE);
         for (int mode = 0; mode < 2; mode++) {
             Host.key(Host.FIRE);
-            is(MainCanvas.STATE_EXIT);
+            is(MainCanvas.STATE_CHARACTER_SELECT);
             assertEquals(mode, MainCanvas.storyMode);
             keys(Host.BACK, Host.LEFT);
-            is(MainCanvas.STATE_SETTINGS);
+            is(MainCanvas.STATE_STORY_MODE_SELECT);
         }
         Host.key(Host.BACK);
-        is(MainCanvas.STATE_CONFIRM);
+        is(MainCanvas.STATE_MODE_SELECT);
     }
 
     @Test
     public void characterPickRefusesALockedOneAndSeatsTheLineupOfAnOpenOne() {
         Host.startToMenu(false);
         keys(Host.FIRE, Host.LEFT, Host.FIRE, Host.FIRE, Host.LEFT, Host.LEFT);
-        assertEquals(MainCanvas.saveBytes[CardGame.level], MainCanvas.selectedIndex); // first locked one
+        assertEquals(MainCanvas.unlockedCharacterCounts[CardGame.level], MainCanvas.selectedIndex); // first locked one
         Host.key(Host.FIRE);
         toast("尚未开启");
-        is(MainCanvas.STATE_EXIT);
+        is(MainCanvas.STATE_CHARACTER_SELECT);
         keys(Host.RIGHT, Host.FIRE);
-        assertLineup(1, MainCanvas.pc);
-        is(MainCanvas.STATE_MENU);
-        Host.waitFor("the table", () -> MainCanvas.currentState == MainCanvas.STATE_STORY);
+        assertLineup(1, MainCanvas.characterLineup);
+        is(MainCanvas.STATE_CUTSCENE);
+        Host.waitFor("the table", () -> MainCanvas.currentState == MainCanvas.STATE_CARD_TABLE);
         CipherState[] seats = MainCanvas.mainCanvas.game.players;
         assertEquals(0, seats[0].seed);
         for (int i = 1; i < 4; i++) {
-            assertEquals(MainCanvas.pc[i - 1], seats[i].seed);
+            assertEquals(MainCanvas.characterLineup[i - 1], seats[i].seed);
         }
     }
 

@@ -18,14 +18,14 @@ public class MusicOnTest {
     /** Answers the prompt with key, then checks the music and the way on through the title scene to the menu. */
     static void answer(int key, boolean music, int playerState) throws Exception {
         Host.start();
-        assertEquals(MainCanvas.STATE_RESULT, MainCanvas.currentState);
+        assertEquals(MainCanvas.STATE_MUSIC_PROMPT, MainCanvas.currentState);
         Host.key(key);
-        assertEquals(music, MainCanvas.saveEnabled);
+        assertEquals(music, MainCanvas.musicEnabled);
         assertEquals(playerState, playerState());
-        assertEquals(MainCanvas.STATE_NONE, MainCanvas.currentState);
+        assertEquals(MainCanvas.STATE_OPENING, MainCanvas.currentState);
         Host.waitFor("the title scene", () -> MainCanvas.frameIndex >= 45);
-        assertEquals(MainCanvas.STATE_NONE, MainCanvas.currentState);
-        Host.waitFor("the main menu", () -> MainCanvas.currentState == MainCanvas.STATE_OPTIONS);
+        assertEquals(MainCanvas.STATE_OPENING, MainCanvas.currentState);
+        Host.waitFor("the main menu", () -> MainCanvas.currentState == MainCanvas.STATE_MAIN_MENU);
         assertEquals(0, MainCanvas.selectedIndex);
     }
 

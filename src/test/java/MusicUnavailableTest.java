@@ -9,7 +9,7 @@ public class MusicUnavailableTest {
     public void musicOnAndExitGoOnWhenNoPlayerCanBeCreated() {
         MusicPlayer.mimeType = "audio/x-none";
         Host.startToMenu(true);
-        assertTrue(MainCanvas.saveEnabled);
+        assertTrue(MainCanvas.musicEnabled);
         Host.key(Host.RIGHT);
         Host.waitFor("the screen to settle", () -> !MainCanvas.redraw);
         MainCanvas.mainCanvas.keyPressed(Host.FIRE);

@@ -13,7 +13,7 @@ public class RulesTest {
     @Before
     public void newGame() {
         Host.startToMenu(false);
-        MainCanvas.pc = new byte[] {1, 0, 2};
+        MainCanvas.characterLineup = new byte[] {1, 0, 2};
         MainCanvas.storyMode = 0;
         CardGame.level = 2;
         game = new CardGame();

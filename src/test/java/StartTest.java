@@ -12,6 +12,6 @@ public class StartTest {
         assertEquals(GameMIDlet.guardA, SplashCanvas.keys[18]);
         assertEquals(MainCanvas.guard8, SplashCanvas.keys[8]);
         MusicOnTest.answer(Host.BACK, false, Player.PREFETCHED);
-        assertEquals(MainCanvas.STATE_OPTIONS, MainCanvas.currentState);
+        assertEquals(MainCanvas.STATE_MAIN_MENU, MainCanvas.currentState);
     }
 }

@@ -10,20 +10,20 @@ public class StoryTest {
             CardGame.jokerTiles[0] = 0;
             CardGame.jokerTiles[1] = 0;
         });
-        Table.playUntil(() -> MainCanvas.currentState == MainCanvas.STATE_SETTINGS, 300000);
-        assertEquals(3, MainCanvas.saveBytes[1]);
+        Table.playUntil(() -> MainCanvas.currentState == MainCanvas.STATE_STORY_MODE_SELECT, 300000);
+        assertEquals(3, MainCanvas.unlockedCharacterCounts[1]);
 
-        MainCanvas.saveBytes = new byte[] {2, 2, 2};
+        MainCanvas.unlockedCharacterCounts = new byte[] {2, 2, 2};
         Host.key(Host.BACK);
         Host.key(Host.LEFT);
         Host.key(Host.FIRE);
-        assertEquals(3, MainCanvas.saveBytes[1]);
+        assertEquals(3, MainCanvas.unlockedCharacterCounts[1]);
         Host.key(Host.LEFT);
         Host.key(Host.FIRE);
         Host.key(Host.LEFT);
         Host.key(Host.LEFT);
         Host.key(Host.FIRE);
-        assertEquals(MainCanvas.STATE_MENU, MainCanvas.currentState);
-        assertEquals(2, MainCanvas.pc[1]);
+        assertEquals(MainCanvas.STATE_CUTSCENE, MainCanvas.currentState);
+        assertEquals(2, MainCanvas.characterLineup[1]);
     }
 }

@@ -17,35 +17,35 @@ final class Table {
     static void open(int level, boolean story, int character) {
         Host.startToMenu(false);
         Host.key(Host.FIRE);
-        Host.waitFor("mode select", () -> MainCanvas.currentState == MainCanvas.STATE_CONFIRM);
+        Host.waitFor("mode select", () -> MainCanvas.currentState == MainCanvas.STATE_MODE_SELECT);
         if (level == 1) {
             Host.key(Host.LEFT);
         }
         Host.key(Host.FIRE);
-        Host.waitFor("story or free play", () -> MainCanvas.currentState == MainCanvas.STATE_SETTINGS);
+        Host.waitFor("story or free play", () -> MainCanvas.currentState == MainCanvas.STATE_STORY_MODE_SELECT);
         if (story) {
             Host.key(Host.LEFT);
         }
         Host.key(Host.FIRE);
-        Host.waitFor("the character pick", () -> MainCanvas.currentState == MainCanvas.STATE_EXIT);
+        Host.waitFor("the character pick", () -> MainCanvas.currentState == MainCanvas.STATE_CHARACTER_SELECT);
         for (int i = 0; i < character; i++) {
             Host.key(Host.LEFT);
         }
         Host.key(Host.FIRE);
-        Host.waitFor("the table", () -> MainCanvas.currentState == MainCanvas.STATE_STORY && !MainCanvas.redraw);
+        Host.waitFor("the table", () -> MainCanvas.currentState == MainCanvas.STATE_CARD_TABLE && !MainCanvas.redraw);
     }
 
     /** Gives seat 0 the progress that unlocks key 9, which lets the computer play for it. */
     static void unlockAutoPlay() {
-        MainCanvas.saveBytes[CardGame.level] = 6;
+        MainCanvas.unlockedCharacterCounts[CardGame.level] = 6;
     }
 
     /** Presses key 9 with the progress that unlocks it given for that press only. */
     static void autoPlay() {
-        byte progress = MainCanvas.saveBytes[CardGame.level];
+        byte progress = MainCanvas.unlockedCharacterCounts[CardGame.level];
         unlockAutoPlay();
         Host.key(57);
-        MainCanvas.saveBytes[CardGame.level] = progress;
+        MainCanvas.unlockedCharacterCounts[CardGame.level] = progress;
     }
 
     /** A seat's count tables for suits 1 to 4, each indexed by rank. */
@@ -78,7 +78,7 @@ final class Table {
             }
             int[] now = new int[2];
             Host.ui(() -> {
-                now[0] = MainCanvas.currentState != MainCanvas.STATE_STORY || MainCanvas.redraw ? -1 : CardGame.phase;
+                now[0] = MainCanvas.currentState != MainCanvas.STATE_CARD_TABLE || MainCanvas.redraw ? -1 : CardGame.phase;
                 now[1] = CardGame.roundStep;
             });
             switch (now[0]) {
