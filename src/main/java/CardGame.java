@@ -590,7 +590,7 @@ public final class CardGame {
                // the hand moves on. A computer seat gets suggestPicks and phase 8 in place of the
                // queued state, while seat 0 goes to phase 3.
                if(progress < (level == 1 ? 48 : 100))
-                  nextState = nextIndex(nextState);
+                  nextState = nextSeat(nextState);
                else if(progress < (level == 1 ? 54 : 108))
                   nextState = turn = turn > 3 ? dealerSeat : turn;
                else
@@ -701,7 +701,7 @@ public final class CardGame {
       // buffer[offsets[groupIndex - 1]] up to buffer[offsets[groupIndex]]. For example, offsets of
       // 3 and 5 copy buffer[3] and buffer[4]. The branch reads offsets[groupIndex - 1], so it
       // relies on groupIndex being at least 1.
-      if (currentSeat2 == nextIndex(currentSeat)) {
+      if (currentSeat2 == nextSeat(currentSeat)) {
          int[] group = new int[offsets[groupIndex]
                - offsets[groupIndex - 1]];
          for (int i = 0; i < group.length; i++) {
@@ -722,7 +722,7 @@ public final class CardGame {
          // or once four plays are made and the hand's last group is reached.
          choosePlay(currentSeat2);
          roundStep++;
-         currentSeat2 = nextIndex(currentSeat2);
+         currentSeat2 = nextSeat(currentSeat2);
          if (offsets[groupIndex] < (level == 2 ? 25 : 12)
                || roundStep != 4) {
             playRound();
@@ -775,7 +775,7 @@ public final class CardGame {
      * Handles one player's key presses for a multi-phase trick card game and lets computer seats pick
      * cards from grouped hand data. onKey branches on the static phase and roundStep fields: it moves
      * a cursor, marks cards in the chosen array, and then confirms a bury, a play or a trump choice.
-     * The find* and collectByKind helpers read a seat's forPairs group boundaries, outputBuffer cards
+     * The find* and findHighestOfKind helpers read a seat's forPairs group boundaries, outputBuffer cards
      * and per-suit count tables, then return card bytes. Cards 1 to 52 decode as suit (c-1)/13+1 and
      * rank (c-1)%13+1, and values above 52 are treated apart.
      */
@@ -795,7 +795,7 @@ public final class CardGame {
         // Checked before the roundStep 5 block below, so a step set to 6 there is not moved to 7
         // by the same key press.
         if (roundStep == 6 && gameOver && !animating && (animFrame >= 20 || animFrame == 0)) {
-            roundStep = (byte) 7;
+            roundStep = 7;
         }
         if (roundStep == 5) {
             // Example: at level 2 offsets[groupIndex] must reach 25 to end the turn and go to step
@@ -804,9 +804,9 @@ public final class CardGame {
             if (offsets[groupIndex] >= required) {
                 endTurn();
                 MainCanvas.redraw = true;
-                roundStep = (byte) 6;
+                roundStep = 6;
             } else {
-                roundStep = (byte) 7;
+                roundStep = 7;
             }
         }
 
@@ -816,41 +816,41 @@ public final class CardGame {
             case 3:
                 // Number of cards in seat 0's hand, used as the wrap bound so left from slot 0
                 // jumps to the last card and right from the last card jumps to 0.
-                int stage3 = sumHand(0);
+                int buryHandCount = sumHand(0);
 
                 switch (keyCode) {
-                    case -3:
+                    case MainCanvas.KEY_LEFT_CODE:
                     case 52: // '4'
                         hoverIndex--;
-                        if (hoverIndex < 0) hoverIndex = stage3 - 1;
+                        if (hoverIndex < 0) hoverIndex = buryHandCount - 1;
                         break;
-                    case -4:
+                    case MainCanvas.KEY_RIGHT_CODE:
                     case 54: // '6'
                         hoverIndex++;
-                        if (hoverIndex >= stage3) hoverIndex = 0;
+                        if (hoverIndex >= buryHandCount) hoverIndex = 0;
                         break;
-                    case -1:
+                    case MainCanvas.KEY_UP_CODE:
                     case 50: // '2'
                         // Up marks the hovered slot and down unmarks it; marks are only read when
                         // confirm is pressed.
                         chosen[hoverIndex] = true;
                         break;
-                    case -2:
+                    case MainCanvas.KEY_DOWN_CODE:
                     case 56: // '8'
                         chosen[hoverIndex] = false;
                         break;
-                    case -5:
+                    case MainCanvas.KEY_FIRE_CODE:
                     case 53: // '5'
                         // encodeHand writes seat 0's cards into 33 slots; only slots with a
                         // positive card that are also marked in chosen are collected, in slot
                         // order.
-                        byte[] handCards13 = new byte[33];
-                        encodeHand(handCards13, 0);
+                        byte[] buryHandSlots = new byte[33];
+                        encodeHand(buryHandSlots, 0);
 
                         byte[] selectedCards = new byte[0];
                         for (int i = 0; i < 33; i++) {
-                            if (handCards13[i] > 0 && chosen[i]) {
-                                selectedCards = appendByte(selectedCards, handCards13[i]);
+                            if (buryHandSlots[i] > 0 && chosen[i]) {
+                                selectedCards = appendByte(selectedCards, buryHandSlots[i]);
                             }
                         }
 
@@ -877,46 +877,46 @@ public final class CardGame {
                 break;
 
             case 6:
-                int handCount6 = sumHand(0);
+                int playHandCount = sumHand(0);
 
                 switch (keyCode) {
-                    case -3:
+                    case MainCanvas.KEY_LEFT_CODE:
                     case 52: // '4'
                         cardCursor--;
-                        if (cardCursor < 0) cardCursor = handCount6 - 1;
+                        if (cardCursor < 0) cardCursor = playHandCount - 1;
                         break;
-                    case -4:
+                    case MainCanvas.KEY_RIGHT_CODE:
                     case 54: // '6'
                         cardCursor++;
-                        if (cardCursor >= handCount6) cardCursor = 0;
+                        if (cardCursor >= playHandCount) cardCursor = 0;
                         break;
-                    case -1:
+                    case MainCanvas.KEY_UP_CODE:
                     case 50: // '2'
                         chosen[cardCursor] = true;
                         break;
-                    case -2:
+                    case MainCanvas.KEY_DOWN_CODE:
                     case 56: // '8'
                         chosen[cardCursor] = false;
                         break;
-                    case -5:
+                    case MainCanvas.KEY_FIRE_CODE:
                     case 53: // '5'
-                        byte[] handCards13_6 = new byte[33];
-                        byte[] selectedCards6 = new byte[0];
-                        encodeHand(handCards13_6, 0);
+                        byte[] playHandSlots = new byte[33];
+                        byte[] selectedPlayCards = new byte[0];
+                        encodeHand(playHandSlots, 0);
                         // Only slots 0 to 24 are scanned here, unlike the 33 slots scanned in
                         // phase 3.
                         for (int i = 0; i < 25; i++) {
-                            if (handCards13_6[i] > 0 && chosen[i]) {
-                                selectedCards6 = appendByte(selectedCards6, handCards13_6[i]);
+                            if (playHandSlots[i] > 0 && chosen[i]) {
+                                selectedPlayCards = appendByte(selectedPlayCards, playHandSlots[i]);
                             }
                         }
                         // The collected cards go through isValidPlay against the full encoded
                         // hand; when it passes they go on the pile for seat 0, the round step and
                         // the current seat advance, and the game moves to phase 7.
-                        if (isValidPlay(handCards13_6, selectedCards6)) {
-                            addCardsToPile(selectedCards6, 0);
+                        if (isValidPlay(playHandSlots, selectedPlayCards)) {
+                            addCardsToPile(selectedPlayCards, 0);
                             roundStep++;
-                            currentSeat2 = nextIndex(currentSeat2);
+                            currentSeat2 = nextSeat(currentSeat2);
                             setState(7, 0);
                             for (int i = 0; i < chosen.length; i++) {
                                 chosen[i] = false;
@@ -932,7 +932,7 @@ public final class CardGame {
                         if (MainCanvas.unlockedCharacterCounts[level] >= 6) {
                             choosePlay(currentSeat2);
                             roundStep++;
-                            currentSeat2 = nextIndex(currentSeat2);
+                            currentSeat2 = nextSeat(currentSeat2);
                             if (offsets[groupIndex] >= (level == 2 ? 25 : 12) && roundStep == 4) {
                                 setState(7, 0);
                             } else {
@@ -952,15 +952,15 @@ public final class CardGame {
 
             case 8:
                 switch (keyCode) {
-                    case -3:
-                    case -4:
+                    case MainCanvas.KEY_LEFT_CODE:
+                    case MainCanvas.KEY_RIGHT_CODE:
                     case 52: // '4'
                     case 54: // '6'
                         // Flips cursor2 between two options: 0 gives ~0 = -1, and -1 & 1 = 1; 1
                         // gives ~1, whose low bit is 0, so the result is 0.
                         cursor2 = 1 & ~cursor2;
                         break;
-                    case -5:
+                    case MainCanvas.KEY_FIRE_CODE:
                     case 53: // '5'
                         if (cursor2 == 0) {
                             // The effect depends on seat 2's seed, and seeds other than 5, 3 and 0
@@ -1007,25 +1007,25 @@ public final class CardGame {
                                 }
                                 case 0:
                                 {
-                                    // ex is how far level is above seat 0's charTable[1]; that
-                                    // field is then set to level, and ex cards are moved out of
+                                    // cardsToHandOver is how far level is above seat 0's charTable[1]; that
+                                    // field is then set to level, and cardsToHandOver cards are moved out of
                                     // seat 0's tables.
-                                    int ex = level - players[0].charTable[1];
+                                    int cardsToHandOver = level - players[0].charTable[1];
                                     players[0].charTable[1] = level;
                                     // Each pass picks a random table and slot; a pass only counts
                                     // when seat 0 has a card there. The card goes to the first of
                                     // seats 1, 2 and 3 whose charTable[1] is still positive, using
                                     // up one of that seat's charTable[1]. If none is positive, the
-                                    // card is only removed. Example: ex = 2 with seat 1 at 1 and
+                                    // card is only removed. Example: cardsToHandOver = 2 with seat 1 at 1 and
                                     // seat 2 at 3 sends one card to seat 1 and one to seat 2.
-                                    while (ex > 0) {
-                                        int rand = randomInt(3);
+                                    while (cardsToHandOver > 0) {
+                                        int randomTable = randomInt(3);
                                         int slot = randomInt(12);
-                                        switch (rand) {
+                                        switch (randomTable) {
                                             case 0:
                                                 if (players[0].intTable[slot] > 0) {
                                                     players[0].intTable[slot]--;
-                                                    ex--;
+                                                    cardsToHandOver--;
                                                     if (players[1].charTable[1] > 0) {
                                                         players[1].charTable[1]--;
                                                         players[1].intTable[slot]++;
@@ -1041,7 +1041,7 @@ public final class CardGame {
                                             case 1:
                                                 if (players[0].byteTable[slot] > 0) {
                                                     players[0].byteTable[slot]--;
-                                                    ex--;
+                                                    cardsToHandOver--;
                                                     if (players[1].charTable[1] > 0) {
                                                         players[1].charTable[1]--;
                                                         players[1].byteTable[slot]++;
@@ -1057,7 +1057,7 @@ public final class CardGame {
                                             case 2:
                                                 if (players[0].newTable[slot] > 0) {
                                                     players[0].newTable[slot]--;
-                                                    ex--;
+                                                    cardsToHandOver--;
                                                     if (players[1].charTable[1] > 0) {
                                                         players[1].charTable[1]--;
                                                         players[1].newTable[slot]++;
@@ -1073,7 +1073,7 @@ public final class CardGame {
                                             case 3:
                                                 if (players[0].hashTable[slot] > 0) {
                                                     players[0].hashTable[slot]--;
-                                                    ex--;
+                                                    cardsToHandOver--;
                                                     if (players[1].charTable[1] > 0) {
                                                         players[1].charTable[1]--;
                                                         players[1].hashTable[slot]++;
@@ -1100,27 +1100,27 @@ public final class CardGame {
             case 1:
             case 2:
                 switch (keyCode) {
-                    case -4:
+                    case MainCanvas.KEY_RIGHT_CODE:
                     case 54: // '6'
                         // The trump cursor is clamped to 0..4 without wrapping, giving trump
                         // values 1 to 5 on confirm.
                         cursor++;
                         if (cursor > 4) cursor = 4;
                         break;
-                    case -3:
+                    case MainCanvas.KEY_LEFT_CODE:
                     case 52: // '4'
                         cursor--;
                         if (cursor < 0) cursor = 0;
                         break;
-                    case -5:
+                    case MainCanvas.KEY_FIRE_CODE:
                     case 53: // '5'
                         // A trump claim is only taken while animTimer is 0 and progress is under
                         // 48 at level 1, or under 100 at any other level.
                         if (animTimer == 0) {
-                            boolean can = false;
-                            if (level == 1 && progress < 48) can = true;
-                            else if (level != 1 && progress < 100) can = true;
-                            if (can) {
+                            boolean canClaim = false;
+                            if (level == 1 && progress < 48) canClaim = true;
+                            else if (level != 1 && progress < 100) canClaim = true;
+                            if (canClaim) {
                                 if (tryPlayFromSuit(cursor, false)) {
                                     // flagged records that a trump was already set before this
                                     // claim replaced it.
@@ -1130,7 +1130,7 @@ public final class CardGame {
                                     // 2; controlSeat then passes to seat 0, and turn is reset to 0
                                     // while isLeading is set.
                                     if (trumpSuit == 5 && players[0].charTable[1] == 2) {
-                                        trumpSuit = (byte) 6;
+                                        trumpSuit = 6;
                                     }
                                     controlSeat = 0;
                                     if (isLeading) turn = 0;
@@ -1144,7 +1144,7 @@ public final class CardGame {
     }
 
     /** 清除隐藏 */
-    public void clearHidden() {
+    public void hidePreviousTrick() {
         if (KEY_2 != SplashCanvas.keys[2]) {
             return;
         }
@@ -1152,13 +1152,13 @@ public final class CardGame {
     }
 
     /** 获取下一个座位 */
-    public byte nextIndex(int currentIndex) {
+    public byte nextSeat(int seatIndex) {
         // Returns seat 0 when the guard fails, and otherwise the next seat clockwise.
         if (KEY_2 != SplashCanvas.keys[2]) return (byte) 0;
-        currentIndex++;
+        seatIndex++;
         // Example with four seats: index 3 becomes 4, which is at least players.length, so 4 % 4 =
         // 0; any lower index just goes up by one.
-        return (byte) (currentIndex >= players.length ? (currentIndex % players.length) : currentIndex);
+        return (byte) (seatIndex >= players.length ? (seatIndex % players.length) : seatIndex);
     }
 
     /** 按花色查找标记为 100 的组（非主花色、非级牌） */
@@ -1172,8 +1172,8 @@ public final class CardGame {
             // A group ends at forPairs[gi][0] and starts at forPairs[gi-1][0] in outputBuffer; a
             // 100 in forPairs[gi][1] marks the group wanted here.
             for (int gi = 1; gi < players[player].forPairs.length; gi++) {
-                int c0 = players[player].forPairs[gi][1];
-                if (c0 == 100) {
+                int groupScore = players[player].forPairs[gi][1];
+                if (groupScore == 100) {
                     int startIdx = players[player].forPairs[gi - 1][0];
                     byte startCard = players[player].outputBuffer[startIdx];
                     // Suit and rank come from the group's first card, so only the first card of a
@@ -1195,7 +1195,7 @@ public final class CardGame {
     }
 
     /** 查找张数大于 2 的组 */
-    public byte[] findGapCards(int player) {
+    public byte[] findChainedPairs(int player) {
         // Returns the cards of the first group in outputBuffer holding more than two cards, with
         // no regard to suit or trump, or null if there is none.
         if (KEY_7 != SplashCanvas.keys[7]) {
@@ -1206,8 +1206,8 @@ public final class CardGame {
             for (int gi = 1; gi < players[player].forPairs.length; gi++) {
                 // Group size is the difference of two neighbouring boundaries; boundaries 0 and 3
                 // give 3, which qualifies.
-                int gap = players[player].forPairs[gi][0] - players[player].forPairs[gi - 1][0];
-                if (gap > 2) {
+                int groupSize = players[player].forPairs[gi][0] - players[player].forPairs[gi - 1][0];
+                if (groupSize > 2) {
                     for (int i = players[player].forPairs[gi - 1][0]; i < players[player].forPairs[gi][0]; i++) {
                         result = appendByte(result, players[player].outputBuffer[i]);
                     }
@@ -1219,14 +1219,14 @@ public final class CardGame {
     }
 
     /** 查找对家有标记的非主花色的牌 */
-    public byte[] findOppositeCards(int player) {
+    public byte[] findPartnerVoidCards(int player) {
         if (KEY_4 != SplashCanvas.keys[4]) return null;
         byte[] result = new byte[0];
-        for (int st = 1; st < 5; st++) {
+        for (int suitNumber = 1; suitNumber < 5; suitNumber++) {
             // Picks the first non-trump suit marked in the opposite seat's flags, e.g. seat 3 for
             // player 1, where pickSuitCards returns cards for this player.
-            if (st != trumpSuit && players[(player + 2) % 4].flags[st]) {
-                result = pickSuitCards(player, true, 1, st, 0);
+            if (suitNumber != trumpSuit && players[(player + 2) % 4].flags[suitNumber]) {
+                result = pickSuitCards(player, true, 1, suitNumber, 0);
                 if (result.length > 0) {
                     break;
                 }
@@ -1246,13 +1246,13 @@ public final class CardGame {
             int size = players[player].forPairs[gi][0] - players[player].forPairs[gi - 1][0];
             if (size == 1) {
                 int idx = players[player].forPairs[gi - 1][0];
-                byte rc = players[player].outputBuffer[idx];
+                byte loneCard = players[player].outputBuffer[idx];
                 // Example: card 15 decodes to suit (14/13)+1 = 2 and rank 14%13+1 = 2, so it
                 // qualifies only when trump is 2 and the jokerTiles rank is not 2.
-                if (rc < 53) {
-                    int s = (rc - 1) / 13 + 1;
-                    int r = (rc - 1) % 13 + 1;
-                    if ((s == trumpSuit) && (r != jokerTiles[turn % 2])) {
+                if (loneCard < 53) {
+                    int cardSuit = (loneCard - 1) / 13 + 1;
+                    int cardRank = (loneCard - 1) % 13 + 1;
+                    if ((cardSuit == trumpSuit) && (cardRank != jokerTiles[turn % 2])) {
                         return appendByte(result, players[player].outputBuffer[players[player].forPairs[gi - 1][0]]);
                     }
                 }
@@ -1271,11 +1271,11 @@ public final class CardGame {
         for (int gi = 1; gi < players[player].forPairs.length; gi++) {
             int size = players[player].forPairs[gi][0] - players[player].forPairs[gi - 1][0];
             if (size == 1) {
-                byte rc = players[player].outputBuffer[players[player].forPairs[gi - 1][0]];
+                byte loneCard = players[player].outputBuffer[players[player].forPairs[gi - 1][0]];
                 // A one-card group qualifies if its card is above 52, or if its rank equals the
                 // jokerTiles rank for this turn whatever the suit.
-                if (rc > 52 || (rc - 1) % 13 + 1 == jokerTiles[turn % 2]) {
-                    return appendByte(result, rc);
+                if (loneCard > 52 || (loneCard - 1) % 13 + 1 == jokerTiles[turn % 2]) {
+                    return appendByte(result, loneCard);
                 }
             }
         }
@@ -1284,7 +1284,7 @@ public final class CardGame {
     }
 
     /** 按花色取点数最大的一张非级牌 */
-    public byte[] collectByKind(int player, int kind) {
+    public byte[] findHighestOfKind(int player, int kind) {
         // Kinds 2 to 5 select intTable, newTable, hashTable or byteTable; any other kind returns
         // an empty array.
         if (KEY_3 != SplashCanvas.keys[3]) return null;
@@ -1350,7 +1350,7 @@ public final class CardGame {
      * from the suit cards; otherwise a long enough block is tried first. Returns an empty array
      * when no pass adds a card.
      */
-    public byte[] selectCardsAlt(int player, int suit, int count, boolean preferTrump) {
+    public byte[] selectSuitPairs(int player, int suit, int count, boolean preferPoints) {
         if (gate3 != SplashCanvas.keys[3]) {
             return null;
         }
@@ -1359,31 +1359,31 @@ public final class CardGame {
 
         int numTakePairs;
         int numNonPairs;
-        int numTrump;
+        int numPointCards;
         int numTakeTotal;
-        int trumpSuit = suit;
+        int suitKind = suit;
         // Each unit of count is two cards, so count 3 asks for 6.
         numTakeTotal = count * 2;
-        byte numSuit = getSuitCount(player, trumpSuit);
-        byte[] suitCards = getCardsBySuit(player, trumpSuit);
-        int[] suitRanks = new int[suitCards.length];
+        byte numSuit = getSuitCount(player, suitKind);
+        byte[] suitCards = getCardsBySuit(player, suitKind);
+        int[] suitCardValues = new int[suitCards.length];
         // Widened to int only to feed splitIntoGroups; suitCards itself is the array the passes
         // below mark with 0.
-        for (int i = 0; i < suitRanks.length; i++) suitRanks[i] = suitCards[i];
+        for (int i = 0; i < suitCardValues.length; i++) suitCardValues[i] = suitCards[i];
 
         // Strictly more suit cards than needed; with exactly count * 2 or fewer, hintCards
         // decides.
         if (numSuit > numTakeTotal) {
-            int[] groups = splitIntoGroups(suitRanks, false);
-            int groupsTakeTotal = 0;
+            int[] groups = splitIntoGroups(suitCardValues, false);
+            int pairsHeld = 0;
             // Index 0 of the groups array is left out of the sum.
             for (int i = 1; i < groups.length; i++) {
-                groupsTakeTotal += groups[i];
+                pairsHeld += groups[i];
             }
-            if (groupsTakeTotal <= count) {
+            if (pairsHeld <= count) {
                 numTakePairs = 0;
                 numNonPairs = 0;
-                numTrump = 0;
+                numPointCards = 0;
                 // take every pair first
                 for (int i = 1; i < suitCards.length; i++) {
                     // Equal values count as a pair only when adjacent, and both slots are cleared.
@@ -1400,27 +1400,27 @@ public final class CardGame {
                 }
 
                 // add non-pairs
-                if (preferTrump) {
+                if (preferPoints) {
                     // Classes 8 and 11 go first, then class 3. For example, card 22 gives (22 - 1)
                     // % 13 = 8 and is taken here.
-                    for (int i = 0; i < suitCards.length && numTakePairs + numNonPairs + numTrump < numTakeTotal; i++) {
+                    for (int i = 0; i < suitCards.length && numTakePairs + numNonPairs + numPointCards < numTakeTotal; i++) {
                         if ((suitCards[i] - 1) % 13 == 8 || (suitCards[i] - 1) % 13 == 11) {
                             result = appendByte(result, suitCards[i]);
                             suitCards[i] = 0;
-                            numTrump++;
+                            numPointCards++;
                         }
                     }
-                    for (int i = 0; i < suitCards.length && numTakePairs + numNonPairs + numTrump < numTakeTotal; i++) {
+                    for (int i = 0; i < suitCards.length && numTakePairs + numNonPairs + numPointCards < numTakeTotal; i++) {
                         if ((suitCards[i] - 1) % 13 == 3) {
                             result = appendByte(result, suitCards[i]);
                             suitCards[i] = 0;
-                            numTrump++;
+                            numPointCards++;
                         }
                     }
                 }
                 // A cleared slot has class -1, which passes all three != tests, so the > 0 check
                 // is what keeps zeros out.
-                for (int i = 0; i < suitCards.length && numTakePairs + numNonPairs + numTrump < numTakeTotal; i++) {
+                for (int i = 0; i < suitCards.length && numTakePairs + numNonPairs + numPointCards < numTakeTotal; i++) {
                     if ((suitCards[i] - 1) % 13 != 8 && (suitCards[i] - 1) % 13 != 11 &&
                         (suitCards[i] - 1) % 13 != 3 && suitCards[i] > 0) {
                         result = appendByte(result, suitCards[i]);
@@ -1429,8 +1429,8 @@ public final class CardGame {
                     }
                 }
                 // The last pass fills any remainder from whatever card is still in place,
-                // including classes 3, 8 and 11 when preferTrump is false.
-                for (int i = 0; i < suitCards.length && numTakePairs + numNonPairs + numTrump < numTakeTotal; i++) {
+                // including classes 3, 8 and 11 when preferPoints is false.
+                for (int i = 0; i < suitCards.length && numTakePairs + numNonPairs + numPointCards < numTakeTotal; i++) {
                     if (suitCards[i] > 0) {
                         result = appendByte(result, suitCards[i]);
                         suitCards[i] = 0;
@@ -1441,18 +1441,18 @@ public final class CardGame {
                 // forPairs is read as start offsets into the pile's outputBuffer, using column 0 only.
                 // Block i - 1 spans forPairs[i - 1][0] up to forPairs[i][0], and blocks are
                 // scanned from the last one down.
-                int trumpIdx = 0;
+                int boundaryColumn = 0;
                 for (int i = players[player].forPairs.length - 1; i > 0; i--) {
-                    byte card = players[player].outputBuffer[players[player].forPairs[i - 1][trumpIdx]];
+                    byte card = players[player].outputBuffer[players[player].forPairs[i - 1][boundaryColumn]];
                     // Only the block's first card is tested for suit and rank class. With offsets
                     // 0, 5, 9 and count 2, block 5..8 has length 4, and if its first card passes,
                     // cards 5 to 8 are returned.
-                    if (isOffSuitRank(players[player].outputBuffer[players[player].forPairs[i - 1][trumpIdx]], trumpSuit - 1)
-                        && players[player].forPairs[i][trumpIdx] - players[player].forPairs[i - 1][trumpIdx] >= count * 2
-                        && (((card - 1) % 13 != 3 && (card - 1) % 13 != 8 && (card - 1) % 13 != 11) && !preferTrump ||
-                            preferTrump && ((card - 1) % 13 == 3 || (card - 1) % 13 == 8 || (card - 1) % 13 == 11))) {
-                        for (int j = players[player].forPairs[i - 1][trumpIdx];
-                             j < players[player].forPairs[i - 1][trumpIdx] + count * 2;
+                    if (isOffSuitRank(players[player].outputBuffer[players[player].forPairs[i - 1][boundaryColumn]], suitKind - 1)
+                        && players[player].forPairs[i][boundaryColumn] - players[player].forPairs[i - 1][boundaryColumn] >= count * 2
+                        && (((card - 1) % 13 != 3 && (card - 1) % 13 != 8 && (card - 1) % 13 != 11) && !preferPoints ||
+                            preferPoints && ((card - 1) % 13 == 3 || (card - 1) % 13 == 8 || (card - 1) % 13 == 11))) {
+                        for (int j = players[player].forPairs[i - 1][boundaryColumn];
+                             j < players[player].forPairs[i - 1][boundaryColumn] + count * 2;
                              j ++) {
                             result = appendByte(result, players[player].outputBuffer[j]);
                         }
@@ -1465,11 +1465,11 @@ public final class CardGame {
                 // block of the suit.
                 if (result.length == 0) {
                     for (int i = players[player].forPairs.length - 1; i > 0; i--) {
-                        if (isOffSuitRank(players[player].outputBuffer[players[player].forPairs[i - 1][trumpIdx]], trumpSuit - 1)) {
-                            byte card = players[player].outputBuffer[players[player].forPairs[i - 1][trumpIdx]];
-                            if (players[player].forPairs[i][trumpIdx] - players[player].forPairs[i - 1][trumpIdx] >= count * 2) {
-                                for (int j = players[player].forPairs[i - 1][trumpIdx];
-                                     j < players[player].forPairs[i - 1][trumpIdx] + count * 2;
+                        if (isOffSuitRank(players[player].outputBuffer[players[player].forPairs[i - 1][boundaryColumn]], suitKind - 1)) {
+                            byte card = players[player].outputBuffer[players[player].forPairs[i - 1][boundaryColumn]];
+                            if (players[player].forPairs[i][boundaryColumn] - players[player].forPairs[i - 1][boundaryColumn] >= count * 2) {
+                                for (int j = players[player].forPairs[i - 1][boundaryColumn];
+                                     j < players[player].forPairs[i - 1][boundaryColumn] + count * 2;
                                      j++) {
                                     result = appendByte(result, players[player].outputBuffer[j]);
                                 }
@@ -1479,68 +1479,68 @@ public final class CardGame {
                     }
                 }
 
-                // No block fits, so the passes fall back to the suit cards. c counts cards, and c
+                // No block fits, so the passes fall back to the suit cards. takenCount counts cards, and takenCount
                 // / 2 < count stops the pair passes once count pairs are in.
                 if (result.length == 0) {
-                    int c = 0;
-                    for (int i = 1; i < suitCards.length && c / 2 < count; i++) {
+                    int takenCount = 0;
+                    for (int i = 1; i < suitCards.length && takenCount / 2 < count; i++) {
                         if (suitCards[i] == suitCards[i - 1] &&
-                            (((suitCards[i] - 1) % 13 != 3 && (suitCards[i] - 1) % 13 != 8 && (suitCards[i] - 1) % 13 != 11) && !preferTrump ||
-                             preferTrump && ((suitCards[i] - 1) % 13 == 3 || (suitCards[i] - 1) % 13 == 8 || (suitCards[i] - 1) % 13 == 11))) {
+                            (((suitCards[i] - 1) % 13 != 3 && (suitCards[i] - 1) % 13 != 8 && (suitCards[i] - 1) % 13 != 11) && !preferPoints ||
+                             preferPoints && ((suitCards[i] - 1) % 13 == 3 || (suitCards[i] - 1) % 13 == 8 || (suitCards[i] - 1) % 13 == 11))) {
                             result = appendByte(result, suitCards[i]);
                             result = appendByte(result, suitCards[i]);
                             suitCards[i] = 0;
                             suitCards[i - 1] = 0;
-                            c += 2;
+                            takenCount += 2;
                         }
                     }
                     // Takes pairs of any class, including those the preferred pass above skipped.
-                    for (int i = 1; i < suitCards.length && c / 2 < count; i++) {
+                    for (int i = 1; i < suitCards.length && takenCount / 2 < count; i++) {
                         if (suitCards[i] > 0 && suitCards[i] == suitCards[i - 1]) {
                             result = appendByte(result, suitCards[i]);
                             result = appendByte(result, suitCards[i]);
                             suitCards[i] = 0;
                             suitCards[i - 1] = 0;
-                            c += 2;
+                            takenCount += 2;
                         }
                     }
                     // Takes singles that differ from their left neighbour, which may already be 0
                     // from a taken pair. The loop starts at 1, so slot 0 waits for the later
                     // passes.
-                    for (int i = 1; i < suitCards.length && c < count * 2; i++) {
+                    for (int i = 1; i < suitCards.length && takenCount < count * 2; i++) {
                         if (suitCards[i] > 0 &&
                             suitCards[i] != suitCards[i - 1] &&
-                            (((suitCards[i] - 1) % 13 != 3 && (suitCards[i] - 1) % 13 != 8 && (suitCards[i] - 1) % 13 != 11) && !preferTrump ||
-                                preferTrump && ((suitCards[i] - 1) % 13 == 11 || (suitCards[i] - 1) % 13 == 8 || (suitCards[i] - 1) % 13 == 3))) {
+                            (((suitCards[i] - 1) % 13 != 3 && (suitCards[i] - 1) % 13 != 8 && (suitCards[i] - 1) % 13 != 11) && !preferPoints ||
+                                preferPoints && ((suitCards[i] - 1) % 13 == 11 || (suitCards[i] - 1) % 13 == 8 || (suitCards[i] - 1) % 13 == 3))) {
                             result = appendByte(result, suitCards[i]);
                             suitCards[i] = 0;
-                            c++;
+                            takenCount++;
                         }
                     }
-                    for (int i = 0; i < suitCards.length && c < count * 2; i++) {
+                    for (int i = 0; i < suitCards.length && takenCount < count * 2; i++) {
                         if (suitCards[i] > 0 &&
-                            (((suitCards[i] - 1) % 13 != 3 && (suitCards[i] - 1) % 13 != 8 && (suitCards[i] - 1) % 13 != 11) && !preferTrump ||
-                            preferTrump && ((suitCards[i] - 1) % 13 == 3 || (suitCards[i] - 1) % 13 == 8 || (suitCards[i] - 1) % 13 == 11))) {
+                            (((suitCards[i] - 1) % 13 != 3 && (suitCards[i] - 1) % 13 != 8 && (suitCards[i] - 1) % 13 != 11) && !preferPoints ||
+                            preferPoints && ((suitCards[i] - 1) % 13 == 3 || (suitCards[i] - 1) % 13 == 8 || (suitCards[i] - 1) % 13 == 11))) {
                             result = appendByte(result, suitCards[i]);
                             suitCards[i] = 0;
-                            c++;
+                            takenCount++;
                         }
                     }
                     // Rank class is no longer checked from here on.
-                    for (int i = 1; i < suitCards.length && c < count * 2; i++) {
+                    for (int i = 1; i < suitCards.length && takenCount < count * 2; i++) {
                         if (suitCards[i] > 0 &&
                             suitCards[i] != suitCards[i - 1]) {
                             result = appendByte(result, suitCards[i]);
                             suitCards[i] = 0;
-                            c++;
+                            takenCount++;
                         }
                     }
                     // Takes whatever is left, from slot 0, until count * 2 cards are in.
-                    for (int i = 0; i < suitCards.length && c < count * 2; i++) {
+                    for (int i = 0; i < suitCards.length && takenCount < count * 2; i++) {
                         if (suitCards[i] > 0) {
                             result = appendByte(result, suitCards[i]);
                             suitCards[i] = 0;
-                            c++;
+                            takenCount++;
                         }
                     }
                 }
@@ -1549,127 +1549,127 @@ public final class CardGame {
 
             // getSuitCount and getCardsBySuit received suit unchanged, while hintCards is given
             // suit - 1.
-            return hintCards(player, numTakeTotal, trumpSuit - 1, preferTrump);
+            return hintCards(player, numTakeTotal, suitKind - 1, preferPoints);
         }
 
         return result;
     }
 
     /**
-     * Works like selectCardsAlt but over getPlayableCards instead of one suit, with getPoints
+     * Works like selectSuitPairs but over getTrumpCards instead of one suit, with getPoints
      * giving the value compared with count * 2. When that value equals count * 2, the whole
      * playable array is returned as is; when it is smaller, hintCards decides. Blocks are filtered
      * by isTrumpCard, and the pair fallback never adds single cards.
      */
-    public byte[] selectCardsRuns(int player, int suit, int count, boolean preferTrump) {
+    public byte[] selectTrumpPairs(int player, int suit, int count, boolean preferPoints) {
         if (gate0 != SplashCanvas.keys[0])
             return null;
         byte[] result = new byte[0];
         int numTakePairs;
         int numNonPairs;
-        int numTrump;
+        int numPointCards;
         int numTakeTotal;
-        int trumpSuit = suit;
+        int suitKind = suit;
         numTakeTotal = count * 2;
-        byte numTrump2 = getPoints(player);
-        byte[] allCards = getPlayableCards(player);
-        int[] allCardsRanks = new int[allCards.length];
-        for (int i = 0; i < allCardsRanks.length; i++) allCardsRanks[i] = allCards[i];
+        byte trumpCount = getPoints(player);
+        byte[] trumpCards = getTrumpCards(player);
+        int[] trumpCardValues = new int[trumpCards.length];
+        for (int i = 0; i < trumpCardValues.length; i++) trumpCardValues[i] = trumpCards[i];
         // With an exact match every playable card is needed, so no selection is done.
-        if (numTrump2 == numTakeTotal) {
-            return allCards;
-        } else if (numTrump2 > numTakeTotal) {
+        if (trumpCount == numTakeTotal) {
+            return trumpCards;
+        } else if (trumpCount > numTakeTotal) {
             // splitIntoGroups is called with true here, unlike the suit version.
-            int[] groups = splitIntoGroups(allCardsRanks, true);
-            int groupsTakeTotal = 0;
+            int[] groups = splitIntoGroups(trumpCardValues, true);
+            int pairsHeld = 0;
             for (int i = 1; i < groups.length; i++) {
-                groupsTakeTotal += groups[i];
+                pairsHeld += groups[i];
             }
-            if (groupsTakeTotal <= count) {
+            if (pairsHeld <= count) {
                 numTakePairs = 0;
                 numNonPairs = 0;
-                numTrump = 0;
+                numPointCards = 0;
                 // Uses the same pair rule as the suit version: adjacent equal values, both slots
                 // cleared, and no limit against numTakeTotal.
-                for (int i = 1; i < allCards.length; i++) {
-                    if (allCards[i] == allCards[i - 1]) {
-                        result = appendByte(result, allCards[i]);
-                        result = appendByte(result, allCards[i]);
-                        allCards[i] = 0;
-                        allCards[i - 1] = 0;
+                for (int i = 1; i < trumpCards.length; i++) {
+                    if (trumpCards[i] == trumpCards[i - 1]) {
+                        result = appendByte(result, trumpCards[i]);
+                        result = appendByte(result, trumpCards[i]);
+                        trumpCards[i] = 0;
+                        trumpCards[i - 1] = 0;
                         numTakePairs += 2;
                     }
                 }
 
-                // With preferTrump, classes 8 and 11 and then 3 are taken before the rest. The
+                // With preferPoints, classes 8 and 11 and then 3 are taken before the rest. The
                 // three kinds of pass together cover every nonzero card.
-                if (preferTrump) {
-                    for (int i = 0; i < allCards.length && numTakePairs + numNonPairs + numTrump < numTakeTotal; i++) {
-                        if ((allCards[i] - 1) % 13 == 8 || (allCards[i] - 1) % 13 == 11) {
-                            result = appendByte(result, allCards[i]);
-                            allCards[i] = 0;
-                            numTrump++;
+                if (preferPoints) {
+                    for (int i = 0; i < trumpCards.length && numTakePairs + numNonPairs + numPointCards < numTakeTotal; i++) {
+                        if ((trumpCards[i] - 1) % 13 == 8 || (trumpCards[i] - 1) % 13 == 11) {
+                            result = appendByte(result, trumpCards[i]);
+                            trumpCards[i] = 0;
+                            numPointCards++;
                         }
                     }
-                    for (int i = 0; i < allCards.length && numTakePairs + numNonPairs + numTrump < numTakeTotal; i++) {
-                        if ((allCards[i] - 1) % 13 == 3) {
-                            result = appendByte(result, allCards[i]);
-                            allCards[i] = 0;
-                            numTrump++;
+                    for (int i = 0; i < trumpCards.length && numTakePairs + numNonPairs + numPointCards < numTakeTotal; i++) {
+                        if ((trumpCards[i] - 1) % 13 == 3) {
+                            result = appendByte(result, trumpCards[i]);
+                            trumpCards[i] = 0;
+                            numPointCards++;
                         }
                     }
                 }
-                for (int i = 0; i < allCards.length && numTakePairs + numNonPairs + numTrump < numTakeTotal; i++) {
-                    if ((allCards[i] - 1) % 13 != 8 && (allCards[i] - 1) % 13 != 11 && (allCards[i] - 1) % 13 != 3 && allCards[i] > 0) {
-                        result = appendByte(result, allCards[i]);
-                        allCards[i] = 0;
+                for (int i = 0; i < trumpCards.length && numTakePairs + numNonPairs + numPointCards < numTakeTotal; i++) {
+                    if ((trumpCards[i] - 1) % 13 != 8 && (trumpCards[i] - 1) % 13 != 11 && (trumpCards[i] - 1) % 13 != 3 && trumpCards[i] > 0) {
+                        result = appendByte(result, trumpCards[i]);
+                        trumpCards[i] = 0;
                         numNonPairs++;
                     }
                 }
                 // When not preferred, class 3 and then classes 8 and 11 come last, so they are
                 // used only to reach the total.
-                if (!preferTrump) {
-                    for (int i = 0; i < allCards.length && numTakePairs + numNonPairs + numTrump < numTakeTotal; i++) {
-                        if ((allCards[i] - 1) % 13 == 3) {
-                            result = appendByte(result, allCards[i]);
-                            allCards[i] = 0;
-                            numTrump++;
+                if (!preferPoints) {
+                    for (int i = 0; i < trumpCards.length && numTakePairs + numNonPairs + numPointCards < numTakeTotal; i++) {
+                        if ((trumpCards[i] - 1) % 13 == 3) {
+                            result = appendByte(result, trumpCards[i]);
+                            trumpCards[i] = 0;
+                            numPointCards++;
                         }
                     }
-                    for (int i = 0; i < allCards.length && numTakePairs + numNonPairs + numTrump < numTakeTotal; i++) {
-                        if ((allCards[i] - 1) % 13 == 8 || (allCards[i] - 1) % 13 == 11) {
-                            result = appendByte(result, allCards[i]);
-                            allCards[i] = 0;
-                            numTrump++;
+                    for (int i = 0; i < trumpCards.length && numTakePairs + numNonPairs + numPointCards < numTakeTotal; i++) {
+                        if ((trumpCards[i] - 1) % 13 == 8 || (trumpCards[i] - 1) % 13 == 11) {
+                            result = appendByte(result, trumpCards[i]);
+                            trumpCards[i] = 0;
+                            numPointCards++;
                         }
                     }
                 }
             } else {
-                int trumpIdx = 0;
+                int boundaryColumn = 0;
 
                 // Takes the last block whose first card passes isTrumpCard and is long enough. Its
                 // first count * 2 cards are appended before every one of them is judged against
-                // preferTrump.
+                // preferPoints.
                 for (int i = players[player].forPairs.length - 1; i > 0; i--) {
-                    if (isTrumpCard(players[player].outputBuffer[players[player].forPairs[i - 1][trumpIdx]])
-                        && players[player].forPairs[i][trumpIdx] - players[player].forPairs[i - 1][trumpIdx] >= count * 2) {
+                    if (isTrumpCard(players[player].outputBuffer[players[player].forPairs[i - 1][boundaryColumn]])
+                        && players[player].forPairs[i][boundaryColumn] - players[player].forPairs[i - 1][boundaryColumn] >= count * 2) {
                         // set when the run holds a card of the unwanted kind; the run is then dropped
-                        boolean hasNonTrump = false;
-                        for (int j = players[player].forPairs[i - 1][trumpIdx];
-                             j < players[player].forPairs[i - 1][trumpIdx] + count * 2;
+                        boolean hasUnwantedCard = false;
+                        for (int j = players[player].forPairs[i - 1][boundaryColumn];
+                             j < players[player].forPairs[i - 1][boundaryColumn] + count * 2;
                              j++) {
                             result = appendByte(result, players[player].outputBuffer[j]);
 
-                            if (preferTrump) {
+                            if (preferPoints) {
                                 if (!((players[player].outputBuffer[j] - 1) % 13 == 8 || (players[player].outputBuffer[j] - 1) % 13 == 11 ||
-                                        (players[player].outputBuffer[j] - 1) % 13 == 3)) hasNonTrump = true;
+                                        (players[player].outputBuffer[j] - 1) % 13 == 3)) hasUnwantedCard = true;
                             } else {
                                 if ((players[player].outputBuffer[j] - 1) % 13 == 8 || (players[player].outputBuffer[j] - 1) % 13 == 11 ||
-                                    (players[player].outputBuffer[j] - 1) % 13 == 3) hasNonTrump = true;
+                                    (players[player].outputBuffer[j] - 1) % 13 == 3) hasUnwantedCard = true;
                             }
                         }
 
-                        if (hasNonTrump) {
+                        if (hasUnwantedCard) {
                             // A rejected block leaves result empty and the scan moves on to lower
                             // blocks; only a block that passes keeps its cards and stops the loop.
                             result = new byte[0];
@@ -1683,9 +1683,9 @@ public final class CardGame {
                 // class check.
                 if (result.length == 0) {
                     for (int i = players[player].forPairs.length - 1; i > 0; i--) {
-                        if (isTrumpCard(players[player].outputBuffer[players[player].forPairs[i - 1][trumpIdx]]) && players[player].forPairs[i][trumpIdx] - players[player].forPairs[i - 1][trumpIdx] >= count * 2) {
-                            for (int j = players[player].forPairs[i - 1][trumpIdx];
-                                 j < players[player].forPairs[i - 1][trumpIdx] + count * 2;
+                        if (isTrumpCard(players[player].outputBuffer[players[player].forPairs[i - 1][boundaryColumn]]) && players[player].forPairs[i][boundaryColumn] - players[player].forPairs[i - 1][boundaryColumn] >= count * 2) {
+                            for (int j = players[player].forPairs[i - 1][boundaryColumn];
+                                 j < players[player].forPairs[i - 1][boundaryColumn] + count * 2;
                                  j++) {
                                 result = appendByte(result, players[player].outputBuffer[j]);
                             }
@@ -1695,70 +1695,70 @@ public final class CardGame {
                 }
 
                 // Only pairs are added from here, so the result can hold fewer than count * 2
-                // cards, or none, when pairs run short. c grows two at a time.
+                // cards, or none, when pairs run short. takenCount grows two at a time.
                 if (result.length == 0) {
-                    int c = 0;
+                    int takenCount = 0;
 
-                    if (preferTrump) {
-                        for (int i = 1; i < allCards.length && c < count * 2; i++) {
-                            if (allCards[i] == allCards[i - 1] &&
-                                ((allCards[i] - 1) % 13 == 8 || (allCards[i] - 1) % 13 == 11)) {
-                                result = appendByte(result, allCards[i]);
-                                result = appendByte(result, allCards[i]);
-                                allCards[i] = 0;
-                                allCards[i - 1] = 0;
-                                c += 2;
+                    if (preferPoints) {
+                        for (int i = 1; i < trumpCards.length && takenCount < count * 2; i++) {
+                            if (trumpCards[i] == trumpCards[i - 1] &&
+                                ((trumpCards[i] - 1) % 13 == 8 || (trumpCards[i] - 1) % 13 == 11)) {
+                                result = appendByte(result, trumpCards[i]);
+                                result = appendByte(result, trumpCards[i]);
+                                trumpCards[i] = 0;
+                                trumpCards[i - 1] = 0;
+                                takenCount += 2;
                             }
                         }
 
-                        for (int i = 1; i < allCards.length && c < count * 2; i++) {
-                            if (allCards[i] == allCards[i - 1] &&
-                                (allCards[i] - 1) % 13 == 3) {
-                                result = appendByte(result, allCards[i]);
-                                result = appendByte(result, allCards[i]);
-                                allCards[i] = 0;
-                                allCards[i - 1] = 0;
-                                c += 2;
+                        for (int i = 1; i < trumpCards.length && takenCount < count * 2; i++) {
+                            if (trumpCards[i] == trumpCards[i - 1] &&
+                                (trumpCards[i] - 1) % 13 == 3) {
+                                result = appendByte(result, trumpCards[i]);
+                                result = appendByte(result, trumpCards[i]);
+                                trumpCards[i] = 0;
+                                trumpCards[i - 1] = 0;
+                                takenCount += 2;
                             }
                         }
                     }
 
                     // Ordinary pairs are scanned from the end of the array down, unlike the other
                     // pair passes.
-                    for (int i = allCards.length - 1; i > 0 && c < count * 2; i--) {
-                        if (allCards[i] > 0 && allCards[i] == allCards[i - 1] &&
-                            (allCards[i] - 1) % 13 != 8 &&
-                            (allCards[i] - 1) % 13 != 11 &&
-                            (allCards[i] - 1) % 13 != 3) {
-                            result = appendByte(result, allCards[i]);
-                            result = appendByte(result, allCards[i]);
-                            allCards[i] = 0;
-                            allCards[i - 1] = 0;
-                            c += 2;
+                    for (int i = trumpCards.length - 1; i > 0 && takenCount < count * 2; i--) {
+                        if (trumpCards[i] > 0 && trumpCards[i] == trumpCards[i - 1] &&
+                            (trumpCards[i] - 1) % 13 != 8 &&
+                            (trumpCards[i] - 1) % 13 != 11 &&
+                            (trumpCards[i] - 1) % 13 != 3) {
+                            result = appendByte(result, trumpCards[i]);
+                            result = appendByte(result, trumpCards[i]);
+                            trumpCards[i] = 0;
+                            trumpCards[i - 1] = 0;
+                            takenCount += 2;
                         }
                     }
 
                     // Pairs of the unpreferred classes come after the ordinary ones.
-                    if (!preferTrump) {
-                        for (int i = 1; i < allCards.length && c < count * 2; i++) {
-                            if (allCards[i] == allCards[i - 1] &&
-                                ((allCards[i] - 1) % 13 == 8 || (allCards[i] - 1) % 13 == 11)) {
-                                result = appendByte(result, allCards[i]);
-                                result = appendByte(result, allCards[i]);
-                                allCards[i] = 0;
-                                allCards[i - 1] = 0;
-                                c += 2;
+                    if (!preferPoints) {
+                        for (int i = 1; i < trumpCards.length && takenCount < count * 2; i++) {
+                            if (trumpCards[i] == trumpCards[i - 1] &&
+                                ((trumpCards[i] - 1) % 13 == 8 || (trumpCards[i] - 1) % 13 == 11)) {
+                                result = appendByte(result, trumpCards[i]);
+                                result = appendByte(result, trumpCards[i]);
+                                trumpCards[i] = 0;
+                                trumpCards[i - 1] = 0;
+                                takenCount += 2;
                             }
                         }
 
-                        for (int i = 1; i < allCards.length && c < count * 2; i++) {
-                            if (allCards[i] == allCards[i - 1] &&
-                                (allCards[i] - 1) % 13 == 3) {
-                                result = appendByte(result, allCards[i]);
-                                result = appendByte(result, allCards[i]);
-                                allCards[i] = 0;
-                                allCards[i - 1] = 0;
-                                c += 2;
+                        for (int i = 1; i < trumpCards.length && takenCount < count * 2; i++) {
+                            if (trumpCards[i] == trumpCards[i - 1] &&
+                                (trumpCards[i] - 1) % 13 == 3) {
+                                result = appendByte(result, trumpCards[i]);
+                                result = appendByte(result, trumpCards[i]);
+                                trumpCards[i] = 0;
+                                trumpCards[i - 1] = 0;
+                                takenCount += 2;
                             }
                         }
                     }
@@ -1766,7 +1766,7 @@ public final class CardGame {
             }
         } else {
 
-            return hintCards(player, numTakeTotal, trumpSuit - 1, preferTrump);
+            return hintCards(player, numTakeTotal, suitKind - 1, preferPoints);
         }
 
         return result;
@@ -1778,23 +1778,23 @@ public final class CardGame {
      * The first pass needs the block's first card to pass isTrumpCard and to match the rank class
      * that preferTrump asks for; the second pass drops the class test.
      */
-    public byte[] findRunCards(int player, int count, boolean preferTrump) {
+    public byte[] findRunCards(int player, int count, boolean preferPoints) {
         if (gate0 != SplashCanvas.keys[0])
             return null;
         byte[] result = new byte[0];
-        int trumpIdx = 0;
+        int boundaryColumn = 0;
 
         for (int i = players[player].forPairs.length - 1; i > 0; i--) {
-            byte card = players[player].outputBuffer[players[player].forPairs[i - 1][trumpIdx]];
+            byte card = players[player].outputBuffer[players[player].forPairs[i - 1][boundaryColumn]];
 
-            // For example, with preferTrump and a first card of 4, (4 - 1) % 13 = 3, so the class
+            // For example, with preferPoints and a first card of 4, (4 - 1) % 13 = 3, so the class
             // test passes.
             if (isTrumpCard(card)
-                    && (((card - 1) % 13 != 3 && (card - 1) % 13 != 8 && (card - 1) % 13 != 11) && !preferTrump
-                    || preferTrump && ((card - 1) % 13 == 3 || (card - 1) % 13 == 8 || (card - 1) % 13 == 11))
-                    && players[player].forPairs[i][trumpIdx] - players[player].forPairs[i - 1][trumpIdx] >= count * 2) {
-                for (int j = players[player].forPairs[i - 1][trumpIdx];
-                     j < players[player].forPairs[i - 1][trumpIdx] + count * 2;
+                    && (((card - 1) % 13 != 3 && (card - 1) % 13 != 8 && (card - 1) % 13 != 11) && !preferPoints
+                    || preferPoints && ((card - 1) % 13 == 3 || (card - 1) % 13 == 8 || (card - 1) % 13 == 11))
+                    && players[player].forPairs[i][boundaryColumn] - players[player].forPairs[i - 1][boundaryColumn] >= count * 2) {
+                for (int j = players[player].forPairs[i - 1][boundaryColumn];
+                     j < players[player].forPairs[i - 1][boundaryColumn] + count * 2;
                      j ++) {
                     result = appendByte(result, players[player].outputBuffer[j]);
                 }
@@ -1804,10 +1804,10 @@ public final class CardGame {
 
         if (result.length == 0) {
             for (int i = players[player].forPairs.length - 1; i > 0; i--) {
-                if (isTrumpCard(players[player].outputBuffer[players[player].forPairs[i - 1][trumpIdx]])
-                    && players[player].forPairs[i][trumpIdx] - players[player].forPairs[i - 1][trumpIdx] >= count * 2) {
-                    for (int j = players[player].forPairs[i - 1][trumpIdx];
-                         j < players[player].forPairs[i - 1][trumpIdx] + count * 2;
+                if (isTrumpCard(players[player].outputBuffer[players[player].forPairs[i - 1][boundaryColumn]])
+                    && players[player].forPairs[i][boundaryColumn] - players[player].forPairs[i - 1][boundaryColumn] >= count * 2) {
+                    for (int j = players[player].forPairs[i - 1][boundaryColumn];
+                         j < players[player].forPairs[i - 1][boundaryColumn] + count * 2;
                          j ++) {
                         result = appendByte(result, players[player].outputBuffer[j]);
                     }
@@ -1836,7 +1836,7 @@ public final class CardGame {
 	 * allows only rank indices above (withoutRank-1)%13, and a negative value allows only those at
 	 * or below (-withoutRank-1)%13. For 5 that is index 5 and up; for -5 it is index 4 and down.
 	 */
-	byte[] pickSuitCards(int p, boolean aggressiv, int amount, int suit, int withoutRank) {
+	byte[] pickSuitCards(int player, boolean preferPoints, int amount, int suit, int limitCard) {
 		// On a mismatch the result is null rather than an empty array, so callers must handle
 		// null.
 		if(KEY_7 != SplashCanvas.keys[7]) {
@@ -1846,20 +1846,20 @@ public final class CardGame {
 		byte[] table = null;
 		// suit must be 1 to 4; any other value leaves table null.
 		switch(suit) {
-		case 1: table = players[p].intTable; break;
-		case 2: table = players[p].newTable; break;
-		case 3: table = players[p].hashTable; break;
-		case 4: table = players[p].byteTable; break;
+		case 1: table = players[player].intTable; break;
+		case 2: table = players[player].newTable; break;
+		case 3: table = players[player].hashTable; break;
+		case 4: table = players[player].byteTable; break;
 		}
 		
 		// Aggressive play spends rank indices 8, 11 and 3 first, singles before pairs. The passive
 		// block at the end spends those ranks last instead.
-		if(aggressiv) {
+		if(preferPoints) {
 			// 2 Assen
 			if(jokerTiles[turn%2] != 9 && table[8] == 1 && amount > 0 &&
-				(withoutRank == 0 ||
-				(withoutRank > 0 && (withoutRank-1)%13 < 8) ||
-				(withoutRank < 0 && (-withoutRank-1)%13 >= 8))) {
+				(limitCard == 0 ||
+				(limitCard > 0 && (limitCard-1)%13 < 8) ||
+				(limitCard < 0 && (-limitCard-1)%13 >= 8))) {
 				// Every branch takes one card per decrement and tests amount > 0, so the list
 				// never grows past the requested size and may come back shorter.
 				list = appendByte(list, 9+((suit-1)*13));
@@ -1868,27 +1868,27 @@ public final class CardGame {
 
 			// 2 Buben
 			if(jokerTiles[turn%2] != 12 && table[11] == 1 && amount > 0 &&
-				(withoutRank == 0 ||
-				(withoutRank > 0 && (withoutRank-1)%13 < 11) ||
-				(withoutRank < 0 && (-withoutRank-1)%13 >= 11))) {
+				(limitCard == 0 ||
+				(limitCard > 0 && (limitCard-1)%13 < 11) ||
+				(limitCard < 0 && (-limitCard-1)%13 >= 11))) {
 				list = appendByte(list, 12+((suit-1)*13));
 				amount--;
 			}
 
 			// 2 Sieben
 			if(jokerTiles[turn%2] != 4 && table[3] == 1 && amount > 0 &&
-				(withoutRank == 0 ||
-				(withoutRank > 0 && (withoutRank-1)%13 < 3) ||
-				(withoutRank < 0 && (-withoutRank-1)%13 >= 3))) {
+				(limitCard == 0 ||
+				(limitCard > 0 && (limitCard-1)%13 < 3) ||
+				(limitCard < 0 && (-limitCard-1)%13 >= 3))) {
 				list = appendByte(list, 4+((suit-1)*13));
 				amount--;
 			}
 
 			// 2x 2 Assen
 			if(jokerTiles[turn%2] != 9 && table[8] == 2 && amount > 0 &&
-				(withoutRank == 0 ||
-				(withoutRank > 0 && (withoutRank-1)%13 < 8) ||
-				(withoutRank < 0 && (-withoutRank-1)%13 >= 8))) {
+				(limitCard == 0 ||
+				(limitCard > 0 && (limitCard-1)%13 < 8) ||
+				(limitCard < 0 && (-limitCard-1)%13 >= 8))) {
 				// A pair is added whole only if amount allows; with amount 1, one copy is appended
 				// and amount drops to 0.
 				list = appendByte(list, 9+((suit-1)*13));
@@ -1900,9 +1900,9 @@ public final class CardGame {
 
 			// 2x 2 Buben
 			if(jokerTiles[turn%2] != 12 && table[11] == 2 && amount > 0 &&
-				(withoutRank == 0 ||
-				(withoutRank > 0 && (withoutRank-1)%13 < 11) ||
-				(withoutRank < 0 && (-withoutRank-1)%13 >= 11))) {
+				(limitCard == 0 ||
+				(limitCard > 0 && (limitCard-1)%13 < 11) ||
+				(limitCard < 0 && (-limitCard-1)%13 >= 11))) {
 				list = appendByte(list, 12+((suit-1)*13));
 				if(--amount > 0) {
 					list = appendByte(list, 12+((suit-1)*13));
@@ -1912,9 +1912,9 @@ public final class CardGame {
 
 			// 2x 2 Sieben
 			if(jokerTiles[turn%2] != 4 && table[3] == 2 && amount > 0 &&
-				(withoutRank == 0 ||
-				(withoutRank > 0 && (withoutRank-1)%13 < 3) ||
-				(withoutRank < 0 && (-withoutRank-1)%13 >= 3))) {
+				(limitCard == 0 ||
+				(limitCard > 0 && (limitCard-1)%13 < 3) ||
+				(limitCard < 0 && (-limitCard-1)%13 >= 3))) {
 				list = appendByte(list, 4+((suit-1)*13));
 				if(--amount > 0) {
 					list = appendByte(list, 4+((suit-1)*13));
@@ -1926,9 +1926,9 @@ public final class CardGame {
 		// 1 er ohne Asse, Bub, Sieben, trumpf
 		for(int i = 0; i < 13; i++) {
 			if(i != 3 && i != 8 && i != 11 && i+1 != jokerTiles[turn%2] && table[i] == 1 && amount > 0 &&
-				(withoutRank == 0 ||
-				(withoutRank > 0 && (withoutRank-1)%13 < i) ||
-				(withoutRank < 0 && (-withoutRank-1)%13 >= i))) {
+				(limitCard == 0 ||
+				(limitCard > 0 && (limitCard-1)%13 < i) ||
+				(limitCard < 0 && (-limitCard-1)%13 >= i))) {
 				list = appendByte(list, i+1+((suit-1)*13));
 				amount--;
 			}
@@ -1937,9 +1937,9 @@ public final class CardGame {
 		// 2 er ohne Asse, Bub, Sieben, trumpf
 		for(int i = 0; i < 13; i++) {
 			if(i != 3 && i != 8 && i != 11 && i+1 != jokerTiles[turn%2] && table[i] == 2 && amount > 0 &&
-				(withoutRank == 0 ||
-				(withoutRank > 0 && (withoutRank-1)%13 < i) ||
-				(withoutRank < 0 && (-withoutRank-1)%13 >= i))) {
+				(limitCard == 0 ||
+				(limitCard > 0 && (limitCard-1)%13 < i) ||
+				(limitCard < 0 && (-limitCard-1)%13 >= i))) {
 				list = appendByte(list, i+1+((suit-1)*13));
 				if(--amount > 0) {
 					list = appendByte(list, i+1+((suit-1)*13));
@@ -1950,21 +1950,21 @@ public final class CardGame {
 
 		// Passive order for the held-back ranks: a single then a pair of index 3, then singles of
 		// 8 and 11, then pairs of 8 and 11.
-		if(!aggressiv) {
+		if(!preferPoints) {
 			// 1 Sieben
 			if(jokerTiles[turn%2] != 4 && table[3] == 1 && amount > 0 &&
-				(withoutRank == 0 ||
-				(withoutRank > 0 && (withoutRank-1)%13 < 3) ||
-				(withoutRank < 0 && (-withoutRank-1)%13 >= 3))) {
+				(limitCard == 0 ||
+				(limitCard > 0 && (limitCard-1)%13 < 3) ||
+				(limitCard < 0 && (-limitCard-1)%13 >= 3))) {
 				list = appendByte(list, 4+((suit-1)*13));
 				amount--; 	
 			}
 
 			// 2 Sieben
 			if(jokerTiles[turn%2] != 4 && table[3] == 2 && amount > 0 &&
-				(withoutRank == 0 ||
-				(withoutRank > 0 && (withoutRank-1)%13 < 3) ||
-				(withoutRank < 0 && (-withoutRank-1)%13 >= 3))) {
+				(limitCard == 0 ||
+				(limitCard > 0 && (limitCard-1)%13 < 3) ||
+				(limitCard < 0 && (-limitCard-1)%13 >= 3))) {
 				list = appendByte(list, 4+((suit-1)*13));
 				if(--amount > 0) {
 					list = appendByte(list, 4+((suit-1)*13));
@@ -1974,27 +1974,27 @@ public final class CardGame {
 
 			// 1 2 Asse
 			if(jokerTiles[turn%2] != 9 && table[8] == 1 && amount > 0 &&
-				(withoutRank == 0 ||
-				(withoutRank > 0 && (withoutRank-1)%13 < 8) ||
-				(withoutRank < 0 && (-withoutRank-1)%13 >= 8))) {
+				(limitCard == 0 ||
+				(limitCard > 0 && (limitCard-1)%13 < 8) ||
+				(limitCard < 0 && (-limitCard-1)%13 >= 8))) {
 				list = appendByte(list, 9+((suit-1)*13));
 				amount--; 	
 			}
 
 			// 1 2 Buben
 			if(jokerTiles[turn%2] != 12 && table[11] == 1 && amount > 0 &&
-				(withoutRank == 0 ||
-				(withoutRank > 0 && (withoutRank-1)%13 < 11) ||
-				(withoutRank < 0 && (-withoutRank-1)%13 >= 11))) {
+				(limitCard == 0 ||
+				(limitCard > 0 && (limitCard-1)%13 < 11) ||
+				(limitCard < 0 && (-limitCard-1)%13 >= 11))) {
 				list = appendByte(list, 12+((suit-1)*13));
 				amount--; 	
 			}
 
 			// 2x 2 Asse
 			if(jokerTiles[turn%2] != 9 && table[8] == 2 && amount > 0 &&
-				(withoutRank == 0 ||
-				(withoutRank > 0 && (withoutRank-1)%13 < 8) ||
-				(withoutRank < 0 && (-withoutRank-1)%13 >= 8))) {
+				(limitCard == 0 ||
+				(limitCard > 0 && (limitCard-1)%13 < 8) ||
+				(limitCard < 0 && (-limitCard-1)%13 >= 8))) {
 				list = appendByte(list, 9+((suit-1)*13));
 				if(--amount > 0) {
 					list = appendByte(list, 9+((suit-1)*13));
@@ -2004,9 +2004,9 @@ public final class CardGame {
 
 			// 2x 2 Buben
 			if(jokerTiles[turn%2] != 12 && table[11] == 2 && amount > 0 &&
-				(withoutRank == 0 ||
-				(withoutRank > 0 && (withoutRank-1)%13 < 11) ||
-				(withoutRank < 0 && (-withoutRank-1)%13 >= 11))) {
+				(limitCard == 0 ||
+				(limitCard > 0 && (limitCard-1)%13 < 11) ||
+				(limitCard < 0 && (-limitCard-1)%13 >= 11))) {
 				list = appendByte(list, 12+((suit-1)*13));
 				if(--amount > 0) {
 					list = appendByte(list, 12+((suit-1)*13));
@@ -2022,25 +2022,25 @@ public final class CardGame {
 	 * @param p
 	 * 			0 - 3
 	 */
-	byte[] pickRowCards(int p, boolean aggressiv, int amount, int trumpf) {
+	byte[] pickTrumpCards(int player, boolean preferPoints, int amount, int limitCard) {
 		if(gate3 != SplashCanvas.keys[3]) {
 			return null; 
 		}
 		
 		byte[] list = new byte[0];
-		byte[] toPick = getPlayableCards(p);
+		byte[] toPick = getTrumpCards(player);
 
 		// Each aggressive loop takes single copies and pairs alike of its ranks, with indices 8
 		// and 11 tried before 3.
-		if(aggressiv) {
+		if(preferPoints) {
 			// 2 Asse
 			for(int i = 0; i < toPick.length; i++) {
 				if( toPick[i] != 0 && 
 					((toPick[i]-1)%13 == 8 || (toPick[i]-1)%13 == 11) && 
 					amount > 0 &&
-					(trumpf == 0 ||
-					(trumpf > 0 && !beatsCard(trumpf, toPick[i], true)) ||
-					(trumpf < 0 && beatsCard(-trumpf, toPick[i], true)))) {
+					(limitCard == 0 ||
+					(limitCard > 0 && !beatsCard(limitCard, toPick[i], true)) ||
+					(limitCard < 0 && beatsCard(-limitCard, toPick[i], true)))) {
 
 					// With only one slot left, a pair is not split: i++ steps past the twin, so
 					// both copies stay in toPick for later passes.
@@ -2074,9 +2074,9 @@ public final class CardGame {
 				if( toPick[i] != 0 && 
 					(toPick[i]-1)%13 == 3 && 
 					amount > 0 &&
-					(trumpf == 0 ||
-					(trumpf > 0 && !beatsCard(trumpf, toPick[i], true)) ||
-					(trumpf < 0 && beatsCard(-trumpf, toPick[i], true)))) {
+					(limitCard == 0 ||
+					(limitCard > 0 && !beatsCard(limitCard, toPick[i], true)) ||
+					(limitCard < 0 && beatsCard(-limitCard, toPick[i], true)))) {
 
 					if(i+1 < toPick.length && toPick[i] == toPick[i+1]) {
 
@@ -2106,9 +2106,9 @@ public final class CardGame {
 				if( toPick[i] != 0 &&
 					((toPick[i]-1)%13 == 8 || (toPick[i]-1)%13 == 11) && 
 					amount > 0 &&
-					(trumpf == 0 ||
-					(trumpf > 0 && !beatsCard(trumpf, toPick[i], true)) ||
-					(trumpf < 0 && beatsCard(-trumpf, toPick[i], true)))) {
+					(limitCard == 0 ||
+					(limitCard > 0 && !beatsCard(limitCard, toPick[i], true)) ||
+					(limitCard < 0 && beatsCard(-limitCard, toPick[i], true)))) {
 
 					if(i+1 < toPick.length && toPick[i] == toPick[i+1]) {
 
@@ -2138,9 +2138,9 @@ public final class CardGame {
 				if( toPick[i] != 0 &&
 					((toPick[i]-1)%13 == 3) && 
 					amount > 0 &&
-					(trumpf == 0 ||
-					(trumpf > 0 && !beatsCard(trumpf, toPick[i], true)) ||
-					(trumpf < 0 && beatsCard(-trumpf, toPick[i], true)))) {
+					(limitCard == 0 ||
+					(limitCard > 0 && !beatsCard(limitCard, toPick[i], true)) ||
+					(limitCard < 0 && beatsCard(-limitCard, toPick[i], true)))) {
 
 					if(i+1 < toPick.length && toPick[i] == toPick[i+1]) {
 
@@ -2169,9 +2169,9 @@ public final class CardGame {
 		// 1 er ohne Asse, Bub, Sieben
 		for(int i = 0; i < toPick.length; i++) {
 			if( toPick[i] != 0 &&
-				(trumpf == 0 ||
-				(trumpf > 0 && !beatsCard(trumpf, toPick[i], true)) ||
-				(trumpf < 0 && beatsCard(-trumpf, toPick[i], true))) &&
+				(limitCard == 0 ||
+				(limitCard > 0 && !beatsCard(limitCard, toPick[i], true)) ||
+				(limitCard < 0 && beatsCard(-limitCard, toPick[i], true))) &&
 				amount > 0 &&
 				(toPick[i]-1)%13 != 8 &&  (toPick[i]-1)%13 != 11 && (toPick[i]-1)%13 != 3) {
 
@@ -2194,9 +2194,9 @@ public final class CardGame {
 			// stays for the final pass.
 			if( toPick[i] != 0 &&
 				amount > 0 &&
-				(trumpf == 0 ||
-				(trumpf > 0 && !beatsCard(trumpf, toPick[i], true)) ||
-				(trumpf < 0 && beatsCard(-trumpf, toPick[i], true))) &&
+				(limitCard == 0 ||
+				(limitCard > 0 && !beatsCard(limitCard, toPick[i], true)) ||
+				(limitCard < 0 && beatsCard(-limitCard, toPick[i], true))) &&
 				(toPick[i]-1)%13 != 8 &&  (toPick[i]-1)%13 != 11 && (toPick[i]-1)%13 != 3 &&
 				i+1 < toPick.length && toPick[i] == toPick[i+1]) {
 
@@ -2211,16 +2211,16 @@ public final class CardGame {
 			}
 		}
 
-		if(!aggressiv) {
+		if(!preferPoints) {
 			// Sieben, danach Asse
 			for(int i = 0; i < toPick.length; i++) {
 				// A single pass tests each card against index 3 first, then against index 8 or 11.
 				if( toPick[i] != 0 ) {
 					if( (toPick[i]-1)%13 == 3 && 
 						amount > 0 &&
-						(trumpf == 0 ||
-						(trumpf > 0 && !beatsCard(trumpf, toPick[i], true)) ||
-						(trumpf < 0 && beatsCard(-trumpf, toPick[i], true)))) {
+						(limitCard == 0 ||
+						(limitCard > 0 && !beatsCard(limitCard, toPick[i], true)) ||
+						(limitCard < 0 && beatsCard(-limitCard, toPick[i], true)))) {
 
 						if(i+1 < toPick.length && toPick[i] == toPick[i+1]) {
 
@@ -2246,9 +2246,9 @@ public final class CardGame {
 
 					if( ((toPick[i]-1)%13 == 8 || (toPick[i]-1)%13 == 11) && 
 						amount > 0 &&
-						(trumpf == 0 ||
-						(trumpf > 0 && !beatsCard(trumpf, toPick[i], true)) ||
-						(trumpf < 0 && beatsCard(-trumpf, toPick[i], true)))) {
+						(limitCard == 0 ||
+						(limitCard > 0 && !beatsCard(limitCard, toPick[i], true)) ||
+						(limitCard < 0 && beatsCard(-limitCard, toPick[i], true)))) {
 
 						if(i+1 < toPick.length && toPick[i] == toPick[i+1]) {
 
@@ -2278,9 +2278,9 @@ public final class CardGame {
 		// restliche Karten
 		for(int i = 0; i < toPick.length; i++) {
 			if( toPick[i] != 0 && toPick[i] > 0 &&
-				(trumpf == 0 ||
-				(trumpf > 0 && !beatsCard(trumpf, toPick[i], true)) ||
-				(trumpf < 0 && beatsCard(-trumpf, toPick[i], true))) &&
+				(limitCard == 0 ||
+				(limitCard > 0 && !beatsCard(limitCard, toPick[i], true)) ||
+				(limitCard < 0 && beatsCard(-limitCard, toPick[i], true))) &&
 				amount > 0) {
 				list = appendByte(list, toPick[i]);
 				toPick[i] = 0;
@@ -2292,151 +2292,151 @@ public final class CardGame {
 	}
 	
 	/**
-	 * Starts from pickRowCards for trumpf 0 or from pickSuitCards for 1 to 4; any other trumpf
+	 * Starts from pickTrumpCards for trumpf 0 or from pickSuitCards for 1 to 4; any other trumpf
 	 * starts with an empty array. If getSuitCount(id, trumpf+1) is below amount, it tops up from
 	 * players[id].outputBuffer. A card is added only if isTrumpCard (trumpf 0) or
 	 * isOffSuitRank(card, trumpf) is false for it.
 	 */
-	public byte[] hintCards(int id, int amount, int trumpf, boolean aggressiv) {
+	public byte[] hintCards(int player, int amount, int suit, boolean preferPoints) {
 		if(gate3 != SplashCanvas.keys[3]) {
 			return null; 
 		}
 		byte[] cards = new byte[0];
-		switch(trumpf) {
+		switch(suit) {
 		case 0:
-			cards = pickRowCards(id, aggressiv, amount, 0);
+			cards = pickTrumpCards(player, preferPoints, amount, 0);
 			break;
 		case 1:
 		case 2:
 		case 3:
 		case 4:
-			cards = pickSuitCards(id, aggressiv, amount, trumpf, 0);
+			cards = pickSuitCards(player, preferPoints, amount, suit, 0);
 			break;
 		}
-		// cards2 starts at this count, not at cards.length, and every top-up loop stops once it
+		// filledCount starts at this count, not at cards.length, and every top-up loop stops once it
 		// reaches amount. For amount 5 and a count of 3, the top-up adds at most 2 cards.
-		int cards2 = getSuitCount(id, trumpf+1);
-		if(cards2 < amount) {
-			// aggressiv
-			if(aggressiv) {
+		int filledCount = getSuitCount(player, suit+1);
+		if(filledCount < amount) {
+			// preferPoints
+			if(preferPoints) {
 				// nur die Asse
-				for(int i = 0; i < players[id].outputBuffer.length && cards2 < amount; i++) {
-					if( players[id].outputBuffer[i] > 0 && 
-						(trumpf == 0 ? !isTrumpCard(players[id].outputBuffer[i]) : 
-							!isOffSuitRank(players[id].outputBuffer[i], trumpf)) &&
-						(((players[id].outputBuffer[i]-1)%13 == 8) || ((players[id].outputBuffer[i]-1)%13 == 11))) {
-						cards = appendByte(cards, players[id].outputBuffer[i]);
-						cards2++;
+				for(int i = 0; i < players[player].outputBuffer.length && filledCount < amount; i++) {
+					if( players[player].outputBuffer[i] > 0 && 
+						(suit == 0 ? !isTrumpCard(players[player].outputBuffer[i]) : 
+							!isOffSuitRank(players[player].outputBuffer[i], suit)) &&
+						(((players[player].outputBuffer[i]-1)%13 == 8) || ((players[player].outputBuffer[i]-1)%13 == 11))) {
+						cards = appendByte(cards, players[player].outputBuffer[i]);
+						filledCount++;
 					}
 				}
 	
 				// nur Seiben
-				for(int i = 0; i < players[id].outputBuffer.length && cards2 < amount; i++) {
-					if( players[id].outputBuffer[i] > 0 && 
-						(trumpf == 0 ? !isTrumpCard(players[id].outputBuffer[i]) : 
-							!isOffSuitRank(players[id].outputBuffer[i], trumpf)) &&
-						    (players[id].outputBuffer[i]-1)%13 == 3) {
-						cards = appendByte(cards, players[id].outputBuffer[i]);
-						cards2++;
+				for(int i = 0; i < players[player].outputBuffer.length && filledCount < amount; i++) {
+					if( players[player].outputBuffer[i] > 0 && 
+						(suit == 0 ? !isTrumpCard(players[player].outputBuffer[i]) : 
+							!isOffSuitRank(players[player].outputBuffer[i], suit)) &&
+						    (players[player].outputBuffer[i]-1)%13 == 3) {
+						cards = appendByte(cards, players[player].outputBuffer[i]);
+						filledCount++;
 					}
 				}
 			}
 
 			//ohne Asse, Sieben
-			for(int i = 1; i < players[id].forPairs.length && cards2 < amount; i++) {
-				if( players[id].forPairs[i][0] - players[id].forPairs[i-1][0] == 1 &&
-					(trumpf == 0 ? !isTrumpCard(players[id].outputBuffer[players[id].forPairs[i-1][0]]) : 
-						!isOffSuitRank(players[id].outputBuffer[players[id].forPairs[i-1][0]], trumpf)) &&
-					(players[id].outputBuffer[players[id].forPairs[i-1][0]]-1)%13 != 8 &&  (players[id].outputBuffer[players[id].forPairs[i-1][0]]-1)%13 != 11 && 
-					(players[id].outputBuffer[players[id].forPairs[i-1][0]]-1)%13 != 3 && (players[id].outputBuffer[players[id].forPairs[i-1][0]]-1)%13 != 12) {
-					cards = appendByte(cards, players[id].outputBuffer[players[id].forPairs[i-1][0]]);
-					cards2++;
+			for(int i = 1; i < players[player].forPairs.length && filledCount < amount; i++) {
+				if( players[player].forPairs[i][0] - players[player].forPairs[i-1][0] == 1 &&
+					(suit == 0 ? !isTrumpCard(players[player].outputBuffer[players[player].forPairs[i-1][0]]) : 
+						!isOffSuitRank(players[player].outputBuffer[players[player].forPairs[i-1][0]], suit)) &&
+					(players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 != 8 &&  (players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 != 11 && 
+					(players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 != 3 && (players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 != 12) {
+					cards = appendByte(cards, players[player].outputBuffer[players[player].forPairs[i-1][0]]);
+					filledCount++;
 				}
 			}
-			for(int i = 1; i < players[id].forPairs.length && cards2 < amount; i++) {
-				if( players[id].forPairs[i][0] - players[id].forPairs[i-1][0] == 2 &&
-					(trumpf == 0 ? !isTrumpCard(players[id].outputBuffer[players[id].forPairs[i-1][0]]) : 
-						!isOffSuitRank(players[id].outputBuffer[players[id].forPairs[i-1][0]], trumpf)) &&
-					(players[id].outputBuffer[players[id].forPairs[i-1][0]]-1)%13 != 8 &&  (players[id].outputBuffer[players[id].forPairs[i-1][0]]-1)%13 != 11 &&
-					(players[id].outputBuffer[players[id].forPairs[i-1][0]]-1)%13 != 3 && (players[id].outputBuffer[players[id].forPairs[i-1][0]]-1)%13 != 12) {
-					cards = appendByte(cards, players[id].outputBuffer[players[id].forPairs[i-1][0]]);
-					if(++cards2 < amount) {
-						cards = appendByte(cards, players[id].outputBuffer[players[id].forPairs[i-1][0]]);
-						cards2++;
+			for(int i = 1; i < players[player].forPairs.length && filledCount < amount; i++) {
+				if( players[player].forPairs[i][0] - players[player].forPairs[i-1][0] == 2 &&
+					(suit == 0 ? !isTrumpCard(players[player].outputBuffer[players[player].forPairs[i-1][0]]) : 
+						!isOffSuitRank(players[player].outputBuffer[players[player].forPairs[i-1][0]], suit)) &&
+					(players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 != 8 &&  (players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 != 11 &&
+					(players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 != 3 && (players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 != 12) {
+					cards = appendByte(cards, players[player].outputBuffer[players[player].forPairs[i-1][0]]);
+					if(++filledCount < amount) {
+						cards = appendByte(cards, players[player].outputBuffer[players[player].forPairs[i-1][0]]);
+						filledCount++;
 					}
 				}
 			}
 
 			// nur 2 er 
-			for(int i = 1; i < players[id].forPairs.length && cards2 < amount; i++) {
-				if( players[id].forPairs[i][0] - players[id].forPairs[i-1][0] == 1 &&
-					(trumpf == 0 ? !isTrumpCard(players[id].outputBuffer[players[id].forPairs[i-1][0]]) : 
-						!isOffSuitRank(players[id].outputBuffer[players[id].forPairs[i-1][0]], trumpf)) &&
-					(players[id].outputBuffer[players[id].forPairs[i-1][0]]-1)%13 == 12) {
-					cards = appendByte(cards, players[id].outputBuffer[players[id].forPairs[i-1][0]]);
-					cards2++;
+			for(int i = 1; i < players[player].forPairs.length && filledCount < amount; i++) {
+				if( players[player].forPairs[i][0] - players[player].forPairs[i-1][0] == 1 &&
+					(suit == 0 ? !isTrumpCard(players[player].outputBuffer[players[player].forPairs[i-1][0]]) : 
+						!isOffSuitRank(players[player].outputBuffer[players[player].forPairs[i-1][0]], suit)) &&
+					(players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 == 12) {
+					cards = appendByte(cards, players[player].outputBuffer[players[player].forPairs[i-1][0]]);
+					filledCount++;
 				}
 			}
-			for(int i = 1; i < players[id].forPairs.length && cards2 < amount; i++) {
-				if( players[id].forPairs[i][0] - players[id].forPairs[i-1][0] == 2 &&
-					(trumpf == 0 ? !isTrumpCard(players[id].outputBuffer[players[id].forPairs[i-1][0]]) : 
-						!isOffSuitRank(players[id].outputBuffer[players[id].forPairs[i-1][0]], trumpf)) &&
-					(players[id].outputBuffer[players[id].forPairs[i-1][0]]-1)%13 == 12) {
-					cards = appendByte(cards, players[id].outputBuffer[players[id].forPairs[i-1][0]]);
-					if(++cards2 < amount) {
-						cards = appendByte(cards, players[id].outputBuffer[players[id].forPairs[i-1][0]]);
-						cards2++;
+			for(int i = 1; i < players[player].forPairs.length && filledCount < amount; i++) {
+				if( players[player].forPairs[i][0] - players[player].forPairs[i-1][0] == 2 &&
+					(suit == 0 ? !isTrumpCard(players[player].outputBuffer[players[player].forPairs[i-1][0]]) : 
+						!isOffSuitRank(players[player].outputBuffer[players[player].forPairs[i-1][0]], suit)) &&
+					(players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 == 12) {
+					cards = appendByte(cards, players[player].outputBuffer[players[player].forPairs[i-1][0]]);
+					if(++filledCount < amount) {
+						cards = appendByte(cards, players[player].outputBuffer[players[player].forPairs[i-1][0]]);
+						filledCount++;
 					}
 				}
 			}
 			
 			// nur Kategorien in reihen mit lücken
-			for(int i = 1; i < players[id].forPairs.length && cards2 < amount; i++) {
+			for(int i = 1; i < players[player].forPairs.length && filledCount < amount; i++) {
 				// A step larger than 2 is treated as a run. j walks from forPairs[i-1][0] in steps
 				// of 2 while below forPairs[i][0], adding each card outside classes 3, 8 and 11
 				// twice while slots remain. For entries 4 and 9, j visits 4, 6 and 8.
-				if( players[id].forPairs[i][0] - players[id].forPairs[i-1][0] > 2 ) {
-					int j = players[id].forPairs[i-1][0];
-					if( (trumpf == 0 ? !isTrumpCard(players[id].outputBuffer[j]) : 
-						!isOffSuitRank(players[id].outputBuffer[j], trumpf))) {
+				if( players[player].forPairs[i][0] - players[player].forPairs[i-1][0] > 2 ) {
+					int j = players[player].forPairs[i-1][0];
+					if( (suit == 0 ? !isTrumpCard(players[player].outputBuffer[j]) : 
+						!isOffSuitRank(players[player].outputBuffer[j], suit))) {
 						do {
-							if( (players[id].outputBuffer[j]-1)%13 != 8 &&  
-								(players[id].outputBuffer[j]-1)%13 != 11 &&
-								(players[id].outputBuffer[j]-1)%13 != 3) {
-								cards = appendByte(cards, players[id].outputBuffer[j]);
-								if(++cards2 < amount) {
-									cards = appendByte(cards, players[id].outputBuffer[j]);
-									cards2++;
+							if( (players[player].outputBuffer[j]-1)%13 != 8 &&  
+								(players[player].outputBuffer[j]-1)%13 != 11 &&
+								(players[player].outputBuffer[j]-1)%13 != 3) {
+								cards = appendByte(cards, players[player].outputBuffer[j]);
+								if(++filledCount < amount) {
+									cards = appendByte(cards, players[player].outputBuffer[j]);
+									filledCount++;
 								}
 							}
 							j += 2;
-						} while(cards2 < amount && j < players[id].forPairs[i][0]);
+						} while(filledCount < amount && j < players[player].forPairs[i][0]);
 					}
 				}
 			}
 
 			// In passive play, index 3 cards and then index 8 or 11 cards are added only after
 			// every other top-up source.
-			if(!aggressiv) {
+			if(!preferPoints) {
 				// nur Seiben
-				for(int i = 0; i < players[id].outputBuffer.length && cards2 < amount; i++) {
-					if( players[id].outputBuffer[i] > 0 && 
-						(trumpf == 0 ? !isTrumpCard(players[id].outputBuffer[i]) : 
-							!isOffSuitRank(players[id].outputBuffer[i], trumpf)) &&
-						(players[id].outputBuffer[i]-1)%13 == 3) {
-						cards = appendByte(cards, players[id].outputBuffer[i]);
-						cards2++;
+				for(int i = 0; i < players[player].outputBuffer.length && filledCount < amount; i++) {
+					if( players[player].outputBuffer[i] > 0 && 
+						(suit == 0 ? !isTrumpCard(players[player].outputBuffer[i]) : 
+							!isOffSuitRank(players[player].outputBuffer[i], suit)) &&
+						(players[player].outputBuffer[i]-1)%13 == 3) {
+						cards = appendByte(cards, players[player].outputBuffer[i]);
+						filledCount++;
 					}
 				}
 		
 				//Asse suchen
-				for(int i = 0; i < players[id].outputBuffer.length && cards2 < amount; i++) {
-					if( players[id].outputBuffer[i] > 0 && 
-						(trumpf == 0 ? !isTrumpCard(players[id].outputBuffer[i]) : 
-							!isOffSuitRank(players[id].outputBuffer[i], trumpf)) &&
-						((players[id].outputBuffer[i]-1)%13 == 8 || (players[id].outputBuffer[i]-1)%13 == 11)) {
-						cards = appendByte(cards, players[id].outputBuffer[i]);
-						cards2++;
+				for(int i = 0; i < players[player].outputBuffer.length && filledCount < amount; i++) {
+					if( players[player].outputBuffer[i] > 0 && 
+						(suit == 0 ? !isTrumpCard(players[player].outputBuffer[i]) : 
+							!isOffSuitRank(players[player].outputBuffer[i], suit)) &&
+						((players[player].outputBuffer[i]-1)%13 == 8 || (players[player].outputBuffer[i]-1)%13 == 11)) {
+						cards = appendByte(cards, players[player].outputBuffer[i]);
+						filledCount++;
 					}
 				}
 			}
@@ -2451,9 +2451,9 @@ public final class CardGame {
 	 * Picks cards from a player's hand and records cards moved onto the table. Each card is a byte: 0
 	 * is empty, and from 1 up the suit index is (card-1)/13 and the rank index is (card-1)%13; values
 	 * above 52 always count as playable. Every method first compares a static gate value with an entry
-	 * of SplashCanvas.keys, and on a mismatch it returns null or does nothing. selectCards and
-	 * selectCardsForDepth work out how many cards a request needs, filter the hand through
-	 * getPlayableCards or getCardsBySuit, and then fill the answer in ordered passes. addCardsToPile
+	 * of SplashCanvas.keys, and on a mismatch it returns null or does nothing. selectTrumpShape and
+	 * selectSuitShape work out how many cards a request needs, filter the hand through
+	 * getTrumpCards or getCardsBySuit, and then fill the answer in ordered passes. addCardsToPile
 	 * moves played cards from the player's tables to the shared tallies and writes them into the
 	 * player's buffer at positions kept in offsets.
 	 */
@@ -2463,7 +2463,7 @@ public final class CardGame {
 	 * Returns the outputBuffer slice from forPairs[0][0] up to forPairs[1][0]. If that slice is
 	 * empty, it falls back to the first byte that encodeHand writes into a 33-byte array.
 	 */
-	public byte[] getMovableRun(int player) {
+	public byte[] getFirstGroupCards(int player) {
 		if (gate3 != SplashCanvas.keys[3]) {
 			return null;
 		}
@@ -2475,9 +2475,9 @@ public final class CardGame {
 			retVal = appendByte(retVal, players[player].outputBuffer[cnt]);
 		}
 		if (retVal.length == 0) {
-			byte[] ref = new byte[33];
-			encodeHand(ref, player);
-			retVal = appendByte(retVal, ref[0]);
+			byte[] handSlots = new byte[33];
+			encodeHand(handSlots, player);
+			retVal = appendByte(retVal, handSlots[0]);
 		}
 		return retVal;
 	}
@@ -2487,7 +2487,7 @@ public final class CardGame {
 	 * turn's parity or with suit number ((card-1)/13)+1 equal to trumpSuit. For example, card 27
 	 * has rank number 1 and suit number 3, so it is kept when trumpSuit is 3.
 	 */
-	public byte[] getPlayableCards(int player) {
+	public byte[] getTrumpCards(int player) {
 		if (gate0 != SplashCanvas.keys[0]) {
 			return null;
 		}
@@ -2508,7 +2508,7 @@ public final class CardGame {
 	 * color is offset by two, so color 2 selects cards 1 to 13 and color 4 selects cards 27 to 39.
 	 * Joker-rank cards and cards above 52 are excluded.
 	 */
-	public byte[] getCardsBySuit(int player, int color) {
+	public byte[] getCardsBySuit(int player, int suitKind) {
 		if (KEY_2 != SplashCanvas.keys[2]) {
 			return null;
 		}
@@ -2517,14 +2517,14 @@ public final class CardGame {
 		for(int cnt = 0; cnt < players[player].outputBuffer.length; cnt++) {
 			if(players[player].outputBuffer[cnt] < 53 && players[player].outputBuffer[cnt] > 0 && 
 					((players[player].outputBuffer[cnt] - 1) % 13) + 1 != jokerTiles[(turn) % 2] && 
-					(players[player].outputBuffer[cnt] - 1) / 13 == color - 2) {
+					(players[player].outputBuffer[cnt] - 1) / 13 == suitKind - 2) {
 				retVal = appendByte(retVal, players[player].outputBuffer[cnt]);
 			}
 		}
 		return retVal;
 	}
 
-	public byte[] selectCards(int[] types, int player, boolean reverse) {    	
+	public byte[] selectTrumpShape(int[] types, int player, boolean preferPoints) {    	
 		
 		if (gate1 != SplashCanvas.keys[1]) {
 			return null;
@@ -2532,83 +2532,83 @@ public final class CardGame {
 
 		// types[0] counts single cards and each later entry counts pairs. For example, types {1,2}
 		// needs 1 + 2*2 = 5 cards.
-		int tipNeeded = types[0];
+		int cardsNeeded = types[0];
 		for(int cnt = 1; cnt < types.length; cnt++) {
-			tipNeeded += types[cnt] * 2;
+			cardsNeeded += types[cnt] * 2;
 		}
 
-		byte suit = getPoints(player);
+		byte trumpCount = getPoints(player);
 
-		byte[] crds = getPlayableCards(player);
-		int[] ivec = new int[crds.length];
-		for(int cnt = 0; cnt < ivec.length; cnt++) {
-			ivec[cnt] = crds[cnt];
+		byte[] trumpCards = getTrumpCards(player);
+		int[] trumpCardValues = new int[trumpCards.length];
+		for(int cnt = 0; cnt < trumpCardValues.length; cnt++) {
+			trumpCardValues[cnt] = trumpCards[cnt];
 		}
 
 		// Cards are chosen here only when getPoints reports more than the need; otherwise the
 		// choice goes to hintCards with depth 0.
-		if (suit > tipNeeded) {
-			int[] groups = splitIntoGroups(ivec, true);
-			int nPairs = 0;
-			int nPairs2 = 0;
+		if (trumpCount > cardsNeeded) {
+			int[] groups = splitIntoGroups(trumpCardValues, true);
+			int pairsNeeded = 0;
+			int pairsHeld = 0;
 			for(int pairs = 1; pairs < types.length; pairs++) {
-				nPairs += types[pairs];
+				pairsNeeded += types[pairs];
 			}
 			for(int pairs = 1; pairs < groups.length; pairs++) {
-				nPairs2 += groups[pairs];
+				pairsHeld += groups[pairs];
 			}
 			// When splitIntoGroups reports no more pairs than the request asks for, every pair is
 			// taken first and the rest is filled with singles.
-			if (nPairs2 <= nPairs) {
+			if (pairsHeld <= pairsNeeded) {
 				byte[] ret = new byte[0];
 				int taken = 0;
 				
 				// every pair is taken first
-				for (int n = 1; n < crds.length; n++) {
+				for (int n = 1; n < trumpCards.length; n++) {
 					// Equal cards must sit next to each other for this test to work. Zeroing both
 					// halves stops a third copy from pairing with them again.
-					if (crds[n] == crds[n-1]) {
-						ret = appendByte(ret, crds[n]);
-						ret = appendByte(ret, crds[n]);
-						crds[n] = 0;
-						crds[n-1] = 0;
+					if (trumpCards[n] == trumpCards[n-1]) {
+						ret = appendByte(ret, trumpCards[n]);
+						ret = appendByte(ret, trumpCards[n]);
+						trumpCards[n] = 0;
+						trumpCards[n-1] = 0;
 						taken += 2;
 					}
 				}
 				
-				// With reverse, rank indices 8 and 11 are taken first and then 3. Zeroed slots
+				// With preferPoints, rank indices 8 and 11 are taken first and then 3. Zeroed slots
 				// give (0-1)%13 = -1 in Java, so they never match. The next pass skips those three
 				// ranks, and the last pass takes whatever nonzero card remains.
-				if (reverse) {
-					for (int n = 0; n < crds.length && taken < tipNeeded; n++) {
-						if (((crds[n] - 1) % 13) == 8 || ((crds[n] - 1) % 13) == 11) {
-							ret = appendByte(ret, crds[n]);
-							crds[n] = 0;
+				if (preferPoints) {
+					for (int n = 0; n < trumpCards.length && taken < cardsNeeded; n++) {
+						if (((trumpCards[n] - 1) % 13) == 8 || ((trumpCards[n] - 1) % 13) == 11) {
+							ret = appendByte(ret, trumpCards[n]);
+							trumpCards[n] = 0;
 							taken++;
 						}
 					}
-					for (int n = 0; n < crds.length && taken < tipNeeded; n++) {
-						if (((crds[n] - 1) % 13) == 3) {
-							ret = appendByte(ret, crds[n]);
-							crds[n] = 0;
+					for (int n = 0; n < trumpCards.length && taken < cardsNeeded; n++) {
+						if (((trumpCards[n] - 1) % 13) == 3) {
+							ret = appendByte(ret, trumpCards[n]);
+							trumpCards[n] = 0;
 							taken++;
 						}
 					}
 				}
 				
-				for (int n = 0; n < crds.length && taken < tipNeeded; n++) {
-					if (((crds[n] - 1) % 13) != 8 && ((crds[n] - 1) % 13) != 11 && ((crds[n] - 1) % 13) != 3 
-							&& crds[n] > 0) {
-						ret = appendByte(ret, crds[n]);
-						crds[n] = 0;
+				for (int n = 0; n < trumpCards.length && taken < cardsNeeded; n++) {
+					if (((trumpCards[n] - 1) % 13) != 8 && ((trumpCards[n] - 1) % 13) != 11 && ((trumpCards[n] - 1) % 13) != 3 
+							&& trumpCards[n] > 0) {
+						ret = appendByte(ret, trumpCards[n]);
+						trumpCards[n] = 0;
 						taken++;
 					}
 				}
 				
-				for (int n = 0; n < crds.length && taken < tipNeeded; n++) {
-					if (crds[n] > 0) {
-						ret = appendByte(ret, crds[n]);
-						crds[n] = 0;
+				for (int n = 0; n < trumpCards.length && taken < cardsNeeded; n++) {
+					if (trumpCards[n] > 0) {
+						ret = appendByte(ret, trumpCards[n]);
+						trumpCards[n] = 0;
 						taken++;
 					}
 				}
@@ -2616,16 +2616,16 @@ public final class CardGame {
 				return ret;
 			}
 			// Scans runs from the last one backward for one that starts with a trump card, holds
-			// at least nPairs*2 cards and has the rank class that reverse asks for, then copies
-			// its first nPairs*2 cards. Setting n to 0 ends the scan after the first match.
+			// at least pairsNeeded*2 cards and has the rank class that preferPoints asks for, then copies
+			// its first pairsNeeded*2 cards. Setting n to 0 ends the scan after the first match.
 			byte[] ret = new byte[0];
 			for (int n = players[player].forPairs.length - 1; n > 0; n--) {
-				byte t = players[player].outputBuffer[players[player].forPairs[n-1][0]];
-				if (isTrumpCard(t) 
-						&& ((players[player].forPairs[n][0] - players[player].forPairs[n-1][0]) >= nPairs * 2) 
-						&& ((((t - 1) % 13) != 3 && ((t - 1) % 13) != 8 && ((t - 1) % 13) != 11 && !reverse) 
-								|| (reverse && (((t - 1) % 13) == 3 || ((t - 1) % 13) == 8 || ((t - 1) % 13) == 11)))) {
-					for (int c = players[player].forPairs[n-1][0]; c < players[player].forPairs[n-1][0] + nPairs * 2; c++) {
+				byte firstCard = players[player].outputBuffer[players[player].forPairs[n-1][0]];
+				if (isTrumpCard(firstCard) 
+						&& ((players[player].forPairs[n][0] - players[player].forPairs[n-1][0]) >= pairsNeeded * 2) 
+						&& ((((firstCard - 1) % 13) != 3 && ((firstCard - 1) % 13) != 8 && ((firstCard - 1) % 13) != 11 && !preferPoints) 
+								|| (preferPoints && (((firstCard - 1) % 13) == 3 || ((firstCard - 1) % 13) == 8 || ((firstCard - 1) % 13) == 11)))) {
+					for (int c = players[player].forPairs[n-1][0]; c < players[player].forPairs[n-1][0] + pairsNeeded * 2; c++) {
 						ret = appendByte(ret, players[player].outputBuffer[c]);
 					}
 					n = 0;
@@ -2635,8 +2635,8 @@ public final class CardGame {
 			if (ret.length ==  0) {
 				for (int n = players[player].forPairs.length - 1; n > 0; n--) {
 					if (isTrumpCard(players[player].outputBuffer[players[player].forPairs[n-1][0]]) 
-							&& ((players[player].forPairs[n][0] - players[player].forPairs[n-1][0]) >= nPairs * 2)) {
-						for (int c = players[player].forPairs[n-1][0]; c < players[player].forPairs[n-1][0] + nPairs * 2; c++) {
+							&& ((players[player].forPairs[n][0] - players[player].forPairs[n-1][0]) >= pairsNeeded * 2)) {
+						for (int c = players[player].forPairs[n-1][0]; c < players[player].forPairs[n-1][0] + pairsNeeded * 2; c++) {
 							ret = appendByte(ret, players[player].outputBuffer[c]);
 						}
 						n = 0;
@@ -2644,174 +2644,174 @@ public final class CardGame {
 				}
 			}
 			
-			if (ret.length < tipNeeded) {
-				// Every copy of a chosen value is cleared from crds, so later passes cannot pick
+			if (ret.length < cardsNeeded) {
+				// Every copy of a chosen value is cleared from trumpCards, so later passes cannot pick
 				// it again.
 				for (int m = 0; m < ret.length; m++) {
-					for (int n = 0; n < crds.length; n++) {
-						if (ret[m] == crds[n]) {
-							crds[n] = 0;
+					for (int n = 0; n < trumpCards.length; n++) {
+						if (ret[m] == trumpCards[n]) {
+							trumpCards[n] = 0;
 						}
 					}
 				}
-				// nPairsRet counts cards, so it is halved when compared with nPairs.
-				int nPairsRet = ret.length;
+				// resultLength counts cards, so it is halved when compared with pairsNeeded.
+				int resultLength = ret.length;
 				
-				for (int n = 1; n < crds.length && nPairsRet/2 < nPairs; n++) {
-					if (crds[n] > 0 && crds[n] == crds[n-1] && 
-							((((crds[n] - 1) % 13) != 3 && ((crds[n] - 1) % 13) != 8 && ((crds[n] - 1) % 13) != 11 && !reverse) 
-									|| (reverse && (((crds[n] - 1) % 13) == 3 || ((crds[n] - 1) % 13) == 8 || ((crds[n] - 1) % 13) == 11)))) {
-						ret = appendByte(ret, crds[n]);
-						ret = appendByte(ret, crds[n]);
-						crds[n] = 0;
-						crds[n-1] = 0;
-						nPairsRet += 2;
+				for (int n = 1; n < trumpCards.length && resultLength/2 < pairsNeeded; n++) {
+					if (trumpCards[n] > 0 && trumpCards[n] == trumpCards[n-1] && 
+							((((trumpCards[n] - 1) % 13) != 3 && ((trumpCards[n] - 1) % 13) != 8 && ((trumpCards[n] - 1) % 13) != 11 && !preferPoints) 
+									|| (preferPoints && (((trumpCards[n] - 1) % 13) == 3 || ((trumpCards[n] - 1) % 13) == 8 || ((trumpCards[n] - 1) % 13) == 11)))) {
+						ret = appendByte(ret, trumpCards[n]);
+						ret = appendByte(ret, trumpCards[n]);
+						trumpCards[n] = 0;
+						trumpCards[n-1] = 0;
+						resultLength += 2;
 					}
 				}
 				
-				for (int n = 1; n < crds.length && nPairsRet/2 < nPairs; n++) {
-					if (crds[n] > 0 && crds[n] == crds[n-1]) {
-						ret = appendByte(ret, crds[n]);
-						ret = appendByte(ret, crds[n]);
-						crds[n] = 0;
-						crds[n-1] = 0;
-						nPairsRet += 2;
+				for (int n = 1; n < trumpCards.length && resultLength/2 < pairsNeeded; n++) {
+					if (trumpCards[n] > 0 && trumpCards[n] == trumpCards[n-1]) {
+						ret = appendByte(ret, trumpCards[n]);
+						ret = appendByte(ret, trumpCards[n]);
+						trumpCards[n] = 0;
+						trumpCards[n-1] = 0;
+						resultLength += 2;
 					}
 				}
 				
 				// n jumps past a card equal to its right neighbour, and a card equal to its left one
 				// is left, so that no pair member is taken as a single in this pass.
-				for (int n = 1; n < crds.length && nPairsRet < tipNeeded; n++) {
-					if (n + 1 < crds.length && crds[n] == crds[n+1]) {
+				for (int n = 1; n < trumpCards.length && resultLength < cardsNeeded; n++) {
+					if (n + 1 < trumpCards.length && trumpCards[n] == trumpCards[n+1]) {
 						n++;
-					} else if (crds[n] != crds[n-1] && crds[n] > 0 && 
-							((((crds[n] - 1) % 13) != 3 && ((crds[n] - 1) % 13) != 8 
-							&& ((crds[n] - 1) % 13) != 11 && !reverse) 
-									|| (reverse && (((crds[n] - 1) % 13) == 3 
-									|| ((crds[n] - 1) % 13) == 8 || ((crds[n] - 1) % 13) == 11)))) {
-						ret = appendByte(ret, crds[n]);
-						crds[n] = 0;
-						nPairsRet++;
+					} else if (trumpCards[n] != trumpCards[n-1] && trumpCards[n] > 0 && 
+							((((trumpCards[n] - 1) % 13) != 3 && ((trumpCards[n] - 1) % 13) != 8 
+							&& ((trumpCards[n] - 1) % 13) != 11 && !preferPoints) 
+									|| (preferPoints && (((trumpCards[n] - 1) % 13) == 3 
+									|| ((trumpCards[n] - 1) % 13) == 8 || ((trumpCards[n] - 1) % 13) == 11)))) {
+						ret = appendByte(ret, trumpCards[n]);
+						trumpCards[n] = 0;
+						resultLength++;
 					}
 				}
 				// Starts at index 0, so it also reaches the first card, which the pass above never
 				// examines.
-				for (int n = 0; n < crds.length && nPairsRet < tipNeeded; n++) {
-					if (crds[n] > 0 && 
-							(((((crds[n] - 1) % 13) != 3 && ((crds[n] - 1) % 13) != 8 
-							&& ((crds[n] - 1) % 13) != 11 && !reverse) 
-									|| (reverse && (((crds[n] - 1) % 13) == 3 
-									|| ((crds[n] - 1) % 13) == 8 || ((crds[n] - 1) % 13) == 11))))) {
-						ret = appendByte(ret, crds[n]);
-						crds[n] = 0;
-						nPairsRet++;
+				for (int n = 0; n < trumpCards.length && resultLength < cardsNeeded; n++) {
+					if (trumpCards[n] > 0 && 
+							(((((trumpCards[n] - 1) % 13) != 3 && ((trumpCards[n] - 1) % 13) != 8 
+							&& ((trumpCards[n] - 1) % 13) != 11 && !preferPoints) 
+									|| (preferPoints && (((trumpCards[n] - 1) % 13) == 3 
+									|| ((trumpCards[n] - 1) % 13) == 8 || ((trumpCards[n] - 1) % 13) == 11))))) {
+						ret = appendByte(ret, trumpCards[n]);
+						trumpCards[n] = 0;
+						resultLength++;
 					}
 				}
-				// The last two passes ignore rank class and fill up to tipNeeded with any
+				// The last two passes ignore rank class and fill up to cardsNeeded with any
 				// remaining cards.
-				for (int n = 1; n < crds.length && nPairsRet < tipNeeded; n++) {
-					if (n + 1 < crds.length && crds[n] == crds[n+1]) {
+				for (int n = 1; n < trumpCards.length && resultLength < cardsNeeded; n++) {
+					if (n + 1 < trumpCards.length && trumpCards[n] == trumpCards[n+1]) {
 						n++;
-					} else if (crds[n] != crds[n-1] && crds[n] > 0) {
-						ret = appendByte(ret, crds[n]);
-						crds[n] = 0;
-						nPairsRet++;
+					} else if (trumpCards[n] != trumpCards[n-1] && trumpCards[n] > 0) {
+						ret = appendByte(ret, trumpCards[n]);
+						trumpCards[n] = 0;
+						resultLength++;
 					}
 				}
-				for (int n = 0; n < crds.length && nPairsRet < tipNeeded; n++) {
-					if (crds[n] > 0) {
-						ret = appendByte(ret, crds[n]);
-						crds[n] = 0;
-						nPairsRet++;
+				for (int n = 0; n < trumpCards.length && resultLength < cardsNeeded; n++) {
+					if (trumpCards[n] > 0) {
+						ret = appendByte(ret, trumpCards[n]);
+						trumpCards[n] = 0;
+						resultLength++;
 					}
 				}
 				return ret;
 			}
 			return ret;
 		}
-		return hintCards(player, tipNeeded, 0, reverse);
+		return hintCards(player, cardsNeeded, 0, preferPoints);
 	}
 	
 	/**
-	 * Mirrors selectCards but limited to one suit. depth is passed to getCardsBySuit, so depth 2
+	 * Mirrors selectTrumpShape but limited to one suit. depth is passed to getCardsBySuit, so depth 2
 	 * means cards 1 to 13; runs are checked with isOffSuitRank(t, depth - 1), and the fallback
 	 * gets depth - 1.
 	 */
-	public byte[] selectCardsForDepth(int[] types, int player, int depth, boolean reverse) {
+	public byte[] selectSuitShape(int[] types, int player, int suitKind, boolean preferPoints) {
 
 		if (gate6 != SplashCanvas.keys[6]) {
 			return null;
 		}
 
 		// nr de group + nrPerechi * 2
-		int hint = types[0];
+		int cardsNeeded = types[0];
 		for(int cnt = 1; cnt < types.length; cnt++) {
-			hint += types[cnt] * 2;
+			cardsNeeded += types[cnt] * 2;
     	}
 
-		byte suit = getSuitCount(player, depth);
+		byte suitCount = getSuitCount(player, suitKind);
 
-		byte[] crds = getCardsBySuit(player, depth);
-		int[] ivec = new int[crds.length];
-		for(int cnt = 0; cnt < ivec.length; cnt++) {
-			ivec[cnt] = crds[cnt];
+		byte[] suitCards = getCardsBySuit(player, suitKind);
+		int[] suitCardValues = new int[suitCards.length];
+		for(int cnt = 0; cnt < suitCardValues.length; cnt++) {
+			suitCardValues[cnt] = suitCards[cnt];
 		}
 
-		if (suit > hint) {
-			int[] groups = splitIntoGroups(ivec, false);
-			int nPairs = 0;
-			int nPairs2 = 0;
+		if (suitCount > cardsNeeded) {
+			int[] groups = splitIntoGroups(suitCardValues, false);
+			int pairsNeeded = 0;
+			int pairsHeld = 0;
 			for(int cnt = 1; cnt < types.length; cnt++) {
-				nPairs += types[cnt];
+				pairsNeeded += types[cnt];
 			}
 			for(int cnt = 1; cnt < groups.length; cnt++) {
-				nPairs2 += groups[cnt];
+				pairsHeld += groups[cnt];
 			}
-			if (nPairs2 <= nPairs) {
+			if (pairsHeld <= pairsNeeded) {
 				byte[] ret = new byte[0];
 				int taken = 0;
 				
 				// every pair is taken first
-				for (int n = 1; n < crds.length; n++) {
-					if (crds[n] == crds[n-1]) {
-						ret = appendByte(ret, crds[n]);
-						ret = appendByte(ret, crds[n]);
-						crds[n] = 0;
-						crds[n-1] = 0;
+				for (int n = 1; n < suitCards.length; n++) {
+					if (suitCards[n] == suitCards[n-1]) {
+						ret = appendByte(ret, suitCards[n]);
+						ret = appendByte(ret, suitCards[n]);
+						suitCards[n] = 0;
+						suitCards[n-1] = 0;
 						taken += 2;
 					}
 				}
 				
-				if (reverse) {
-					for (int n = 0; n < crds.length && taken < hint; n++) {
-						if (((crds[n] - 1) % 13) == 8 || ((crds[n] - 1) % 13) == 11) {
-							ret = appendByte(ret, crds[n]);
-							crds[n] = 0;
+				if (preferPoints) {
+					for (int n = 0; n < suitCards.length && taken < cardsNeeded; n++) {
+						if (((suitCards[n] - 1) % 13) == 8 || ((suitCards[n] - 1) % 13) == 11) {
+							ret = appendByte(ret, suitCards[n]);
+							suitCards[n] = 0;
 							taken++;
 						}
 					}
-					for (int n = 0; n < crds.length && taken < hint; n++) {
-						if (((crds[n] - 1) % 13) == 3) {
-							ret = appendByte(ret, crds[n]);
-							crds[n] = 0;
+					for (int n = 0; n < suitCards.length && taken < cardsNeeded; n++) {
+						if (((suitCards[n] - 1) % 13) == 3) {
+							ret = appendByte(ret, suitCards[n]);
+							suitCards[n] = 0;
 							taken++;
 						}
 					}
 				}
 				
-				for (int n = 0; n < crds.length && taken < hint; n++) {
-					if (((crds[n] - 1) % 13) != 8 && ((crds[n] - 1) % 13) != 11 && ((crds[n] - 1) % 13) != 3 
-							&& crds[n] > 0) {
-						ret = appendByte(ret, crds[n]);
-						crds[n] = 0;
+				for (int n = 0; n < suitCards.length && taken < cardsNeeded; n++) {
+					if (((suitCards[n] - 1) % 13) != 8 && ((suitCards[n] - 1) % 13) != 11 && ((suitCards[n] - 1) % 13) != 3 
+							&& suitCards[n] > 0) {
+						ret = appendByte(ret, suitCards[n]);
+						suitCards[n] = 0;
 						taken++;
 					}
 				}
 				
-				for (int n = 0; n < crds.length && taken < hint; n++) {
-					if (crds[n] > 0) {
-						ret = appendByte(ret, crds[n]);
-						crds[n] = 0;
+				for (int n = 0; n < suitCards.length && taken < cardsNeeded; n++) {
+					if (suitCards[n] > 0) {
+						ret = appendByte(ret, suitCards[n]);
+						suitCards[n] = 0;
 						taken++;
 					}
 				}
@@ -2820,12 +2820,12 @@ public final class CardGame {
 			}
 			byte[] ret = new byte[0];
 			for (int n = players[player].forPairs.length - 1; n > 0; n--) {
-				byte t = players[player].outputBuffer[players[player].forPairs[n-1][0]];
-				if (isOffSuitRank(t, depth - 1) 
-						&& ((players[player].forPairs[n][0] - players[player].forPairs[n-1][0]) >= nPairs * 2) 
-						&& ((((t - 1) % 13) != 3 && ((t - 1) % 13) != 8 && ((t - 1) % 13) != 11 && !reverse) 
-								|| (reverse && (((t - 1) % 13) == 3 || ((t - 1) % 13) == 8 || ((t - 1) % 13) == 11)))) {
-					for (int c = players[player].forPairs[n-1][0]; c < players[player].forPairs[n-1][0] + nPairs * 2; c++) {
+				byte firstCard = players[player].outputBuffer[players[player].forPairs[n-1][0]];
+				if (isOffSuitRank(firstCard, suitKind - 1) 
+						&& ((players[player].forPairs[n][0] - players[player].forPairs[n-1][0]) >= pairsNeeded * 2) 
+						&& ((((firstCard - 1) % 13) != 3 && ((firstCard - 1) % 13) != 8 && ((firstCard - 1) % 13) != 11 && !preferPoints) 
+								|| (preferPoints && (((firstCard - 1) % 13) == 3 || ((firstCard - 1) % 13) == 8 || ((firstCard - 1) % 13) == 11)))) {
+					for (int c = players[player].forPairs[n-1][0]; c < players[player].forPairs[n-1][0] + pairsNeeded * 2; c++) {
 						ret = appendByte(ret, players[player].outputBuffer[c]);
 					}
 					n = 0;
@@ -2834,9 +2834,9 @@ public final class CardGame {
 			if (ret.length ==  0) {
 				for (int n = players[player].forPairs.length - 1; n > 0; n--) {
 					if (isOffSuitRank(players[player].outputBuffer[players[player].forPairs[n-1][0]], 
-							depth - 1) 
-							&& ((players[player].forPairs[n][0] - players[player].forPairs[n-1][0]) >= nPairs * 2)) {
-						for (int c = players[player].forPairs[n-1][0]; c < players[player].forPairs[n-1][0] + nPairs * 2; c++) {
+							suitKind - 1) 
+							&& ((players[player].forPairs[n][0] - players[player].forPairs[n-1][0]) >= pairsNeeded * 2)) {
+						for (int c = players[player].forPairs[n-1][0]; c < players[player].forPairs[n-1][0] + pairsNeeded * 2; c++) {
 							ret = appendByte(ret, players[player].outputBuffer[c]);
 						}
 						n = 0;
@@ -2844,74 +2844,74 @@ public final class CardGame {
 				}
 			}
 			
-			if (ret.length < hint) {
+			if (ret.length < cardsNeeded) {
 				for (int m = 0; m < ret.length; m++) {
-					for (int n = 0; n < crds.length; n++) {
-						if (ret[m] == crds[n]) {
-							crds[n] = 0;
+					for (int n = 0; n < suitCards.length; n++) {
+						if (ret[m] == suitCards[n]) {
+							suitCards[n] = 0;
 						}
 					}
 				}
-				int nPairsRet = ret.length;
+				int resultLength = ret.length;
 				
-				for (int n = 1; n < crds.length && nPairsRet/2 < nPairs; n++) {
-					// The crds[n] > 0 check stops two cleared slots from counting as a pair.
-					if (crds[n] > 0 && crds[n] == crds[n-1] && 
-							((((crds[n] - 1) % 13) != 3 && ((crds[n] - 1) % 13) != 8 && ((crds[n] - 1) % 13) != 11 && !reverse) 
-									|| (reverse && (((crds[n] - 1) % 13) == 3 || ((crds[n] - 1) % 13) == 8 || ((crds[n] - 1) % 13) == 11)))) {
-						ret = appendByte(ret, crds[n]);
-						ret = appendByte(ret, crds[n]);
-						crds[n] = 0;
-						crds[n-1] = 0;
-						nPairsRet += 2;
+				for (int n = 1; n < suitCards.length && resultLength/2 < pairsNeeded; n++) {
+					// The suitCards[n] > 0 check stops two cleared slots from counting as a pair.
+					if (suitCards[n] > 0 && suitCards[n] == suitCards[n-1] && 
+							((((suitCards[n] - 1) % 13) != 3 && ((suitCards[n] - 1) % 13) != 8 && ((suitCards[n] - 1) % 13) != 11 && !preferPoints) 
+									|| (preferPoints && (((suitCards[n] - 1) % 13) == 3 || ((suitCards[n] - 1) % 13) == 8 || ((suitCards[n] - 1) % 13) == 11)))) {
+						ret = appendByte(ret, suitCards[n]);
+						ret = appendByte(ret, suitCards[n]);
+						suitCards[n] = 0;
+						suitCards[n-1] = 0;
+						resultLength += 2;
 					}
 				}
 				
-				for (int n = 1; n < crds.length && nPairsRet/2 < nPairs; n++) {
-					if (crds[n] > 0 && crds[n] == crds[n-1]) {
-						ret = appendByte(ret, crds[n]);
-						ret = appendByte(ret, crds[n]);
-						crds[n] = 0;
-						crds[n-1] = 0;
-						nPairsRet += 2;
+				for (int n = 1; n < suitCards.length && resultLength/2 < pairsNeeded; n++) {
+					if (suitCards[n] > 0 && suitCards[n] == suitCards[n-1]) {
+						ret = appendByte(ret, suitCards[n]);
+						ret = appendByte(ret, suitCards[n]);
+						suitCards[n] = 0;
+						suitCards[n-1] = 0;
+						resultLength += 2;
 					}
 				}
 				
 				// A card is taken as a single only if neither neighbour equals it. Starting at
 				// index 0 also covers the first card.
-				for (int n = 0; n < crds.length && nPairsRet < hint; n++) {
-					if ((n + 1 >= crds.length || crds[n] != crds[n+1])
-							&& ((n - 1 < 0) || crds[n] != crds[n-1]) && crds[n] > 0 && 
-							((((crds[n] - 1) % 13) != 3 && ((crds[n] - 1) % 13) != 8 
-							&& ((crds[n] - 1) % 13) != 11 && !reverse) 
-									|| (reverse && (((crds[n] - 1) % 13) == 3 
-									|| ((crds[n] - 1) % 13) == 8 || ((crds[n] - 1) % 13) == 11)))) {
-						ret = appendByte(ret, crds[n]);
-						crds[n] = 0;
-						nPairsRet++;
+				for (int n = 0; n < suitCards.length && resultLength < cardsNeeded; n++) {
+					if ((n + 1 >= suitCards.length || suitCards[n] != suitCards[n+1])
+							&& ((n - 1 < 0) || suitCards[n] != suitCards[n-1]) && suitCards[n] > 0 && 
+							((((suitCards[n] - 1) % 13) != 3 && ((suitCards[n] - 1) % 13) != 8 
+							&& ((suitCards[n] - 1) % 13) != 11 && !preferPoints) 
+									|| (preferPoints && (((suitCards[n] - 1) % 13) == 3 
+									|| ((suitCards[n] - 1) % 13) == 8 || ((suitCards[n] - 1) % 13) == 11)))) {
+						ret = appendByte(ret, suitCards[n]);
+						suitCards[n] = 0;
+						resultLength++;
 					}
 				}
-				for (int n = 1; n < crds.length && nPairsRet < hint; n++) {
-					if (n + 1 < crds.length && crds[n] == crds[n+1]) {
+				for (int n = 1; n < suitCards.length && resultLength < cardsNeeded; n++) {
+					if (n + 1 < suitCards.length && suitCards[n] == suitCards[n+1]) {
 						n++;
-					} else if (crds[n] != crds[n-1] && crds[n] > 0) {
-						ret = appendByte(ret, crds[n]);
-						crds[n] = 0;
-						nPairsRet++;
+					} else if (suitCards[n] != suitCards[n-1] && suitCards[n] > 0) {
+						ret = appendByte(ret, suitCards[n]);
+						suitCards[n] = 0;
+						resultLength++;
 					}
 				}
-				for (int n = 0; n < crds.length && nPairsRet < hint; n++) {
-					if (crds[n] > 0) {
-						ret = appendByte(ret, crds[n]);
-						crds[n] = 0;
-						nPairsRet++;
+				for (int n = 0; n < suitCards.length && resultLength < cardsNeeded; n++) {
+					if (suitCards[n] > 0) {
+						ret = appendByte(ret, suitCards[n]);
+						suitCards[n] = 0;
+						resultLength++;
 					}
 				}
 				return ret;
 			}
 			return ret;
 		}
-		return hintCards(player, hint, depth - 1, reverse);
+		return hintCards(player, cardsNeeded, suitKind - 1, preferPoints);
 	}
 
 	/**
@@ -2945,23 +2945,23 @@ public final class CardGame {
 
 		// card must be at least 1, because 0 gives suit index 0 with rank index -1. Values from 66
 		// up reach the default case and change nothing.
-		int type = (card - 1) % 13;
+		int rankIndex = (card - 1) % 13;
 
 		switch((card - 1) / 13) {
 			case 0:
-				players[player].intTable[type]--;
+				players[player].intTable[rankIndex]--;
 				break;
 			case 1:
-				players[player].newTable[type]--;
+				players[player].newTable[rankIndex]--;
 				break;
 			case 2:
-				players[player].hashTable[type]--;
+				players[player].hashTable[rankIndex]--;
 				break;
 			case 3:
-				players[player].byteTable[type]--;
+				players[player].byteTable[rankIndex]--;
 				break;
 			case 4:
-				players[player].charTable[type]--;
+				players[player].charTable[rankIndex]--;
 				break;
 			default:
 				break;
@@ -2975,23 +2975,23 @@ public final class CardGame {
 
 		// Same decoding as removeCardCount, but it updates the shared tallies instead of the
 		// player's tables.
-		int cnt = (card - 1) % 13;
+		int rankIndex = (card - 1) % 13;
 
 		switch((card - 1) / 13) {
 		    case 0:
-		    	openCounts[cnt]++;
+		    	openCounts[rankIndex]++;
 		    	break;
 		    case 1:
-		    	hiddenCounts[cnt]++;
+		    	hiddenCounts[rankIndex]++;
 		    	break;
 		    case 2:
-		    	bidValues[cnt]++;
+		    	bidValues[rankIndex]++;
 		    	break;
 		    case 3:
-		    	lockedCounts[cnt]++;
+		    	lockedCounts[rankIndex]++;
 		    	break;
 		    case 4:
-		    	bonus[cnt]++;
+		    	bonus[rankIndex]++;
 		    	break;
 		    default:
 		        break;
@@ -3061,7 +3061,7 @@ public final class CardGame {
             // * 2 is later asked of hintCards as a card count.
             int[] re = splitIntoGroups(card, type == 1);
             // 首家的下家
-            if (time == nextIndex(currentSeat)) {
+            if (time == nextSeat(currentSeat)) {
                 // False for a single-card lead: re has only one entry, or it reads 1 in re[0] and
                 // 0 in re[1]. re[1] is never read when re has one entry.
                 if (re.length != 1 && (re[1] != 0 || re[0] != 1)) {
@@ -3070,9 +3070,9 @@ public final class CardGame {
                     // made only of re[1] groups, and re[2] is not read when re has two entries.
                     if (re.length != 2 && re[2] != 0 || re[0] != 0) {
                         if (type == 1) {
-                            // A kind 1 lead of mixed shape goes to selectCards with false; the
+                            // A kind 1 lead of mixed shape goes to selectTrumpShape with false; the
                             // third seat passes true at the same point.
-                            cd = selectCards(re, time, false);
+                            cd = selectTrumpShape(re, time, false);
                         } else if (players[time].flags[type - 1]) {
                             cd = buildSortedBytes(time, card);
                             if (cd == null || cd.length == 0) {
@@ -3080,32 +3080,32 @@ public final class CardGame {
                                 // trumpTo becomes true only when the next seat's flag is clear,
                                 // the seat after it has the flag set, and buildSortedBytes finds a
                                 // non-empty answer for that later seat.
-                                if (!players[nextIndex(time)].flags[type - 1] && players[nextIndex(time + 1)].flags[type - 1]) {
-                                    byte[] follow = buildSortedBytes(nextIndex(time + 1), card);
+                                if (!players[nextSeat(time)].flags[type - 1] && players[nextSeat(time + 1)].flags[type - 1]) {
+                                    byte[] follow = buildSortedBytes(nextSeat(time + 1), card);
                                     if (follow != null && follow.length > 0) {
                                         trumpTo = true;
                                     }
                                 }
-                                cd = selectCardsForDepth(re, time, type, trumpTo);
+                                cd = selectSuitShape(re, time, type, trumpTo);
                             }
                         } else {
                             // Same look-ahead as above, reached without trying buildSortedBytes
                             // for this seat first.
                             boolean trumpTo = false;
-                            if (!players[nextIndex(time)].flags[type - 1] && players[nextIndex(time + 1)].flags[type - 1]) {
-                                byte[] follow = buildSortedBytes(nextIndex(time + 1), card);
+                            if (!players[nextSeat(time)].flags[type - 1] && players[nextSeat(time + 1)].flags[type - 1]) {
+                                byte[] follow = buildSortedBytes(nextSeat(time + 1), card);
                                 if (follow != null && follow.length > 0) {
                                     trumpTo = true;
                                 }
                             }
-                            cd = selectCardsForDepth(re, time, type, trumpTo);
+                            cd = selectSuitShape(re, time, type, trumpTo);
                         }
                     } else if (type == 1) {
                         // The flag is true only for one group (re[1] == 1) whose first card is at
                         // most 52 and whose rank offset differs from jokerTiles[turn % 2] - 1. For
                         // example, with a levels entry of 2, led card 15 has offset (15 - 1) % 13
                         // = 1, equal to 2 - 1, so it passes false.
-                        cd = selectCardsRuns(time, type, re[1], re[1] == 1 && card[0] < 53 && (card[0] - 1) % 13 != jokerTiles[turn % 2] - 1);
+                        cd = selectTrumpPairs(time, type, re[1], re[1] == 1 && card[0] < 53 && (card[0] - 1) % 13 != jokerTiles[turn % 2] - 1);
                         System.out.println(cd.length);
                     } else if (players[time].flags[type - 1]) {
                         // Tries a run from this seat; if one exists, the point estimate below
@@ -3126,7 +3126,7 @@ public final class CardGame {
 
                             // A holds the next seat's cards of this kind, copied into B as ints
                             // for splitIntoGroups.
-                            byte[] A = getCardsBySuit(nextIndex(time), type);
+                            byte[] A = getCardsBySuit(nextSeat(time), type);
                             int[] B = new int[A.length];
                             for (int i = 0; i < B.length; i++) {
                                 B[i] = A[i];
@@ -3166,7 +3166,7 @@ public final class CardGame {
 
                             // The same estimate for the seat two after this one, with C and D in
                             // the roles of A and B.
-                            byte[] C = getCardsBySuit(nextIndex(time + 1), type);
+                            byte[] C = getCardsBySuit(nextSeat(time + 1), type);
                             int[] D = new int[C.length];
                             for (int i = 0; i < D.length; i++) {
                                 D[i] = C[i];
@@ -3204,8 +3204,8 @@ public final class CardGame {
                             // slot type - 1; at 20 or more the run from findRunCards is played.
                             if (points < 20) {
                                 boolean t = false;
-                                if (!players[nextIndex(time)].flags[type - 1] && players[nextIndex(time + 1)].flags[type - 1]) {
-                                    byte[] lower = findRunCards(nextIndex(time + 1), re[1], false);
+                                if (!players[nextSeat(time)].flags[type - 1] && players[nextSeat(time + 1)].flags[type - 1]) {
+                                    byte[] lower = findRunCards(nextSeat(time + 1), re[1], false);
                                     if (lower != null && lower.length > 0) {
                                         t = true;
                                     }
@@ -3217,8 +3217,8 @@ public final class CardGame {
                             // seat two ahead could answer with a run while the next seat's flag is
                             // clear.
                             boolean t = false;
-                            if (!players[nextIndex(time)].flags[type - 1] && players[nextIndex(time + 1)].flags[type - 1]) {
-                                byte[] lower = findRunCards(nextIndex(time + 1), re[1], false);
+                            if (!players[nextSeat(time)].flags[type - 1] && players[nextSeat(time + 1)].flags[type - 1]) {
+                                byte[] lower = findRunCards(nextSeat(time + 1), re[1], false);
                                 if (lower != null && lower.length > 0) {
                                     t = true;
                                 }
@@ -3226,15 +3226,15 @@ public final class CardGame {
                             cd = hintCards(time, re[1] * 2, type - 1, t);
                         }
                     } else {
-                        // Own flag clear: selectCardsAlt decides, with the same look-ahead flag t.
+                        // Own flag clear: selectSuitPairs decides, with the same look-ahead flag t.
                         boolean t = false;
-                        if (!players[nextIndex(time)].flags[type - 1] && players[nextIndex(time + 1)].flags[type - 1]) {
-                            byte[] lower = findRunCards(nextIndex(time + 1), re[1], false);
+                        if (!players[nextSeat(time)].flags[type - 1] && players[nextSeat(time + 1)].flags[type - 1]) {
+                            byte[] lower = findRunCards(nextSeat(time + 1), re[1], false);
                             if (lower != null && lower.length > 0) {
                                 t = true;
                             }
                         }
-                        cd = selectCardsAlt(time, type, re[1], t);
+                        cd = selectSuitPairs(time, type, re[1], t);
                         if (cd != null && cd.length == 0) {}
                     }
                 } else if (type == 1) {
@@ -3242,39 +3242,39 @@ public final class CardGame {
                     // straight to hintCards.
                     if (scoreMoveCost(card[0], time) == 0) {
                         cd = hintCards(time, 1, 0, false);
-                    } else if (players[nextIndex(time)].flags[0]) {
-                        cd = pickRowCards(time, true, 1, card[0]);
+                    } else if (players[nextSeat(time)].flags[0]) {
+                        cd = pickTrumpCards(time, true, 1, card[0]);
                         if (cd == null || cd.length == 0) {
                             cd = hintCards(time, 1, 0, false);
                         }
                     } else if ((card[0] - 1) % 13 != 8 && (card[0] - 1) % 13 != 11) {
                         cd = hintCards(time, 1, 0, false);
                     } else {
-                        cd = pickRowCards(time, true, 1, findTrumpCard(nextIndex(time)));
+                        cd = pickTrumpCards(time, true, 1, findTrumpCard(nextSeat(time)));
                         if (cd == null || cd.length == 0) {
                             cd = hintCards(time, 1, 0, false);
                         }
                     }
                 } else if (players[time].flags[type - 1]) {
-                    if (players[nextIndex(time)].flags[type - 1]) {
+                    if (players[nextSeat(time)].flags[type - 1]) {
                         cd = findHighCard(time);
                     } else {
-                        cd = pickRowCards(time, true, 1, -53);
+                        cd = pickTrumpCards(time, true, 1, -53);
                     }
                     if (cd == null || cd.length == 0) {
                         cd = hintCards(time, 1, type - 1, false);
                     }
-                } else if (players[nextIndex(time)].flags[type - 1]) {
+                } else if (players[nextSeat(time)].flags[type - 1]) {
                     cd = hintCards(time, 1, type - 1, false);
-                } else if (players[nextIndex(time + 1)].flags[type - 1]) {
+                } else if (players[nextSeat(time + 1)].flags[type - 1]) {
                     cd = pickSuitCards(time, true, 1, type - 1, 0);
                 } else {
-                    // With neither following seat's flag set, this seat's first collectByKind card
+                    // With neither following seat's flag set, this seat's first findHighestOfKind card
                     // is played when it is above the led card and not below the next seat's first.
                     // For example, own 30 against led 28 and next 29 qualifies. Both arrays are
                     // read at [0] with no length check.
-                    byte[] above = collectByKind(nextIndex(time), type);
-                    byte[] me = collectByKind(time, type);
+                    byte[] above = findHighestOfKind(nextSeat(time), type);
+                    byte[] me = findHighestOfKind(time, type);
                     if (me[0] > card[0] && me[0] >= above[0]) {
                         cd = me;
                     } else {
@@ -3287,39 +3287,39 @@ public final class CardGame {
                 return;
             }
             // 首家的对家
-            if (time == nextIndex(currentSeat + 1)) {
+            if (time == nextSeat(currentSeat + 1)) {
                 // The leader is this seat's partner, so teammate is true when pickCard over the
                 // first two plays reports currentSeat, meaning the partner is ahead.
                 boolean teammate = pickCard(currentSeat, 2) == currentSeat;
                 // card1 holds the second seat's play, the same length as the lead.
                 int[] card1 = new int[card.length];
                 for (int i = 0; i < card1.length; i++) {
-                    card1[i] = players[nextIndex(currentSeat)].buffer[offsets[groupIndex - 1] + i];
+                    card1[i] = players[nextSeat(currentSeat)].buffer[offsets[groupIndex - 1] + i];
                 }
                 if (re.length != 1 && (re[1] != 0 || re[0] != 1)) {
                     if (re.length != 2 && re[2] != 0 || re[0] != 0) {
                         if (type == 1) {
-                            // The third seat passes true to selectCards where the second seat
+                            // The third seat passes true to selectTrumpShape where the second seat
                             // passes false.
-                            cd = selectCards(re, time, true);
+                            cd = selectTrumpShape(re, time, true);
                         } else if (players[time].flags[type - 1]) {
-                            // Partner ahead: selectCardsForDepth gets false only when the next
+                            // Partner ahead: selectSuitShape gets false only when the next
                             // seat's flag is set and buildSortedBytes finds a follow for this
                             // seat; every other case passes true.
                             if (teammate) {
-                                if (players[nextIndex(time)].flags[type - 1]) {
+                                if (players[nextSeat(time)].flags[type - 1]) {
                                     byte[] mine = buildSortedBytes(time, card);
                                     if (mine != null && mine.length != 0) {
-                                        cd = selectCardsForDepth(re, time, type, false);
+                                        cd = selectSuitShape(re, time, type, false);
                                     } else {
-                                        cd = selectCardsForDepth(re, time, type, true);
+                                        cd = selectSuitShape(re, time, type, true);
                                     }
                                 } else {
-                                    cd = selectCardsForDepth(re, time, type, true);
+                                    cd = selectSuitShape(re, time, type, true);
                                 }
                             } else {
                                 // Partner not ahead: follow with buildSortedBytes, but switch to
-                                // selectCardsForDepth(false) when isTrumpCard holds for the second
+                                // selectSuitShape(false) when isTrumpCard holds for the second
                                 // seat's first card and isValidPlay ranks the second seat's cards over
                                 // the planned follow.
                                 cd = buildSortedBytes(time, card);
@@ -3329,35 +3329,35 @@ public final class CardGame {
                                         c[i] = cd[i];
                                     }
                                     if (isValidPlay(card1, c)) {
-                                        cd = selectCardsForDepth(re, time, type, false);
+                                        cd = selectSuitShape(re, time, type, false);
                                     }
                                 }
                                 if (cd == null || cd.length == 0) {
-                                    cd = selectCardsForDepth(re, time, type, false);
+                                    cd = selectSuitShape(re, time, type, false);
                                 }
                             }
-                        } else if (players[nextIndex(time)].flags[type - 1]) {
+                        } else if (players[nextSeat(time)].flags[type - 1]) {
                             byte[] mine = buildSortedBytes(time, card);
                             if (mine != null && mine.length != 0) {
-                                cd = selectCardsForDepth(re, time, type, false);
+                                cd = selectSuitShape(re, time, type, false);
                             } else {
-                                cd = selectCardsForDepth(re, time, type, true);
+                                cd = selectSuitShape(re, time, type, true);
                             }
                         } else {
-                            cd = selectCardsForDepth(re, time, type, teammate);
+                            cd = selectSuitShape(re, time, type, teammate);
                         }
                     } else if (type == 1) {
                         // t is true only with the partner ahead and either more than one re[1]
                         // group or beatsCard favouring the led card over the next seat's
                         // findPairCard.
-                        boolean t = teammate && (re[1] > 1 || beatsCard(card[0], findPairCard(nextIndex(time)), true));
-                        cd = selectCardsRuns(time, type, re[1], t);
+                        boolean t = teammate && (re[1] > 1 || beatsCard(card[0], findPairCard(nextSeat(time)), true));
+                        cd = selectTrumpPairs(time, type, re[1], t);
                     } else if (players[time].flags[type - 1]) {
                         // A run is tried first. It is replaced when the second seat's first card
                         // passes isTrumpCard and isValidPlay ranks its cards over the run. With the
-                        // partner ahead, it is also replaced by selectCardsForDepth(true) for a
+                        // partner ahead, it is also replaced by selectSuitShape(true) for a
                         // lead longer than two cards, or when the next seat cannot answer. Any
-                        // empty result falls back to selectCardsForDepth(false).
+                        // empty result falls back to selectSuitShape(false).
                         cd = findRunCards(time, re[1], false);
                         if (!teammate && isTrumpCard(card1[0])) {
                             if (cd != null && cd.length > 0) {
@@ -3366,42 +3366,42 @@ public final class CardGame {
                                     c[i] = cd[i];
                                 }
                                 if (isValidPlay(card1, c)) {
-                                    cd = selectCardsForDepth(re, time, type, false);
+                                    cd = selectSuitShape(re, time, type, false);
                                 }
                             }
                         } else if (teammate) {
                             if (card.length > 2) {
-                                cd = selectCardsForDepth(re, time, type, true);
-                            } else if (players[nextIndex(time)].flags[type - 1]) {
-                                byte[] lower = findRunCards(nextIndex(time), re[1], false);
+                                cd = selectSuitShape(re, time, type, true);
+                            } else if (players[nextSeat(time)].flags[type - 1]) {
+                                byte[] lower = findRunCards(nextSeat(time), re[1], false);
                                 if (lower == null || lower.length == 0) {
-                                    cd = selectCardsForDepth(re, time, type, true);
+                                    cd = selectSuitShape(re, time, type, true);
                                 }
-                            } else if (beatsCard(card[0], findPairIndex(nextIndex(time), type), false)) {
-                                cd = selectCardsForDepth(re, time, type, true);
+                            } else if (beatsCard(card[0], findPairIndex(nextSeat(time), type), false)) {
+                                cd = selectSuitShape(re, time, type, true);
                             }
                         }
                         if (cd == null || cd.length == 0) {
-                            cd = selectCardsForDepth(re, time, type, false);
+                            cd = selectSuitShape(re, time, type, false);
                         }
                     } else {
                         // Same choice without a run of this seat's own to start from.
                         if (!teammate && isTrumpCard(card1[0])) {
-                            cd = selectCardsForDepth(re, time, type, false);
+                            cd = selectSuitShape(re, time, type, false);
                         } else if (teammate) {
                             if (card.length > 2) {
-                                cd = selectCardsForDepth(re, time, type, true);
-                            } else if (players[nextIndex(time)].flags[type - 1]) {
-                                byte[] lower = findRunCards(nextIndex(time), re[1], false);
+                                cd = selectSuitShape(re, time, type, true);
+                            } else if (players[nextSeat(time)].flags[type - 1]) {
+                                byte[] lower = findRunCards(nextSeat(time), re[1], false);
                                 if (lower == null || lower.length == 0) {
-                                    cd = selectCardsForDepth(re, time, type, true);
+                                    cd = selectSuitShape(re, time, type, true);
                                 }
-                            } else if (beatsCard(card[0], findPairIndex(nextIndex(time), type), false)) {
-                                cd = selectCardsForDepth(re, time, type, true);
+                            } else if (beatsCard(card[0], findPairIndex(nextSeat(time), type), false)) {
+                                cd = selectSuitShape(re, time, type, true);
                             }
                         }
                         if (cd == null || cd.length == 0) {
-                            cd = selectCardsForDepth(re, time, type, false);
+                            cd = selectSuitShape(re, time, type, false);
                         }
                     }
                 } else {
@@ -3411,11 +3411,11 @@ public final class CardGame {
                         // of both played cards pick the approach.
                         if (scoreMoveCost(card[0], time) == 0 && teammate) {
                             cd = hintCards(time, 1, 0, true);
-                        } else if (players[nextIndex(time)].flags[0]) {
+                        } else if (players[nextSeat(time)].flags[0]) {
                             if (teammate) {
                                 cd = hintCards(time, 1, 0, true);
                             } else {
-                                cd = pickRowCards(time, true, 1, card1[0]);
+                                cd = pickTrumpCards(time, true, 1, card1[0]);
                                 if (cd == null || cd.length == 0) {
                                     cd = hintCards(time, 1, 0, false);
                                 }
@@ -3439,13 +3439,13 @@ public final class CardGame {
                             } else {
                                 // Opponent ahead: the high card stands unless beatsCard favours
                                 // the second seat's card over it. In that case a next-seat
-                                // scoreByType above 5 leads to pickRowCards, otherwise to
+                                // scoreByType above 5 leads to pickTrumpCards, otherwise to
                                 // hintCards.
                                 cd = findHighCard(time);
                                 if (cd != null && cd.length != 0) {
                                     if (beatsCard(card1[0], cd[0], true)) {
-                                        if (scoreByType(type - 1, nextIndex(time)) > 5) {
-                                            cd = pickRowCards(time, false, 1, card1[0]);
+                                        if (scoreByType(type - 1, nextSeat(time)) > 5) {
+                                            cd = pickTrumpCards(time, false, 1, card1[0]);
                                             if (cd == null || cd.length == 0) {
                                                 cd = hintCards(time, 1, 0, false);
                                             }
@@ -3458,9 +3458,9 @@ public final class CardGame {
                                 }
                             }
                         } else {
-                            // One of the two played cards is at rank offset 8 or 11: pickRowCards
+                            // One of the two played cards is at rank offset 8 or 11: pickTrumpCards
                             // aims at the next seat's findTrumpCard.
-                            cd = pickRowCards(time, true, 1, findTrumpCard(nextIndex(time)));
+                            cd = pickTrumpCards(time, true, 1, findTrumpCard(nextSeat(time)));
                             if (cd == null || cd.length == 0) {
                                 cd = hintCards(time, 1, 0, false);
                             }
@@ -3471,24 +3471,24 @@ public final class CardGame {
                         boolean partnerTop = isTrumpCard(card1[0]);
                         if (players[time].flags[type - 1]) {
                             // Own flag set and the second seat on isTrumpCard: the next seat's
-                            // flag or its scoreByType above 5 decides whether pickRowCards is
+                            // flag or its scoreByType above 5 decides whether pickTrumpCards is
                             // asked with false or true.
                             if (partnerTop) {
-                                if (players[nextIndex(time)].flags[type - 1]) {
-                                    cd = pickRowCards(time, false, 1, card1[0]);
-                                } else if (scoreByType(type - 1, nextIndex(time)) > 5) {
-                                    cd = pickRowCards(time, true, 1, card1[0]);
+                                if (players[nextSeat(time)].flags[type - 1]) {
+                                    cd = pickTrumpCards(time, false, 1, card1[0]);
+                                } else if (scoreByType(type - 1, nextSeat(time)) > 5) {
+                                    cd = pickTrumpCards(time, true, 1, card1[0]);
                                 } else {
                                     cd = hintCards(time, 1, type - 1, false);
                                 }
                                 if (cd == null || cd.length == 0) {
                                     cd = hintCards(time, 1, type - 1, false);
                                 }
-                            } else if (players[nextIndex(time)].flags[type - 1]) {
+                            } else if (players[nextSeat(time)].flags[type - 1]) {
                                 // If the next seat has both the led-kind and slot 0 flags set, the
                                 // slot passed to hintCards depends on teammate and this seat's own
                                 // slot 0 flag.
-                                if (players[nextIndex(time)].flags[0]) {
+                                if (players[nextSeat(time)].flags[0]) {
                                     if (teammate) {
                                         cd = hintCards(time, 1, type - 1, true);
                                     } else if (players[time].flags[0]) {
@@ -3497,7 +3497,7 @@ public final class CardGame {
                                         cd = hintCards(time, 1, 0, true);
                                     }
                                 } else {
-                                    cd = pickRowCards(time, true, 1, findTrumpCard(nextIndex(time)));
+                                    cd = pickTrumpCards(time, true, 1, findTrumpCard(nextSeat(time)));
                                     if (cd == null || cd.length == 0) {
                                         cd = findHighCard(time);
                                         if (cd == null || cd.length == 0) {
@@ -3505,9 +3505,9 @@ public final class CardGame {
                                         }
                                     }
                                 }
-                            } else if (pickCard(currentSeat, 2) == currentSeat && beatsCard(card[0], collectByKind(nextIndex(time), type)[0], false)) {
+                            } else if (pickCard(currentSeat, 2) == currentSeat && beatsCard(card[0], findHighestOfKind(nextSeat(time), type)[0], false)) {
                                 // Repeats the teammate test inline, with beatsCard favouring the
-                                // led card over the next seat's first collectByKind card.
+                                // led card over the next seat's first findHighestOfKind card.
                                 cd = hintCards(time, 1, type - 1, true);
                             } else if (players[time].flags[0]) {
                                 cd = hintCards(time, 1, type - 1, false);
@@ -3517,35 +3517,35 @@ public final class CardGame {
                         } else if (partnerTop) {
                             cd = hintCards(time, 1, type - 1, false);
                         } else if (pickCard(currentSeat, 2) == currentSeat) {
-                            if (players[nextIndex(time)].flags[type - 1]) {
-                                if (players[nextIndex(time)].flags[0]) {
+                            if (players[nextSeat(time)].flags[type - 1]) {
+                                if (players[nextSeat(time)].flags[0]) {
                                     cd = hintCards(time, 1, type - 1, true);
                                 } else {
                                     cd = hintCards(time, 1, type - 1, false);
                                 }
-                            } else if (beatsCard(card[0], collectByKind(nextIndex(time), type)[0], false)) {
+                            } else if (beatsCard(card[0], findHighestOfKind(nextSeat(time), type)[0], false)) {
                                 cd = hintCards(time, 1, type - 1, true);
-                            } else if (!beatsCard(card1[0], collectByKind(time, type)[0], false)
-                                    && beatsCard(collectByKind(time, type)[0], collectByKind(nextIndex(time), type)[0], false)) {
-                                // Own first collectByKind card is played when the second seat's
+                            } else if (!beatsCard(card1[0], findHighestOfKind(time, type)[0], false)
+                                    && beatsCard(findHighestOfKind(time, type)[0], findHighestOfKind(nextSeat(time), type)[0], false)) {
+                                // Own first findHighestOfKind card is played when the second seat's
                                 // card does not beat it and it beats the next seat's first card.
-                                cd = collectByKind(time, type);
+                                cd = findHighestOfKind(time, type);
                             } else {
                                 cd = hintCards(time, 1, type - 1, false);
                             }
-                        } else if (players[nextIndex(time)].flags[type - 1]) {
-                            if (players[nextIndex(time)].flags[0]) {
-                                if (!beatsCard(card1[0], collectByKind(time, type)[0], false)) {
-                                    cd = collectByKind(time, type);
+                        } else if (players[nextSeat(time)].flags[type - 1]) {
+                            if (players[nextSeat(time)].flags[0]) {
+                                if (!beatsCard(card1[0], findHighestOfKind(time, type)[0], false)) {
+                                    cd = findHighestOfKind(time, type);
                                 } else {
                                     cd = hintCards(time, 1, type - 1, false);
                                 }
                             } else {
                                 cd = hintCards(time, 1, type - 1, false);
                             }
-                        } else if (!beatsCard(card1[0], collectByKind(time, type)[0], false)
-                                && beatsCard(collectByKind(time, type)[0], collectByKind(nextIndex(time), type)[0], false)) {
-                            cd = collectByKind(time, type);
+                        } else if (!beatsCard(card1[0], findHighestOfKind(time, type)[0], false)
+                                && beatsCard(findHighestOfKind(time, type)[0], findHighestOfKind(nextSeat(time), type)[0], false)) {
+                            cd = findHighestOfKind(time, type);
                         } else {
                             cd = hintCards(time, 1, type - 1, false);
                         }
@@ -3562,12 +3562,12 @@ public final class CardGame {
             int[] card1 = new int[card.length];
             // card1 holds the third seat's play, the seat just before this one.
             for (int i = 0; i < card1.length; i++) {
-                card1[i] = players[nextIndex(currentSeat + 1)].buffer[offsets[groupIndex - 1] + i];
+                card1[i] = players[nextSeat(currentSeat + 1)].buffer[offsets[groupIndex - 1] + i];
             }
             // pickCard over all three plays. This seat's partner is the second seat, so partnerTop
             // means the partner is ahead.
             int pTime = pickCard(currentSeat, 3);
-            boolean partnerTop = pTime == nextIndex(currentSeat);
+            boolean partnerTop = pTime == nextSeat(currentSeat);
             // 当前最大的不是队友时，改记当前最大的那张牌
             if (!partnerTop) {
                 // After this pTime holds a seat index when the partner is ahead and a card value
@@ -3582,7 +3582,7 @@ public final class CardGame {
             if (re.length != 1 && (re[1] != 0 || re[0] != 1)) {
                 if (re.length != 2 && re[2] != 0 || re[0] != 0) {
                     if (type == 1) {
-                        cd = selectCards(re, time, false);
+                        cd = selectTrumpShape(re, time, false);
                     } else if (players[time].flags[type - 1]) {
                         // An opponent is ahead and countTrickPoints(3) is above 5: try to follow,
                         // but drop the follow when the winning opponent's first card passes
@@ -3603,30 +3603,30 @@ public final class CardGame {
                                 }
                             }
                             if (cd == null || cd.length == 0) {
-                                cd = selectCardsForDepth(re, time, type, false);
+                                cd = selectSuitShape(re, time, type, false);
                             }
                         } else {
-                            cd = selectCardsForDepth(re, time, type, partnerTop);
+                            cd = selectSuitShape(re, time, type, partnerTop);
                         }
                     } else {
-                        cd = selectCardsForDepth(re, time, type, partnerTop);
+                        cd = selectSuitShape(re, time, type, partnerTop);
                     }
                 } else if (type == 1) {
-                    // Kind 1 leads longer than two cards go to selectCards. Shorter ones may be
+                    // Kind 1 leads longer than two cards go to selectTrumpShape. Shorter ones may be
                     // answered with a pair when points are at stake and pTime does not beat the
                     // pair.
                     if (card.length > 2) {
-                        cd = selectCards(re, time, partnerTop);
+                        cd = selectTrumpShape(re, time, partnerTop);
                     } else if (!partnerTop && countTrickPoints(3) > 5) {
                         // Only a positive p is used, repeated to make the two-card play.
                         byte p = (byte) findPairCard(time);
                         if (p > 0 && !beatsCard(pTime, p, true)) {
                             cd = new byte[]{p, p};
                         } else {
-                            cd = selectCardsRuns(time, type, re[1], partnerTop);
+                            cd = selectTrumpPairs(time, type, re[1], partnerTop);
                         }
                     } else {
-                        cd = selectCardsRuns(time, type, re[1], partnerTop);
+                        cd = selectTrumpPairs(time, type, re[1], partnerTop);
                     }
                 } else if (card.length <= 2 && !partnerTop && countTrickPoints(3) > 5) {
                     if (players[time].flags[type - 1]) {
@@ -3635,56 +3635,56 @@ public final class CardGame {
                             if (p > 0 && !beatsCard(pTime, p, true)) {
                                 cd = new byte[]{p, p};
                             } else {
-                                cd = selectCardsAlt(time, type, re[1], partnerTop);
+                                cd = selectSuitPairs(time, type, re[1], partnerTop);
                             }
                         } else {
                             // If the winning card is not on isTrumpCard, this seat tries a
-                            // one-group run before selectCardsAlt.
+                            // one-group run before selectSuitPairs.
                             cd = findRunCards(time, 1, true);
                             if (cd == null || cd.length == 0) {
-                                cd = selectCardsAlt(time, type, re[1], partnerTop);
+                                cd = selectSuitPairs(time, type, re[1], partnerTop);
                             }
                         }
                     } else if (isTrumpCard(pTime)) {
-                        cd = selectCardsAlt(time, type, re[1], partnerTop);
+                        cd = selectSuitPairs(time, type, re[1], partnerTop);
                     } else {
                         byte p = (byte) findPairIndex(time, type);
                         if (p > 0 && !beatsCard(pTime, p, false)) {
                             cd = new byte[]{p, p};
                         } else {
-                            cd = selectCardsAlt(time, type, re[1], partnerTop);
+                            cd = selectSuitPairs(time, type, re[1], partnerTop);
                         }
                     }
                 } else {
-                    cd = selectCardsAlt(time, type, re[1], partnerTop);
+                    cd = selectSuitPairs(time, type, re[1], partnerTop);
                 }
             } else if (type == 1) {
                 // Single kind 1 lead: with the partner ahead, hintCards gets true; otherwise
-                // pickRowCards aims at the winning card.
+                // pickTrumpCards aims at the winning card.
                 if (partnerTop) {
                     cd = hintCards(time, 1, 0, partnerTop);
                 } else if (countTrickPoints(3) <= 5) {
-                    cd = pickRowCards(time, true, 1, pTime);
+                    cd = pickTrumpCards(time, true, 1, pTime);
                     if (cd == null || cd.length == 0 || cd[0] > 52) {
                         cd = hintCards(time, 1, 0, false);
                     }
                 } else {
-                    cd = pickRowCards(time, true, 1, pTime);
+                    cd = pickTrumpCards(time, true, 1, pTime);
                     if (cd == null || cd.length == 0) {
                         cd = hintCards(time, 1, 0, false);
                     }
                 }
             } else if (players[time].flags[type - 1]) {
-                // Own flag set and more than 5 points with an opponent ahead: pickRowCards aims at
+                // Own flag set and more than 5 points with an opponent ahead: pickTrumpCards aims at
                 // pTime if it passes isTrumpCard, otherwise at 0.
                 if (!partnerTop && countTrickPoints(3) > 5) {
                     if (isTrumpCard(pTime)) {
-                        cd = pickRowCards(time, true, 1, pTime);
+                        cd = pickTrumpCards(time, true, 1, pTime);
                         if (cd == null || cd.length == 0) {
                             cd = hintCards(time, 1, type - 1, false);
                         }
                     } else {
-                        cd = pickRowCards(time, true, 1, 0);
+                        cd = pickTrumpCards(time, true, 1, 0);
                         if (cd == null || cd.length == 0) {
                             cd = hintCards(time, 1, type - 1, false);
                         }
@@ -3726,40 +3726,40 @@ public final class CardGame {
             b = null;
         }
         if (b == null || b.length == 0) {
-            b = findGapCards(time);
+            b = findChainedPairs(time);
             // A gap lead whose first card is above 52 is refused.
             if (b != null && b.length > 0 && b[0] > 52) {
                 b = null;
             }
             if (b == null || b.length == 0) {
-                b = findOppositeCards(time);
+                b = findPartnerVoidCards(time);
                 if (b == null || b.length == 0) {
                     b = findLoneCard(time);
                     if (b == null || b.length == 0) {
-                        // getMovableRun is the last resort, and its length is read at once, so it
+                        // getFirstGroupCards is the last resort, and its length is read at once, so it
                         // must not return null here.
-                        b = getMovableRun(time);
+                        b = getFirstGroupCards(time);
                         // Two cards at rank offset 8 or 11 that fail isTrumpCard are replaced by a
                         // one-group findRunCards lead when a neighbour's flag for that suit is set
                         // and the seat checked with findRunCards also holds a run.
                         if (b.length == 2 && ((b[0] - 1) % 13 == 8 || (b[0] - 1) % 13 == 11) && !isTrumpCard(b[0])) {
                             if (players[(time + 1) % 4].flags[(b[0] - 1) / 13 + 1]) {
-                                byte[] A = findRunCards(nextIndex(time), 1, false);
+                                byte[] A = findRunCards(nextSeat(time), 1, false);
                                 if (A != null && A.length > 0) {
                                     b = findRunCards(time, 1, false);
                                 }
                             }
                             if (b != null && b[0] < 53 && players[(time + 3) % 4].flags[(b[0] - 1) / 13 + 1]) {
-                                byte[] A = findRunCards(nextIndex(time + 2), 1, false);
+                                byte[] A = findRunCards(nextSeat(time + 2), 1, false);
                                 if (A != null && A.length > 0) {
                                     b = findRunCards(time, 1, false);
                                 }
                             }
                         }
-                        // If that replacement produced nothing, getMovableRun supplies the lead
+                        // If that replacement produced nothing, getFirstGroupCards supplies the lead
                         // again.
                         if (b == null || b.length == 0) {
-                            b = getMovableRun(time);
+                            b = getFirstGroupCards(time);
                         }
                     }
                 }
@@ -3790,7 +3790,7 @@ public final class CardGame {
 		
 		byte[] map1 = new byte[0];
 		if(getPoints(i) >= map.length){
-		byte[] map2 = getPlayableCards(i);
+		byte[] map2 = getTrumpCards(i);
 		int[] map3 = new int[map2.length];
 		for (int f7 = 0; f7 < map3.length; f7++) {
 			map3[f7] = map2[f7];
@@ -4380,12 +4380,12 @@ public int pickCard(int self, final int difficulty) {
     for (int i = 0; i < cards.length; i++) {
     cards[i] = players[self].buffer[offsets[groupIndex - 1] + i];
 }
-    return chooseWinner(self, nextIndex(self), false, classifyGroup(cards) - 1, 2, difficulty);
+    return chooseWinner(self, nextSeat(self), false, classifyGroup(cards) - 1, 2, difficulty);
 }
 
 /**
  * w0 is the seat winning so far and w1 the seat compared with it, both read at the same hand
- * offsets; the chain recurses to nextIndex(w1) while i < difficulty, so difficulty 4 compares the
+ * offsets; the chain recurses to nextSeat(w1) while i < difficulty, so difficulty 4 compares the
  * replies at i = 2, 3 and 4.
  */
 public int chooseWinner(int w0, int w1, boolean friend, final int suit, int i, final int difficulty) {
@@ -4408,14 +4408,14 @@ public int chooseWinner(int w0, int w1, boolean friend, final int suit, int i, f
     if (suit == 0) {
     if (t1 == 1) {
     if (i < difficulty) {
-    return chooseWinner(isValidPlay(n0, a0) ? w0 : w1, nextIndex(w1), friend, suit, ++i, difficulty);
+    return chooseWinner(isValidPlay(n0, a0) ? w0 : w1, nextSeat(w1), friend, suit, ++i, difficulty);
 }
     return isValidPlay(n0, a0) ? w0 : w1;
 }
     else
     {
     if (i < difficulty) {
-    return chooseWinner(w0, nextIndex(w1), friend, suit, ++i, difficulty);
+    return chooseWinner(w0, nextSeat(w1), friend, suit, ++i, difficulty);
 }
     return w0;
 }
@@ -4586,25 +4586,25 @@ public int decideTrick(int t1, boolean friend, int[] n0, int[] a0, int w0, int w
     // beatsCard returns true on equal codes, so ties stay with w0.
     if (c) {
     if (i < difficulty) {
-    return chooseWinner(w0, nextIndex(w1), friend, suit, ++i, difficulty);
+    return chooseWinner(w0, nextSeat(w1), friend, suit, ++i, difficulty);
 }
     return w0;
 }
     else {
     if (i < difficulty) {
-    return chooseWinner(w1, nextIndex(w1), friend, suit, ++i, difficulty);
+    return chooseWinner(w1, nextSeat(w1), friend, suit, ++i, difficulty);
 }
     return w1;
 }
 }
     if (i < difficulty) {
-    return chooseWinner(w0, nextIndex(w1), friend, suit, ++i, difficulty);
+    return chooseWinner(w0, nextSeat(w1), friend, suit, ++i, difficulty);
 }
     return w0;
 }
     else {
     if (i < difficulty) {
-    return chooseWinner(isValidPlay(n0, a0) ? w0 : w1, nextIndex(w1), friend, suit, ++i, difficulty);
+    return chooseWinner(isValidPlay(n0, a0) ? w0 : w1, nextSeat(w1), friend, suit, ++i, difficulty);
 }
     return isValidPlay(n0, a0) ? w0 : w1;
 }
@@ -4619,14 +4619,14 @@ public int decideTrick(int t1, boolean friend, int[] n0, int[] a0, int w0, int w
 }
     if (!findCombination(v2, splitIntoGroups(a0, true), new int[3])) {
     if (i < difficulty) {
-    return chooseWinner(w0, nextIndex(w1), friend, suit, ++i, difficulty);
+    return chooseWinner(w0, nextSeat(w1), friend, suit, ++i, difficulty);
 }
     return w0;
 }
     else {
     boolean c = true;
     if (i < difficulty) {
-    return chooseWinner(w1, nextIndex(w1), c, suit, ++i, difficulty);
+    return chooseWinner(w1, nextSeat(w1), c, suit, ++i, difficulty);
 }
     return w1;
 }
@@ -4637,7 +4637,7 @@ public int decideTrick(int t1, boolean friend, int[] n0, int[] a0, int w0, int w
     friend = true;
 }
     if (i < difficulty) {
-    return chooseWinner(friend ? w1 : w0, nextIndex(w1), friend, suit, ++i, difficulty);
+    return chooseWinner(friend ? w1 : w0, nextSeat(w1), friend, suit, ++i, difficulty);
 }
     return friend ? w1 : w0;
 }
@@ -4646,14 +4646,14 @@ public int decideTrick(int t1, boolean friend, int[] n0, int[] a0, int w0, int w
     else if (t1 == suit + 1) {
     if (handType == 2) {
     if (i < difficulty) {
-    return chooseWinner(w0, nextIndex(w1), friend, suit, ++i, difficulty);
+    return chooseWinner(w0, nextSeat(w1), friend, suit, ++i, difficulty);
 }
     return w0;
 }
     int c = w0;
     if (friend) {
     if (i < difficulty) {
-    return chooseWinner(w0, nextIndex(w1), friend, suit, ++i, difficulty);
+    return chooseWinner(w0, nextSeat(w1), friend, suit, ++i, difficulty);
 }
     return w0;
 }
@@ -4667,20 +4667,20 @@ public int decideTrick(int t1, boolean friend, int[] n0, int[] a0, int w0, int w
     c = w1;
 }
     if (i < difficulty) {
-    return chooseWinner(c, nextIndex(w1), friend, suit, ++i, difficulty);
+    return chooseWinner(c, nextSeat(w1), friend, suit, ++i, difficulty);
 }
     return c;
 }
     else {
     if (i < difficulty) {
-    return chooseWinner(w0, nextIndex(w1), friend, suit, ++i, difficulty);
+    return chooseWinner(w0, nextSeat(w1), friend, suit, ++i, difficulty);
 }
     return w0;
 }
 }
     else {
     if (i < difficulty) {
-    return chooseWinner(w0, nextIndex(w1), friend, suit, ++i, difficulty);
+    return chooseWinner(w0, nextSeat(w1), friend, suit, ++i, difficulty);
 }
     return w0;
 }
@@ -7964,7 +7964,7 @@ public void dealCards(int idNum) {
     
     /**
      * Totals the points of the side opposite turn. At or over the threshold it moves turn with
-     * nextIndex and raises the new turn's jokerTiles by the excess; below it, turn's side keeps
+     * nextSeat and raises the new turn's jokerTiles by the excess; below it, turn's side keeps
      * the turn and its value rises.
      */
     public void endTurn() {
@@ -7992,7 +7992,7 @@ public void dealCards(int idNum) {
         // Threshold 80 at level 2, else 40. Example at level 1: 65 passes and adds (65 - 40) / 20
         // = 1; at level 2, 30 fails and adds 2, since 30 < 40.
         if (bonusScore2 >= ((CardGame.level == 2) ? 80 : 40)) {
-            CardGame.turn = this.nextIndex(CardGame.turn);
+            CardGame.turn = this.nextSeat(CardGame.turn);
             // Only a value above 1 is raised; 0 or 1 is left as is.
             if (CardGame.jokerTiles[CardGame.turn % 2] > 1) {
                 final byte[] jokerTiles = CardGame.jokerTiles;

@@ -754,7 +754,7 @@ public final class MainCanvas extends Canvas {
 	    if(unrotatedMode) keyCode=rawKey;
         switch (currentState) {
         	case STATE_CARD_TABLE:
-        		game.clearHidden();
+        		game.hidePreviousTrick();
         		break;
         }
         

@@ -139,7 +139,7 @@ public class RulesTest {
         CardGame.trumpSuit = 1;
         give(1, 2, 6, 6, 8, 10, 10, 18);
         game.resetSeat(1);
-        byte[] play = game.selectCards(new int[] {2, 1}, 1, false);
+        byte[] play = game.selectTrumpShape(new int[] {2, 1}, 1, false);
         java.util.Arrays.sort(play);
         assertArrayEquals(new byte[] {2, 8, 10, 10}, play);
     }
