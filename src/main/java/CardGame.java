@@ -345,7 +345,7 @@ public final class CardGame {
          this.drawHandRow(1, 1);
          this.drawHandRow(2, 2);
          this.drawHandRow(3, 3);
-         drawDeckRow();
+         drawBuriedCardsRow();
          drawPlayerRow(0, 0);
          drawPlayerRow(1, 1);
          drawPlayerRow(2, 2);
@@ -520,12 +520,12 @@ public final class CardGame {
                         7, 2,
                         "强行获得全部大王，替换玩家手上。如果所有大王已经在玩家手上。该道具无效。");
                   break;
-               // Reads seat 2's encoded hand backwards from drawBuffer[24], drawing sumPairs(2)
+               // Reads seat 2's encoded hand backwards from drawBuffer[24], drawing countLevelCardsAndJokers(2)
                // tiles.
                case 1:
                   SpriteRenderer.addImageRegion(60, 160, 117, 0, 0, 65, 17, 17, (byte) 0, 201);
                   encodeHand(drawBuffer, 2);
-                  for (int i = 0; i < sumPairs(2); i++) {
+                  for (int i = 0; i < countLevelCardsAndJokers(2); i++) {
                      drawTile(i * 14 + 85 + 10, 164, drawBuffer[24 - i], 201);
                   }
                   break;
@@ -551,7 +551,7 @@ public final class CardGame {
                case 4:
                   SpriteRenderer.addImageRegion(60, 160, 117, 0, 17, 65, 17, 17, (byte) 0, 201);
                   encodeHand(drawBuffer, 1);
-                  for (int i = 0; i < sumPairs(1); i++) {
+                  for (int i = 0; i < countLevelCardsAndJokers(1); i++) {
                      drawTile(i * 14 + 85 + 10, 164, drawBuffer[24 - i], 201);
                   }
                   break;
@@ -587,7 +587,7 @@ public final class CardGame {
                case 2:
                // The pending state is chosen when the delay expires in phase 2. With level 1,
                // progress below 48 rotates nextState, below 54 returns it to turn, and otherwise
-               // the hand moves on. A computer seat gets suggestPicks and phase 8 in place of the
+               // the hand moves on. A computer seat gets buryCards and phase 8 in place of the
                // queued state, while seat 0 goes to phase 3.
                if(progress < (level == 1 ? 48 : 100))
                   nextState = nextSeat(nextState);
@@ -596,7 +596,7 @@ public final class CardGame {
                else
                {
                   if(turn != 0){
-                     suggestPicks(turn);
+                     buryCards(turn);
                      pending = 8;
                   }
                   else
@@ -620,7 +620,7 @@ public final class CardGame {
             // checks above, so the loop goes 1, 2, the delay, then 1 again until the thresholds
             // end it.
             dealCards(nextState);
-            evaluateMove(nextState);
+            decideTrumpDeclaration(nextState);
             setState(2, 0);
             break;
          case 2:
@@ -643,11 +643,11 @@ public final class CardGame {
    public void playRound() {
       if (this.gate6 == SplashCanvas.keys[6]) {
       for (int i = 0; i < players.length; i++) {
-         players[i].flags[1] = getSuitCountL(i) == 0;
-         players[i].flags[2] = getSuitCountNew(i) == 0;
-         players[i].flags[3] = getSuitCountH(i) == 0;
-         players[i].flags[4] = getSuitCountByte(i) == 0;
-         players[i].flags[0] = getPoints(i) == 0;
+         players[i].flags[1] = countSpades(i) == 0;
+         players[i].flags[2] = countHearts(i) == 0;
+         players[i].flags[3] = countClubs(i) == 0;
+         players[i].flags[4] = countDiamonds(i) == 0;
+         players[i].flags[0] = countTrumps(i) == 0;
       }
       // In the first group, the seat in turn leads.
       if (groupIndex == 0)
@@ -1556,7 +1556,7 @@ public final class CardGame {
     }
 
     /**
-     * Works like selectSuitPairs but over getTrumpCards instead of one suit, with getPoints
+     * Works like selectSuitPairs but over getTrumpCards instead of one suit, with countTrumps
      * giving the value compared with count * 2. When that value equals count * 2, the whole
      * playable array is returned as is; when it is smaller, hintCards decides. Blocks are filtered
      * by isTrumpCard, and the pair fallback never adds single cards.
@@ -1571,7 +1571,7 @@ public final class CardGame {
         int numTakeTotal;
         int suitKind = suit;
         numTakeTotal = count * 2;
-        byte trumpCount = getPoints(player);
+        byte trumpCount = countTrumps(player);
         byte[] trumpCards = getTrumpCards(player);
         int[] trumpCardValues = new int[trumpCards.length];
         for (int i = 0; i < trumpCardValues.length; i++) trumpCardValues[i] = trumpCards[i];
@@ -2537,7 +2537,7 @@ public final class CardGame {
 			cardsNeeded += types[cnt] * 2;
 		}
 
-		byte trumpCount = getPoints(player);
+		byte trumpCount = countTrumps(player);
 
 		byte[] trumpCards = getTrumpCards(player);
 		int[] trumpCardValues = new int[trumpCards.length];
@@ -2545,7 +2545,7 @@ public final class CardGame {
 			trumpCardValues[cnt] = trumpCards[cnt];
 		}
 
-		// Cards are chosen here only when getPoints reports more than the need; otherwise the
+		// Cards are chosen here only when countTrumps reports more than the need; otherwise the
 		// choice goes to hintCards with depth 0.
 		if (trumpCount > cardsNeeded) {
 			int[] groups = splitIntoGroups(trumpCardValues, true);
@@ -3238,9 +3238,9 @@ public final class CardGame {
                         if (cd != null && cd.length == 0) {}
                     }
                 } else if (type == 1) {
-                    // Single kind 1 lead: a scoreMoveCost of 0 for the led card sends the seat
+                    // Single kind 1 lead: a countUnseenHigherTrumps of 0 for the led card sends the seat
                     // straight to hintCards.
-                    if (scoreMoveCost(card[0], time) == 0) {
+                    if (countUnseenHigherTrumps(card[0], time) == 0) {
                         cd = hintCards(time, 1, 0, false);
                     } else if (players[nextSeat(time)].flags[0]) {
                         cd = pickTrumpCards(time, true, 1, card[0]);
@@ -3407,9 +3407,9 @@ public final class CardGame {
                 } else {
                     if (type == 1) {
                         // Single kind 1 lead: hintCards gets true only with the partner ahead and
-                        // scoreMoveCost 0. Otherwise the next seat's slot 0 flag and the rank offsets
+                        // countUnseenHigherTrumps 0. Otherwise the next seat's slot 0 flag and the rank offsets
                         // of both played cards pick the approach.
-                        if (scoreMoveCost(card[0], time) == 0 && teammate) {
+                        if (countUnseenHigherTrumps(card[0], time) == 0 && teammate) {
                             cd = hintCards(time, 1, 0, true);
                         } else if (players[nextSeat(time)].flags[0]) {
                             if (teammate) {
@@ -3780,7 +3780,7 @@ public final class CardGame {
 	 */
 
 	/**
-	 * Returns an empty array unless getPoints(i) is at least map.length and findCombinationTracked
+	 * Returns an empty array unless countTrumps(i) is at least map.length and findCombinationTracked
 	 * succeeds. Otherwise it collects the hand cards that cover the requested groups: for each
 	 * matched group, taken from the offsets that strings gives, then strings[0] single cards from
 	 * the front.
@@ -3789,7 +3789,7 @@ public final class CardGame {
 		if (KEY_2 != SplashCanvas.keys[2]){return null;}
 		
 		byte[] map1 = new byte[0];
-		if(getPoints(i) >= map.length){
+		if(countTrumps(i) >= map.length){
 		byte[] map2 = getTrumpCards(i);
 		int[] map3 = new int[map2.length];
 		for (int f7 = 0; f7 < map3.length; f7++) {
@@ -4132,7 +4132,7 @@ public final class CardGame {
 				if (suit[i] == 1) {
 					fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, i + 1 + (trumpSuit-1) * 13, playerId, 0, scoreRemaining(i, playerId, suit, players[playerId].cTable, players[playerId].fSlots, dataTable2));
 				} else if (suit[i] == 2) {
-					int var = countBlockers(playerId, i + 1, suit, 1); // Кол-во последовательных значений
+					int var = countTrumpChain(playerId, i + 1, suit, 1); // Кол-во последовательных значений
 					fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, i + 1 + (trumpSuit-1) * 13, playerId, var * 2, probabilityScore(i, playerId, var, suit, players[playerId].cTable, players[playerId].fSlots, dataTable2));
 					// Overflow beyond rank 13 already placed some steps after the suit. Starting
 					// at rank 12 (i=11) with var=4 gives dodge 1, so placeRemainingCards resumes
@@ -4159,10 +4159,10 @@ public final class CardGame {
 				// Score is the extra-card counts plus bonuses (plus seat and total values when
 				// there is a trump) times 100 over 4 or 6. For example, charTable {1,0}, bonus
 				// zero and no trump give 1*100/4 = 25.
-				fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn%2]+(trump-1)*13, playerId, 0, (players[playerId].charTable[0] + players[playerId].charTable[1] + bonus[0]+bonus[1] + (trumpSuit < 5 ? getSuitValue(playerId)+getTotalValue() : 0)) * 100 / (4 + (trumpSuit < 5 ? 2 : 0)));
+				fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn%2]+(trump-1)*13, playerId, 0, (players[playerId].charTable[0] + players[playerId].charTable[1] + bonus[0]+bonus[1] + (trumpSuit < 5 ? countTrumpLevelCards(playerId)+countPlayedTrumpLevelCards() : 0)) * 100 / (4 + (trumpSuit < 5 ? 2 : 0)));
 			}else{
-				int valve = countBlockers(playerId, jokerTiles[turn%2]+(trump-1)*13, suit1, 1); // Кол-во последовательных значений
-				fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn%2]+(trump-1)*13, playerId, valve*2, (players[playerId].charTable[0] + players[playerId].charTable[1] + bonus[0]+bonus[1] + (trumpSuit < 5 ? getSuitValue(playerId)+getTotalValue() : 0)) * 100 / (4 + (trumpSuit < 5 ? 2 : 0)));
+				int valve = countTrumpChain(playerId, jokerTiles[turn%2]+(trump-1)*13, suit1, 1); // Кол-во последовательных значений
+				fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn%2]+(trump-1)*13, playerId, valve*2, (players[playerId].charTable[0] + players[playerId].charTable[1] + bonus[0]+bonus[1] + (trumpSuit < 5 ? countTrumpLevelCards(playerId)+countPlayedTrumpLevelCards() : 0)) * 100 / (4 + (trumpSuit < 5 ? 2 : 0)));
 				
 				// The returned value becomes the placeRemainingCards mode, so steps the run
 				// already covered are not placed again.
@@ -4184,7 +4184,7 @@ public final class CardGame {
 						fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn % 2] + (trumpSuit-1) * 13, playerId, 0, (players[playerId].charTable[0] + players[playerId].charTable[1] + bonus[0]+bonus[1]) * 100 / 4);
 						mode++;
 					} else if (suit2[jokerTiles[turn % 2] - 1] == 2) {
-						int valve = countBlockers(playerId, jokerTiles[turn%2]+(trumpSuit-1)*13, suit2, 1); // Кол-во последовательных значений
+						int valve = countTrumpChain(playerId, jokerTiles[turn%2]+(trumpSuit-1)*13, suit2, 1); // Кол-во последовательных значений
 						fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn%2]+(trumpSuit-1)*13, playerId, valve*2, ((players[playerId].charTable[0]+bonus[0] > 0?1:0) + (players[playerId].charTable[1]+bonus[1] > 0?1:0)) * 100 / 2);
 						mode++;
 						mode += valve-1;
@@ -5340,26 +5340,26 @@ public void dealCards(int idNum) {
         // fifth sheet row.
         if (players[player].charTable[0] == 1)
         {
-            hand[pos] = 53;
+            hand[pos] = TRUMP2;
             pos++;
         } else
         if (players[player].charTable[0] == 2)
         {
-            hand[pos] = 53;
+            hand[pos] = TRUMP2;
             pos++;
-            hand[pos] = 53;
+            hand[pos] = TRUMP2;
             pos++;
         }
         if (players[player].charTable[1] == 1)
         {
-            hand[pos] = 54;
+            hand[pos] = TRUMP3;
             pos++;
         } else
         if (players[player].charTable[1] == 2)
         {
-            hand[pos] = 54;
+            hand[pos] = TRUMP3;
             pos++;
-            hand[pos] = 54;
+            hand[pos] = TRUMP3;
             pos++;
         }
     }
@@ -5455,7 +5455,7 @@ public void dealCards(int idNum) {
      * Draws bidCards in one row at y 160 starting at x 20. It reads the array without clearing it,
      * so the row stays until bidCards changes.
      */
-    public void drawDeckRow()
+    public void drawBuriedCardsRow()
     {
         if (gate1 != SplashCanvas.keys[1]) return;
         for (int index = 0; index < bidCards.length; index++)
@@ -5541,7 +5541,7 @@ public void dealCards(int idNum) {
      * Starts a 30-tick animation of tile at one of five fixed positions. The last three arguments
      * are stored for updateAnimation.
      */
-    public void startAnimation(int slot, int tile, int mode, int count)
+    public void startAnimation(int slot, int tile, int copies, int layer)
     {
         if (KEY_7 != SplashCanvas.keys[7]) return;
         if (hasWinner)
@@ -5582,9 +5582,9 @@ public void dealCards(int idNum) {
                 break;
         }
         animTimer = 30;
-        animMode = mode;
+        animMode = copies;
         animTile = tile;
-        animCount = count;
+        animCount = layer;
     }
 
     /**
@@ -5609,7 +5609,7 @@ public void dealCards(int idNum) {
             }
             if (animMode == 2)
             {
-                drawCountdown();
+                drawThrowEffect();
             }
         }
     }
@@ -5618,24 +5618,24 @@ public void dealCards(int idNum) {
      * Draws an overlay keyed to number = animTimer / 2. While animTimer is 26 or more, number is
      * over 12 and nothing is drawn, so the overlay starts 4 ticks into an animation.
      */
-    public void drawCountdown()
+    public void drawThrowEffect()
     {
         if (gate6 != SplashCanvas.keys[6]) return;
-        int number = animTimer / 2;
-        if (number > 12)
+        int step = animTimer / 2;
+        if (step > 12)
         {
             return;
         }
-        // For number 12 down to 6, two halves slide toward each other. At 12 they sit at y -25 and
+        // For step 12 down to 6, two halves slide toward each other. At 12 they sit at y -25 and
         // 295; at 6, (6 * 320) / 14 = 137, giving y 112 and 158.
-        if (number > 5)
+        if (step > 5)
         {
-            SpriteRenderer.addImageRegion(75, -25 + ((12 - number) * 320) / 14, 146, 0, 0, 51, 52, 36, (byte) 0, 1000);
-            SpriteRenderer.addImageRegion(75, 295 - ((12 - number) * 320) / 14, 146, 51, 0, 51, 52, 36, (byte) 0, 1000);
+            SpriteRenderer.addImageRegion(75, -25 + ((12 - step) * 320) / 14, 146, 0, 0, 51, 52, 36, (byte) 0, 1000);
+            SpriteRenderer.addImageRegion(75, 295 - ((12 - step) * 320) / 14, 146, 51, 0, 51, 52, 36, (byte) 0, 1000);
         } else
-        if (number % 2 > 0)
+        if (step % 2 > 0)
         {
-            // For number 5 down to 0, odd values draw both halves at y 135 and even values draw
+            // For step 5 down to 0, odd values draw both halves at y 135 and even values draw
             // the third region at x 102 instead.
             SpriteRenderer.addImageRegion(75, 135, 146, 0, 0, 51, 52, 36, (byte) 0, 1000);
             SpriteRenderer.addImageRegion(75, 135, 146, 51, 0, 51, 52, 36, (byte) 0, 1000);
@@ -5645,7 +5645,7 @@ public void dealCards(int idNum) {
         }
         // Numbers 6 down to 3 each add an extra sprite or shape on top. Number 4 draws the same
         // region twice, at x 141 and 179, with the second flag set to 1.
-        switch (number)
+        switch (step)
         {
             default:
                 break;
@@ -5675,17 +5675,17 @@ public void dealCards(int idNum) {
      * 15. The sheet cell is column (card - 1) % 13 and row (card - 1) / 13 of 19-by-27 cells; card
      * 14 gives (0, 27) and card 54 gives (19, 108).
      */
-    public void drawTile(int pos, int y, int card, int frame)
+    public void drawTile(int pos, int y, int card, int layer)
     {
         if (KEY_4 != SplashCanvas.keys[4]) return;
-        SpriteRenderer.addImageRegion(3, pos % 315, y + 15 * (pos / 315), ((card - 1) % 13) * 19, ((card - 1) / 13) * 27, 19, 27, 36, (byte) 0, frame);
+        SpriteRenderer.addImageRegion(3, pos % 315, y + 15 * (pos / 315), ((card - 1) % 13) * 19, ((card - 1) / 13) * 27, 19, 27, 36, (byte) 0, layer);
     }
 
     /**
      * Copies of the held-out rank that the player has in the trump suit, from 0 to 2. The rank
      * must be at least 1, or the index is -1.
      */
-    public byte getSuitValue(int player)
+    public byte countTrumpLevelCards(int player)
     {
         if (gate3 != SplashCanvas.keys[3]) return 0;
         switch (trumpSuit)
@@ -5706,9 +5706,9 @@ public void dealCards(int idNum) {
     }
 
     /**
-     * The same lookup as getSuitValue, made on the shared table of the trump suit.
+     * The same lookup as countTrumpLevelCards, made on the shared table of the trump suit.
      */
-    public byte getTotalValue()
+    public byte countPlayedTrumpLevelCards()
     {
         if (KEY_2 != SplashCanvas.keys[2]) return 0;
         switch (trumpSuit)
@@ -5728,26 +5728,26 @@ public void dealCards(int idNum) {
         return 0;
     }
 
-    public int getPlayerSum(int player)
+    public int countOtherLevelCards(int player)
     {
         if (KEY_2 != SplashCanvas.keys[2]) return 0;
         // Held-out rank copies in all four suits minus those in trump. For counts 1, 0, 2, 1 with
         // trump 3, this is 4 - 2 = 2.
-        return (players[player].intTable[jokerTiles[turn % 2] - 1] + players[player].newTable[jokerTiles[turn % 2] - 1] + players[player].hashTable[jokerTiles[turn % 2] - 1] + players[player].byteTable[jokerTiles[turn % 2] - 1]) - getSuitValue(player);
+        return (players[player].intTable[jokerTiles[turn % 2] - 1] + players[player].newTable[jokerTiles[turn % 2] - 1] + players[player].hashTable[jokerTiles[turn % 2] - 1] + players[player].byteTable[jokerTiles[turn % 2] - 1]) - countTrumpLevelCards(player);
     }
 
     /**
-     * The shared-table version of getPlayerSum, with the same requirement that the held-out rank
+     * The shared-table version of countOtherLevelCards, with the same requirement that the held-out rank
      * is at least 1.
      */
-    public int getTotalSum()
+    public int countPlayedOtherLevelCards()
     {
         if (KEY_4 != SplashCanvas.keys[4]) return 0;
-        return (openCounts[jokerTiles[turn % 2] - 1] + hiddenCounts[jokerTiles[turn % 2] - 1] + bidValues[jokerTiles[turn % 2] - 1] + lockedCounts[jokerTiles[turn % 2] - 1]) - getTotalValue();
+        return (openCounts[jokerTiles[turn % 2] - 1] + hiddenCounts[jokerTiles[turn % 2] - 1] + bidValues[jokerTiles[turn % 2] - 1] + lockedCounts[jokerTiles[turn % 2] - 1]) - countPlayedTrumpLevelCards();
     }
 
     /**
-     * Kind 1 gives getPoints, kinds 2 to 5 give the non-held-out card count of suits 1 to 4, and
+     * Kind 1 gives countTrumps, kinds 2 to 5 give the non-held-out card count of suits 1 to 4, and
      * any other kind gives 0.
      */
     public byte getSuitCount(int player, int kind)
@@ -5760,60 +5760,60 @@ public void dealCards(int idNum) {
                 break;
 
             case 1:
-                count = getPoints(player);
+                count = countTrumps(player);
                 break;
 
             case 2:
-                count = getSuitCountL(player);
+                count = countSpades(player);
                 break;
 
             case 3:
-                count = getSuitCountNew(player);
+                count = countHearts(player);
                 break;
 
             case 4:
-                count = getSuitCountH(player);
+                count = countClubs(player);
                 break;
 
             case 5:
-                count = getSuitCountByte(player);
+                count = countDiamonds(player);
                 break;
         }
         return count;
     }
 
     /**
-     * Each of these four counts passes one of the player's suit tables to sumCounts.
+     * Each of these four counts passes one of the player's suit tables to countNonLevelCards.
      */
-    public byte getSuitCountL(int player)
+    public byte countSpades(int player)
     {
         if (gate3 != SplashCanvas.keys[3]) return 0;
         byte count = 0;
-        count = sumCounts(players[player].intTable);
+        count = countNonLevelCards(players[player].intTable);
         return count;
     }
 
-    public byte getSuitCountNew(int player)
+    public byte countHearts(int player)
     {
         if (KEY_2 != SplashCanvas.keys[2]) return 0;
         byte count = 0;
-        count = sumCounts(players[player].newTable);
+        count = countNonLevelCards(players[player].newTable);
         return count;
     }
 
-    public byte getSuitCountH(int player)
+    public byte countClubs(int player)
     {
         if (KEY_2 != SplashCanvas.keys[2]) return 0;
         byte count = 0;
-        count = sumCounts(players[player].hashTable);
+        count = countNonLevelCards(players[player].hashTable);
         return count;
     }
 
-    public byte getSuitCountByte(int player)
+    public byte countDiamonds(int player)
     {
         if (gate3 != SplashCanvas.keys[3]) return 0;
         byte count = 0;
-        count = sumCounts(players[player].byteTable);
+        count = countNonLevelCards(players[player].byteTable);
         return count;
     }
 
@@ -5821,15 +5821,15 @@ public void dealCards(int idNum) {
      * Sums the 13 rank counts, skipping the held-out rank; with no held-out rank, all 13 count.
      * With at most 2 copies per rank, the sum is at most 26 and fits in a byte.
      */
-    public byte sumCounts(byte buffer[])
+    public byte countNonLevelCards(byte rankCounts[])
     {
         if (gate3 != SplashCanvas.keys[3]) return 0;
         byte count = 0;
-        for (int row = 0; row < 13; row++)
+        for (int rankIndex = 0; rankIndex < 13; rankIndex++)
         {
-            if (jokerTiles[turn % 2] != row + 1)
+            if (jokerTiles[turn % 2] != rankIndex + 1)
             {
-                count += buffer[row];
+                count += rankCounts[rankIndex];
             }
         }
 
@@ -5840,16 +5840,16 @@ public void dealCards(int idNum) {
      * Every copy of the held-out rank, both charTable counts, and the trump-suit cards outside the
      * held-out rank.
      */
-    public byte getPoints(int player)
+    public byte countTrumps(int player)
     {
         if (KEY_5 != SplashCanvas.keys[5]) return 0;
         byte count = 0;
-        count = (byte) (count + sumPairs(player));
-        count = (byte) (count + getSuitTotal(player));
+        count = (byte) (count + countLevelCardsAndJokers(player));
+        count = (byte) (count + countTrumpSuitCards(player));
         return count;
     }
 
-    public byte sumPairs(int player)
+    public byte countLevelCardsAndJokers(int player)
     {
         if (gate1 != SplashCanvas.keys[1]) return 0;
         byte count = 0;
@@ -5868,10 +5868,10 @@ public void dealCards(int idNum) {
     }
 
     /**
-     * The shared-table counterpart of sumPairs, with bonus[0] and bonus[1] in place of the
+     * The shared-table counterpart of countLevelCardsAndJokers, with bonus[0] and bonus[1] in place of the
      * player's charTable.
      */
-    public byte getSpecialTotal()
+    public byte countPlayedLevelCardsAndJokers()
     {
         if (gate0 != SplashCanvas.keys[0]) return 0;
         byte count = 0;
@@ -5890,22 +5890,22 @@ public void dealCards(int idNum) {
     /**
      * The player's trump-suit count without the held-out rank, or 0 when no suit is trump.
      */
-    public byte getSuitTotal(int player)
+    public byte countTrumpSuitCards(int player)
     {
         if (KEY_2 != SplashCanvas.keys[2]) return 0;
         switch (trumpSuit)
         {
             case 1:
-                return getSuitCountL(player);
+                return countSpades(player);
 
             case 2:
-                return getSuitCountNew(player);
+                return countHearts(player);
 
             case 3:
-                return getSuitCountH(player);
+                return countClubs(player);
 
             case 4:
-                return getSuitCountByte(player);
+                return countDiamonds(player);
         }
         return 0;
     }
@@ -5914,22 +5914,22 @@ public void dealCards(int idNum) {
      * Trump-suit count from the shared tables without the held-out rank, or 0 when no suit is
      * trump.
      */
-    public byte getAllTotal()
+    public byte countPlayedTrumpSuitCards()
     {
         if (KEY_2 != SplashCanvas.keys[2]) return 0;
         switch (trumpSuit)
         {
             case 1:
-                return sumCounts(openCounts);
+                return countNonLevelCards(openCounts);
 
             case 2:
-                return sumCounts(hiddenCounts);
+                return countNonLevelCards(hiddenCounts);
 
             case 3:
-                return sumCounts(bidValues);
+                return countNonLevelCards(bidValues);
 
             case 4:
-                return sumCounts(lockedCounts);
+                return countNonLevelCards(lockedCounts);
         }
         return 0;
     }
@@ -5939,26 +5939,26 @@ public void dealCards(int idNum) {
      * means the slot just below is the held-out rank. Returns false when the nearest neighbour
      * slot on either side that is not the held-out rank holds 2 copies.
      */
-    public boolean canSequence(int index, byte buffer[])
+    public boolean hasNoAdjacentPair(int index, byte rankCounts[])
     {
         if (KEY_5 != SplashCanvas.keys[5]) return false;
-        if (index > 0 && buffer[index - 1] == 2 && index != jokerTiles[turn % 2])
+        if (index > 0 && rankCounts[index - 1] == 2 && index != jokerTiles[turn % 2])
         {
             return false;
         }
         // When the slot below is the held-out rank, the check skips it. For held-out rank 5 and
-        // index 5, buffer[3] (rank 4) is read instead.
-        if (index > 1 && buffer[index - 2] == 2 && index == jokerTiles[turn % 2])
+        // index 5, rankCounts[3] (rank 4) is read instead.
+        if (index > 1 && rankCounts[index - 2] == 2 && index == jokerTiles[turn % 2])
         {
             return false;
         }
-        if (index < 12 && buffer[index + 1] == 2 && index + 2 != jokerTiles[turn % 2])
+        if (index < 12 && rankCounts[index + 1] == 2 && index + 2 != jokerTiles[turn % 2])
         {
             return false;
         }
-        // When the slot above is the held-out rank, buffer[index + 2] is read instead; the index <
+        // When the slot above is the held-out rank, rankCounts[index + 2] is read instead; the index <
         // 11 bound keeps it within the 13 ranks.
-        if (index < 11 && buffer[index + 2] == 2 && index + 2 == jokerTiles[turn % 2])
+        if (index < 11 && rankCounts[index + 2] == 2 && index + 2 == jokerTiles[turn % 2])
         {
             return false;
         }
@@ -5969,78 +5969,78 @@ public void dealCards(int idNum) {
 	 * Chooses which cards a seat gives up and keeps the round state that choice depends on. A seat's
 	 * hand is stored in its CipherState as four 13-entry count tables, one per suit: intTable,
 	 * newTable, hashTable and byteTable are suits 1 to 4, and each entry holds how many copies of a
-	 * rank the seat has. The code tests those counts for 1 (a single) and 2 (a pair). suggestPicks
+	 * rank the seat has. The code tests those counts for 1 (a single) and 2 (a pair). buryCards
 	 * reads the static level, trumpSuit, turn and jokerTiles fields and asks helper scorers such as
 	 * scoreSingle, emptyRatio and pickBestSuit about each rank. It then removes the chosen cards from
 	 * the tables and appends them to the static bidCards array. These statics are shared by every
-	 * instance, so they must be set before suggestPicks runs.
+	 * instance, so they must be set before buryCards runs.
 	 */
 
 		// Takes cards out of the seat's hand into bidCards; a card is stored as rank + 1,
 		// offset by 13 for each suit (1, 14, 27, 40).
-		public void suggestPicks(int seat) {
+		public void buryCards(int seat) {
 		// Does nothing unless the gate value matches the shared key table.
 		if (gate0 != SplashCanvas.keys[0]) {
 			return;
 		}
 		// Counts the cards placed so far and is also the next write index; each step checks it
 		// against the quota (8 when level is 2, else 6) before adding a card.
-		int emp = 0;
+		int buriedCount = 0;
 		// Suit number 1 to 4, or 0 or less when no suit is preferred. With no trump set it picks
 		// between the two strategies below; with a trump set it only excludes that suit from later
 		// steps.
-		int bs = pickBestSuit(seat);
+		int bestSuit = pickBestSuit(seat);
 		// No trump suit is set, since trump values run from 1 to 4.
 		if (trumpSuit > 4) {
-			if (bs > 0) {
-				// First pass over every suit except bs. Lone cards with a scoreSingle under 100
+			if (bestSuit > 0) {
+				// First pass over every suit except bestSuit. Lone cards with a scoreSingle under 100
 				// are cleared from the hand, except the jokerTiles rank.
 				for (int i = 0; i < 4; i++) {
-					if (i + 1 != bs) {
+					if (i + 1 != bestSuit) {
 						switch (i) {
 						case 0:
-							// With z = 4 in intTable the card written is 5; the same rank in
+							// With rankIndex = 4 in intTable the card written is 5; the same rank in
 							// newTable would be written as 18.
-							for (int z = 0; z < 13; z++) {
-								if (players[seat].intTable[z] == 1 &&
-										scoreSingle(z, players[seat].intTable) < 100 &&
-										emp < (level == 2? 8: 6) && (z + 1) != jokerTiles[turn % 2]) {
-									players[seat].intTable[z] = EMPTY_CARD;
-									bidCards[emp] = (byte)(z + 1);
-									emp++;
+							for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
+								if (players[seat].intTable[rankIndex] == 1 &&
+										scoreSingle(rankIndex, players[seat].intTable) < 100 &&
+										buriedCount < (level == 2? 8: 6) && (rankIndex + 1) != jokerTiles[turn % 2]) {
+									players[seat].intTable[rankIndex] = EMPTY_CARD;
+									bidCards[buriedCount] = (byte)(rankIndex + 1);
+									buriedCount++;
 								}
 							}
 						break;
 						case 1:
-							for (int z = 0; z < 13; z++) {
-								if (players[seat].newTable[z] == 1 &&
-										scoreSingle(z, players[seat].newTable) < 100  && 
-										emp < (level == 2? 8: 6) && (z + 1) != jokerTiles[turn % 2]) {
-									players[seat].newTable[z] = EMPTY_CARD;
-									bidCards[emp] = (byte)(z + 14);
-									emp++;
+							for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
+								if (players[seat].newTable[rankIndex] == 1 &&
+										scoreSingle(rankIndex, players[seat].newTable) < 100  && 
+										buriedCount < (level == 2? 8: 6) && (rankIndex + 1) != jokerTiles[turn % 2]) {
+									players[seat].newTable[rankIndex] = EMPTY_CARD;
+									bidCards[buriedCount] = (byte)(rankIndex + 14);
+									buriedCount++;
 								}
 							}
 						break;
 						case 2:
-							for (int z = 0; z < 13; z++) {
-								if (players[seat].hashTable[z] == 1 &&
-										scoreSingle(z, players[seat].hashTable) < 100 &&
-										emp < (level == 2? 8: 6) && (z + 1) != jokerTiles[turn % 2]) {
-									players[seat].hashTable[z] = EMPTY_CARD;
-									bidCards[emp] = (byte)(z + 27);
-									emp++;
+							for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
+								if (players[seat].hashTable[rankIndex] == 1 &&
+										scoreSingle(rankIndex, players[seat].hashTable) < 100 &&
+										buriedCount < (level == 2? 8: 6) && (rankIndex + 1) != jokerTiles[turn % 2]) {
+									players[seat].hashTable[rankIndex] = EMPTY_CARD;
+									bidCards[buriedCount] = (byte)(rankIndex + 27);
+									buriedCount++;
 								}
 							}
 						break;
 						case 3:
-							for (int z = 0; z < 13; z++) {
-								if (players[seat].byteTable[z] == 1 && 
-										scoreSingle(z, players[seat].byteTable) < 100 &&
-										emp < (level == 2? 8: 6) && (z + 1) != jokerTiles[turn % 2]) {
-									players[seat].byteTable[z] = EMPTY_CARD;
-									bidCards[emp] = (byte)(z + 40);
-									emp++;
+							for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
+								if (players[seat].byteTable[rankIndex] == 1 && 
+										scoreSingle(rankIndex, players[seat].byteTable) < 100 &&
+										buriedCount < (level == 2? 8: 6) && (rankIndex + 1) != jokerTiles[turn % 2]) {
+									players[seat].byteTable[rankIndex] = EMPTY_CARD;
+									bidCards[buriedCount] = (byte)(rankIndex + 40);
+									buriedCount++;
 								}
 							}
 						break;
@@ -6048,64 +6048,64 @@ public void dealCards(int idNum) {
 					}
 				}
 				// Repeats until the quota is met. Each pass first tries pairs and the jokerTiles
-				// rank, then takes one copy per rank from the bs suit. When the other suits cannot
-				// supply enough discards, the bs suit is drained over several passes.
+				// rank, then takes one copy per rank from the bestSuit suit. When the other suits cannot
+				// supply enough discards, the bestSuit suit is drained over several passes.
 				do {
 					for (int i = 0; i < 4; i++) {
-						if (i + 1 != bs) {
+						if (i + 1 != bestSuit) {
 							switch (i) {
 							case 0:
-								for (int z = 0; z < 13; z++) {
-									// The test is emp < 7 rather than the quota because a pair
+								for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
+									// The test is buriedCount < 7 rather than the quota because a pair
 									// writes two entries; this keeps the second write at index 7
 									// or below.
-									if (players[seat].intTable[z] == 2
-											&& (z + 1) != jokerTiles[turn % 2]
-											&& emptyRatio(z, players[seat].intTable) < 100
-											&& emp < 7) {	
+									if (players[seat].intTable[rankIndex] == 2
+											&& (rankIndex + 1) != jokerTiles[turn % 2]
+											&& emptyRatio(rankIndex, players[seat].intTable) < 100
+											&& buriedCount < 7) {	
 										// Setting the count to EMPTY_CARD drops both copies, which
 										// matches the two entries written just below.
-										players[seat].intTable[z] = EMPTY_CARD;		
-										bidCards[emp] = (byte)(z + 1);		
-										emp++;		
-										bidCards[emp] = (byte)(z + 1);
-										emp++;			
+										players[seat].intTable[rankIndex] = EMPTY_CARD;		
+										bidCards[buriedCount] = (byte)(rankIndex + 1);		
+										buriedCount++;		
+										bidCards[buriedCount] = (byte)(rankIndex + 1);
+										buriedCount++;			
 									}
 								}
 							break;
 							case 1:
-								for (int z = 0; z < 13; z++) {
-									if (players[seat].newTable[z] == 2 && (z + 1) != jokerTiles[turn % 2]
-											&& emptyRatio(z, players[seat].newTable) < 100 && emp < 7) {		
-										players[seat].newTable[z] = EMPTY_CARD;		
-										bidCards[emp] = (byte)(z + 14);		
-										emp++;		
-										bidCards[emp] = (byte)(z + 14);
-										emp++;			
+								for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
+									if (players[seat].newTable[rankIndex] == 2 && (rankIndex + 1) != jokerTiles[turn % 2]
+											&& emptyRatio(rankIndex, players[seat].newTable) < 100 && buriedCount < 7) {		
+										players[seat].newTable[rankIndex] = EMPTY_CARD;		
+										bidCards[buriedCount] = (byte)(rankIndex + 14);		
+										buriedCount++;		
+										bidCards[buriedCount] = (byte)(rankIndex + 14);
+										buriedCount++;			
 									}
 								}
 							break;
 							case 2:
-								for (int z = 0; z < 13; z++) {
-									if (players[seat].hashTable[z] == 2 && (z + 1) != jokerTiles[turn % 2]
-											&& emptyRatio(z, players[seat].hashTable) < 100 && emp < 7) {			
-										players[seat].hashTable[z] = EMPTY_CARD;		
-										bidCards[emp] = (byte)(z + 27);		
-										emp++;		
-										bidCards[emp] = (byte)(z + 27);
-										emp++;			
+								for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
+									if (players[seat].hashTable[rankIndex] == 2 && (rankIndex + 1) != jokerTiles[turn % 2]
+											&& emptyRatio(rankIndex, players[seat].hashTable) < 100 && buriedCount < 7) {			
+										players[seat].hashTable[rankIndex] = EMPTY_CARD;		
+										bidCards[buriedCount] = (byte)(rankIndex + 27);		
+										buriedCount++;		
+										bidCards[buriedCount] = (byte)(rankIndex + 27);
+										buriedCount++;			
 									}
 								}
 							break;
 							case 3:
-								for (int z = 0; z < 13; z++) {
-									if (players[seat].byteTable[z] == 2 && (z + 1) != jokerTiles[turn % 2]
-											&& emptyRatio(z, players[seat].byteTable) < 100 && emp < 7) {
-										players[seat].byteTable[z] = EMPTY_CARD;		
-										bidCards[emp] = (byte)(z + 40);		
-										emp++;		
-										bidCards[emp] = (byte)(z + 40);
-										emp++;			
+								for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
+									if (players[seat].byteTable[rankIndex] == 2 && (rankIndex + 1) != jokerTiles[turn % 2]
+											&& emptyRatio(rankIndex, players[seat].byteTable) < 100 && buriedCount < 7) {
+										players[seat].byteTable[rankIndex] = EMPTY_CARD;		
+										bidCards[buriedCount] = (byte)(rankIndex + 40);		
+										buriedCount++;		
+										bidCards[buriedCount] = (byte)(rankIndex + 40);
+										buriedCount++;			
 									}
 								}
 							break;
@@ -6117,104 +6117,104 @@ public void dealCards(int idNum) {
 					// of those two entries is 0. The card value is jokerTiles plus 0, 13, 26 or
 					// 39. For example, jokerTiles 5 in newTable reads index 4 and writes 18.
 					if (jokerTiles[turn % 2] > 0) {
-						if (players[seat].intTable[jokerTiles[turn % 2] - 1] == 1 && emp < (level == 2? 8: 6) && players[seat].charTable[0] + players[seat].charTable[1] < 4) {	
+						if (players[seat].intTable[jokerTiles[turn % 2] - 1] == 1 && buriedCount < (level == 2? 8: 6) && players[seat].charTable[0] + players[seat].charTable[1] < 4) {	
 							players[seat].intTable[jokerTiles[turn % 2] - 1] = EMPTY_CARD;		
-							bidCards[emp] = (byte)jokerTiles[turn % 2];		
-							emp++;		
+							bidCards[buriedCount] = jokerTiles[turn % 2];		
+							buriedCount++;		
 						} else if (players[seat].intTable[jokerTiles[turn % 2] - 1] == 2 &&
 								(players[seat].charTable[0] == 0 || players[seat].charTable[1] == 0) &&
-								emp < 7) {			
+								buriedCount < 7) {			
 							players[seat].intTable[jokerTiles[turn % 2] - 1] = EMPTY_CARD;		
-							bidCards[emp] = (byte)jokerTiles[turn % 2];		
-							emp++;		
-							bidCards[emp] = (byte)jokerTiles[turn % 2];
-							emp++;			
+							bidCards[buriedCount] = jokerTiles[turn % 2];		
+							buriedCount++;		
+							bidCards[buriedCount] = jokerTiles[turn % 2];
+							buriedCount++;			
 						}
-						if (players[seat].newTable[jokerTiles[turn % 2] - 1] == 1 && emp < (level == 2? 8: 6) && players[seat].charTable[0] + players[seat].charTable[1] < 4) {	
+						if (players[seat].newTable[jokerTiles[turn % 2] - 1] == 1 && buriedCount < (level == 2? 8: 6) && players[seat].charTable[0] + players[seat].charTable[1] < 4) {	
 							players[seat].newTable[jokerTiles[turn % 2] - 1] = EMPTY_CARD;		
-							bidCards[emp] = (byte)(jokerTiles[turn % 2] + 13);		
-							emp++;		
+							bidCards[buriedCount] = (byte)(jokerTiles[turn % 2] + 13);		
+							buriedCount++;		
 						} else if (players[seat].newTable[jokerTiles[turn % 2] - 1] == 2 &&
 								(players[seat].charTable[0] == 0 || players[seat].charTable[1] == 0) &&
-								emp < 7) {	
+								buriedCount < 7) {	
 							players[seat].newTable[jokerTiles[turn % 2] - 1] = EMPTY_CARD;		
-							bidCards[emp] = (byte)(jokerTiles[turn % 2] + 13);		
-							emp++;		
-							bidCards[emp] = (byte)(jokerTiles[turn % 2] + 13);
-							emp++;			
+							bidCards[buriedCount] = (byte)(jokerTiles[turn % 2] + 13);		
+							buriedCount++;		
+							bidCards[buriedCount] = (byte)(jokerTiles[turn % 2] + 13);
+							buriedCount++;			
 						}
-						if (players[seat].hashTable[jokerTiles[turn % 2] - 1] == 1 && emp < (level == 2? 8: 6) && players[seat].charTable[0] + players[seat].charTable[1] < 4) {	
+						if (players[seat].hashTable[jokerTiles[turn % 2] - 1] == 1 && buriedCount < (level == 2? 8: 6) && players[seat].charTable[0] + players[seat].charTable[1] < 4) {	
 							players[seat].hashTable[jokerTiles[turn % 2] - 1] = EMPTY_CARD;		
-							bidCards[emp] = (byte)(jokerTiles[turn % 2] + 26);		
-							emp++;		
+							bidCards[buriedCount] = (byte)(jokerTiles[turn % 2] + 26);		
+							buriedCount++;		
 						} else if (players[seat].hashTable[jokerTiles[turn % 2] - 1] == 2 &&
 								(players[seat].charTable[0] == 0 || players[seat].charTable[1] == 0) &&
-								emp < 7) {			
+								buriedCount < 7) {			
 							players[seat].hashTable[jokerTiles[turn % 2] - 1] = EMPTY_CARD;		
-							bidCards[emp] = (byte)(jokerTiles[turn % 2] + 26);		
-							emp++;		
-							bidCards[emp] = (byte)(jokerTiles[turn % 2] + 26);
-							emp++;			
+							bidCards[buriedCount] = (byte)(jokerTiles[turn % 2] + 26);		
+							buriedCount++;		
+							bidCards[buriedCount] = (byte)(jokerTiles[turn % 2] + 26);
+							buriedCount++;			
 						}
-						if (players[seat].byteTable[jokerTiles[turn % 2] - 1] == 1 && emp < (level == 2? 8: 6) && players[seat].charTable[0] + players[seat].charTable[1] < 4) {	
+						if (players[seat].byteTable[jokerTiles[turn % 2] - 1] == 1 && buriedCount < (level == 2? 8: 6) && players[seat].charTable[0] + players[seat].charTable[1] < 4) {	
 							players[seat].byteTable[jokerTiles[turn % 2] - 1] = EMPTY_CARD;		
-							bidCards[emp] = (byte)(jokerTiles[turn % 2] + 39);		
-							emp++;		
+							bidCards[buriedCount] = (byte)(jokerTiles[turn % 2] + 39);		
+							buriedCount++;		
 						} else if (players[seat].byteTable[jokerTiles[turn % 2] - 1] == 2 &&
 								(players[seat].charTable[0] == 0 || players[seat].charTable[1] == 0) &&
-								emp < 7) {				
+								buriedCount < 7) {				
 							players[seat].byteTable[jokerTiles[turn % 2] - 1] = EMPTY_CARD;		
-							bidCards[emp] = (byte)(jokerTiles[turn % 2] + 39);		
-							emp++;		
-							bidCards[emp] = (byte)(jokerTiles[turn % 2] + 39);
-							emp++;			
+							bidCards[buriedCount] = (byte)(jokerTiles[turn % 2] + 39);		
+							buriedCount++;		
+							bidCards[buriedCount] = (byte)(jokerTiles[turn % 2] + 39);
+							buriedCount++;			
 						}
 					}
-					// Only the bs suit is drawn from here, one copy per rank per pass, and the
+					// Only the bestSuit suit is drawn from here, one copy per rank per pass, and the
 					// jokerTiles rank is not excluded.
 					for (int i = 0; i < 4; i++) {
-						if (i + 1 == bs) {
+						if (i + 1 == bestSuit) {
 							switch (i) {
 							case 0:
-								for (int z = 0; z < 13; z++) {
-									if (players[seat].intTable[z] > 0 && emp < (level == 2? 8: 6)) {
-										players[seat].intTable[z]--;
-										bidCards[emp] = (byte)(z + 1);
-										emp++;
+								for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
+									if (players[seat].intTable[rankIndex] > 0 && buriedCount < (level == 2? 8: 6)) {
+										players[seat].intTable[rankIndex]--;
+										bidCards[buriedCount] = (byte)(rankIndex + 1);
+										buriedCount++;
 									}
 								}
 							break;
 							case 1:
-								for (int z = 0; z < 13; z++) {
-									if (players[seat].newTable[z] > 0 && emp < (level == 2? 8: 6)) {
-										players[seat].newTable[z]--;
-										bidCards[emp] = (byte)(z + 14);
-										emp++;
+								for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
+									if (players[seat].newTable[rankIndex] > 0 && buriedCount < (level == 2? 8: 6)) {
+										players[seat].newTable[rankIndex]--;
+										bidCards[buriedCount] = (byte)(rankIndex + 14);
+										buriedCount++;
 									}
 								}
 							break;
 							case 2:
-								for (int z = 0; z < 13; z++) {
-									if (players[seat].hashTable[z] > 0 && emp < (level == 2? 8: 6)) {
-										players[seat].hashTable[z]--;
-										bidCards[emp] = (byte)(z + 27);
-										emp++;
+								for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
+									if (players[seat].hashTable[rankIndex] > 0 && buriedCount < (level == 2? 8: 6)) {
+										players[seat].hashTable[rankIndex]--;
+										bidCards[buriedCount] = (byte)(rankIndex + 27);
+										buriedCount++;
 									}
 								}
 							break;
 							case 3:
-								for (int z = 0; z < 13; z++) {
-									if (players[seat].byteTable[z] > 0 && emp < (level == 2? 8: 6)) {
-										players[seat].byteTable[z]--;
-										bidCards[emp] = (byte)(z + 40);
-										emp++;
+								for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
+									if (players[seat].byteTable[rankIndex] > 0 && buriedCount < (level == 2? 8: 6)) {
+										players[seat].byteTable[rankIndex]--;
+										bidCards[buriedCount] = (byte)(rankIndex + 40);
+										buriedCount++;
 									}
 								}
 							break;
 							}
 						}
 					}
-				} while (emp < (level == 2? 8: 6));
+				} while (buriedCount < (level == 2? 8: 6));
 			} else {
 				// With no best suit, a suit qualifies for pair discards when sortTrumpFirst
 				// returns 1 and it holds index 8 or index 11. That index must not be the
@@ -6222,18 +6222,18 @@ public void dealCards(int idNum) {
 				if (countTwos(players[seat].intTable) == 1 && 
 						((players[seat].intTable[8] > 0 && jokerTiles[turn % 2] != 9) || 
 								(players[seat].intTable[11] > 0 && ((jokerTiles[turn % 2]) != 12)))) {	
-					for (int z = 0; z < 10; z++) {
-						// A pair goes only when the next rank up has fewer than 2 copies. z stops
-						// at 9, so z + 1 reads index 10 at most.
-						if (players[seat].intTable[z] == 2 &&
-								(z + 1) != jokerTiles[turn % 2] &&
-								players[seat].intTable[z + 1] < 2 &&
-								emptyRatio(z, players[seat].intTable) < 70) {
+					for (int rankIndex = 0; rankIndex < 10; rankIndex++) {
+						// A pair goes only when the next rank up has fewer than 2 copies. rankIndex stops
+						// at 9, so rankIndex + 1 reads index 10 at most.
+						if (players[seat].intTable[rankIndex] == 2 &&
+								(rankIndex + 1) != jokerTiles[turn % 2] &&
+								players[seat].intTable[rankIndex + 1] < 2 &&
+								emptyRatio(rankIndex, players[seat].intTable) < 70) {
 							// Takes every copy of the rank, one per iteration. This loop is
-							// bounded by emp < 8 instead of the level quota.
-							for (int n = players[seat].intTable[z]; n > 0 && emp < 8; n--, emp++) {
-								players[seat].intTable[z]--;
-								bidCards[emp] = (byte)(z + 1);
+							// bounded by buriedCount < 8 instead of the level quota.
+							for (int copiesLeft = players[seat].intTable[rankIndex]; copiesLeft > 0 && buriedCount < 8; copiesLeft--, buriedCount++) {
+								players[seat].intTable[rankIndex]--;
+								bidCards[buriedCount] = (byte)(rankIndex + 1);
 							}
 						}
 					}
@@ -6241,14 +6241,14 @@ public void dealCards(int idNum) {
 				if (countTwos(players[seat].newTable) == 1 && 
 					((players[seat].newTable[8] > 0 && jokerTiles[turn % 2] != 9) || 
 							(players[seat].newTable[11] > 0 && ((jokerTiles[turn % 2]) != 12)))) {	
-					for (int z = 0; z < 10; z++) {
-						if (players[seat].newTable[z] == 2 &&
-								(z + 1) != jokerTiles[turn % 2] &&
-								players[seat].newTable[z + 1] < 2 &&
-								emptyRatio(z, players[seat].newTable) < 70) {
-							for (int n = players[seat].newTable[z]; n > 0 && emp < 8; n--, emp++) {
-								players[seat].newTable[z]--;
-								bidCards[emp] = (byte)(z + 14);
+					for (int rankIndex = 0; rankIndex < 10; rankIndex++) {
+						if (players[seat].newTable[rankIndex] == 2 &&
+								(rankIndex + 1) != jokerTiles[turn % 2] &&
+								players[seat].newTable[rankIndex + 1] < 2 &&
+								emptyRatio(rankIndex, players[seat].newTable) < 70) {
+							for (int copiesLeft = players[seat].newTable[rankIndex]; copiesLeft > 0 && buriedCount < 8; copiesLeft--, buriedCount++) {
+								players[seat].newTable[rankIndex]--;
+								bidCards[buriedCount] = (byte)(rankIndex + 14);
 							}
 						}
 					}
@@ -6256,14 +6256,14 @@ public void dealCards(int idNum) {
 				if (countTwos(players[seat].hashTable) == 1 &&
 					((players[seat].hashTable[8] > 0 && jokerTiles[turn % 2] != 9) ||
 							(players[seat].hashTable[11] > 0 && ((jokerTiles[turn % 2]) != 12)))) {	
-					for (int z = 0; z < 10; z++) {
-						if (players[seat].hashTable[z] == 2 &&
-								(z + 1) != jokerTiles[turn % 2] &&
-								players[seat].hashTable[z + 1] < 2 &&
-								emptyRatio(z, players[seat].hashTable) < 70) {
-							for (int n = players[seat].hashTable[z]; n > 0 && emp < 8; n--, emp++) {
-								players[seat].hashTable[z]--;
-								bidCards[emp] = (byte)(z + 27);
+					for (int rankIndex = 0; rankIndex < 10; rankIndex++) {
+						if (players[seat].hashTable[rankIndex] == 2 &&
+								(rankIndex + 1) != jokerTiles[turn % 2] &&
+								players[seat].hashTable[rankIndex + 1] < 2 &&
+								emptyRatio(rankIndex, players[seat].hashTable) < 70) {
+							for (int copiesLeft = players[seat].hashTable[rankIndex]; copiesLeft > 0 && buriedCount < 8; copiesLeft--, buriedCount++) {
+								players[seat].hashTable[rankIndex]--;
+								bidCards[buriedCount] = (byte)(rankIndex + 27);
 							}
 						}
 					}
@@ -6271,180 +6271,180 @@ public void dealCards(int idNum) {
 				if (countTwos(players[seat].byteTable) == 1 &&
 						((players[seat].byteTable[8] > 0 && jokerTiles[turn % 2] != 9) ||
 								(players[seat].byteTable[11] > 0 && ((jokerTiles[turn % 2]) != 12)))) {	
-					for (int z = 0; z < 10; z++) {
-						if (players[seat].byteTable[z] == 2 &&
-								(z + 1) != jokerTiles[turn % 2] &&
-								players[seat].byteTable[z + 1] < 2 &&
-									emptyRatio(z, players[seat].byteTable) < 70) {
-							for (int n = players[seat].byteTable[z]; n > 0 && emp < 8; n--, emp++) {
-								players[seat].byteTable[z]--;
-								bidCards[emp] = (byte)(z + 40);
+					for (int rankIndex = 0; rankIndex < 10; rankIndex++) {
+						if (players[seat].byteTable[rankIndex] == 2 &&
+								(rankIndex + 1) != jokerTiles[turn % 2] &&
+								players[seat].byteTable[rankIndex + 1] < 2 &&
+									emptyRatio(rankIndex, players[seat].byteTable) < 70) {
+							for (int copiesLeft = players[seat].byteTable[rankIndex]; copiesLeft > 0 && buriedCount < 8; copiesLeft--, buriedCount++) {
+								players[seat].byteTable[rankIndex]--;
+								bidCards[buriedCount] = (byte)(rankIndex + 40);
 							}
 						}
 					}
 				}
 				// Next come lone cards scored under 100 from all four suits, rank by rank. The
 				// jokerTiles rank and indices 3, 8 and 11 are kept.
-				for (int z = 0; z < 13; z++) {
-					if ((z + 1) != jokerTiles[turn % 2] && z != 3 && z != 8 && z != 11) {
-						if (players[seat].intTable[z] == 1 &&
-								emp < (level == 2? 8: 6) &&
-								scoreSingle(z, players[seat].intTable) < 100) {
-							players[seat].intTable[z]--;
-							bidCards[emp] = (byte)(z + 1);
-							emp++;
+				for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
+					if ((rankIndex + 1) != jokerTiles[turn % 2] && rankIndex != 3 && rankIndex != 8 && rankIndex != 11) {
+						if (players[seat].intTable[rankIndex] == 1 &&
+								buriedCount < (level == 2? 8: 6) &&
+								scoreSingle(rankIndex, players[seat].intTable) < 100) {
+							players[seat].intTable[rankIndex]--;
+							bidCards[buriedCount] = (byte)(rankIndex + 1);
+							buriedCount++;
 						}
-						if (players[seat].newTable[z] == 1 &&
-								emp < (level == 2? 8: 6) &&
-								scoreSingle(z, players[seat].newTable) < 100) {
-							players[seat].newTable[z]--;
-							bidCards[emp] = (byte)(z + 14);
-							emp++;
+						if (players[seat].newTable[rankIndex] == 1 &&
+								buriedCount < (level == 2? 8: 6) &&
+								scoreSingle(rankIndex, players[seat].newTable) < 100) {
+							players[seat].newTable[rankIndex]--;
+							bidCards[buriedCount] = (byte)(rankIndex + 14);
+							buriedCount++;
 						}
-						if (players[seat].hashTable[z] == 1 &&
-								emp < (level == 2? 8: 6) &&
-								scoreSingle(z, players[seat].hashTable) < 100) {
-							players[seat].hashTable[z]--;
-							bidCards[emp] = (byte)(z + 27);
-							emp++;
+						if (players[seat].hashTable[rankIndex] == 1 &&
+								buriedCount < (level == 2? 8: 6) &&
+								scoreSingle(rankIndex, players[seat].hashTable) < 100) {
+							players[seat].hashTable[rankIndex]--;
+							bidCards[buriedCount] = (byte)(rankIndex + 27);
+							buriedCount++;
 						}
-						if (players[seat].byteTable[z] == 1 &&
-								emp < (level == 2? 8: 6) &&
-								scoreSingle(z, players[seat].byteTable) < 100) {
-							players[seat].byteTable[z]--;
-							bidCards[emp] = (byte)(z + 40);
-							emp++;
+						if (players[seat].byteTable[rankIndex] == 1 &&
+								buriedCount < (level == 2? 8: 6) &&
+								scoreSingle(rankIndex, players[seat].byteTable) < 100) {
+							players[seat].byteTable[rankIndex]--;
+							bidCards[buriedCount] = (byte)(rankIndex + 40);
+							buriedCount++;
 						}
 					}
 				}
 				// Fills any remaining quota with copies of the ranks not excluded, lowest index
 				// first and suit 1 before suit 4 within a rank. If the hand has too few such
-				// cards, emp stays below the quota.
-				for (int z = 0; z < 13; z++) {
-					if ((z + 1) != jokerTiles[turn % 2] && z != 3 && z != 3 && z != 8 && z != 11) {
-						while (players[seat].intTable[z] > 0 &&
-								emp < (level == 2? 8: 6)) {
-							players[seat].intTable[z]--;
-							bidCards[emp] = (byte)(z + 1);
-							emp++;
+				// cards, buriedCount stays below the quota.
+				for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
+					if ((rankIndex + 1) != jokerTiles[turn % 2] && rankIndex != 3 && rankIndex != 3 && rankIndex != 8 && rankIndex != 11) {
+						while (players[seat].intTable[rankIndex] > 0 &&
+								buriedCount < (level == 2? 8: 6)) {
+							players[seat].intTable[rankIndex]--;
+							bidCards[buriedCount] = (byte)(rankIndex + 1);
+							buriedCount++;
 						}		
-						while (players[seat].newTable[z] > 0 &&
-								emp < (level == 2? 8: 6)) {
-							players[seat].newTable[z]--;
-							bidCards[emp] = (byte)(z + 14);
-							emp++;
+						while (players[seat].newTable[rankIndex] > 0 &&
+								buriedCount < (level == 2? 8: 6)) {
+							players[seat].newTable[rankIndex]--;
+							bidCards[buriedCount] = (byte)(rankIndex + 14);
+							buriedCount++;
 						}		
-						while (players[seat].hashTable[z] > 0 &&
-								emp < (level == 2? 8: 6)) {
-							players[seat].hashTable[z]--;
-							bidCards[emp] = (byte)(z + 27);
-							emp++;
+						while (players[seat].hashTable[rankIndex] > 0 &&
+								buriedCount < (level == 2? 8: 6)) {
+							players[seat].hashTable[rankIndex]--;
+							bidCards[buriedCount] = (byte)(rankIndex + 27);
+							buriedCount++;
 						}		
-						while (players[seat].byteTable[z] > 0 &&
-								emp < (level == 2? 8: 6)) {	
-							players[seat].byteTable[z]--;
-							bidCards[emp] = (byte)(z + 40);
-							emp++;
+						while (players[seat].byteTable[rankIndex] > 0 &&
+								buriedCount < (level == 2? 8: 6)) {	
+							players[seat].byteTable[rankIndex]--;
+							bidCards[buriedCount] = (byte)(rankIndex + 40);
+							buriedCount++;
 						}
 					}
 				}		
 			}
 		} else {
 			// Per suit: {weight, suit number}; a suit number of 0 leaves the suit out.
-			int[][] w = {
+			int[][] suitWeights = {
 					{0, 0}, 
 					{0, 0}, 
 					{0, 0}, 
 					{0, 0}};	
 			// Lengths of suits 1 to 4. A suit enters the weighting only if it is not trump and
 			// holds fewer than 9 cards.
-			int[] t = {getSuitCountL(seat), getSuitCountNew(seat), getSuitCountH(seat), getSuitCountByte(seat)}; 
-			if (trumpSuit != 1 && t[0] < 9) {
-				w[0][1] = 1;
+			int[] suitLengths = {countSpades(seat), countHearts(seat), countClubs(seat), countDiamonds(seat)}; 
+			if (trumpSuit != 1 && suitLengths[0] < 9) {
+				suitWeights[0][1] = 1;
 			}
-			if (trumpSuit != 2 && t[1] < 9) {
-				w[1][1] = 2;
+			if (trumpSuit != 2 && suitLengths[1] < 9) {
+				suitWeights[1][1] = 2;
 			}
-			if (trumpSuit != 3 && t[2] < 9) {
-				w[2][1] = 3;
+			if (trumpSuit != 3 && suitLengths[2] < 9) {
+				suitWeights[2][1] = 3;
 			}
-			if (trumpSuit != 4 && t[3] < 9) {
-				w[3][1] = 4;
+			if (trumpSuit != 4 && suitLengths[3] < 9) {
+				suitWeights[3][1] = 4;
 			}
-			// Set when getPoints(seat) exceeds 15. It flips the sign of the weight given to
+			// Set when countTrumps(seat) exceeds 15. It flips the sign of the weight given to
 			// indices 3, 8 and 11, and it enables a later step that can discard those ranks.
-			boolean has3Club = false;
-			if (getPoints(seat) > 15) {
-				has3Club = true;
+			boolean mayBuryPoints = false;
+			if (countTrumps(seat) > 15) {
+				mayBuryPoints = true;
 			}
 			for (int i = 0; i < 4; i++) {
-				switch (w[i][1]) {
+				switch (suitWeights[i][1]) {
 				case 1:
-					// Indices 3, 8 and 11 count once, twice and twice. With has3Club true, counts
+					// Indices 3, 8 and 11 count once, twice and twice. With mayBuryPoints true, counts
 					// of 1, 0 and 2 and a suit length of 4 give (1 + 0 + 4) * 10 + (5 - 4) * 5 =
 					// 55. That is before deducting 10 per unit of sortTrumpFirst and 20 per
-					// countMarkedCards.
-					w[0][0] += ((players[seat].intTable[3] + 
+					// countPairedRanks.
+					suitWeights[0][0] += ((players[seat].intTable[3] + 
 							(players[seat].intTable[8] * 2) + 
-							(players[seat].intTable[11] * 2)) * (has3Club? 10: -10));
-					w[0][0] += ((5 - t[0]) * (5));
-					w[0][0] -= countTwos(players[seat].intTable) * 10;
-					w[0][0] -= countMarkedCards(players[seat].intTable) * 20;
+							(players[seat].intTable[11] * 2)) * (mayBuryPoints? 10: -10));
+					suitWeights[0][0] += ((5 - suitLengths[0]) * (5));
+					suitWeights[0][0] -= countTwos(players[seat].intTable) * 10;
+					suitWeights[0][0] -= countPairedRanks(players[seat].intTable) * 20;
 				break;
 				case 2:
-					w[1][0] += ((players[seat].newTable[3] + 
+					suitWeights[1][0] += ((players[seat].newTable[3] + 
 							(players[seat].newTable[8] * 2) + 
-							(players[seat].newTable[11] * 2)) * (has3Club? 10: -10));
-					w[1][0] += ((5 - t[1]) * (5));
-					w[1][0] -= countTwos(players[seat].newTable) * 10;
-					w[1][0] -= countMarkedCards(players[seat].newTable) * 20;
+							(players[seat].newTable[11] * 2)) * (mayBuryPoints? 10: -10));
+					suitWeights[1][0] += ((5 - suitLengths[1]) * (5));
+					suitWeights[1][0] -= countTwos(players[seat].newTable) * 10;
+					suitWeights[1][0] -= countPairedRanks(players[seat].newTable) * 20;
 				break;
 				case 3:
-					w[2][0] += ((players[seat].hashTable[3] + 
+					suitWeights[2][0] += ((players[seat].hashTable[3] + 
 							(players[seat].hashTable[8] * 2) + 
-							(players[seat].hashTable[11] * 2)) * (has3Club? 10: -10));
-					w[2][0] += ((5 - t[2]) * (5));
-					w[2][0] -= countTwos(players[seat].hashTable) * 10;
-					w[2][0] -= countMarkedCards(players[seat].hashTable) * 20;
+							(players[seat].hashTable[11] * 2)) * (mayBuryPoints? 10: -10));
+					suitWeights[2][0] += ((5 - suitLengths[2]) * (5));
+					suitWeights[2][0] -= countTwos(players[seat].hashTable) * 10;
+					suitWeights[2][0] -= countPairedRanks(players[seat].hashTable) * 20;
 				break;
 				case 4:
-					w[3][0] += ((players[seat].byteTable[3] + 
+					suitWeights[3][0] += ((players[seat].byteTable[3] + 
 							(players[seat].byteTable[8] * 2) + 
-							(players[seat].byteTable[11] * 2)) * (has3Club? 10: -10));
-					w[3][0] += ((5 - t[3]) * (5));
-					w[3][0] -= countTwos(players[seat].byteTable) * 10;
-					w[3][0] -= countMarkedCards(players[seat].byteTable) * 20;
+							(players[seat].byteTable[11] * 2)) * (mayBuryPoints? 10: -10));
+					suitWeights[3][0] += ((5 - suitLengths[3]) * (5));
+					suitWeights[3][0] -= countTwos(players[seat].byteTable) * 10;
+					suitWeights[3][0] -= countPairedRanks(players[seat].byteTable) * 20;
 				break;
 				}
 			}
 			// SpriteRenderer.sortRows reorders the rows by weight. The loop below walks the rows
 			// from index 3 down to 0, so that ordering decides which suit is emptied first. Rows
 			// whose suit number is 0 match no case and are skipped.
-			SpriteRenderer.sortRows(0, true, w);	
+			SpriteRenderer.sortRows(0, true, suitWeights);	
 			for (int i = 3; i >= 0; i--) {
-				switch (w[i][1]) {
+				switch (suitWeights[i][1]) {
 				case 1:
 					// A suit is worked on only when its length minus scoreOfPlayer for that suit
-					// index is less than the room still open, 9 - emp. For example, with emp at 2
+					// index is less than the room still open, 9 - buriedCount. For example, with buriedCount at 2
 					// the difference must be under 7.
-					if (getSuitCountL(seat) - scoreOfPlayer(0, seat) < (9 - emp)) {
-						for (int q = 0; q < 13; q++) {
-							if ((q + 1) != jokerTiles[turn % 2]) { 
+					if (countSpades(seat) - scoreOfPlayer(0, seat) < (9 - buriedCount)) {
+						for (int candidateRank = 0; candidateRank < 13; candidateRank++) {
+							if ((candidateRank + 1) != jokerTiles[turn % 2]) { 
 								// A rank goes in full when it is a pair that buildSortedBytes
 								// accepts with emptyRatio under 100, or a single scored under 100.
 								// Copies are taken one at a time until the quota stops the loop.
 								if (
-										((players[seat].intTable[q] == 2 &&
-											canSequence(q, players[seat].intTable) &&
-											emptyRatio(q, players[seat].intTable) < 100)) || 
-												((players[seat].intTable[q] == 1 &&
-												scoreSingle(q, players[seat].intTable) < 100))
+										((players[seat].intTable[candidateRank] == 2 &&
+											hasNoAdjacentPair(candidateRank, players[seat].intTable) &&
+											emptyRatio(candidateRank, players[seat].intTable) < 100)) || 
+												((players[seat].intTable[candidateRank] == 1 &&
+												scoreSingle(candidateRank, players[seat].intTable) < 100))
 											) {
-									while (players[seat].intTable[q] > 0 &&
-											emp < (level == 2? 8: 6)) {
-										players[seat].intTable[q]--;
-										bidCards[emp] = (byte)(q + 1);
-										emp++;
+									while (players[seat].intTable[candidateRank] > 0 &&
+											buriedCount < (level == 2? 8: 6)) {
+										players[seat].intTable[candidateRank]--;
+										bidCards[buriedCount] = (byte)(candidateRank + 1);
+										buriedCount++;
 									}
 								}
 							}
@@ -6452,20 +6452,20 @@ public void dealCards(int idNum) {
 					}
 					break;
 				case 2:
-					if (getSuitCountNew(seat) - scoreOfPlayer(1, seat) < (9 - emp)) {
-						for (int q = 0; q < 13; q++) {
-							if ((q + 1) != jokerTiles[turn % 2]) { 
-								if 	(((players[seat].newTable[q] == 2 &&
-										canSequence(q, players[seat].newTable) &&
-										emptyRatio(q, players[seat].newTable) < 100)) ||
-											((players[seat].newTable[q] == 1 &&
-											scoreSingle(q, players[seat].newTable) < 100))
+					if (countHearts(seat) - scoreOfPlayer(1, seat) < (9 - buriedCount)) {
+						for (int candidateRank = 0; candidateRank < 13; candidateRank++) {
+							if ((candidateRank + 1) != jokerTiles[turn % 2]) { 
+								if 	(((players[seat].newTable[candidateRank] == 2 &&
+										hasNoAdjacentPair(candidateRank, players[seat].newTable) &&
+										emptyRatio(candidateRank, players[seat].newTable) < 100)) ||
+											((players[seat].newTable[candidateRank] == 1 &&
+											scoreSingle(candidateRank, players[seat].newTable) < 100))
 										) {
-									while (players[seat].newTable[q] > 0 &&
-											emp < (level == 2? 8: 6)) {
-										players[seat].newTable[q]--;
-										bidCards[emp] = (byte)(q + 14);
-										emp++;
+									while (players[seat].newTable[candidateRank] > 0 &&
+											buriedCount < (level == 2? 8: 6)) {
+										players[seat].newTable[candidateRank]--;
+										bidCards[buriedCount] = (byte)(candidateRank + 14);
+										buriedCount++;
 									}
 								}
 							}
@@ -6473,21 +6473,21 @@ public void dealCards(int idNum) {
 					}	
 					break;
 				case 3:
-					if (getSuitCountH(seat) - scoreOfPlayer(2, seat) < (9 - emp)) {
-						for (int q = 0; q < 13; q++) {
-							if ((q + 1) != jokerTiles[turn % 2]) { 
+					if (countClubs(seat) - scoreOfPlayer(2, seat) < (9 - buriedCount)) {
+						for (int candidateRank = 0; candidateRank < 13; candidateRank++) {
+							if ((candidateRank + 1) != jokerTiles[turn % 2]) { 
 								if (
-										((players[seat].hashTable[q] == 2 &&
-											canSequence(q, players[seat].hashTable) &&
-											emptyRatio(q, players[seat].hashTable) < 100))
-												|| ((players[seat].hashTable[q] == 1 &&
-													scoreSingle(q, players[seat].hashTable) < 100))
+										((players[seat].hashTable[candidateRank] == 2 &&
+											hasNoAdjacentPair(candidateRank, players[seat].hashTable) &&
+											emptyRatio(candidateRank, players[seat].hashTable) < 100))
+												|| ((players[seat].hashTable[candidateRank] == 1 &&
+													scoreSingle(candidateRank, players[seat].hashTable) < 100))
 											) {
-									while (players[seat].hashTable[q] > 0 &&
-											emp < (level == 2? 8: 6)) {
-										players[seat].hashTable[q]--;
-										bidCards[emp] = (byte)(q + 27);
-										emp++;
+									while (players[seat].hashTable[candidateRank] > 0 &&
+											buriedCount < (level == 2? 8: 6)) {
+										players[seat].hashTable[candidateRank]--;
+										bidCards[buriedCount] = (byte)(candidateRank + 27);
+										buriedCount++;
 									}
 								}
 							}
@@ -6495,21 +6495,21 @@ public void dealCards(int idNum) {
 					}
 					break;
 				case 4:
-					if (getSuitCountByte(seat) - scoreOfPlayer(3, seat) < (9 - emp)) {
-						for (int q = 0; q < 13; q++) {
-							if ((q + 1) != jokerTiles[turn % 2]) { 
+					if (countDiamonds(seat) - scoreOfPlayer(3, seat) < (9 - buriedCount)) {
+						for (int candidateRank = 0; candidateRank < 13; candidateRank++) {
+							if ((candidateRank + 1) != jokerTiles[turn % 2]) { 
 								if (
-										((players[seat].byteTable[q] == 2 &&
-											canSequence(q, players[seat].byteTable) &&
-											emptyRatio(q, players[seat].byteTable) < 100))
-												|| ((players[seat].byteTable[q] == 1 &&
-													scoreSingle(q, players[seat].byteTable) < 100))
+										((players[seat].byteTable[candidateRank] == 2 &&
+											hasNoAdjacentPair(candidateRank, players[seat].byteTable) &&
+											emptyRatio(candidateRank, players[seat].byteTable) < 100))
+												|| ((players[seat].byteTable[candidateRank] == 1 &&
+													scoreSingle(candidateRank, players[seat].byteTable) < 100))
 												) {
-									while (players[seat].byteTable[q] > 0 &&
-											emp < (level == 2? 8: 6)) {
-										players[seat].byteTable[q]--;
-										bidCards[emp] = (byte)(q + 40);
-										emp++;
+									while (players[seat].byteTable[candidateRank] > 0 &&
+											buriedCount < (level == 2? 8: 6)) {
+										players[seat].byteTable[candidateRank]--;
+										bidCards[buriedCount] = (byte)(candidateRank + 40);
+										buriedCount++;
 									}
 								}
 							}
@@ -6518,150 +6518,150 @@ public void dealCards(int idNum) {
 				break;
 				}
 			}	
-			// With has3Club, ranks at indices 3, 8 and 11 outside the trump suit may go one copy
+			// With mayBuryPoints, ranks at indices 3, 8 and 11 outside the trump suit may go one copy
 			// at a time. That happens for a single scored under 100, or for one copy of a pair
-			// when countChain(z, table, 1) returns 1.
-			if (has3Club) {
-				for (int z = 0; z < 13; z++) {
-					if ((z + 1) != jokerTiles[turn % 2] &&
-							(z == 3 || z == 8 || z == 11)) {
-						if (trumpSuit != 1 && emp < (level == 2? 8: 6) && ((players[seat].intTable[z] == 1 && scoreSingle(z, players[seat].intTable) < 100) ||
-										(players[seat].intTable[z] == 2 && countChain(z, players[seat].intTable, 1) == 1))) {
-							players[seat].intTable[z]--;
-							bidCards[emp] = (byte)(z + 1);
-							emp++;
+			// when countChain(rankIndex, table, 1) returns 1.
+			if (mayBuryPoints) {
+				for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
+					if ((rankIndex + 1) != jokerTiles[turn % 2] &&
+							(rankIndex == 3 || rankIndex == 8 || rankIndex == 11)) {
+						if (trumpSuit != 1 && buriedCount < (level == 2? 8: 6) && ((players[seat].intTable[rankIndex] == 1 && scoreSingle(rankIndex, players[seat].intTable) < 100) ||
+										(players[seat].intTable[rankIndex] == 2 && countChain(rankIndex, players[seat].intTable, 1) == 1))) {
+							players[seat].intTable[rankIndex]--;
+							bidCards[buriedCount] = (byte)(rankIndex + 1);
+							buriedCount++;
 						}
-						if (trumpSuit != 2 && emp < (level == 2? 8: 6) && ((players[seat].newTable[z] == 1 && scoreSingle(z, players[seat].newTable) < 100) ||
-										(players[seat].newTable[z] == 2 && countChain(z, players[seat].newTable, 1) == 1))) {
-							players[seat].newTable[z]--;
-							bidCards[emp] = (byte)(z + 14);
-							emp++;
+						if (trumpSuit != 2 && buriedCount < (level == 2? 8: 6) && ((players[seat].newTable[rankIndex] == 1 && scoreSingle(rankIndex, players[seat].newTable) < 100) ||
+										(players[seat].newTable[rankIndex] == 2 && countChain(rankIndex, players[seat].newTable, 1) == 1))) {
+							players[seat].newTable[rankIndex]--;
+							bidCards[buriedCount] = (byte)(rankIndex + 14);
+							buriedCount++;
 						}
-						if (trumpSuit != 3 && emp < (level == 2? 8: 6) && ((players[seat].hashTable[z] == 1 && scoreSingle(z, players[seat].hashTable) < 100) ||
-										(players[seat].hashTable[z] == 2 && countChain(z, players[seat].hashTable, 1) == 1))) {
-							players[seat].hashTable[z]--;
-							bidCards[emp] = (byte)(z + 27);
-							emp++;
+						if (trumpSuit != 3 && buriedCount < (level == 2? 8: 6) && ((players[seat].hashTable[rankIndex] == 1 && scoreSingle(rankIndex, players[seat].hashTable) < 100) ||
+										(players[seat].hashTable[rankIndex] == 2 && countChain(rankIndex, players[seat].hashTable, 1) == 1))) {
+							players[seat].hashTable[rankIndex]--;
+							bidCards[buriedCount] = (byte)(rankIndex + 27);
+							buriedCount++;
 						}
-						if (trumpSuit != 4&& emp < (level == 2? 8: 6) && ((players[seat].byteTable[z] == 1 && scoreSingle(z, players[seat].byteTable) < 100) ||
-										(players[seat].byteTable[z] == 2 && countChain(z, players[seat].byteTable, 1) == 1))) {
-							players[seat].byteTable[z]--;
-							bidCards[emp] = (byte)(z + 40);
-							emp++;
+						if (trumpSuit != 4&& buriedCount < (level == 2? 8: 6) && ((players[seat].byteTable[rankIndex] == 1 && scoreSingle(rankIndex, players[seat].byteTable) < 100) ||
+										(players[seat].byteTable[rankIndex] == 2 && countChain(rankIndex, players[seat].byteTable, 1) == 1))) {
+							players[seat].byteTable[rankIndex]--;
+							bidCards[buriedCount] = (byte)(rankIndex + 40);
+							buriedCount++;
 						}
 					}
 				}
 			}
-			// Lone cards scored under 100 are taken next, subject to the bs and trump checks in
+			// Lone cards scored under 100 are taken next, subject to the bestSuit and trump checks in
 			// each condition. The jokerTiles rank and indices 3, 8 and 11 are still kept.
-			for (int z = 0; z < 13; z++) {
-				if ((z + 1) != jokerTiles[turn % 2] && z != 3 && z != 8 && z != 11) {
-					if (bs != 1 && trumpSuit != 1 && players[seat].intTable[z] == 1 && emp < (level == 2? 8: 6) && scoreSingle(z, players[seat].intTable) < 100) {
-						players[seat].intTable[z]--;
-						bidCards[emp] = (byte)(z + 1);
-						emp++;
+			for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
+				if ((rankIndex + 1) != jokerTiles[turn % 2] && rankIndex != 3 && rankIndex != 8 && rankIndex != 11) {
+					if (bestSuit != 1 && trumpSuit != 1 && players[seat].intTable[rankIndex] == 1 && buriedCount < (level == 2? 8: 6) && scoreSingle(rankIndex, players[seat].intTable) < 100) {
+						players[seat].intTable[rankIndex]--;
+						bidCards[buriedCount] = (byte)(rankIndex + 1);
+						buriedCount++;
 					}
-					if (bs != 2 && trumpSuit != 2 && players[seat].newTable[z] == 1 && emp < (level == 2? 8: 6) && scoreSingle(z, players[seat].newTable) < 100) {
-						players[seat].newTable[z]--;
-						bidCards[emp] = (byte)(z + 14);
-						emp++;
+					if (bestSuit != 2 && trumpSuit != 2 && players[seat].newTable[rankIndex] == 1 && buriedCount < (level == 2? 8: 6) && scoreSingle(rankIndex, players[seat].newTable) < 100) {
+						players[seat].newTable[rankIndex]--;
+						bidCards[buriedCount] = (byte)(rankIndex + 14);
+						buriedCount++;
 					}
-					if (bs != 3 && trumpSuit != 3 && players[seat].hashTable[z] == 1 && emp < (level == 2? 8: 6) && scoreSingle(z, players[seat].hashTable) < 100) {
-						players[seat].hashTable[z]--;
-						bidCards[emp] = (byte)(z + 27);
-						emp++;
+					if (bestSuit != 3 && trumpSuit != 3 && players[seat].hashTable[rankIndex] == 1 && buriedCount < (level == 2? 8: 6) && scoreSingle(rankIndex, players[seat].hashTable) < 100) {
+						players[seat].hashTable[rankIndex]--;
+						bidCards[buriedCount] = (byte)(rankIndex + 27);
+						buriedCount++;
 					}
-					if (bs != 4 && trumpSuit != 4 && players[seat].byteTable[z] == 1 && emp < (level == 2? 8: 6) && scoreSingle(z, players[seat].byteTable) < 100) {
-						players[seat].byteTable[z]--;
-						bidCards[emp] = (byte)(z + 40);
-						emp++;
+					if (bestSuit != 4 && trumpSuit != 4 && players[seat].byteTable[rankIndex] == 1 && buriedCount < (level == 2? 8: 6) && scoreSingle(rankIndex, players[seat].byteTable) < 100) {
+						players[seat].byteTable[rankIndex]--;
+						bidCards[buriedCount] = (byte)(rankIndex + 40);
+						buriedCount++;
 					}
 				}
 			}
 			
 			// Lone cards at indices 0 to 9 are then taken without any scoreSingle test, again
-			// from suits that are neither bs nor trump.
-			for (int z = 0; z < 10; z++) {
-				if ((z + 1) != jokerTiles[turn % 2] && z != 3 && z != 8 && z != 11) {
-					if (bs != 1 && trumpSuit != 1 && players[seat].intTable[z] == 1 && emp < (level == 2? 8: 6)) {
-						players[seat].intTable[z]--;
-						bidCards[emp] = (byte)(z + 1);
-						emp++;
+			// from suits that are neither bestSuit nor trump.
+			for (int rankIndex = 0; rankIndex < 10; rankIndex++) {
+				if ((rankIndex + 1) != jokerTiles[turn % 2] && rankIndex != 3 && rankIndex != 8 && rankIndex != 11) {
+					if (bestSuit != 1 && trumpSuit != 1 && players[seat].intTable[rankIndex] == 1 && buriedCount < (level == 2? 8: 6)) {
+						players[seat].intTable[rankIndex]--;
+						bidCards[buriedCount] = (byte)(rankIndex + 1);
+						buriedCount++;
 					}
-					if (bs != 2 && trumpSuit != 2 && players[seat].newTable[z] == 1 && emp < (level == 2? 8: 6)) {
-						players[seat].newTable[z]--;
-						bidCards[emp] = (byte)(z + 14);
-						emp++;
+					if (bestSuit != 2 && trumpSuit != 2 && players[seat].newTable[rankIndex] == 1 && buriedCount < (level == 2? 8: 6)) {
+						players[seat].newTable[rankIndex]--;
+						bidCards[buriedCount] = (byte)(rankIndex + 14);
+						buriedCount++;
 					}
-					if (bs != 3 && trumpSuit != 3 && players[seat].hashTable[z] == 1 && emp < (level == 2? 8: 6)) {
-						players[seat].hashTable[z]--;
-						bidCards[emp] = (byte)(z + 27);
-						emp++;
+					if (bestSuit != 3 && trumpSuit != 3 && players[seat].hashTable[rankIndex] == 1 && buriedCount < (level == 2? 8: 6)) {
+						players[seat].hashTable[rankIndex]--;
+						bidCards[buriedCount] = (byte)(rankIndex + 27);
+						buriedCount++;
 					}
-					if (bs != 4 && trumpSuit != 4 && players[seat].byteTable[z] == 1 && emp < (level == 2? 8: 6)) {
-						players[seat].byteTable[z]--;
-						bidCards[emp] = (byte)(z + 40);
-						emp++;
+					if (bestSuit != 4 && trumpSuit != 4 && players[seat].byteTable[rankIndex] == 1 && buriedCount < (level == 2? 8: 6)) {
+						players[seat].byteTable[rankIndex]--;
+						bidCards[buriedCount] = (byte)(rankIndex + 40);
+						buriedCount++;
 					}
 				}
 			}
-			// Fills the remaining quota with any copies from suits that are neither bs nor trump,
+			// Fills the remaining quota with any copies from suits that are neither bestSuit nor trump,
 			// still keeping the jokerTiles rank and indices 3, 8 and 11.
-			for (int z = 0; z < 13; z++) {
-				if ((z + 1) != jokerTiles[turn % 2] && z != 3 && z != 8 && z != 11) {
-					while (bs != 1 && trumpSuit != 1 && players[seat].intTable[z] > 0 &&
-							emp < (level == 2? 8: 6)) { 
-						players[seat].intTable[z]--;
-						bidCards[emp] = (byte)(z + 1);
-						emp++;
+			for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
+				if ((rankIndex + 1) != jokerTiles[turn % 2] && rankIndex != 3 && rankIndex != 8 && rankIndex != 11) {
+					while (bestSuit != 1 && trumpSuit != 1 && players[seat].intTable[rankIndex] > 0 &&
+							buriedCount < (level == 2? 8: 6)) { 
+						players[seat].intTable[rankIndex]--;
+						bidCards[buriedCount] = (byte)(rankIndex + 1);
+						buriedCount++;
 					}
-					while (bs != 2 && trumpSuit != 2 && players[seat].newTable[z] > 0 &&
-							emp < (level == 2? 8: 6)) {
-						players[seat].newTable[z]--;
-						bidCards[emp] = (byte)(z + 14);
-						emp++;
+					while (bestSuit != 2 && trumpSuit != 2 && players[seat].newTable[rankIndex] > 0 &&
+							buriedCount < (level == 2? 8: 6)) {
+						players[seat].newTable[rankIndex]--;
+						bidCards[buriedCount] = (byte)(rankIndex + 14);
+						buriedCount++;
 					}
-					while (bs != 3 && trumpSuit != 3 && players[seat].hashTable[z] > 0 &&
-							emp < (level == 2? 8: 6)) {
-						players[seat].hashTable[z]--;
-						bidCards[emp] = (byte)(z + 27);
-						emp++;
+					while (bestSuit != 3 && trumpSuit != 3 && players[seat].hashTable[rankIndex] > 0 &&
+							buriedCount < (level == 2? 8: 6)) {
+						players[seat].hashTable[rankIndex]--;
+						bidCards[buriedCount] = (byte)(rankIndex + 27);
+						buriedCount++;
 					}
-					while (bs != 4 && trumpSuit != 4 && players[seat].byteTable[z] > 0 &&
-							emp < (level == 2? 8: 6)) {
-						players[seat].byteTable[z]--;
-						bidCards[emp] = (byte)(z + 40);
-						emp++;
+					while (bestSuit != 4 && trumpSuit != 4 && players[seat].byteTable[rankIndex] > 0 &&
+							buriedCount < (level == 2? 8: 6)) {
+						players[seat].byteTable[rankIndex]--;
+						bidCards[buriedCount] = (byte)(rankIndex + 40);
+						buriedCount++;
 					}
 				}
 			}
 			// Last step: copies from the trump suit itself, any rank except the jokerTiles rank.
-			// If even this runs out, the method returns with emp below the quota.
-			for (int z = 0; z < 13; z++) {
-				if ((z + 1) != jokerTiles[turn % 2]) {
-					while (trumpSuit == 1 && players[seat].intTable[z] > 0 &&
-							emp < (level == 2? 8: 6)) {
-						players[seat].intTable[z]--;
-						bidCards[emp] = (byte)(z + 1);
-						emp++;
+			// If even this runs out, the method returns with buriedCount below the quota.
+			for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
+				if ((rankIndex + 1) != jokerTiles[turn % 2]) {
+					while (trumpSuit == 1 && players[seat].intTable[rankIndex] > 0 &&
+							buriedCount < (level == 2? 8: 6)) {
+						players[seat].intTable[rankIndex]--;
+						bidCards[buriedCount] = (byte)(rankIndex + 1);
+						buriedCount++;
 					}
-					while (trumpSuit == 2 && players[seat].newTable[z] > 0 &&
-							emp < (level == 2? 8: 6)) {
-						players[seat].newTable[z]--;
-						bidCards[emp] = (byte)(z + 14);
-						emp++;
+					while (trumpSuit == 2 && players[seat].newTable[rankIndex] > 0 &&
+							buriedCount < (level == 2? 8: 6)) {
+						players[seat].newTable[rankIndex]--;
+						bidCards[buriedCount] = (byte)(rankIndex + 14);
+						buriedCount++;
 					}
-					while (trumpSuit == 3 && players[seat].hashTable[z] > 0 &&
-							emp < (level == 2? 8: 6)) {
-						players[seat].hashTable[z]--;
-						bidCards[emp] = (byte)(z + 27);
-						emp++;
+					while (trumpSuit == 3 && players[seat].hashTable[rankIndex] > 0 &&
+							buriedCount < (level == 2? 8: 6)) {
+						players[seat].hashTable[rankIndex]--;
+						bidCards[buriedCount] = (byte)(rankIndex + 27);
+						buriedCount++;
 					}
-					while (trumpSuit == 4 && players[seat].byteTable[z] > 0 &&
-							emp < (level == 2? 8: 6)) {
-						players[seat].byteTable[z]--;
-						bidCards[emp] = (byte)(z + 40);
-						emp++;
+					while (trumpSuit == 4 && players[seat].byteTable[rankIndex] > 0 &&
+							buriedCount < (level == 2? 8: 6)) {
+						players[seat].byteTable[rankIndex]--;
+						bidCards[buriedCount] = (byte)(rankIndex + 40);
+						buriedCount++;
 					}
 				}
 			}
@@ -6669,7 +6669,7 @@ public void dealCards(int idNum) {
 	}
 
     /**
-     * Chooses and scores moves for a four-seat trick game. evaluateMove decides whether seat n
+     * Chooses and scores moves for a four-seat trick game. decideTrumpDeclaration decides whether seat n
      * declares or overrides the trump suit, and the other methods turn each seat's per-suit tables
      * plus the shared static counters into counts and 0–100 style scores. Card ids 1–52 map to rank
      * (id-1)%13+1 and suit (id-1)/13+1, and ids 53 and 54 are tracked in charTable[0] and
@@ -6684,7 +6684,7 @@ public void dealCards(int idNum) {
      * and controlSeat, and starting an animation with the card id and a count of 1 or 2. The
      * branch taken depends on progress, trumpSuit, flagged and isLeading, in that order.
      */
-    public void evaluateMove(int n) {
+    public void decideTrumpDeclaration(int seatIndex) {
         if(KEY_7 != SplashCanvas.keys[7])return;
         CardGame.hasWinner = false;
         // A zero entry for the current parity skips all bidding and falls through to the else
@@ -6695,7 +6695,7 @@ public void dealCards(int idNum) {
             }
             // Past the level threshold (48 at level 1, 100 otherwise) no seat may bid any more;
             // only the one forced choice below can still happen.
-            if (CardGame.progress > (CardGame.level == 1 ? (byte) 48 : 100)) {
+            if (CardGame.progress > (CardGame.level == 1 ? 48 : 100)) {
                 // Only at exactly 51 or 103, and only if nobody declared, is trump derived from
                 // cardCount. For example cardCount 20 gives (19)/13+1 = 2, cardCount 52 gives
                 // 51/13+1 = 4, and anything above 52 gives 5.
@@ -6710,141 +6710,141 @@ public void dealCards(int idNum) {
                 return;
             } else {
                 // Seat 0 never declares through this path.
-                if (n == 0) {
+                if (seatIndex == 0) {
                     return;
                 }
                 // With trump already at 5, only an opposing seat holding a pair of 54 while
                 // leading can raise it to 6.
                 if (CardGame.trumpSuit == 5) {
-                    if (CardGame.isLeading && CardGame.controlSeat % 2 != n % 2 && this.players[n].charTable[1] == 2) {
-                        CardGame.turn = (byte) n;
-                        CardGame.controlSeat = (byte) n;
+                    if (CardGame.isLeading && CardGame.controlSeat % 2 != seatIndex % 2 && this.players[seatIndex].charTable[1] == 2) {
+                        CardGame.turn = (byte) seatIndex;
+                        CardGame.controlSeat = (byte) seatIndex;
                         CardGame.trumpSuit = 6;
-                        startAnimation(n, 54, 2, 100);
+                        startAnimation(seatIndex, TRUMP3, 2, 100);
                     }
                     return;
                 } else {
                     // Seat total that the non-leading override checks below subtract from the suit
                     // counts.
-                    byte n2 = getSuitTotal(n);
+                    byte trumpSuitCount = countTrumpSuitCards(seatIndex);
                     if (CardGame.flagged) {
                         if (CardGame.isLeading) {
                             // After a flagged declaration, an opposing seat can override only with
                             // a pair of 53 or 54, and 54 wins when both are pairs.
-                            if (CardGame.controlSeat % 2 != n % 2 && (this.players[n].charTable[1] == 2 || this.players[n].charTable[0] == 2)) {
-                                if (this.players[n].charTable[1] == 2) {
+                            if (CardGame.controlSeat % 2 != seatIndex % 2 && (this.players[seatIndex].charTable[1] == 2 || this.players[seatIndex].charTable[0] == 2)) {
+                                if (this.players[seatIndex].charTable[1] == 2) {
                                     CardGame.trumpSuit = 6;
-                                    startAnimation(n, 54, 2, 100);
+                                    startAnimation(seatIndex, TRUMP3, 2, 100);
                                 } else {
                                     CardGame.trumpSuit = 5;
-                                    startAnimation(n, 53, 2, 100);
+                                    startAnimation(seatIndex, TRUMP2, 2, 100);
                                 }
-                                CardGame.turn = (byte) n;
-                                CardGame.controlSeat = (byte) n;
+                                CardGame.turn = (byte) seatIndex;
+                                CardGame.controlSeat = (byte) seatIndex;
                             }
-                        } else if ((this.players[n].charTable[0] == 2 || this.players[n].charTable[1] == 2) && ((CardGame.controlSeat != n && isSafeToPlay(n)) || (CardGame.controlSeat % 2 != n % 2 && CardGame.jokerTiles[CardGame.turn % 2] == 13) || CardGame.jokerTiles[CardGame.turn % 2] == 12 || CardGame.jokerTiles[CardGame.turn % 2] == 9)) {
-                            CardGame.trumpSuit = (byte) ((this.players[n].charTable[1] == 2) ? 6 : 5);
+                        } else if ((this.players[seatIndex].charTable[0] == 2 || this.players[seatIndex].charTable[1] == 2) && ((CardGame.controlSeat != seatIndex && hasStrongHand(seatIndex)) || (CardGame.controlSeat % 2 != seatIndex % 2 && CardGame.jokerTiles[CardGame.turn % 2] == 13) || CardGame.jokerTiles[CardGame.turn % 2] == 12 || CardGame.jokerTiles[CardGame.turn % 2] == 9)) {
+                            CardGame.trumpSuit = (byte) ((this.players[seatIndex].charTable[1] == 2) ? 6 : 5);
                             CardGame.flagged = true;
-                            CardGame.controlSeat = (byte) n;
-                            startAnimation(n, (this.players[n].charTable[1] == 2) ? 54 : 53, 2, 100);
+                            CardGame.controlSeat = (byte) seatIndex;
+                            startAnimation(seatIndex, (this.players[seatIndex].charTable[1] == 2) ? TRUMP3 : TRUMP2, 2, 100);
                         }
                     } else if (CardGame.trumpSuit == 0) {
                         // Each rank-1 card of suits 1–4 is tested in turn, so several matches each
                         // start an animation and the last one decides trumpSuit. Holding rank 1 of
                         // suits 1 and 3, for example, leaves trumpSuit at 3.
                         if (CardGame.isLeading) {
-                            if (this.players[n].intTable[0] > 0) {
+                            if (this.players[seatIndex].intTable[0] > 0) {
                                 CardGame.trumpSuit = 1;
-                                startAnimation(n, 1, 1, 100);
+                                startAnimation(seatIndex, 1, 1, 100);
                             }
-                            if (this.players[n].newTable[0] > 0) {
+                            if (this.players[seatIndex].newTable[0] > 0) {
                                 CardGame.trumpSuit = 2;
-                                startAnimation(n, 14, 1, 100);
+                                startAnimation(seatIndex, 14, 1, 100);
                             }
-                            if (this.players[n].hashTable[0] > 0) {
+                            if (this.players[seatIndex].hashTable[0] > 0) {
                                 CardGame.trumpSuit = 3;
-                                startAnimation(n, 27, 1, 100);
+                                startAnimation(seatIndex, 27, 1, 100);
                             }
-                            if (this.players[n].byteTable[0] > 0) {
+                            if (this.players[seatIndex].byteTable[0] > 0) {
                                 CardGame.trumpSuit = 4;
-                                startAnimation(n, 40, 1, 100);
+                                startAnimation(seatIndex, 40, 1, 100);
                             }
                             // Running after the suit checks lets a pair of 53 or 54 replace any
                             // suit chosen above.
-                            if (this.players[n].charTable[0] == 2 || this.players[n].charTable[1] == 2) {
-                                CardGame.trumpSuit = (byte) ((this.players[n].charTable[1] == 2) ? 6 : 5);
+                            if (this.players[seatIndex].charTable[0] == 2 || this.players[seatIndex].charTable[1] == 2) {
+                                CardGame.trumpSuit = (byte) ((this.players[seatIndex].charTable[1] == 2) ? 6 : 5);
                                 CardGame.flagged = true;
-                                startAnimation(n, (this.players[n].charTable[1] == 2) ? 54 : 53, 2, 100);
+                                startAnimation(seatIndex, (this.players[seatIndex].charTable[1] == 2) ? TRUMP3 : TRUMP2, 2, 100);
                             }
                             // turn and controlSeat move only when one of the checks above actually
                             // declared.
                             if (CardGame.trumpSuit != 0) {
-                                CardGame.turn = (byte) n;
-                                CardGame.controlSeat = (byte) n;
+                                CardGame.turn = (byte) seatIndex;
+                                CardGame.controlSeat = (byte) seatIndex;
                             }
                         } else {
                             // Non-leading single declarations need the current-rank card in that
                             // suit and at least 6 cards of the suit at level 2, else 3. The
                             // animated id is rank + 13*(suit-1); for example rank 5 in suit 3
                             // gives 31.
-                            if (this.players[n].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0 && getSuitCountL(n) >= ((CardGame.level == 2) ? 6 : 3)) {
+                            if (this.players[seatIndex].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0 && countSpades(seatIndex) >= ((CardGame.level == 2) ? 6 : 3)) {
                                 CardGame.trumpSuit = 1;
-                                startAnimation(n, CardGame.jokerTiles[CardGame.turn % 2], 1, 100);
+                                startAnimation(seatIndex, CardGame.jokerTiles[CardGame.turn % 2], 1, 100);
                             }
-                            if (this.players[n].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0 && getSuitCountNew(n) >= ((CardGame.level == 2) ? 6 : 3)) {
+                            if (this.players[seatIndex].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0 && countHearts(seatIndex) >= ((CardGame.level == 2) ? 6 : 3)) {
                                 CardGame.trumpSuit = 2;
-                                startAnimation(n, CardGame.jokerTiles[CardGame.turn % 2] + 13, 1, 100);
+                                startAnimation(seatIndex, CardGame.jokerTiles[CardGame.turn % 2] + 13, 1, 100);
                             }
-                            if (this.players[n].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0 && getSuitCountH(n) >= ((CardGame.level == 2) ? 6 : 3)) {
+                            if (this.players[seatIndex].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0 && countClubs(seatIndex) >= ((CardGame.level == 2) ? 6 : 3)) {
                                 CardGame.trumpSuit = 3;
-                                startAnimation(n, CardGame.jokerTiles[CardGame.turn % 2] + 26, 1, 100);
+                                startAnimation(seatIndex, CardGame.jokerTiles[CardGame.turn % 2] + 26, 1, 100);
                             }
-                            if (this.players[n].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0 && getSuitCountByte(n) >= ((CardGame.level == 2) ? 6 : 3)) {
+                            if (this.players[seatIndex].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0 && countDiamonds(seatIndex) >= ((CardGame.level == 2) ? 6 : 3)) {
                                 CardGame.trumpSuit = 4;
-                                startAnimation(n, CardGame.jokerTiles[CardGame.turn % 2] + 39, 1, 100);
+                                startAnimation(seatIndex, CardGame.jokerTiles[CardGame.turn % 2] + 39, 1, 100);
                             }
-                            if ((this.players[n].charTable[0] == 2 || this.players[n].charTable[1] == 2) && ((CardGame.controlSeat != n && isSafeToPlay(n)) || (CardGame.controlSeat % 2 != n % 2 && CardGame.jokerTiles[CardGame.turn % 2] == 13) || CardGame.jokerTiles[CardGame.turn % 2] == 12 || CardGame.jokerTiles[CardGame.turn % 2] == 9)) {
-                                CardGame.trumpSuit = (byte) ((this.players[n].charTable[1] == 2) ? 6 : 5);
+                            if ((this.players[seatIndex].charTable[0] == 2 || this.players[seatIndex].charTable[1] == 2) && ((CardGame.controlSeat != seatIndex && hasStrongHand(seatIndex)) || (CardGame.controlSeat % 2 != seatIndex % 2 && CardGame.jokerTiles[CardGame.turn % 2] == 13) || CardGame.jokerTiles[CardGame.turn % 2] == 12 || CardGame.jokerTiles[CardGame.turn % 2] == 9)) {
+                                CardGame.trumpSuit = (byte) ((this.players[seatIndex].charTable[1] == 2) ? 6 : 5);
                                 CardGame.flagged = true;
-                                startAnimation(n, (this.players[n].charTable[1] == 2) ? 54 : 53, 2, 100);
+                                startAnimation(seatIndex, (this.players[seatIndex].charTable[1] == 2) ? TRUMP3 : TRUMP2, 2, 100);
                             }
                             // Unlike the leading branch, turn is left unchanged here and only
                             // controlSeat moves.
                             if (CardGame.trumpSuit != 0) {
-                                CardGame.controlSeat = (byte) n;
+                                CardGame.controlSeat = (byte) seatIndex;
                             }
                         }
                     } else {
                         // The controlling seat may reinforce its own single declaration with a
                         // pair of the same rank card in the trump suit, which flags it without
                         // changing trumpSuit.
-                        if (CardGame.controlSeat == n) {
+                        if (CardGame.controlSeat == seatIndex) {
                             switch (CardGame.trumpSuit) {
                                 case 1: {
-                                    if (this.players[n].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
+                                    if (this.players[seatIndex].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
                                         CardGame.flagged = true;
-                                        startAnimation(n, CardGame.jokerTiles[CardGame.turn % 2], 2, 100);
+                                        startAnimation(seatIndex, CardGame.jokerTiles[CardGame.turn % 2], 2, 100);
                                     }
                                     break;
                                 }
                                 case 2: {
-                                    if (this.players[n].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
+                                    if (this.players[seatIndex].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
                                         CardGame.flagged = true;
-                                        startAnimation(n, CardGame.jokerTiles[CardGame.turn % 2] + 13, 2, 100);
+                                        startAnimation(seatIndex, CardGame.jokerTiles[CardGame.turn % 2] + 13, 2, 100);
                                     }
                                     break;
                                 }
                                 case 3: {
-                                    if (this.players[n].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
+                                    if (this.players[seatIndex].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
                                         CardGame.flagged = true;
-                                        startAnimation(n, CardGame.jokerTiles[CardGame.turn % 2] + 26, 2, 100);
+                                        startAnimation(seatIndex, CardGame.jokerTiles[CardGame.turn % 2] + 26, 2, 100);
                                     }
                                     break;
                                 }
                                 case 4: {
-                                    if (this.players[n].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
+                                    if (this.players[seatIndex].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
                                         CardGame.flagged = true;
-                                        startAnimation(n, CardGame.jokerTiles[CardGame.turn % 2] + 39, 2, 100);
+                                        startAnimation(seatIndex, CardGame.jokerTiles[CardGame.turn % 2] + 39, 2, 100);
                                     }
                                     break;
                                 }
@@ -6853,65 +6853,65 @@ public void dealCards(int idNum) {
                         // While leading, a different seat overrides with a pair of any rank-1 card
                         // or of 53/54. Every match runs, so the last match wins, and turn and
                         // controlSeat follow only if one matched.
-                        if (CardGame.isLeading && CardGame.controlSeat != n) {
-                            if (this.players[n].intTable[0] == 2) {
+                        if (CardGame.isLeading && CardGame.controlSeat != seatIndex) {
+                            if (this.players[seatIndex].intTable[0] == 2) {
                                 CardGame.trumpSuit = 1;
-                                startAnimation(n, 1, 2, 100);
+                                startAnimation(seatIndex, 1, 2, 100);
                                 CardGame.flagged = true;
                             }
-                            if (this.players[n].newTable[0] == 2) {
+                            if (this.players[seatIndex].newTable[0] == 2) {
                                 CardGame.trumpSuit = 2;
-                                startAnimation(n, 14, 2, 100);
+                                startAnimation(seatIndex, 14, 2, 100);
                                 CardGame.flagged = true;
                             }
-                            if (this.players[n].hashTable[0] == 2) {
+                            if (this.players[seatIndex].hashTable[0] == 2) {
                                 CardGame.trumpSuit = 3;
-                                startAnimation(n, 27, 2, 100);
+                                startAnimation(seatIndex, 27, 2, 100);
                                 CardGame.flagged = true;
                             }
-                            if (this.players[n].byteTable[0] == 2) {
+                            if (this.players[seatIndex].byteTable[0] == 2) {
                                 CardGame.trumpSuit = 4;
-                                startAnimation(n, 40, 2, 100);
+                                startAnimation(seatIndex, 40, 2, 100);
                                 CardGame.flagged = true;
                             }
-                            if (this.players[n].charTable[0] == 2 || this.players[n].charTable[1] == 2) {
-                                CardGame.trumpSuit = (byte) ((this.players[n].charTable[1] == 2) ? 6 : 5);
-                                startAnimation(n, (this.players[n].charTable[1] == 2) ? 54 : 53, 2, 100);
+                            if (this.players[seatIndex].charTable[0] == 2 || this.players[seatIndex].charTable[1] == 2) {
+                                CardGame.trumpSuit = (byte) ((this.players[seatIndex].charTable[1] == 2) ? 6 : 5);
+                                startAnimation(seatIndex, (this.players[seatIndex].charTable[1] == 2) ? TRUMP3 : TRUMP2, 2, 100);
                                 CardGame.flagged = true;
                             }
                             if (CardGame.flagged) {
-                                CardGame.turn = (byte) n;
-                                CardGame.controlSeat = (byte) n;
+                                CardGame.turn = (byte) seatIndex;
+                                CardGame.controlSeat = (byte) seatIndex;
                             }
                         } else {
-                            if (CardGame.controlSeat != n) {
+                            if (CardGame.controlSeat != seatIndex) {
                                 // The else-if chain means the first qualifying suit wins. The suit
-                                // count minus n2 must exceed 4 for a same-side seat and 0 for an
-                                // opposing seat; for example a same-side count of 9 with n2 of 3
+                                // count minus trumpSuitCount must exceed 4 for a same-side seat and 0 for an
+                                // opposing seat; for example a same-side count of 9 with trumpSuitCount of 3
                                 // gives 6, which qualifies.
-                                if (this.players[n].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2 && getSuitCountL(n) - n2 > ((CardGame.controlSeat % 2 == n % 2) ? 4 : 0)) {
+                                if (this.players[seatIndex].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2 && countSpades(seatIndex) - trumpSuitCount > ((CardGame.controlSeat % 2 == seatIndex % 2) ? 4 : 0)) {
                                     CardGame.trumpSuit = 1;
-                                    startAnimation(n, CardGame.jokerTiles[CardGame.turn % 2], 2, 100);
+                                    startAnimation(seatIndex, CardGame.jokerTiles[CardGame.turn % 2], 2, 100);
                                     CardGame.flagged = true;
-                                } else if (this.players[n].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2 && getSuitCountNew(n) - n2 > ((CardGame.controlSeat % 2 == n % 2) ? 4 : 0)) {
+                                } else if (this.players[seatIndex].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2 && countHearts(seatIndex) - trumpSuitCount > ((CardGame.controlSeat % 2 == seatIndex % 2) ? 4 : 0)) {
                                     CardGame.trumpSuit = 2;
-                                    startAnimation(n, CardGame.jokerTiles[CardGame.turn % 2] + 13, 2, 100);
+                                    startAnimation(seatIndex, CardGame.jokerTiles[CardGame.turn % 2] + 13, 2, 100);
                                     CardGame.flagged = true;
-                                } else if (this.players[n].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2 && getSuitCountH(n) - n2 > ((CardGame.controlSeat % 2 == n % 2) ? 4 : 0)) {
+                                } else if (this.players[seatIndex].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2 && countClubs(seatIndex) - trumpSuitCount > ((CardGame.controlSeat % 2 == seatIndex % 2) ? 4 : 0)) {
                                     CardGame.trumpSuit = 3;
-                                    startAnimation(n, CardGame.jokerTiles[CardGame.turn % 2] + 26, 2, 100);
+                                    startAnimation(seatIndex, CardGame.jokerTiles[CardGame.turn % 2] + 26, 2, 100);
                                     CardGame.flagged = true;
-                                } else if (this.players[n].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2 && getSuitCountByte(n) - n2 > ((CardGame.controlSeat % 2 == n % 2) ? 4 : 0)) {
+                                } else if (this.players[seatIndex].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2 && countDiamonds(seatIndex) - trumpSuitCount > ((CardGame.controlSeat % 2 == seatIndex % 2) ? 4 : 0)) {
                                     CardGame.trumpSuit = 4;
-                                    startAnimation(n, CardGame.jokerTiles[CardGame.turn % 2] + 39, 2, 100);
+                                    startAnimation(seatIndex, CardGame.jokerTiles[CardGame.turn % 2] + 39, 2, 100);
                                     CardGame.flagged = true;
-                                } else if ((this.players[n].charTable[0] == 2 || this.players[n].charTable[1] == 2) && ((CardGame.controlSeat != n && CardGame.progress > ((CardGame.level == 1) ? 43 : 95) && (n2 < 3 || isSafeToPlay(n))) || CardGame.controlSeat % 2 != n % 2 && CardGame.jokerTiles[CardGame.turn % 2] == 13 || (CardGame.controlSeat != n && (CardGame.jokerTiles[CardGame.turn % 2] == 12 || CardGame.jokerTiles[CardGame.turn % 2] == 9)))) {
-                                    CardGame.trumpSuit = (byte) ((this.players[n].charTable[1] == 2) ? 6 : 5);
-                                    startAnimation(n, (this.players[n].charTable[1] == 2) ? 54 : 53, 2, 100);
+                                } else if ((this.players[seatIndex].charTable[0] == 2 || this.players[seatIndex].charTable[1] == 2) && ((CardGame.controlSeat != seatIndex && CardGame.progress > ((CardGame.level == 1) ? 43 : 95) && (trumpSuitCount < 3 || hasStrongHand(seatIndex))) || CardGame.controlSeat % 2 != seatIndex % 2 && CardGame.jokerTiles[CardGame.turn % 2] == 13 || (CardGame.controlSeat != seatIndex && (CardGame.jokerTiles[CardGame.turn % 2] == 12 || CardGame.jokerTiles[CardGame.turn % 2] == 9)))) {
+                                    CardGame.trumpSuit = (byte) ((this.players[seatIndex].charTable[1] == 2) ? 6 : 5);
+                                    startAnimation(seatIndex, (this.players[seatIndex].charTable[1] == 2) ? TRUMP3 : TRUMP2, 2, 100);
                                     CardGame.flagged = true;
                                 }
                                 if (CardGame.flagged) {
-                                    CardGame.controlSeat = (byte) n;
+                                    CardGame.controlSeat = (byte) seatIndex;
                                 }
                             }
                         }
@@ -6928,52 +6928,52 @@ public void dealCards(int idNum) {
      * exceeds 4 or the suit table has more than two entries equal to 2. It returns 0 when none
      * qualifies.
      */
-    public int pickBestSuit(int n) {
+    public int pickBestSuit(int seat) {
         if(gate3 != SplashCanvas.keys[3])return 0;
-        int i = this.scoreOfPlayer(0, n);
-        this.scoreOfPlayer(0, n);
-        this.scoreOfPlayer(0, n);
-        this.scoreOfPlayer(0, n);
+        int firstSuitWinners = this.scoreOfPlayer(0, seat);
+        this.scoreOfPlayer(0, seat);
+        this.scoreOfPlayer(0, seat);
+        this.scoreOfPlayer(0, seat);
         // The fixed test order means suit 1 wins whenever it and a later suit both qualify.
-        if (getSuitCountL(n) > 10 && (i > 4 || this.countTwos(this.players[n].intTable) > 2)) {
+        if (countSpades(seat) > 10 && (firstSuitWinners > 4 || this.countTwos(this.players[seat].intTable) > 2)) {
             return 1;
         }
-        if (getSuitCountNew(n) > 10 && (i > 4 || this.countTwos(this.players[n].newTable) > 2)) {
+        if (countHearts(seat) > 10 && (firstSuitWinners > 4 || this.countTwos(this.players[seat].newTable) > 2)) {
             return 2;
         }
-        if (getSuitCountH(n) > 10 && (i > 4 || this.countTwos(this.players[n].hashTable) > 2)) {
+        if (countClubs(seat) > 10 && (firstSuitWinners > 4 || this.countTwos(this.players[seat].hashTable) > 2)) {
             return 3;
         }
-        if (getSuitCountByte(n) > 10 && (i > 4 || this.countTwos(this.players[n].byteTable) > 2)) {
+        if (countDiamonds(seat) > 10 && (firstSuitWinners > 4 || this.countTwos(this.players[seat].byteTable) > 2)) {
             return 4;
         }
         return 0;
     }
 
-    public boolean isSafeToPlay(int n) {
+    public boolean hasStrongHand(int seat) {
         if(KEY_7 != SplashCanvas.keys[7])return false;
-        // True when the four scoreOfPlayer(0, n) results add up to more than 10, for example four
+        // True when the four scoreOfPlayer(0, seat) results add up to more than 10, for example four
         // results of 3 give 12. Otherwise it defers to pickBestSuit, so any qualifying suit also
         // makes this true.
-        if (this.scoreOfPlayer(0, n) + this.scoreOfPlayer(0, n) + this.scoreOfPlayer(0, n) + this.scoreOfPlayer(0, n) > 10) {
+        if (this.scoreOfPlayer(0, seat) + this.scoreOfPlayer(0, seat) + this.scoreOfPlayer(0, seat) + this.scoreOfPlayer(0, seat) > 10) {
             return true;
         }
-        return this.pickBestSuit(n) > 0;
+        return this.pickBestSuit(seat) > 0;
     }
 
     /**
      * Sums array entries at indices start+1 through 12, skipping the current rank's index. For
      * example start 9 with rank 12 adds indices 10 and 12 only; a start of 12 or more returns 0.
      */
-    public int sumRemainingBelow(int start, byte[] array) {
+    public int sumCountsAbove(int start, byte[] rankCounts) {
         if(gate6 != SplashCanvas.keys[6])return 0;
-        int n = 0;
+        int total = 0;
         for (int i = start + 1; i < 13; ++i) {
             if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2]) {
-                n += array[i];
+                total += rankCounts[i];
             }
         }
-        return n;
+        return total;
     }
 
     /**
@@ -6981,46 +6981,46 @@ public void dealCards(int idNum) {
      * what the seat holds plus the shared counts in those slots. The result n4 - n3 is larger when
      * fewer of those slots are accounted for.
      */
-    public int scoreMoveCost(final int n, final int n2) {
+    public int countUnseenHigherTrumps(final int cardCode, final int seat) {
         if(KEY_7 != SplashCanvas.keys[7])return 0;
-        int n3 = 0;
-        int n4 = 0;
+        int seenCopies = 0;
+        int higherCopies = 0;
         // Card 54 skips every block and returns 0; card 53 counts only the 54 slot, giving 2 minus
         // (charTable[1] + bonus[1]).
-        if (n < 54) {
-            n3 = n3 + this.players[n2].charTable[1] + CardGame.bonus[1];
-            n4 += 2;
-            if (n < 53) {
-                n3 = n3 + this.players[n2].charTable[0] + CardGame.bonus[0];
-                n4 += 2;
+        if (cardCode < TRUMP3) {
+            seenCopies = seenCopies + this.players[seat].charTable[1] + CardGame.bonus[1];
+            higherCopies += 2;
+            if (cardCode < TRUMP2) {
+                seenCopies = seenCopies + this.players[seat].charTable[0] + CardGame.bonus[0];
+                higherCopies += 2;
                 // When the card is the current rank in the trump suit, only the 53/54 slots above
                 // are counted.
-                if ((n - 1) % 13 + 1 != CardGame.jokerTiles[CardGame.turn % 2] || (n - 1) / 13 + 1 != CardGame.trumpSuit) {
-                    if ((n - 1) % 13 + 1 != CardGame.jokerTiles[CardGame.turn % 2]) {
-                        // An ordinary card adds the current-rank card of all four suits (8 to n4),
+                if ((cardCode - 1) % 13 + 1 != CardGame.jokerTiles[CardGame.turn % 2] || (cardCode - 1) / 13 + 1 != CardGame.trumpSuit) {
+                    if ((cardCode - 1) % 13 + 1 != CardGame.jokerTiles[CardGame.turn % 2]) {
+                        // An ordinary card adds the current-rank card of all four suits (8 to higherCopies),
                         // then each trump-suit rank index above the card's own.
-                        n3 = n3 + this.players[n2].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.openCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] + this.players[n2].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.hiddenCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] + this.players[n2].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.bidValues[CardGame.jokerTiles[CardGame.turn % 2] - 1] + this.players[n2].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.lockedCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1];
-                        n4 += 8;
+                        seenCopies = seenCopies + this.players[seat].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.openCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] + this.players[seat].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.hiddenCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] + this.players[seat].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.bidValues[CardGame.jokerTiles[CardGame.turn % 2] - 1] + this.players[seat].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.lockedCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1];
+                        higherCopies += 8;
                         for (int i = 0; i < 13; ++i) {
-                            if ((n - 1) % 13 < i) {
-                                n4 += 2;
-                                // With trumpSuit 5 or 6 no case matches, yet n4 still grows by 2
+                            if ((cardCode - 1) % 13 < i) {
+                                higherCopies += 2;
+                                // With trumpSuit 5 or 6 no case matches, yet higherCopies still grows by 2
                                 // for each index.
                                 switch (CardGame.trumpSuit) {
                                     case 1: {
-                                        n3 = n3 + this.players[n2].intTable[i] + CardGame.openCounts[i];
+                                        seenCopies = seenCopies + this.players[seat].intTable[i] + CardGame.openCounts[i];
                                         break;
                                     }
                                     case 2: {
-                                        n3 = n3 + this.players[n2].newTable[i] + CardGame.hiddenCounts[i];
+                                        seenCopies = seenCopies + this.players[seat].newTable[i] + CardGame.hiddenCounts[i];
                                         break;
                                     }
                                     case 3: {
-                                        n3 = n3 + this.players[n2].hashTable[i] + CardGame.bidValues[i];
+                                        seenCopies = seenCopies + this.players[seat].hashTable[i] + CardGame.bidValues[i];
                                         break;
                                     }
                                     case 4: {
-                                        n3 = n3 + this.players[n2].byteTable[i] + CardGame.lockedCounts[i];
+                                        seenCopies = seenCopies + this.players[seat].byteTable[i] + CardGame.lockedCounts[i];
                                         break;
                                     }
                                 }
@@ -7029,22 +7029,22 @@ public void dealCards(int idNum) {
                     } else {
                         // A current-rank card outside the trump suit is outranked by the trump
                         // suit's current-rank card as well as by 53 and 54.
-                        n4 += 2;
+                        higherCopies += 2;
                         switch (CardGame.trumpSuit) {
                             case 1: {
-                                n3 = n3 + this.players[n2].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.openCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1];
+                                seenCopies = seenCopies + this.players[seat].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.openCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1];
                                 break;
                             }
                             case 2: {
-                                n3 = n3 + this.players[n2].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.hiddenCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1];
+                                seenCopies = seenCopies + this.players[seat].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.hiddenCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1];
                                 break;
                             }
                             case 3: {
-                                n3 = n3 + this.players[n2].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.bidValues[CardGame.jokerTiles[CardGame.turn % 2] - 1];
+                                seenCopies = seenCopies + this.players[seat].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.bidValues[CardGame.jokerTiles[CardGame.turn % 2] - 1];
                                 break;
                             }
                             case 4: {
-                                n3 = n3 + this.players[n2].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.lockedCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1];
+                                seenCopies = seenCopies + this.players[seat].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.lockedCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1];
                                 break;
                             }
                         }
@@ -7052,7 +7052,7 @@ public void dealCards(int idNum) {
                 }
             }
         }
-        return n4 - n3;
+        return higherCopies - seenCopies;
     }
 
     /**
@@ -7060,16 +7060,16 @@ public void dealCards(int idNum) {
      * each step. When the next index is the current rank's, the step jumps two places; for example
      * with rank 5 and n=3, array[5]==2 moves straight to index 5.
      */
-    public int countChain(int n, final byte[] array, int n2) {
+    public int countChain(int rankIndex, final byte[] rankCounts, int chainLength) {
         if(KEY_4 != SplashCanvas.keys[4])return 0;
-        // n < 12 keeps n+1 inside the 13-entry table, and n < 11 does the same for n+2 below.
-        if (n < 12 && n + 2 != CardGame.jokerTiles[CardGame.turn % 2] && array[n + 1] == 2) {
-            return this.countChain(n + 1, array, ++n2);
+        // rankIndex < 12 keeps rankIndex+1 inside the 13-entry table, and rankIndex < 11 does the same for rankIndex+2 below.
+        if (rankIndex < 12 && rankIndex + 2 != CardGame.jokerTiles[CardGame.turn % 2] && rankCounts[rankIndex + 1] == 2) {
+            return this.countChain(rankIndex + 1, rankCounts, ++chainLength);
         }
-        if (n < 11 && n + 2 == CardGame.jokerTiles[CardGame.turn % 2] && array[n + 2] == 2) {
-            return this.countChain(n + 2, array, ++n2);
+        if (rankIndex < 11 && rankIndex + 2 == CardGame.jokerTiles[CardGame.turn % 2] && rankCounts[rankIndex + 2] == 2) {
+            return this.countChain(rankIndex + 2, rankCounts, ++chainLength);
         }
-        return n2;
+        return chainLength;
     }
 
     /**
@@ -7077,80 +7077,80 @@ public void dealCards(int idNum) {
      * as a pair. It continues through ordinary ranks, then the current-rank cards, then 53, and
      * stops at 54 or at the first gap.
      */
-    public int countBlockers(final int n, final int n2, final byte[] array, int n3) {
+    public int countTrumpChain(final int seatIndex, final int cardCode, final byte[] rankCounts, int chainLength) {
         if(gate3 != SplashCanvas.keys[3])return 0;
-        switch (n2) {
-            case 53: {
-                if (this.players[n].charTable[1] == 2) {
-                    ++n3;
+        switch (cardCode) {
+            case TRUMP2: {
+                if (this.players[seatIndex].charTable[1] == 2) {
+                    ++chainLength;
                     break;
                 }
                 break;
             }
-            case 54: {
+            case TRUMP3: {
                 break;
             }
             default: {
                 // A current-rank card outside the trump suit leads on to the trump suit's
-                // current-rank card only when getSuitValue(n) is 2; otherwise it leads on to 53 if
+                // current-rank card only when countTrumpLevelCards(seatIndex) is 2; otherwise it leads on to 53 if
                 // the seat holds a pair of 53.
-                if ((n2 - 1) % 13 + 1 == CardGame.jokerTiles[CardGame.turn % 2]) {
-                    if (CardGame.trumpSuit <= 4 && (n2 - 1) / 13 + 1 != CardGame.trumpSuit) {
-                        if (CardGame.trumpSuit >= 5 || getSuitValue(n) != 2) {
+                if ((cardCode - 1) % 13 + 1 == CardGame.jokerTiles[CardGame.turn % 2]) {
+                    if (CardGame.trumpSuit <= 4 && (cardCode - 1) / 13 + 1 != CardGame.trumpSuit) {
+                        if (CardGame.trumpSuit >= 5 || countTrumpLevelCards(seatIndex) != 2) {
                             break;
                         }
-                        return this.countBlockers(n, CardGame.jokerTiles[CardGame.turn % 2] + (CardGame.trumpSuit - 1) * 13, array, ++n3);
+                        return this.countTrumpChain(seatIndex, CardGame.jokerTiles[CardGame.turn % 2] + (CardGame.trumpSuit - 1) * 13, rankCounts, ++chainLength);
                     } else {
-                        if (this.players[n].charTable[0] != 2) {
+                        if (this.players[seatIndex].charTable[0] != 2) {
                             break;
                         }
-                        return this.countBlockers(n, 53, array, ++n3);
+                        return this.countTrumpChain(seatIndex, TRUMP2, rankCounts, ++chainLength);
                     }
                 } else if (CardGame.trumpSuit >= 5) {
                     break;
                 } else {
                     // The top ordinary index is 12, or 11 when the current rank is 13 and index 12
                     // is skipped.
-                    if ((n2 - 1) % 13 != ((CardGame.jokerTiles[CardGame.turn % 2] == 13) ? 11 : 12)) {
+                    if ((cardCode - 1) % 13 != ((CardGame.jokerTiles[CardGame.turn % 2] == 13) ? 11 : 12)) {
                         // Steps to the next id when the index above is a pair and not the current
                         // rank; otherwise it steps two ids when the index above is the current
                         // rank and the one after is a pair.
-                        if ((((n2 - 1) % 13 + 1 < 13 && array[(n2 - 1) % 13 + 1] == 2 && (n2 - 1) % 13 + 2 != CardGame.jokerTiles[CardGame.turn % 2]) || ((n2 - 1) % 13 + 2 < 13 && array[(n2 - 1) % 13 + 2] == 2 && (n2 - 1) % 13 + 2 == CardGame.jokerTiles[CardGame.turn % 2]))) {
-                            ++n3;
-                            return this.countBlockers(n, ((n2 - 1) % 13 + 2 == CardGame.jokerTiles[CardGame.turn % 2]) ? (n2 + 2) : (n2 + 1), array, n3);
+                        if ((((cardCode - 1) % 13 + 1 < 13 && rankCounts[(cardCode - 1) % 13 + 1] == 2 && (cardCode - 1) % 13 + 2 != CardGame.jokerTiles[CardGame.turn % 2]) || ((cardCode - 1) % 13 + 2 < 13 && rankCounts[(cardCode - 1) % 13 + 2] == 2 && (cardCode - 1) % 13 + 2 == CardGame.jokerTiles[CardGame.turn % 2]))) {
+                            ++chainLength;
+                            return this.countTrumpChain(seatIndex, ((cardCode - 1) % 13 + 2 == CardGame.jokerTiles[CardGame.turn % 2]) ? (cardCode + 2) : (cardCode + 1), rankCounts, chainLength);
                         }
                         break;
                     } else {
                         // From the top ordinary card the chain moves to a non-trump current-rank
                         // card if any non-trump suit holds a pair there. The target id is always
                         // suit 2's when trump is 1, and suit 1's otherwise.
-                        if (CardGame.trumpSuit != 1 && this.players[n].intTable[(CardGame.jokerTiles[CardGame.turn % 2] - 1) % 13] == 2
-                                || CardGame.trumpSuit != 2 && this.players[n].newTable[(CardGame.jokerTiles[CardGame.turn % 2] - 1) % 13] == 2
-                                || CardGame.trumpSuit != 3 && this.players[n].hashTable[(CardGame.jokerTiles[CardGame.turn % 2] - 1) % 13] == 2
-                                || CardGame.trumpSuit != 4 && this.players[n].byteTable[(CardGame.jokerTiles[CardGame.turn % 2] - 1) % 13] == 2) {
-                            ++n3;
-                            return this.countBlockers(n, CardGame.jokerTiles[CardGame.turn % 2] + ((CardGame.trumpSuit == 1) ? 13 : 0), array, n3);
+                        if (CardGame.trumpSuit != 1 && this.players[seatIndex].intTable[(CardGame.jokerTiles[CardGame.turn % 2] - 1) % 13] == 2
+                                || CardGame.trumpSuit != 2 && this.players[seatIndex].newTable[(CardGame.jokerTiles[CardGame.turn % 2] - 1) % 13] == 2
+                                || CardGame.trumpSuit != 3 && this.players[seatIndex].hashTable[(CardGame.jokerTiles[CardGame.turn % 2] - 1) % 13] == 2
+                                || CardGame.trumpSuit != 4 && this.players[seatIndex].byteTable[(CardGame.jokerTiles[CardGame.turn % 2] - 1) % 13] == 2) {
+                            ++chainLength;
+                            return this.countTrumpChain(seatIndex, CardGame.jokerTiles[CardGame.turn % 2] + ((CardGame.trumpSuit == 1) ? 13 : 0), rankCounts, chainLength);
                         }
                         break;
                     }
                 }
             }
         }
-        return n3;
+        return chainLength;
     }
 
     /**
      * Counts entries equal to 2 across the 13 ranks, leaving out the current rank's index.
      */
-    public int countMarkedCards(final byte[] array) {
+    public int countPairedRanks(final byte[] rankCounts) {
         if(KEY_7 != SplashCanvas.keys[7])return 0;
-        int n = 0;
+        int pairedRanks = 0;
         for (int i = 0; i < 13; ++i) {
-            if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2] && array[i] == 2) {
-                ++n;
+            if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2] && rankCounts[i] == 2) {
+                ++pairedRanks;
             }
         }
-        return n;
+        return pairedRanks;
     }
 
     /**
@@ -7158,59 +7158,59 @@ public void dealCards(int idNum) {
      * the trump suit's other ranks. For example a pair of 54, one current-rank pair and two trump
      * pairs give 4.
      */
-    public int countHeldMarks(final int n) {
+    public int countTrumpPairs(final int seat) {
         if(KEY_5 != SplashCanvas.keys[5])return 0;
-        int n2 = 0;
-        if (this.players[n].charTable[0] == 2) {
-            ++n2;
+        int pairCount = 0;
+        if (this.players[seat].charTable[0] == 2) {
+            ++pairCount;
         }
-        if (this.players[n].charTable[1] == 2) {
-            ++n2;
+        if (this.players[seat].charTable[1] == 2) {
+            ++pairCount;
         }
         // Skipped when the current entry is 0, which would otherwise index -1.
         if (CardGame.jokerTiles[CardGame.turn % 2] > 0) {
-            if (this.players[n].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
-                ++n2;
+            if (this.players[seat].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
+                ++pairCount;
             }
-            if (this.players[n].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
-                ++n2;
+            if (this.players[seat].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
+                ++pairCount;
             }
-            if (this.players[n].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
-                ++n2;
+            if (this.players[seat].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
+                ++pairCount;
             }
-            if (this.players[n].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
-                ++n2;
+            if (this.players[seat].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
+                ++pairCount;
             }
         }
         if (CardGame.trumpSuit > 0 && CardGame.trumpSuit < 5) {
             // The empty array is always replaced, because this block runs only for trumpSuit 1–4
             // and every case assigns a table.
-            byte[] intTable = new byte[0];
+            byte[] trumpSuitCounts = new byte[0];
             switch (CardGame.trumpSuit) {
                 case 1: {
-                    intTable = this.players[n].intTable;
+                    trumpSuitCounts = this.players[seat].intTable;
                     break;
                 }
                 case 2: {
-                    intTable = this.players[n].newTable;
+                    trumpSuitCounts = this.players[seat].newTable;
                     break;
                 }
                 case 3: {
-                    intTable = this.players[n].hashTable;
+                    trumpSuitCounts = this.players[seat].hashTable;
                     break;
                 }
                 case 4: {
-                    intTable = this.players[n].byteTable;
+                    trumpSuitCounts = this.players[seat].byteTable;
                     break;
                 }
             }
             for (int i = 0; i < 13; ++i) {
-                if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2] && intTable[i] == 2) {
-                    ++n2;
+                if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2] && trumpSuitCounts[i] == 2) {
+                    ++pairCount;
                 }
             }
         }
-        return n2;
+        return pairCount;
     }
 
     /**
@@ -7218,42 +7218,42 @@ public void dealCards(int idNum) {
      * into a percentage of 12 with integer division. For example 3 zeros give 100 - 300/12 = 75,
      * and none gives 100.
      */
-    public int emptyRatio(int start, final byte[] array) {
+    public int emptyRatio(int start, final byte[] rankCounts) {
         if(KEY_4 != SplashCanvas.keys[4])return 0;
-        int n = 0;
+        int emptyRanks = 0;
         for (int i = start; i < 13; ++i) {
-            if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2] && array[i] == 0) {
-                ++n;
+            if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2] && rankCounts[i] == 0) {
+                ++emptyRanks;
             }
         }
-        return 100 - n * 100 / 12;
+        return 100 - emptyRanks * 100 / 12;
     }
 
     /**
      * Adds the entries of array and array4 above index n, excluding the current rank, then adds
-     * sumPairs(n2) and getSpecialTotal(). It compares that total with the number of slots still
+     * countLevelCardsAndJokers(n2) and countPlayedLevelCardsAndJokers(). It compares that total with the number of slots still
      * above n, and scales the shortfall against 36 into a score where 100 means nothing is
      * missing.
      */
-    public int scoreRemaining(final int n, final int n2, final byte[] array, final byte[] array2, final byte[][][] array3, final byte[] array4) {
+    public int scoreRemaining(final int rankIndex, final int seat, final byte[] heldCounts, final byte[] unusedTable, final byte[][][] unusedSlots, final byte[] playedCounts) {
         if(gate6 != SplashCanvas.keys[6])return 0;
-        int n3 = this.sumRemainingBelow(n, array);
-        for (int i = n + 1; i < 13; ++i) {
+        int seenSuitCards = this.sumCountsAbove(rankIndex, heldCounts);
+        for (int i = rankIndex + 1; i < 13; ++i) {
             if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2]) {
-                n3 += array4[i];
+                seenSuitCards += playedCounts[i];
             }
         }
-        final int n4 = n3 + this.sumPairs(n2) + this.getSpecialTotal();
-        boolean b = false;
-        // Once index n is past the current rank, that rank is no longer among the slots above, so
-        // the count is 12-n instead of 11-n.
-        if (n + 1 > CardGame.jokerTiles[CardGame.turn % 2]) {
-            b = true;
+        final int seenHigherCards = seenSuitCards + this.countLevelCardsAndJokers(seat) + this.countPlayedLevelCardsAndJokers();
+        boolean levelRankBelow = false;
+        // Once index rankIndex is past the current rank, that rank is no longer among the slots above, so
+        // the count is 12-rankIndex instead of 11-rankIndex.
+        if (rankIndex + 1 > CardGame.jokerTiles[CardGame.turn % 2]) {
+            levelRankBelow = true;
         }
-        // For example n=10, rank 5, level 1 and a total of 4 give (2*1)+12-4 = 10, so the method
+        // For example rankIndex=10, rank 5, level 1 and a total of 4 give (2*1)+12-4 = 10, so the method
         // returns 100 - 1000/36 = 73.
-        final int n5 = (b ? ((12 - n) * CardGame.level) : ((11 - n) * CardGame.level)) + 12 - n4;
-        return 100 - n5 * 100 / 36;
+        final int unseenHigherCards = (levelRankBelow ? ((12 - rankIndex) * CardGame.level) : ((11 - rankIndex) * CardGame.level)) + 12 - seenHigherCards;
+        return 100 - unseenHigherCards * 100 / 36;
     }
 
     /**
@@ -7261,93 +7261,93 @@ public void dealCards(int idNum) {
      * and turns the count into a score that falls as more windows are empty. n3 must not be 0,
      * because the final division would throw ArithmeticException.
      */
-    public int probabilityScore(final int n, final int n2, final int n3, final byte[] array, final byte[] array2, final byte[][][] array3, final byte[] array4) {
+    public int probabilityScore(final int rankIndex, final int seat, final int runLength, final byte[] heldCounts, final byte[] unusedTable, final byte[][][] unusedSlots, final byte[] playedCounts) {
         if(KEY_5 != SplashCanvas.keys[5])return 0;
-        int n4 = 0;
-        // Single-card case: each empty rank from n, empty 53 and 54, and each suit's empty
+        int emptyWindows = 0;
+        // Single-card case: each empty rank from rankIndex, empty 53 and 54, and each suit's empty
         // current-rank card add 1. The count is scaled against 18.
-        if (n3 == 1) {
-            for (int i = n; i < 13; ++i) {
-                if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2] && array[i] + array4[i] == 0) {
-                    ++n4;
+        if (runLength == 1) {
+            for (int i = rankIndex; i < 13; ++i) {
+                if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2] && heldCounts[i] + playedCounts[i] == 0) {
+                    ++emptyWindows;
                 }
             }
-            if (this.players[n2].charTable[0] + CardGame.bonus[0] == 0) {
-                ++n4;
+            if (this.players[seat].charTable[0] + CardGame.bonus[0] == 0) {
+                ++emptyWindows;
             }
-            if (this.players[n2].charTable[1] + CardGame.bonus[1] == 0) {
-                ++n4;
+            if (this.players[seat].charTable[1] + CardGame.bonus[1] == 0) {
+                ++emptyWindows;
             }
-            if (this.players[n2].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.openCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 0) {
-                ++n4;
+            if (this.players[seat].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.openCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 0) {
+                ++emptyWindows;
             }
-            if (this.players[n2].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.hiddenCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 0) {
-                ++n4;
+            if (this.players[seat].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.hiddenCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 0) {
+                ++emptyWindows;
             }
-            if (this.players[n2].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.bidValues[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 0) {
-                ++n4;
+            if (this.players[seat].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.bidValues[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 0) {
+                ++emptyWindows;
             }
-            if (this.players[n2].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.lockedCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 0) {
-                ++n4;
+            if (this.players[seat].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.lockedCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 0) {
+                ++emptyWindows;
             }
-            return 100 - n4 * 100 / 18;
+            return 100 - emptyWindows * 100 / 18;
         }
-        // Windows start at n+n3 and must end before 17, so n=2 with n3=2 checks starts 4 through
+        // Windows start at rankIndex+runLength and must end before 17, so rankIndex=2 with runLength=2 checks starts 4 through
         // 14, which is 11 windows.
-        for (int j = n + n3; j < 17; ++j) {
-            if (j + n3 < 17) {
-                boolean b = true;
-                // Windows ending below 13 are empty only if every index in [j, j+n3), other than
+        for (int windowStart = rankIndex + runLength; windowStart < 17; ++windowStart) {
+            if (windowStart + runLength < 17) {
+                boolean windowEmpty = true;
+                // Windows ending below 13 are empty only if every index in [windowStart, windowStart+runLength), other than
                 // the current rank's, totals 0.
-                if (j + n3 < 13) {
-                    for (int k = j; k < j + n3; ++k) {
-                        if (k + 1 != CardGame.jokerTiles[CardGame.turn % 2] && array[k] + array4[k] > 0) {
-                            b = false;
+                if (windowStart + runLength < 13) {
+                    for (int k = windowStart; k < windowStart + runLength; ++k) {
+                        if (k + 1 != CardGame.jokerTiles[CardGame.turn % 2] && heldCounts[k] + playedCounts[k] > 0) {
+                            windowEmpty = false;
                         }
                     }
                 } else {
                     // Windows reaching past the ordinary ranks are judged only by their end value.
                     // At 13 every non-trump suit's current-rank card is checked, at 14 the array's
                     // current-rank entry, at 15 card 53 and at 16 card 54.
-                    switch (j + n3) {
+                    switch (windowStart + runLength) {
                         case 14: {
-                            if (array[CardGame.jokerTiles[CardGame.turn % 2] - 1] + array4[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0) {
-                                b = false;
+                            if (heldCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] + playedCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0) {
+                                windowEmpty = false;
                                 break;
                             }
                             break;
                         }
                         case 15: {
-                            if (this.players[n2].charTable[0] + CardGame.bonus[0] > 0) {
-                                b = false;
+                            if (this.players[seat].charTable[0] + CardGame.bonus[0] > 0) {
+                                windowEmpty = false;
                                 break;
                             }
                             break;
                         }
                         case 16: {
-                            if (this.players[n2].charTable[1] + CardGame.bonus[1] > 0) {
-                                b = false;
+                            if (this.players[seat].charTable[1] + CardGame.bonus[1] > 0) {
+                                windowEmpty = false;
                                 break;
                             }
                             break;
                         }
                         case 13: {
-                            if ((CardGame.trumpSuit == 1 || this.players[n2].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.openCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] != 0) && (CardGame.trumpSuit == 2 || this.players[n2].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.hiddenCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] != 0) && (CardGame.trumpSuit == 3 || this.players[n2].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.bidValues[CardGame.jokerTiles[CardGame.turn % 2] - 1] != 0) && (CardGame.trumpSuit == 4 || this.players[n2].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.lockedCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] != 0)) {
-                                b = false;
+                            if ((CardGame.trumpSuit == 1 || this.players[seat].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.openCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] != 0) && (CardGame.trumpSuit == 2 || this.players[seat].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.hiddenCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] != 0) && (CardGame.trumpSuit == 3 || this.players[seat].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.bidValues[CardGame.jokerTiles[CardGame.turn % 2] - 1] != 0) && (CardGame.trumpSuit == 4 || this.players[seat].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.lockedCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] != 0)) {
+                                windowEmpty = false;
                                 break;
                             }
                             break;
                         }
                     }
                 }
-                if (b) {
-                    ++n4;
+                if (windowEmpty) {
+                    ++emptyWindows;
                 }
             }
         }
-        // Scaled against 16 slots per unit of n3; for example 4 empty windows with n3=2 give 100 -
+        // Scaled against 16 slots per unit of runLength; for example 4 empty windows with runLength=2 give 100 -
         // 400/32 = 88.
-        return 100 - n4 * 100 / (16 * n3);
+        return 100 - emptyWindows * 100 / (16 * runLength);
     }
 
    /*
@@ -7369,13 +7369,13 @@ public void dealCards(int idNum) {
    
    /**
     * Rates from 0 to 100 how fully the ranks above game_cards are covered, adding player_cards
-    * counts to the value from sumRemainingBelow and comparing the sum with an expected total.
+    * counts to the value from sumCountsAbove and comparing the sum with an expected total.
     */
    public int scoreLead(final int game_cards, final byte[] hand_cards, final byte[] game_card, final byte[][][] game_name, final byte[] player_cards) {
         if (CardGame. KEY_4 != SplashCanvas.keys[4]) {
             return 0;
         }
-        int n = this.sumRemainingBelow(game_cards, hand_cards);
+        int n = this.sumCountsAbove(game_cards, hand_cards);
         // Adds player_cards for every rank above game_cards except the jokerTiles rank.
         for (int i = game_cards + 1; i < 13; ++i) {
             if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2]) {
@@ -7478,14 +7478,14 @@ public void dealCards(int idNum) {
     
     /**
      * Same rating as scoreLead without the player_cards term. It is exactly 100 only when
-     * sumRemainingBelow matches the expected total, because any difference moves the result by at
+     * sumCountsAbove matches the expected total, because any difference moves the result by at
      * least 4.
      */
     public int scoreSingle(final int game_cards, final byte[] hand_cards) {
         if (CardGame. KEY_7 != SplashCanvas.keys[7]) {
             return 0;
         }
-        final int n = this.sumRemainingBelow(game_cards, hand_cards);
+        final int n = this.sumCountsAbove(game_cards, hand_cards);
         final int n2 = (game_cards + 1 > CardGame.jokerTiles[CardGame.turn % 2]) ? ((12 - game_cards) * CardGame.level) : ((11 - game_cards) * CardGame.level);
         return 100 - (n2 - n) * 100 / 24;
     }
@@ -8563,7 +8563,7 @@ public void dealCards(int idNum) {
         // played cards in that group, and available comes from the marked-card helpers.
         switch (leadType) {
             case 1:
-                needed = getPoints(0);
+                needed = countTrumps(0);
                 for (int j = 0; j < played.length; j++) {
                     // Trump means a joker, a card of the level rank, or a card of the trump suit.
                     if (played[j] > 52 || played[j] > 0 && (
@@ -8572,10 +8572,10 @@ public void dealCards(int idNum) {
                         matched++;
                     }
                 }
-                available = countHeldMarks(0);
+                available = countTrumpPairs(0);
                 break;
             case 2:
-                needed = getSuitCountL(0);
+                needed = countSpades(0);
                 for (int j = 0; j < played.length; j++) {
                     // For a plain suit, level-rank cards are excluded, because they count as
                     // trump; the suit index must equal leadType - 2.
@@ -8585,10 +8585,10 @@ public void dealCards(int idNum) {
                         matched++;
                     }
                 }
-                available = countMarkedCards(players[0].intTable);
+                available = countPairedRanks(players[0].intTable);
                 break;
             case 3:
-                needed = getSuitCountNew(0);
+                needed = countHearts(0);
                 for (int j = 0; j < played.length; j++) {
                     if (played[j] < 53 && played[j] > 0
                             && ((played[j] - 1) % 13 + 1) != jokerTiles[turn % 2]
@@ -8596,10 +8596,10 @@ public void dealCards(int idNum) {
                         matched++;
                     }
                 }
-                available = countMarkedCards(players[0].newTable);
+                available = countPairedRanks(players[0].newTable);
                 break;
             case 4:
-                needed = getSuitCountH(0);
+                needed = countClubs(0);
                 for (int j = 0; j < played.length; j++) {
                     if (played[j] < 53 && played[j] > 0
                             && ((played[j] - 1) % 13 + 1) != jokerTiles[turn % 2]
@@ -8607,10 +8607,10 @@ public void dealCards(int idNum) {
                         matched++;
                     }
                 }
-                available = countMarkedCards(players[0].hashTable);
+                available = countPairedRanks(players[0].hashTable);
                 break;
             case 5:
-                needed = getSuitCountByte(0);
+                needed = countDiamonds(0);
                 for (int j = 0; j < played.length; j++) {
                     if (played[j] < 53 && played[j] > 0
                             && ((played[j] - 1) % 13 + 1) != jokerTiles[turn % 2]
@@ -8618,7 +8618,7 @@ public void dealCards(int idNum) {
                         matched++;
                     }
                 }
-                available = countMarkedCards(players[0].byteTable);
+                available = countPairedRanks(players[0].byteTable);
                 break;
         }
         // When needed reaches the play's length, the play must be all of the led group and follow

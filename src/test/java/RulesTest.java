@@ -74,7 +74,7 @@ public class RulesTest {
     @Test
     public void aComputerSeatDeclaresItsLevelCardAndAnUndeclaredDealTakesTheSuitOfTheLastCard() {
         give(1, 27);
-        game.evaluateMove(1);
+        game.decideTrumpDeclaration(1);
         assertEquals(3, CardGame.trumpSuit);
         assertEquals(1, CardGame.turn);
         assertEquals(1, CardGame.controlSeat);
@@ -82,7 +82,7 @@ public class RulesTest {
         CardGame.trumpSuit = 0;
         CardGame.progress = 103;
         CardGame.cardCount = 14;
-        game.evaluateMove(2);
+        game.decideTrumpDeclaration(2);
         assertEquals(2, CardGame.trumpSuit);
 
         // In a later hand an opposing seat overrides seat 0's flagged pair with jokers and takes
@@ -95,7 +95,7 @@ public class RulesTest {
         CardGame.controlSeat = 0;
         CardGame.flagged = true;
         give(3, 53, 53);
-        game.evaluateMove(3);
+        game.decideTrumpDeclaration(3);
         assertEquals(5, CardGame.trumpSuit);
         assertEquals(3, CardGame.controlSeat);
         give(0, 54, 54);
@@ -108,7 +108,7 @@ public class RulesTest {
         CardGame.jokerTiles[1] = 13;
         CardGame.trumpSuit = 4;
         give(1, cards);
-        game.suggestPicks(1);
+        game.buryCards(1);
     }
 
     @Test
