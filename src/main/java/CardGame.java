@@ -619,7 +619,7 @@ public final class CardGame {
             // phase 1 with a one-tick delay when animTimer is 0. That delay runs the progress
             // checks above, so the loop goes 1, 2, the delay, then 1 again until the thresholds
             // end it.
-            dealCards(nextState);
+            dealOneCard(nextState);
             decideTrumpDeclaration(nextState);
             setState(2, 0);
             break;
@@ -653,12 +653,12 @@ public final class CardGame {
       if (groupIndex == 0)
          currentSeat2 = turn;
       else {
-         // After four plays, points are added and pickCard chooses the winner. The winner and
+         // After four plays, points are added and findTrickWinner chooses the winner. The winner and
          // partner get modeLetter, the opponents get modeDo, and the step moves to 5. Step 5 then
          // waits here for roundStep to be advanced from outside.
          if (roundStep == 4) {
             addRoundPoints();
-            currentSeat2 = (byte) pickCard(currentSeat, 4);
+            currentSeat2 = (byte) findTrickWinner(currentSeat, 4);
 
             players[currentSeat2].state = CipherState.modeLetter;
             players[(currentSeat2 + 2) % 4].state = CipherState.modeLetter;
@@ -1447,7 +1447,7 @@ public final class CardGame {
                     // Only the block's first card is tested for suit and rank class. With offsets
                     // 0, 5, 9 and count 2, block 5..8 has length 4, and if its first card passes,
                     // cards 5 to 8 are returned.
-                    if (isOffSuitRank(players[player].outputBuffer[players[player].forPairs[i - 1][boundaryColumn]], suitKind - 1)
+                    if (isNonLevelCardOfSuit(players[player].outputBuffer[players[player].forPairs[i - 1][boundaryColumn]], suitKind - 1)
                         && players[player].forPairs[i][boundaryColumn] - players[player].forPairs[i - 1][boundaryColumn] >= count * 2
                         && (((card - 1) % 13 != 3 && (card - 1) % 13 != 8 && (card - 1) % 13 != 11) && !preferPoints ||
                             preferPoints && ((card - 1) % 13 == 3 || (card - 1) % 13 == 8 || (card - 1) % 13 == 11))) {
@@ -1465,7 +1465,7 @@ public final class CardGame {
                 // block of the suit.
                 if (result.length == 0) {
                     for (int i = players[player].forPairs.length - 1; i > 0; i--) {
-                        if (isOffSuitRank(players[player].outputBuffer[players[player].forPairs[i - 1][boundaryColumn]], suitKind - 1)) {
+                        if (isNonLevelCardOfSuit(players[player].outputBuffer[players[player].forPairs[i - 1][boundaryColumn]], suitKind - 1)) {
                             byte card = players[player].outputBuffer[players[player].forPairs[i - 1][boundaryColumn]];
                             if (players[player].forPairs[i][boundaryColumn] - players[player].forPairs[i - 1][boundaryColumn] >= count * 2) {
                                 for (int j = players[player].forPairs[i - 1][boundaryColumn];
@@ -2295,7 +2295,7 @@ public final class CardGame {
 	 * Starts from pickTrumpCards for trumpf 0 or from pickSuitCards for 1 to 4; any other trumpf
 	 * starts with an empty array. If getSuitCount(id, trumpf+1) is below amount, it tops up from
 	 * players[id].outputBuffer. A card is added only if isTrumpCard (trumpf 0) or
-	 * isOffSuitRank(card, trumpf) is false for it.
+	 * isNonLevelCardOfSuit(card, trumpf) is false for it.
 	 */
 	public byte[] hintCards(int player, int amount, int suit, boolean preferPoints) {
 		if(gate3 != SplashCanvas.keys[3]) {
@@ -2323,7 +2323,7 @@ public final class CardGame {
 				for(int i = 0; i < players[player].outputBuffer.length && filledCount < amount; i++) {
 					if( players[player].outputBuffer[i] > 0 && 
 						(suit == 0 ? !isTrumpCard(players[player].outputBuffer[i]) : 
-							!isOffSuitRank(players[player].outputBuffer[i], suit)) &&
+							!isNonLevelCardOfSuit(players[player].outputBuffer[i], suit)) &&
 						(((players[player].outputBuffer[i]-1)%13 == 8) || ((players[player].outputBuffer[i]-1)%13 == 11))) {
 						cards = appendByte(cards, players[player].outputBuffer[i]);
 						filledCount++;
@@ -2334,7 +2334,7 @@ public final class CardGame {
 				for(int i = 0; i < players[player].outputBuffer.length && filledCount < amount; i++) {
 					if( players[player].outputBuffer[i] > 0 && 
 						(suit == 0 ? !isTrumpCard(players[player].outputBuffer[i]) : 
-							!isOffSuitRank(players[player].outputBuffer[i], suit)) &&
+							!isNonLevelCardOfSuit(players[player].outputBuffer[i], suit)) &&
 						    (players[player].outputBuffer[i]-1)%13 == 3) {
 						cards = appendByte(cards, players[player].outputBuffer[i]);
 						filledCount++;
@@ -2346,7 +2346,7 @@ public final class CardGame {
 			for(int i = 1; i < players[player].forPairs.length && filledCount < amount; i++) {
 				if( players[player].forPairs[i][0] - players[player].forPairs[i-1][0] == 1 &&
 					(suit == 0 ? !isTrumpCard(players[player].outputBuffer[players[player].forPairs[i-1][0]]) : 
-						!isOffSuitRank(players[player].outputBuffer[players[player].forPairs[i-1][0]], suit)) &&
+						!isNonLevelCardOfSuit(players[player].outputBuffer[players[player].forPairs[i-1][0]], suit)) &&
 					(players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 != 8 &&  (players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 != 11 && 
 					(players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 != 3 && (players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 != 12) {
 					cards = appendByte(cards, players[player].outputBuffer[players[player].forPairs[i-1][0]]);
@@ -2356,7 +2356,7 @@ public final class CardGame {
 			for(int i = 1; i < players[player].forPairs.length && filledCount < amount; i++) {
 				if( players[player].forPairs[i][0] - players[player].forPairs[i-1][0] == 2 &&
 					(suit == 0 ? !isTrumpCard(players[player].outputBuffer[players[player].forPairs[i-1][0]]) : 
-						!isOffSuitRank(players[player].outputBuffer[players[player].forPairs[i-1][0]], suit)) &&
+						!isNonLevelCardOfSuit(players[player].outputBuffer[players[player].forPairs[i-1][0]], suit)) &&
 					(players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 != 8 &&  (players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 != 11 &&
 					(players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 != 3 && (players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 != 12) {
 					cards = appendByte(cards, players[player].outputBuffer[players[player].forPairs[i-1][0]]);
@@ -2371,7 +2371,7 @@ public final class CardGame {
 			for(int i = 1; i < players[player].forPairs.length && filledCount < amount; i++) {
 				if( players[player].forPairs[i][0] - players[player].forPairs[i-1][0] == 1 &&
 					(suit == 0 ? !isTrumpCard(players[player].outputBuffer[players[player].forPairs[i-1][0]]) : 
-						!isOffSuitRank(players[player].outputBuffer[players[player].forPairs[i-1][0]], suit)) &&
+						!isNonLevelCardOfSuit(players[player].outputBuffer[players[player].forPairs[i-1][0]], suit)) &&
 					(players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 == 12) {
 					cards = appendByte(cards, players[player].outputBuffer[players[player].forPairs[i-1][0]]);
 					filledCount++;
@@ -2380,7 +2380,7 @@ public final class CardGame {
 			for(int i = 1; i < players[player].forPairs.length && filledCount < amount; i++) {
 				if( players[player].forPairs[i][0] - players[player].forPairs[i-1][0] == 2 &&
 					(suit == 0 ? !isTrumpCard(players[player].outputBuffer[players[player].forPairs[i-1][0]]) : 
-						!isOffSuitRank(players[player].outputBuffer[players[player].forPairs[i-1][0]], suit)) &&
+						!isNonLevelCardOfSuit(players[player].outputBuffer[players[player].forPairs[i-1][0]], suit)) &&
 					(players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 == 12) {
 					cards = appendByte(cards, players[player].outputBuffer[players[player].forPairs[i-1][0]]);
 					if(++filledCount < amount) {
@@ -2398,7 +2398,7 @@ public final class CardGame {
 				if( players[player].forPairs[i][0] - players[player].forPairs[i-1][0] > 2 ) {
 					int j = players[player].forPairs[i-1][0];
 					if( (suit == 0 ? !isTrumpCard(players[player].outputBuffer[j]) : 
-						!isOffSuitRank(players[player].outputBuffer[j], suit))) {
+						!isNonLevelCardOfSuit(players[player].outputBuffer[j], suit))) {
 						do {
 							if( (players[player].outputBuffer[j]-1)%13 != 8 &&  
 								(players[player].outputBuffer[j]-1)%13 != 11 &&
@@ -2422,7 +2422,7 @@ public final class CardGame {
 				for(int i = 0; i < players[player].outputBuffer.length && filledCount < amount; i++) {
 					if( players[player].outputBuffer[i] > 0 && 
 						(suit == 0 ? !isTrumpCard(players[player].outputBuffer[i]) : 
-							!isOffSuitRank(players[player].outputBuffer[i], suit)) &&
+							!isNonLevelCardOfSuit(players[player].outputBuffer[i], suit)) &&
 						(players[player].outputBuffer[i]-1)%13 == 3) {
 						cards = appendByte(cards, players[player].outputBuffer[i]);
 						filledCount++;
@@ -2433,7 +2433,7 @@ public final class CardGame {
 				for(int i = 0; i < players[player].outputBuffer.length && filledCount < amount; i++) {
 					if( players[player].outputBuffer[i] > 0 && 
 						(suit == 0 ? !isTrumpCard(players[player].outputBuffer[i]) : 
-							!isOffSuitRank(players[player].outputBuffer[i], suit)) &&
+							!isNonLevelCardOfSuit(players[player].outputBuffer[i], suit)) &&
 						((players[player].outputBuffer[i]-1)%13 == 8 || (players[player].outputBuffer[i]-1)%13 == 11)) {
 						cards = appendByte(cards, players[player].outputBuffer[i]);
 						filledCount++;
@@ -2734,7 +2734,7 @@ public final class CardGame {
 	
 	/**
 	 * Mirrors selectTrumpShape but limited to one suit. depth is passed to getCardsBySuit, so depth 2
-	 * means cards 1 to 13; runs are checked with isOffSuitRank(t, depth - 1), and the fallback
+	 * means cards 1 to 13; runs are checked with isNonLevelCardOfSuit(t, depth - 1), and the fallback
 	 * gets depth - 1.
 	 */
 	public byte[] selectSuitShape(int[] types, int player, int suitKind, boolean preferPoints) {
@@ -2821,7 +2821,7 @@ public final class CardGame {
 			byte[] ret = new byte[0];
 			for (int n = players[player].forPairs.length - 1; n > 0; n--) {
 				byte firstCard = players[player].outputBuffer[players[player].forPairs[n-1][0]];
-				if (isOffSuitRank(firstCard, suitKind - 1) 
+				if (isNonLevelCardOfSuit(firstCard, suitKind - 1) 
 						&& ((players[player].forPairs[n][0] - players[player].forPairs[n-1][0]) >= pairsNeeded * 2) 
 						&& ((((firstCard - 1) % 13) != 3 && ((firstCard - 1) % 13) != 8 && ((firstCard - 1) % 13) != 11 && !preferPoints) 
 								|| (preferPoints && (((firstCard - 1) % 13) == 3 || ((firstCard - 1) % 13) == 8 || ((firstCard - 1) % 13) == 11)))) {
@@ -2833,7 +2833,7 @@ public final class CardGame {
 			}
 			if (ret.length ==  0) {
 				for (int n = players[player].forPairs.length - 1; n > 0; n--) {
-					if (isOffSuitRank(players[player].outputBuffer[players[player].forPairs[n-1][0]], 
+					if (isNonLevelCardOfSuit(players[player].outputBuffer[players[player].forPairs[n-1][0]], 
 							suitKind - 1) 
 							&& ((players[player].forPairs[n][0] - players[player].forPairs[n-1][0]) >= pairsNeeded * 2)) {
 						for (int c = players[player].forPairs[n-1][0]; c < players[player].forPairs[n-1][0] + pairsNeeded * 2; c++) {
@@ -3004,7 +3004,7 @@ public final class CardGame {
      * leading seat tries a chain of finder methods, moving on only when one returns null or nothing. A
      * following seat reads the leader's cards for this trick from buffer through offsets, then
      * decides by its position after the leader. That decision uses classifyGroup and splitIntoGroups
-     * to describe the led shape, the seats' flags for the led kind, and pickCard, isValidPlay and beatsCard
+     * to describe the led shape, the seats' flags for the led kind, and findTrickWinner, isValidPlay and beatsCard
      * to judge who is ahead. All trick state is in static fields, so offsets, groupIndex, currentSeat and
      * each seat's buffer must be current before choosePlay is called.
      */
@@ -3030,121 +3030,121 @@ public final class CardGame {
      * type - 1. The led shape in re picks the branch: one test separates single-card leads, and a
      * second separates mixed leads from leads made only of re[1] groups.
      */
-    public void choosePlay(int time) {
+    public void choosePlay(int player) {
         // Returns before any seat is reset, so a mismatch leaves every seat as it was and plays no
         // cards.
         if (KEY_5 != SplashCanvas.keys[5]) {
             return;
         }
-        // All four seats go through resetSeat, not just time, because the choice below inspects
+        // All four seats go through arrangeHand, not just player, because the choice below inspects
         // the other seats too.
         for (int i = 0; i < 4; i++) {
-            resetSeat(i);
+            arrangeHand(i);
         }
         // 跟牌：本轮已有人先出
-        if (time != currentSeat) {
+        if (player != currentSeat) {
             // Empty default for the follow play; several branches below may still replace it with
             // null.
-            byte[] cd = new byte[0];
+            byte[] chosenCards = new byte[0];
             // Trick length is the gap between consecutive offsets offsets, which needs groupIndex >=
             // 1.
-            int[] card = new int[offsets[groupIndex] - offsets[groupIndex - 1]];
-            for (int i = 0; i < card.length; i++) {
+            int[] ledCards = new int[offsets[groupIndex] - offsets[groupIndex - 1]];
+            for (int i = 0; i < ledCards.length; i++) {
                 // Copies the leader's cards for this trick, widening bytes to int for the helper
                 // methods.
-                card[i] = players[currentSeat].buffer[offsets[groupIndex - 1] + i];
+                ledCards[i] = players[currentSeat].buffer[offsets[groupIndex - 1] + i];
             }
-            // A result of 1 is also what splitIntoGroups is told about through its second
+            // opponentCards result of 1 is also what splitIntoGroups is told about through its second
             // argument.
-            int type = classifyGroup(card);
-            // re describes the led shape. Below, re[0] and re[1] pick single-card leads, and re[1]
+            int ledKind = classifyGroup(ledCards);
+            // ledGroups describes the led shape. Below, ledGroups[0] and ledGroups[1] pick single-card leads, and ledGroups[1]
             // * 2 is later asked of hintCards as a card count.
-            int[] re = splitIntoGroups(card, type == 1);
+            int[] ledGroups = splitIntoGroups(ledCards, ledKind == 1);
             // 首家的下家
-            if (time == nextSeat(currentSeat)) {
-                // False for a single-card lead: re has only one entry, or it reads 1 in re[0] and
-                // 0 in re[1]. re[1] is never read when re has one entry.
-                if (re.length != 1 && (re[1] != 0 || re[0] != 1)) {
-                    // && binds tighter than ||, so this reads as (more than two entries and re[2]
-                    // non-zero) or re[0] non-zero. True means a mixed lead; false leaves a lead
-                    // made only of re[1] groups, and re[2] is not read when re has two entries.
-                    if (re.length != 2 && re[2] != 0 || re[0] != 0) {
-                        if (type == 1) {
-                            // A kind 1 lead of mixed shape goes to selectTrumpShape with false; the
+            if (player == nextSeat(currentSeat)) {
+                // False for a single-card lead: ledGroups has only one entry, or it reads 1 in ledGroups[0] and
+                // 0 in ledGroups[1]. ledGroups[1] is never read when ledGroups has one entry.
+                if (ledGroups.length != 1 && (ledGroups[1] != 0 || ledGroups[0] != 1)) {
+                    // && binds tighter than ||, so this reads as (more than two entries and ledGroups[2]
+                    // non-zero) or ledGroups[0] non-zero. True means a mixed lead; false leaves a lead
+                    // made only of ledGroups[1] groups, and ledGroups[2] is not read when ledGroups has two entries.
+                    if (ledGroups.length != 2 && ledGroups[2] != 0 || ledGroups[0] != 0) {
+                        if (ledKind == 1) {
+                            // opponentCards kind 1 lead of mixed shape goes to selectTrumpShape with false; the
                             // third seat passes true at the same point.
-                            cd = selectTrumpShape(re, time, false);
-                        } else if (players[time].flags[type - 1]) {
-                            cd = buildSortedBytes(time, card);
-                            if (cd == null || cd.length == 0) {
-                                boolean trumpTo = false;
-                                // trumpTo becomes true only when the next seat's flag is clear,
-                                // the seat after it has the flag set, and buildSortedBytes finds a
+                            chosenCards = selectTrumpShape(ledGroups, player, false);
+                        } else if (players[player].flags[ledKind - 1]) {
+                            chosenCards = matchShapeWithTrumps(player, ledCards);
+                            if (chosenCards == null || chosenCards.length == 0) {
+                                boolean partnerCanTrump = false;
+                                // partnerCanTrump becomes true only when the next seat's flag is clear,
+                                // the seat after it has the flag set, and matchShapeWithTrumps finds a
                                 // non-empty answer for that later seat.
-                                if (!players[nextSeat(time)].flags[type - 1] && players[nextSeat(time + 1)].flags[type - 1]) {
-                                    byte[] follow = buildSortedBytes(nextSeat(time + 1), card);
-                                    if (follow != null && follow.length > 0) {
-                                        trumpTo = true;
+                                if (!players[nextSeat(player)].flags[ledKind - 1] && players[nextSeat(player + 1)].flags[ledKind - 1]) {
+                                    byte[] partnerAnswer = matchShapeWithTrumps(nextSeat(player + 1), ledCards);
+                                    if (partnerAnswer != null && partnerAnswer.length > 0) {
+                                        partnerCanTrump = true;
                                     }
                                 }
-                                cd = selectSuitShape(re, time, type, trumpTo);
+                                chosenCards = selectSuitShape(ledGroups, player, ledKind, partnerCanTrump);
                             }
                         } else {
-                            // Same look-ahead as above, reached without trying buildSortedBytes
+                            // Same look-ahead as above, reached without trying matchShapeWithTrumps
                             // for this seat first.
-                            boolean trumpTo = false;
-                            if (!players[nextSeat(time)].flags[type - 1] && players[nextSeat(time + 1)].flags[type - 1]) {
-                                byte[] follow = buildSortedBytes(nextSeat(time + 1), card);
-                                if (follow != null && follow.length > 0) {
-                                    trumpTo = true;
+                            boolean partnerCanTrump = false;
+                            if (!players[nextSeat(player)].flags[ledKind - 1] && players[nextSeat(player + 1)].flags[ledKind - 1]) {
+                                byte[] partnerAnswer = matchShapeWithTrumps(nextSeat(player + 1), ledCards);
+                                if (partnerAnswer != null && partnerAnswer.length > 0) {
+                                    partnerCanTrump = true;
                                 }
                             }
-                            cd = selectSuitShape(re, time, type, trumpTo);
+                            chosenCards = selectSuitShape(ledGroups, player, ledKind, partnerCanTrump);
                         }
-                    } else if (type == 1) {
-                        // The flag is true only for one group (re[1] == 1) whose first card is at
+                    } else if (ledKind == 1) {
+                        // The flag is true only for one group (ledGroups[1] == 1) whose first card is at
                         // most 52 and whose rank offset differs from jokerTiles[turn % 2] - 1. For
                         // example, with a levels entry of 2, led card 15 has offset (15 - 1) % 13
                         // = 1, equal to 2 - 1, so it passes false.
-                        cd = selectTrumpPairs(time, type, re[1], re[1] == 1 && card[0] < 53 && (card[0] - 1) % 13 != jokerTiles[turn % 2] - 1);
-                        System.out.println(cd.length);
-                    } else if (players[time].flags[type - 1]) {
+                        chosenCards = selectTrumpPairs(player, ledKind, ledGroups[1], ledGroups[1] == 1 && ledCards[0] < TRUMP2 && (ledCards[0] - 1) % 13 != jokerTiles[turn % 2] - 1);
+                        System.out.println(chosenCards.length);
+                    } else if (players[player].flags[ledKind - 1]) {
                         // Tries a run from this seat; if one exists, the point estimate below
                         // decides whether it stands.
-                        cd = findRunCards(time, re[1], false);
-                        if (cd != null && cd.length != 0) {
+                        chosenCards = findRunCards(player, ledGroups[1], false);
+                        if (chosenCards != null && chosenCards.length != 0) {
                             // points estimates what the trick may carry. Each led card at rank
                             // offset 3 adds 5, and offsets 8 or 11 add 10, so a led pair at offset
                             // 8 alone reaches 20 and keeps the run found above.
                             int points = 0;
-                            for (int i = 0; i < card.length; i++) {
-                                if ((card[i] - 1) % 13 == 3) {
+                            for (int i = 0; i < ledCards.length; i++) {
+                                if ((ledCards[i] - 1) % 13 == 3) {
                                     points += 5;
-                                } else if ((card[i] - 1) % 13 == 8 || ((card[i] - 1) % 13 == 11)) {
+                                } else if ((ledCards[i] - 1) % 13 == 8 || ((ledCards[i] - 1) % 13 == 11)) {
                                     points += 10;
                                 }
                             }
 
-                            // A holds the next seat's cards of this kind, copied into B as ints
+                            // opponentCards holds the next seat's cards of this kind, copied into opponentCodes as ints
                             // for splitIntoGroups.
-                            byte[] A = getCardsBySuit(nextSeat(time), type);
-                            int[] B = new int[A.length];
-                            for (int i = 0; i < B.length; i++) {
-                                B[i] = A[i];
+                            byte[] opponentCards = getCardsBySuit(nextSeat(player), ledKind);
+                            int[] opponentCodes = new int[opponentCards.length];
+                            for (int i = 0; i < opponentCodes.length; i++) {
+                                opponentCodes[i] = opponentCards[i];
                             }
 
-                            int[] B1 = splitIntoGroups(B, false);
-                            // begin sums every count in B1 after index 0; only when it does not
-                            // exceed the trick length do A's cards join the estimate.
-                            int begin = 0;
-                            for (int i = 1; i < B1.length; i++) {
-                                begin += B1[i];
+                            int[] opponentGroups = splitIntoGroups(opponentCodes, false);
+                            // opponentPairs sums every count in opponentGroups after index 0; only when it does not
+                            // exceed the trick length do opponentCards's cards join the estimate.
+                            int opponentPairs = 0;
+                            for (int i = 1; i < opponentGroups.length; i++) {
+                                opponentPairs += opponentGroups[i];
                             }
-                            if (begin <= card.length) {
-                                if (A.length <= card.length) {
-                                    for (int i = 0; i < A.length; i++) {
-                                        if ((A[i] - 1) % 13 == 3) {
+                            if (opponentPairs <= ledCards.length) {
+                                if (opponentCards.length <= ledCards.length) {
+                                    for (int i = 0; i < opponentCards.length; i++) {
+                                        if ((opponentCards[i] - 1) % 13 == 3) {
                                             points += 5;
-                                        } else if ((A[i] - 1) % 13 == 8 || ((A[i] - 1) % 13 == 11)) {
+                                        } else if ((opponentCards[i] - 1) % 13 == 8 || ((opponentCards[i] - 1) % 13 == 11)) {
                                             points += 10;
                                         }
                                     }
@@ -3152,11 +3152,11 @@ public final class CardGame {
                                     // For a holding longer than the trick, only a card equal to
                                     // the one before it scores, at double value, so a pair at
                                     // offset 11 adds 20.
-                                    for (int i = 1; i < A.length; i++) {
-                                        if (A[i] == A[i - 1]) {
-                                            if ((A[i] - 1) % 13 == 3) {
+                                    for (int i = 1; i < opponentCards.length; i++) {
+                                        if (opponentCards[i] == opponentCards[i - 1]) {
+                                            if ((opponentCards[i] - 1) % 13 == 3) {
                                                 points += 10;
-                                            } else if ((A[i] - 1) % 13 == 8 || ((A[i] - 1) % 13 == 11)) {
+                                            } else if ((opponentCards[i] - 1) % 13 == 8 || ((opponentCards[i] - 1) % 13 == 11)) {
                                                 points += 20;
                                             }
                                         }
@@ -3164,615 +3164,615 @@ public final class CardGame {
                                 }
                             }
 
-                            // The same estimate for the seat two after this one, with C and D in
-                            // the roles of A and B.
-                            byte[] C = getCardsBySuit(nextSeat(time + 1), type);
-                            int[] D = new int[C.length];
-                            for (int i = 0; i < D.length; i++) {
-                                D[i] = C[i];
+                            // The same estimate for the seat two after this one, with partnerCards and partnerCodes in
+                            // the roles of opponentCards and opponentCodes.
+                            byte[] partnerCards = getCardsBySuit(nextSeat(player + 1), ledKind);
+                            int[] partnerCodes = new int[partnerCards.length];
+                            for (int i = 0; i < partnerCodes.length; i++) {
+                                partnerCodes[i] = partnerCards[i];
                             }
 
-                            int[] D1 = splitIntoGroups(D, false);
-                            int begin1 = 0;
-                            for (int i = 1; i < D1.length; i++) {
-                                begin1 += D1[i];
+                            int[] partnerGroups = splitIntoGroups(partnerCodes, false);
+                            int partnerPairs = 0;
+                            for (int i = 1; i < partnerGroups.length; i++) {
+                                partnerPairs += partnerGroups[i];
                             }
-                            if (begin1 <= card.length) {
-                                for (int i = 0; i < C.length; i++) {
-                                    if ((C[i] - 1) % 13 == 3) {
+                            if (partnerPairs <= ledCards.length) {
+                                for (int i = 0; i < partnerCards.length; i++) {
+                                    if ((partnerCards[i] - 1) % 13 == 3) {
                                         points += 5;
-                                    } else if ((C[i] - 1) % 13 == 8 || ((C[i] - 1) % 13 == 11)) {
+                                    } else if ((partnerCards[i] - 1) % 13 == 8 || ((partnerCards[i] - 1) % 13 == 11)) {
                                         points += 10;
                                     }
                                 }
                                 // Besides the card values, a holding shorter than the trick adds
                                 // 10 more.
-                                if (C.length < card.length)
+                                if (partnerCards.length < ledCards.length)
                                     points += 10;
                             } else {
-                                for (int i = 1; i < C.length; i++) {
-                                    if (C[i] == C[i - 1]) {
-                                        if ((C[i] - 1) % 13 == 3) {
+                                for (int i = 1; i < partnerCards.length; i++) {
+                                    if (partnerCards[i] == partnerCards[i - 1]) {
+                                        if ((partnerCards[i] - 1) % 13 == 3) {
                                             points += 10;
-                                        } else if ((C[i] - 1) % 13 == 8 || ((C[i] - 1) % 13 == 11)) {
+                                        } else if ((partnerCards[i] - 1) % 13 == 8 || ((partnerCards[i] - 1) % 13 == 11)) {
                                             points += 20;
                                         }
                                     }
                                 }
                             }
-                            // Below 20 the run is replaced by hintCards for re[1] * 2 cards at
-                            // slot type - 1; at 20 or more the run from findRunCards is played.
+                            // Below 20 the run is replaced by hintCards for ledGroups[1] * 2 cards at
+                            // slot ledKind - 1; at 20 or more the run from findRunCards is played.
                             if (points < 20) {
-                                boolean t = false;
-                                if (!players[nextSeat(time)].flags[type - 1] && players[nextSeat(time + 1)].flags[type - 1]) {
-                                    byte[] lower = findRunCards(nextSeat(time + 1), re[1], false);
-                                    if (lower != null && lower.length > 0) {
-                                        t = true;
+                                boolean preferPoints = false;
+                                if (!players[nextSeat(player)].flags[ledKind - 1] && players[nextSeat(player + 1)].flags[ledKind - 1]) {
+                                    byte[] otherRun = findRunCards(nextSeat(player + 1), ledGroups[1], false);
+                                    if (otherRun != null && otherRun.length > 0) {
+                                        preferPoints = true;
                                     }
                                 }
-                                cd = hintCards(time, re[1] * 2, type - 1, t);
+                                chosenCards = hintCards(player, ledGroups[1] * 2, ledKind - 1, preferPoints);
                             }
                         } else {
-                            // No run for this seat: hintCards decides, told through t whether the
+                            // No run for this seat: hintCards decides, told through preferPoints whether the
                             // seat two ahead could answer with a run while the next seat's flag is
                             // clear.
-                            boolean t = false;
-                            if (!players[nextSeat(time)].flags[type - 1] && players[nextSeat(time + 1)].flags[type - 1]) {
-                                byte[] lower = findRunCards(nextSeat(time + 1), re[1], false);
-                                if (lower != null && lower.length > 0) {
-                                    t = true;
+                            boolean preferPoints = false;
+                            if (!players[nextSeat(player)].flags[ledKind - 1] && players[nextSeat(player + 1)].flags[ledKind - 1]) {
+                                byte[] otherRun = findRunCards(nextSeat(player + 1), ledGroups[1], false);
+                                if (otherRun != null && otherRun.length > 0) {
+                                    preferPoints = true;
                                 }
                             }
-                            cd = hintCards(time, re[1] * 2, type - 1, t);
+                            chosenCards = hintCards(player, ledGroups[1] * 2, ledKind - 1, preferPoints);
                         }
                     } else {
-                        // Own flag clear: selectSuitPairs decides, with the same look-ahead flag t.
-                        boolean t = false;
-                        if (!players[nextSeat(time)].flags[type - 1] && players[nextSeat(time + 1)].flags[type - 1]) {
-                            byte[] lower = findRunCards(nextSeat(time + 1), re[1], false);
-                            if (lower != null && lower.length > 0) {
-                                t = true;
+                        // Own flag clear: selectSuitPairs decides, with the same look-ahead flag preferPoints.
+                        boolean preferPoints = false;
+                        if (!players[nextSeat(player)].flags[ledKind - 1] && players[nextSeat(player + 1)].flags[ledKind - 1]) {
+                            byte[] otherRun = findRunCards(nextSeat(player + 1), ledGroups[1], false);
+                            if (otherRun != null && otherRun.length > 0) {
+                                preferPoints = true;
                             }
                         }
-                        cd = selectSuitPairs(time, type, re[1], t);
-                        if (cd != null && cd.length == 0) {}
+                        chosenCards = selectSuitPairs(player, ledKind, ledGroups[1], preferPoints);
+                        if (chosenCards != null && chosenCards.length == 0) {}
                     }
-                } else if (type == 1) {
+                } else if (ledKind == 1) {
                     // Single kind 1 lead: a countUnseenHigherTrumps of 0 for the led card sends the seat
                     // straight to hintCards.
-                    if (countUnseenHigherTrumps(card[0], time) == 0) {
-                        cd = hintCards(time, 1, 0, false);
-                    } else if (players[nextSeat(time)].flags[0]) {
-                        cd = pickTrumpCards(time, true, 1, card[0]);
-                        if (cd == null || cd.length == 0) {
-                            cd = hintCards(time, 1, 0, false);
+                    if (countUnseenHigherTrumps(ledCards[0], player) == 0) {
+                        chosenCards = hintCards(player, 1, 0, false);
+                    } else if (players[nextSeat(player)].flags[0]) {
+                        chosenCards = pickTrumpCards(player, true, 1, ledCards[0]);
+                        if (chosenCards == null || chosenCards.length == 0) {
+                            chosenCards = hintCards(player, 1, 0, false);
                         }
-                    } else if ((card[0] - 1) % 13 != 8 && (card[0] - 1) % 13 != 11) {
-                        cd = hintCards(time, 1, 0, false);
+                    } else if ((ledCards[0] - 1) % 13 != 8 && (ledCards[0] - 1) % 13 != 11) {
+                        chosenCards = hintCards(player, 1, 0, false);
                     } else {
-                        cd = pickTrumpCards(time, true, 1, findTrumpCard(nextSeat(time)));
-                        if (cd == null || cd.length == 0) {
-                            cd = hintCards(time, 1, 0, false);
+                        chosenCards = pickTrumpCards(player, true, 1, findTrumpCard(nextSeat(player)));
+                        if (chosenCards == null || chosenCards.length == 0) {
+                            chosenCards = hintCards(player, 1, 0, false);
                         }
                     }
-                } else if (players[time].flags[type - 1]) {
-                    if (players[nextSeat(time)].flags[type - 1]) {
-                        cd = findHighCard(time);
+                } else if (players[player].flags[ledKind - 1]) {
+                    if (players[nextSeat(player)].flags[ledKind - 1]) {
+                        chosenCards = findHighCard(player);
                     } else {
-                        cd = pickTrumpCards(time, true, 1, -53);
+                        chosenCards = pickTrumpCards(player, true, 1, -53);
                     }
-                    if (cd == null || cd.length == 0) {
-                        cd = hintCards(time, 1, type - 1, false);
+                    if (chosenCards == null || chosenCards.length == 0) {
+                        chosenCards = hintCards(player, 1, ledKind - 1, false);
                     }
-                } else if (players[nextSeat(time)].flags[type - 1]) {
-                    cd = hintCards(time, 1, type - 1, false);
-                } else if (players[nextSeat(time + 1)].flags[type - 1]) {
-                    cd = pickSuitCards(time, true, 1, type - 1, 0);
+                } else if (players[nextSeat(player)].flags[ledKind - 1]) {
+                    chosenCards = hintCards(player, 1, ledKind - 1, false);
+                } else if (players[nextSeat(player + 1)].flags[ledKind - 1]) {
+                    chosenCards = pickSuitCards(player, true, 1, ledKind - 1, 0);
                 } else {
                     // With neither following seat's flag set, this seat's first findHighestOfKind card
                     // is played when it is above the led card and not below the next seat's first.
                     // For example, own 30 against led 28 and next 29 qualifies. Both arrays are
                     // read at [0] with no length check.
-                    byte[] above = findHighestOfKind(nextSeat(time), type);
-                    byte[] me = findHighestOfKind(time, type);
-                    if (me[0] > card[0] && me[0] >= above[0]) {
-                        cd = me;
+                    byte[] nextHighest = findHighestOfKind(nextSeat(player), ledKind);
+                    byte[] ownHighest = findHighestOfKind(player, ledKind);
+                    if (ownHighest[0] > ledCards[0] && ownHighest[0] >= nextHighest[0]) {
+                        chosenCards = ownHighest;
                     } else {
-                        cd = pickSuitCards(time, false, 1, type - 1, 0);
+                        chosenCards = pickSuitCards(player, false, 1, ledKind - 1, 0);
                     }
                 }
                 // Each position branch ends here; the return keeps control out of the later
                 // position checks and the lead code.
-                addCardsToPile(cd, time);
+                addCardsToPile(chosenCards, player);
                 return;
             }
             // 首家的对家
-            if (time == nextSeat(currentSeat + 1)) {
-                // The leader is this seat's partner, so teammate is true when pickCard over the
+            if (player == nextSeat(currentSeat + 1)) {
+                // The leader is this seat's partner, so partnerWinning is true when findTrickWinner over the
                 // first two plays reports currentSeat, meaning the partner is ahead.
-                boolean teammate = pickCard(currentSeat, 2) == currentSeat;
-                // card1 holds the second seat's play, the same length as the lead.
-                int[] card1 = new int[card.length];
-                for (int i = 0; i < card1.length; i++) {
-                    card1[i] = players[nextSeat(currentSeat)].buffer[offsets[groupIndex - 1] + i];
+                boolean partnerWinning = findTrickWinner(currentSeat, 2) == currentSeat;
+                // previousPlay holds the second seat's play, the same length as the lead.
+                int[] previousPlay = new int[ledCards.length];
+                for (int i = 0; i < previousPlay.length; i++) {
+                    previousPlay[i] = players[nextSeat(currentSeat)].buffer[offsets[groupIndex - 1] + i];
                 }
-                if (re.length != 1 && (re[1] != 0 || re[0] != 1)) {
-                    if (re.length != 2 && re[2] != 0 || re[0] != 0) {
-                        if (type == 1) {
+                if (ledGroups.length != 1 && (ledGroups[1] != 0 || ledGroups[0] != 1)) {
+                    if (ledGroups.length != 2 && ledGroups[2] != 0 || ledGroups[0] != 0) {
+                        if (ledKind == 1) {
                             // The third seat passes true to selectTrumpShape where the second seat
                             // passes false.
-                            cd = selectTrumpShape(re, time, true);
-                        } else if (players[time].flags[type - 1]) {
+                            chosenCards = selectTrumpShape(ledGroups, player, true);
+                        } else if (players[player].flags[ledKind - 1]) {
                             // Partner ahead: selectSuitShape gets false only when the next
-                            // seat's flag is set and buildSortedBytes finds a follow for this
+                            // seat's flag is set and matchShapeWithTrumps finds a follow for this
                             // seat; every other case passes true.
-                            if (teammate) {
-                                if (players[nextSeat(time)].flags[type - 1]) {
-                                    byte[] mine = buildSortedBytes(time, card);
-                                    if (mine != null && mine.length != 0) {
-                                        cd = selectSuitShape(re, time, type, false);
+                            if (partnerWinning) {
+                                if (players[nextSeat(player)].flags[ledKind - 1]) {
+                                    byte[] ownAnswer = matchShapeWithTrumps(player, ledCards);
+                                    if (ownAnswer != null && ownAnswer.length != 0) {
+                                        chosenCards = selectSuitShape(ledGroups, player, ledKind, false);
                                     } else {
-                                        cd = selectSuitShape(re, time, type, true);
+                                        chosenCards = selectSuitShape(ledGroups, player, ledKind, true);
                                     }
                                 } else {
-                                    cd = selectSuitShape(re, time, type, true);
+                                    chosenCards = selectSuitShape(ledGroups, player, ledKind, true);
                                 }
                             } else {
-                                // Partner not ahead: follow with buildSortedBytes, but switch to
+                                // Partner not ahead: follow with matchShapeWithTrumps, but switch to
                                 // selectSuitShape(false) when isTrumpCard holds for the second
                                 // seat's first card and isValidPlay ranks the second seat's cards over
                                 // the planned follow.
-                                cd = buildSortedBytes(time, card);
-                                if (!teammate && isTrumpCard(card1[0]) && cd != null && cd.length > 0) {
-                                    int c[] = new int[cd.length];
-                                    for (int i = 0; i < c.length; i++) {
-                                        c[i] = cd[i];
+                                chosenCards = matchShapeWithTrumps(player, ledCards);
+                                if (!partnerWinning && isTrumpCard(previousPlay[0]) && chosenCards != null && chosenCards.length > 0) {
+                                    int playCodes[] = new int[chosenCards.length];
+                                    for (int i = 0; i < playCodes.length; i++) {
+                                        playCodes[i] = chosenCards[i];
                                     }
-                                    if (isValidPlay(card1, c)) {
-                                        cd = selectSuitShape(re, time, type, false);
+                                    if (isValidPlay(previousPlay, playCodes)) {
+                                        chosenCards = selectSuitShape(ledGroups, player, ledKind, false);
                                     }
                                 }
-                                if (cd == null || cd.length == 0) {
-                                    cd = selectSuitShape(re, time, type, false);
+                                if (chosenCards == null || chosenCards.length == 0) {
+                                    chosenCards = selectSuitShape(ledGroups, player, ledKind, false);
                                 }
                             }
-                        } else if (players[nextSeat(time)].flags[type - 1]) {
-                            byte[] mine = buildSortedBytes(time, card);
-                            if (mine != null && mine.length != 0) {
-                                cd = selectSuitShape(re, time, type, false);
+                        } else if (players[nextSeat(player)].flags[ledKind - 1]) {
+                            byte[] ownAnswer = matchShapeWithTrumps(player, ledCards);
+                            if (ownAnswer != null && ownAnswer.length != 0) {
+                                chosenCards = selectSuitShape(ledGroups, player, ledKind, false);
                             } else {
-                                cd = selectSuitShape(re, time, type, true);
+                                chosenCards = selectSuitShape(ledGroups, player, ledKind, true);
                             }
                         } else {
-                            cd = selectSuitShape(re, time, type, teammate);
+                            chosenCards = selectSuitShape(ledGroups, player, ledKind, partnerWinning);
                         }
-                    } else if (type == 1) {
-                        // t is true only with the partner ahead and either more than one re[1]
+                    } else if (ledKind == 1) {
+                        // preferPoints is true only with the partner ahead and either more than one ledGroups[1]
                         // group or beatsCard favouring the led card over the next seat's
                         // findPairCard.
-                        boolean t = teammate && (re[1] > 1 || beatsCard(card[0], findPairCard(nextSeat(time)), true));
-                        cd = selectTrumpPairs(time, type, re[1], t);
-                    } else if (players[time].flags[type - 1]) {
-                        // A run is tried first. It is replaced when the second seat's first card
+                        boolean preferPoints = partnerWinning && (ledGroups[1] > 1 || beatsCard(ledCards[0], findPairCard(nextSeat(player)), true));
+                        chosenCards = selectTrumpPairs(player, ledKind, ledGroups[1], preferPoints);
+                    } else if (players[player].flags[ledKind - 1]) {
+                        // opponentCards run is tried first. It is replaced when the second seat's first card
                         // passes isTrumpCard and isValidPlay ranks its cards over the run. With the
                         // partner ahead, it is also replaced by selectSuitShape(true) for a
                         // lead longer than two cards, or when the next seat cannot answer. Any
                         // empty result falls back to selectSuitShape(false).
-                        cd = findRunCards(time, re[1], false);
-                        if (!teammate && isTrumpCard(card1[0])) {
-                            if (cd != null && cd.length > 0) {
-                                int c[] = new int[cd.length];
-                                for (int i = 0; i < c.length; i++) {
-                                    c[i] = cd[i];
+                        chosenCards = findRunCards(player, ledGroups[1], false);
+                        if (!partnerWinning && isTrumpCard(previousPlay[0])) {
+                            if (chosenCards != null && chosenCards.length > 0) {
+                                int playCodes[] = new int[chosenCards.length];
+                                for (int i = 0; i < playCodes.length; i++) {
+                                    playCodes[i] = chosenCards[i];
                                 }
-                                if (isValidPlay(card1, c)) {
-                                    cd = selectSuitShape(re, time, type, false);
+                                if (isValidPlay(previousPlay, playCodes)) {
+                                    chosenCards = selectSuitShape(ledGroups, player, ledKind, false);
                                 }
                             }
-                        } else if (teammate) {
-                            if (card.length > 2) {
-                                cd = selectSuitShape(re, time, type, true);
-                            } else if (players[nextSeat(time)].flags[type - 1]) {
-                                byte[] lower = findRunCards(nextSeat(time), re[1], false);
-                                if (lower == null || lower.length == 0) {
-                                    cd = selectSuitShape(re, time, type, true);
+                        } else if (partnerWinning) {
+                            if (ledCards.length > 2) {
+                                chosenCards = selectSuitShape(ledGroups, player, ledKind, true);
+                            } else if (players[nextSeat(player)].flags[ledKind - 1]) {
+                                byte[] otherRun = findRunCards(nextSeat(player), ledGroups[1], false);
+                                if (otherRun == null || otherRun.length == 0) {
+                                    chosenCards = selectSuitShape(ledGroups, player, ledKind, true);
                                 }
-                            } else if (beatsCard(card[0], findPairIndex(nextSeat(time), type), false)) {
-                                cd = selectSuitShape(re, time, type, true);
+                            } else if (beatsCard(ledCards[0], findPairIndex(nextSeat(player), ledKind), false)) {
+                                chosenCards = selectSuitShape(ledGroups, player, ledKind, true);
                             }
                         }
-                        if (cd == null || cd.length == 0) {
-                            cd = selectSuitShape(re, time, type, false);
+                        if (chosenCards == null || chosenCards.length == 0) {
+                            chosenCards = selectSuitShape(ledGroups, player, ledKind, false);
                         }
                     } else {
                         // Same choice without a run of this seat's own to start from.
-                        if (!teammate && isTrumpCard(card1[0])) {
-                            cd = selectSuitShape(re, time, type, false);
-                        } else if (teammate) {
-                            if (card.length > 2) {
-                                cd = selectSuitShape(re, time, type, true);
-                            } else if (players[nextSeat(time)].flags[type - 1]) {
-                                byte[] lower = findRunCards(nextSeat(time), re[1], false);
-                                if (lower == null || lower.length == 0) {
-                                    cd = selectSuitShape(re, time, type, true);
+                        if (!partnerWinning && isTrumpCard(previousPlay[0])) {
+                            chosenCards = selectSuitShape(ledGroups, player, ledKind, false);
+                        } else if (partnerWinning) {
+                            if (ledCards.length > 2) {
+                                chosenCards = selectSuitShape(ledGroups, player, ledKind, true);
+                            } else if (players[nextSeat(player)].flags[ledKind - 1]) {
+                                byte[] otherRun = findRunCards(nextSeat(player), ledGroups[1], false);
+                                if (otherRun == null || otherRun.length == 0) {
+                                    chosenCards = selectSuitShape(ledGroups, player, ledKind, true);
                                 }
-                            } else if (beatsCard(card[0], findPairIndex(nextSeat(time), type), false)) {
-                                cd = selectSuitShape(re, time, type, true);
+                            } else if (beatsCard(ledCards[0], findPairIndex(nextSeat(player), ledKind), false)) {
+                                chosenCards = selectSuitShape(ledGroups, player, ledKind, true);
                             }
                         }
-                        if (cd == null || cd.length == 0) {
-                            cd = selectSuitShape(re, time, type, false);
+                        if (chosenCards == null || chosenCards.length == 0) {
+                            chosenCards = selectSuitShape(ledGroups, player, ledKind, false);
                         }
                     }
                 } else {
-                    if (type == 1) {
+                    if (ledKind == 1) {
                         // Single kind 1 lead: hintCards gets true only with the partner ahead and
                         // countUnseenHigherTrumps 0. Otherwise the next seat's slot 0 flag and the rank offsets
                         // of both played cards pick the approach.
-                        if (countUnseenHigherTrumps(card[0], time) == 0 && teammate) {
-                            cd = hintCards(time, 1, 0, true);
-                        } else if (players[nextSeat(time)].flags[0]) {
-                            if (teammate) {
-                                cd = hintCards(time, 1, 0, true);
+                        if (countUnseenHigherTrumps(ledCards[0], player) == 0 && partnerWinning) {
+                            chosenCards = hintCards(player, 1, 0, true);
+                        } else if (players[nextSeat(player)].flags[0]) {
+                            if (partnerWinning) {
+                                chosenCards = hintCards(player, 1, 0, true);
                             } else {
-                                cd = pickTrumpCards(time, true, 1, card1[0]);
-                                if (cd == null || cd.length == 0) {
-                                    cd = hintCards(time, 1, 0, false);
+                                chosenCards = pickTrumpCards(player, true, 1, previousPlay[0]);
+                                if (chosenCards == null || chosenCards.length == 0) {
+                                    chosenCards = hintCards(player, 1, 0, false);
                                 }
                             }
-                        } else if ((card[0] - 1) % 13 != 8 && (card[0] - 1) % 13 != 11 && (card1[0] - 1) % 13 != 8
-                                && (card1[0] - 1) % 13 != 11) {
+                        } else if ((ledCards[0] - 1) % 13 != 8 && (ledCards[0] - 1) % 13 != 11 && (previousPlay[0] - 1) % 13 != 8
+                                && (previousPlay[0] - 1) % 13 != 11) {
                             // Reached only when neither played card sits at rank offset 8 or 11.
-                            if (teammate) {
+                            if (partnerWinning) {
                                 // With the partner ahead, findHighCard is tried only when
                                 // trumpSuit is below 5 and the led card is at most 52, not at the
                                 // level rank and below rank offset 12. For example, card 13 has
                                 // offset 12 and goes to hintCards.
-                                if (trumpSuit < 5 && card[0] < 53 && (card[0] - 1) % 13 + 1 != jokerTiles[turn % 2] && (card[0] - 1) % 13 < 12) {
-                                    cd = findHighCard(time);
-                                    if (cd == null || cd.length == 0) {
-                                        cd = hintCards(time, 1, 0, false);
+                                if (trumpSuit < 5 && ledCards[0] < TRUMP2 && (ledCards[0] - 1) % 13 + 1 != jokerTiles[turn % 2] && (ledCards[0] - 1) % 13 < 12) {
+                                    chosenCards = findHighCard(player);
+                                    if (chosenCards == null || chosenCards.length == 0) {
+                                        chosenCards = hintCards(player, 1, 0, false);
                                     }
                                 } else {
-                                    cd = hintCards(time, 1, 0, false);
+                                    chosenCards = hintCards(player, 1, 0, false);
                                 }
                             } else {
                                 // Opponent ahead: the high card stands unless beatsCard favours
                                 // the second seat's card over it. In that case a next-seat
                                 // scoreByType above 5 leads to pickTrumpCards, otherwise to
                                 // hintCards.
-                                cd = findHighCard(time);
-                                if (cd != null && cd.length != 0) {
-                                    if (beatsCard(card1[0], cd[0], true)) {
-                                        if (scoreByType(type - 1, nextSeat(time)) > 5) {
-                                            cd = pickTrumpCards(time, false, 1, card1[0]);
-                                            if (cd == null || cd.length == 0) {
-                                                cd = hintCards(time, 1, 0, false);
+                                chosenCards = findHighCard(player);
+                                if (chosenCards != null && chosenCards.length != 0) {
+                                    if (beatsCard(previousPlay[0], chosenCards[0], true)) {
+                                        if (scoreByType(ledKind - 1, nextSeat(player)) > 5) {
+                                            chosenCards = pickTrumpCards(player, false, 1, previousPlay[0]);
+                                            if (chosenCards == null || chosenCards.length == 0) {
+                                                chosenCards = hintCards(player, 1, 0, false);
                                             }
                                         } else {
-                                            cd = hintCards(time, 1, 0, false);
+                                            chosenCards = hintCards(player, 1, 0, false);
                                         }
                                     }
                                 } else {
-                                    cd = hintCards(time, 1, 0, false);
+                                    chosenCards = hintCards(player, 1, 0, false);
                                 }
                             }
                         } else {
                             // One of the two played cards is at rank offset 8 or 11: pickTrumpCards
                             // aims at the next seat's findTrumpCard.
-                            cd = pickTrumpCards(time, true, 1, findTrumpCard(nextSeat(time)));
-                            if (cd == null || cd.length == 0) {
-                                cd = hintCards(time, 1, 0, false);
+                            chosenCards = pickTrumpCards(player, true, 1, findTrumpCard(nextSeat(player)));
+                            if (chosenCards == null || chosenCards.length == 0) {
+                                chosenCards = hintCards(player, 1, 0, false);
                             }
                         }
                     } else {
                         // Here partnerTop only records whether isTrumpCard holds for the second
                         // seat's first card.
-                        boolean partnerTop = isTrumpCard(card1[0]);
-                        if (players[time].flags[type - 1]) {
+                        boolean partnerTop = isTrumpCard(previousPlay[0]);
+                        if (players[player].flags[ledKind - 1]) {
                             // Own flag set and the second seat on isTrumpCard: the next seat's
                             // flag or its scoreByType above 5 decides whether pickTrumpCards is
                             // asked with false or true.
                             if (partnerTop) {
-                                if (players[nextSeat(time)].flags[type - 1]) {
-                                    cd = pickTrumpCards(time, false, 1, card1[0]);
-                                } else if (scoreByType(type - 1, nextSeat(time)) > 5) {
-                                    cd = pickTrumpCards(time, true, 1, card1[0]);
+                                if (players[nextSeat(player)].flags[ledKind - 1]) {
+                                    chosenCards = pickTrumpCards(player, false, 1, previousPlay[0]);
+                                } else if (scoreByType(ledKind - 1, nextSeat(player)) > 5) {
+                                    chosenCards = pickTrumpCards(player, true, 1, previousPlay[0]);
                                 } else {
-                                    cd = hintCards(time, 1, type - 1, false);
+                                    chosenCards = hintCards(player, 1, ledKind - 1, false);
                                 }
-                                if (cd == null || cd.length == 0) {
-                                    cd = hintCards(time, 1, type - 1, false);
+                                if (chosenCards == null || chosenCards.length == 0) {
+                                    chosenCards = hintCards(player, 1, ledKind - 1, false);
                                 }
-                            } else if (players[nextSeat(time)].flags[type - 1]) {
+                            } else if (players[nextSeat(player)].flags[ledKind - 1]) {
                                 // If the next seat has both the led-kind and slot 0 flags set, the
-                                // slot passed to hintCards depends on teammate and this seat's own
+                                // slot passed to hintCards depends on partnerWinning and this seat's own
                                 // slot 0 flag.
-                                if (players[nextSeat(time)].flags[0]) {
-                                    if (teammate) {
-                                        cd = hintCards(time, 1, type - 1, true);
-                                    } else if (players[time].flags[0]) {
-                                        cd = hintCards(time, 1, type - 1, false);
+                                if (players[nextSeat(player)].flags[0]) {
+                                    if (partnerWinning) {
+                                        chosenCards = hintCards(player, 1, ledKind - 1, true);
+                                    } else if (players[player].flags[0]) {
+                                        chosenCards = hintCards(player, 1, ledKind - 1, false);
                                     } else {
-                                        cd = hintCards(time, 1, 0, true);
+                                        chosenCards = hintCards(player, 1, 0, true);
                                     }
                                 } else {
-                                    cd = pickTrumpCards(time, true, 1, findTrumpCard(nextSeat(time)));
-                                    if (cd == null || cd.length == 0) {
-                                        cd = findHighCard(time);
-                                        if (cd == null || cd.length == 0) {
-                                            cd = hintCards(time, 1, type - 1, false);
+                                    chosenCards = pickTrumpCards(player, true, 1, findTrumpCard(nextSeat(player)));
+                                    if (chosenCards == null || chosenCards.length == 0) {
+                                        chosenCards = findHighCard(player);
+                                        if (chosenCards == null || chosenCards.length == 0) {
+                                            chosenCards = hintCards(player, 1, ledKind - 1, false);
                                         }
                                     }
                                 }
-                            } else if (pickCard(currentSeat, 2) == currentSeat && beatsCard(card[0], findHighestOfKind(nextSeat(time), type)[0], false)) {
-                                // Repeats the teammate test inline, with beatsCard favouring the
+                            } else if (findTrickWinner(currentSeat, 2) == currentSeat && beatsCard(ledCards[0], findHighestOfKind(nextSeat(player), ledKind)[0], false)) {
+                                // Repeats the partnerWinning test inline, with beatsCard favouring the
                                 // led card over the next seat's first findHighestOfKind card.
-                                cd = hintCards(time, 1, type - 1, true);
-                            } else if (players[time].flags[0]) {
-                                cd = hintCards(time, 1, type - 1, false);
+                                chosenCards = hintCards(player, 1, ledKind - 1, true);
+                            } else if (players[player].flags[0]) {
+                                chosenCards = hintCards(player, 1, ledKind - 1, false);
                             } else {
-                                cd = hintCards(time, 1, 0, true);
+                                chosenCards = hintCards(player, 1, 0, true);
                             }
                         } else if (partnerTop) {
-                            cd = hintCards(time, 1, type - 1, false);
-                        } else if (pickCard(currentSeat, 2) == currentSeat) {
-                            if (players[nextSeat(time)].flags[type - 1]) {
-                                if (players[nextSeat(time)].flags[0]) {
-                                    cd = hintCards(time, 1, type - 1, true);
+                            chosenCards = hintCards(player, 1, ledKind - 1, false);
+                        } else if (findTrickWinner(currentSeat, 2) == currentSeat) {
+                            if (players[nextSeat(player)].flags[ledKind - 1]) {
+                                if (players[nextSeat(player)].flags[0]) {
+                                    chosenCards = hintCards(player, 1, ledKind - 1, true);
                                 } else {
-                                    cd = hintCards(time, 1, type - 1, false);
+                                    chosenCards = hintCards(player, 1, ledKind - 1, false);
                                 }
-                            } else if (beatsCard(card[0], findHighestOfKind(nextSeat(time), type)[0], false)) {
-                                cd = hintCards(time, 1, type - 1, true);
-                            } else if (!beatsCard(card1[0], findHighestOfKind(time, type)[0], false)
-                                    && beatsCard(findHighestOfKind(time, type)[0], findHighestOfKind(nextSeat(time), type)[0], false)) {
+                            } else if (beatsCard(ledCards[0], findHighestOfKind(nextSeat(player), ledKind)[0], false)) {
+                                chosenCards = hintCards(player, 1, ledKind - 1, true);
+                            } else if (!beatsCard(previousPlay[0], findHighestOfKind(player, ledKind)[0], false)
+                                    && beatsCard(findHighestOfKind(player, ledKind)[0], findHighestOfKind(nextSeat(player), ledKind)[0], false)) {
                                 // Own first findHighestOfKind card is played when the second seat's
                                 // card does not beat it and it beats the next seat's first card.
-                                cd = findHighestOfKind(time, type);
+                                chosenCards = findHighestOfKind(player, ledKind);
                             } else {
-                                cd = hintCards(time, 1, type - 1, false);
+                                chosenCards = hintCards(player, 1, ledKind - 1, false);
                             }
-                        } else if (players[nextSeat(time)].flags[type - 1]) {
-                            if (players[nextSeat(time)].flags[0]) {
-                                if (!beatsCard(card1[0], findHighestOfKind(time, type)[0], false)) {
-                                    cd = findHighestOfKind(time, type);
+                        } else if (players[nextSeat(player)].flags[ledKind - 1]) {
+                            if (players[nextSeat(player)].flags[0]) {
+                                if (!beatsCard(previousPlay[0], findHighestOfKind(player, ledKind)[0], false)) {
+                                    chosenCards = findHighestOfKind(player, ledKind);
                                 } else {
-                                    cd = hintCards(time, 1, type - 1, false);
+                                    chosenCards = hintCards(player, 1, ledKind - 1, false);
                                 }
                             } else {
-                                cd = hintCards(time, 1, type - 1, false);
+                                chosenCards = hintCards(player, 1, ledKind - 1, false);
                             }
-                        } else if (!beatsCard(card1[0], findHighestOfKind(time, type)[0], false)
-                                && beatsCard(findHighestOfKind(time, type)[0], findHighestOfKind(nextSeat(time), type)[0], false)) {
-                            cd = findHighestOfKind(time, type);
+                        } else if (!beatsCard(previousPlay[0], findHighestOfKind(player, ledKind)[0], false)
+                                && beatsCard(findHighestOfKind(player, ledKind)[0], findHighestOfKind(nextSeat(player), ledKind)[0], false)) {
+                            chosenCards = findHighestOfKind(player, ledKind);
                         } else {
-                            cd = hintCards(time, 1, type - 1, false);
+                            chosenCards = hintCards(player, 1, ledKind - 1, false);
                         }
                     }
-                    // Catches any branch above that left cd null or empty.
-                    if (cd == null || cd.length == 0) {
-                        cd = hintCards(time, 1, type - 1, false);
+                    // Catches any branch above that left chosenCards null or empty.
+                    if (chosenCards == null || chosenCards.length == 0) {
+                        chosenCards = hintCards(player, 1, ledKind - 1, false);
                     }
                 }
-                addCardsToPile(cd, time);
+                addCardsToPile(chosenCards, player);
                 return;
             }
             // 首家的上家
-            int[] card1 = new int[card.length];
-            // card1 holds the third seat's play, the seat just before this one.
-            for (int i = 0; i < card1.length; i++) {
-                card1[i] = players[nextSeat(currentSeat + 1)].buffer[offsets[groupIndex - 1] + i];
+            int[] previousPlay = new int[ledCards.length];
+            // previousPlay holds the third seat's play, the seat just before this one.
+            for (int i = 0; i < previousPlay.length; i++) {
+                previousPlay[i] = players[nextSeat(currentSeat + 1)].buffer[offsets[groupIndex - 1] + i];
             }
-            // pickCard over all three plays. This seat's partner is the second seat, so partnerTop
+            // findTrickWinner over all three plays. This seat's partner is the second seat, so partnerTop
             // means the partner is ahead.
-            int pTime = pickCard(currentSeat, 3);
-            boolean partnerTop = pTime == nextSeat(currentSeat);
+            int winningCard = findTrickWinner(currentSeat, 3);
+            boolean partnerTop = winningCard == nextSeat(currentSeat);
             // 当前最大的不是队友时，改记当前最大的那张牌
             if (!partnerTop) {
-                // After this pTime holds a seat index when the partner is ahead and a card value
-                // otherwise; every later card use of pTime sits on a path where partnerTop is
-                // false. For example, if the leader is ahead with card 40, pTime becomes 40.
-                if (pTime == currentSeat) {
-                    pTime = card[0];
+                // After this winningCard holds a seat index when the partner is ahead and a card value
+                // otherwise; every later card use of winningCard sits on a path where partnerTop is
+                // false. For example, if the leader is ahead with card 40, winningCard becomes 40.
+                if (winningCard == currentSeat) {
+                    winningCard = ledCards[0];
                 } else {
-                    pTime = card1[0];
+                    winningCard = previousPlay[0];
                 }
             }
-            if (re.length != 1 && (re[1] != 0 || re[0] != 1)) {
-                if (re.length != 2 && re[2] != 0 || re[0] != 0) {
-                    if (type == 1) {
-                        cd = selectTrumpShape(re, time, false);
-                    } else if (players[time].flags[type - 1]) {
+            if (ledGroups.length != 1 && (ledGroups[1] != 0 || ledGroups[0] != 1)) {
+                if (ledGroups.length != 2 && ledGroups[2] != 0 || ledGroups[0] != 0) {
+                    if (ledKind == 1) {
+                        chosenCards = selectTrumpShape(ledGroups, player, false);
+                    } else if (players[player].flags[ledKind - 1]) {
                         // An opponent is ahead and countTrickPoints(3) is above 5: try to follow,
                         // but drop the follow when the winning opponent's first card passes
                         // isTrumpCard and isValidPlay ranks its cards over it.
                         if (!partnerTop && countTrickPoints(3) > 5) {
-                            cd = buildSortedBytes(time, card);
-                            if (cd != null && cd.length > 0) {
-                                int c[] = new int[cd.length];
-                                for (int i = 0; i < c.length; i++) {
-                                    c[i] = cd[i];
+                            chosenCards = matchShapeWithTrumps(player, ledCards);
+                            if (chosenCards != null && chosenCards.length > 0) {
+                                int playCodes[] = new int[chosenCards.length];
+                                for (int i = 0; i < playCodes.length; i++) {
+                                    playCodes[i] = chosenCards[i];
                                 }
-                                if (pickCard(currentSeat, 3) == currentSeat) {
-                                    if (isTrumpCard(card[0]) && isValidPlay(card, c)) {
-                                        cd = null;
+                                if (findTrickWinner(currentSeat, 3) == currentSeat) {
+                                    if (isTrumpCard(ledCards[0]) && isValidPlay(ledCards, playCodes)) {
+                                        chosenCards = null;
                                     }
-                                } else if (isTrumpCard(card1[0]) && isValidPlay(card1, c)) {
-                                    cd = null;
+                                } else if (isTrumpCard(previousPlay[0]) && isValidPlay(previousPlay, playCodes)) {
+                                    chosenCards = null;
                                 }
                             }
-                            if (cd == null || cd.length == 0) {
-                                cd = selectSuitShape(re, time, type, false);
+                            if (chosenCards == null || chosenCards.length == 0) {
+                                chosenCards = selectSuitShape(ledGroups, player, ledKind, false);
                             }
                         } else {
-                            cd = selectSuitShape(re, time, type, partnerTop);
+                            chosenCards = selectSuitShape(ledGroups, player, ledKind, partnerTop);
                         }
                     } else {
-                        cd = selectSuitShape(re, time, type, partnerTop);
+                        chosenCards = selectSuitShape(ledGroups, player, ledKind, partnerTop);
                     }
-                } else if (type == 1) {
+                } else if (ledKind == 1) {
                     // Kind 1 leads longer than two cards go to selectTrumpShape. Shorter ones may be
-                    // answered with a pair when points are at stake and pTime does not beat the
+                    // answered with a pair when points are at stake and winningCard does not beat the
                     // pair.
-                    if (card.length > 2) {
-                        cd = selectTrumpShape(re, time, partnerTop);
+                    if (ledCards.length > 2) {
+                        chosenCards = selectTrumpShape(ledGroups, player, partnerTop);
                     } else if (!partnerTop && countTrickPoints(3) > 5) {
-                        // Only a positive p is used, repeated to make the two-card play.
-                        byte p = (byte) findPairCard(time);
-                        if (p > 0 && !beatsCard(pTime, p, true)) {
-                            cd = new byte[]{p, p};
+                        // Only a positive pairCard is used, repeated to make the two-card play.
+                        byte pairCard = (byte) findPairCard(player);
+                        if (pairCard > 0 && !beatsCard(winningCard, pairCard, true)) {
+                            chosenCards = new byte[]{pairCard, pairCard};
                         } else {
-                            cd = selectTrumpPairs(time, type, re[1], partnerTop);
+                            chosenCards = selectTrumpPairs(player, ledKind, ledGroups[1], partnerTop);
                         }
                     } else {
-                        cd = selectTrumpPairs(time, type, re[1], partnerTop);
+                        chosenCards = selectTrumpPairs(player, ledKind, ledGroups[1], partnerTop);
                     }
-                } else if (card.length <= 2 && !partnerTop && countTrickPoints(3) > 5) {
-                    if (players[time].flags[type - 1]) {
-                        if (isTrumpCard(pTime)) {
-                            byte p = (byte) findPairCard(time);
-                            if (p > 0 && !beatsCard(pTime, p, true)) {
-                                cd = new byte[]{p, p};
+                } else if (ledCards.length <= 2 && !partnerTop && countTrickPoints(3) > 5) {
+                    if (players[player].flags[ledKind - 1]) {
+                        if (isTrumpCard(winningCard)) {
+                            byte pairCard = (byte) findPairCard(player);
+                            if (pairCard > 0 && !beatsCard(winningCard, pairCard, true)) {
+                                chosenCards = new byte[]{pairCard, pairCard};
                             } else {
-                                cd = selectSuitPairs(time, type, re[1], partnerTop);
+                                chosenCards = selectSuitPairs(player, ledKind, ledGroups[1], partnerTop);
                             }
                         } else {
                             // If the winning card is not on isTrumpCard, this seat tries a
                             // one-group run before selectSuitPairs.
-                            cd = findRunCards(time, 1, true);
-                            if (cd == null || cd.length == 0) {
-                                cd = selectSuitPairs(time, type, re[1], partnerTop);
+                            chosenCards = findRunCards(player, 1, true);
+                            if (chosenCards == null || chosenCards.length == 0) {
+                                chosenCards = selectSuitPairs(player, ledKind, ledGroups[1], partnerTop);
                             }
                         }
-                    } else if (isTrumpCard(pTime)) {
-                        cd = selectSuitPairs(time, type, re[1], partnerTop);
+                    } else if (isTrumpCard(winningCard)) {
+                        chosenCards = selectSuitPairs(player, ledKind, ledGroups[1], partnerTop);
                     } else {
-                        byte p = (byte) findPairIndex(time, type);
-                        if (p > 0 && !beatsCard(pTime, p, false)) {
-                            cd = new byte[]{p, p};
+                        byte pairCard = (byte) findPairIndex(player, ledKind);
+                        if (pairCard > 0 && !beatsCard(winningCard, pairCard, false)) {
+                            chosenCards = new byte[]{pairCard, pairCard};
                         } else {
-                            cd = selectSuitPairs(time, type, re[1], partnerTop);
+                            chosenCards = selectSuitPairs(player, ledKind, ledGroups[1], partnerTop);
                         }
                     }
                 } else {
-                    cd = selectSuitPairs(time, type, re[1], partnerTop);
+                    chosenCards = selectSuitPairs(player, ledKind, ledGroups[1], partnerTop);
                 }
-            } else if (type == 1) {
+            } else if (ledKind == 1) {
                 // Single kind 1 lead: with the partner ahead, hintCards gets true; otherwise
                 // pickTrumpCards aims at the winning card.
                 if (partnerTop) {
-                    cd = hintCards(time, 1, 0, partnerTop);
+                    chosenCards = hintCards(player, 1, 0, partnerTop);
                 } else if (countTrickPoints(3) <= 5) {
-                    cd = pickTrumpCards(time, true, 1, pTime);
-                    if (cd == null || cd.length == 0 || cd[0] > 52) {
-                        cd = hintCards(time, 1, 0, false);
+                    chosenCards = pickTrumpCards(player, true, 1, winningCard);
+                    if (chosenCards == null || chosenCards.length == 0 || chosenCards[0] > 52) {
+                        chosenCards = hintCards(player, 1, 0, false);
                     }
                 } else {
-                    cd = pickTrumpCards(time, true, 1, pTime);
-                    if (cd == null || cd.length == 0) {
-                        cd = hintCards(time, 1, 0, false);
+                    chosenCards = pickTrumpCards(player, true, 1, winningCard);
+                    if (chosenCards == null || chosenCards.length == 0) {
+                        chosenCards = hintCards(player, 1, 0, false);
                     }
                 }
-            } else if (players[time].flags[type - 1]) {
+            } else if (players[player].flags[ledKind - 1]) {
                 // Own flag set and more than 5 points with an opponent ahead: pickTrumpCards aims at
-                // pTime if it passes isTrumpCard, otherwise at 0.
+                // winningCard if it passes isTrumpCard, otherwise at 0.
                 if (!partnerTop && countTrickPoints(3) > 5) {
-                    if (isTrumpCard(pTime)) {
-                        cd = pickTrumpCards(time, true, 1, pTime);
-                        if (cd == null || cd.length == 0) {
-                            cd = hintCards(time, 1, type - 1, false);
+                    if (isTrumpCard(winningCard)) {
+                        chosenCards = pickTrumpCards(player, true, 1, winningCard);
+                        if (chosenCards == null || chosenCards.length == 0) {
+                            chosenCards = hintCards(player, 1, ledKind - 1, false);
                         }
                     } else {
-                        cd = pickTrumpCards(time, true, 1, 0);
-                        if (cd == null || cd.length == 0) {
-                            cd = hintCards(time, 1, type - 1, false);
+                        chosenCards = pickTrumpCards(player, true, 1, 0);
+                        if (chosenCards == null || chosenCards.length == 0) {
+                            chosenCards = hintCards(player, 1, ledKind - 1, false);
                         }
                     }
                 } else {
-                    cd = hintCards(time, 1, type - 1, partnerTop);
+                    chosenCards = hintCards(player, 1, ledKind - 1, partnerTop);
                 }
             } else if (partnerTop) {
-                cd = hintCards(time, 1, type - 1, partnerTop);
+                chosenCards = hintCards(player, 1, ledKind - 1, partnerTop);
             } else if (countTrickPoints(3) == 0) {
-                if (isTrumpCard(pTime)) {
-                    cd = hintCards(time, 1, type - 1, false);
+                if (isTrumpCard(winningCard)) {
+                    chosenCards = hintCards(player, 1, ledKind - 1, false);
                 } else {
-                    cd = pickSuitCards(time, true, 1, type - 1, pTime);
-                    if (cd == null || cd.length == 0
-                            || (cd[0] - 1) % 13 != 11 && (cd[0] - 1) % 13 != 8 && (cd[0] - 1) % 13 != 3) {
-                        cd = hintCards(time, 1, type - 1, false);
+                    chosenCards = pickSuitCards(player, true, 1, ledKind - 1, winningCard);
+                    if (chosenCards == null || chosenCards.length == 0
+                            || (chosenCards[0] - 1) % 13 != 11 && (chosenCards[0] - 1) % 13 != 8 && (chosenCards[0] - 1) % 13 != 3) {
+                        chosenCards = hintCards(player, 1, ledKind - 1, false);
                     }
                 }
-            } else if (isTrumpCard(pTime)) {
-                cd = hintCards(time, 1, type - 1, false);
+            } else if (isTrumpCard(winningCard)) {
+                chosenCards = hintCards(player, 1, ledKind - 1, false);
             } else {
-                cd = pickSuitCards(time, true, 1, type - 1, pTime);
-                if (cd == null || cd.length == 0) {
-                    cd = hintCards(time, 1, type - 1, false);
+                chosenCards = pickSuitCards(player, true, 1, ledKind - 1, winningCard);
+                if (chosenCards == null || chosenCards.length == 0) {
+                    chosenCards = hintCards(player, 1, ledKind - 1, false);
                 }
             }
-            addCardsToPile(cd, time);
+            addCardsToPile(chosenCards, player);
             return;
         }
         // 本轮首家出牌
-        byte[] b = findRunCards(time);
-        // A single card, or two unequal cards while trumpSuit is below 5, is dropped when either
-        // neighbour, (time + 1) % 4 or (time + 3) % 4, has the flag for b[0]'s suit set. A lead
-        // that starts with two equal cards always survives. For b = {20}, the suit is 19 / 13 + 1
+        byte[] leadCards = findRunCards(player);
+        // opponentCards single card, or two unequal cards while trumpSuit is below 5, is dropped when either
+        // neighbour, (player + 1) % 4 or (player + 3) % 4, has the flag for leadCards[0]'s suit set. opponentCards lead
+        // that starts with two equal cards always survives. For leadCards = {20}, the suit is 19 / 13 + 1
         // = 2, so flags[2] of both neighbours is read.
-        if (b != null && (b.length == 1 || trumpSuit < 5 && b.length > 1 && b[0] != b[1])
-                && (players[(time + 1) % 4].flags[(b[0] - 1) / 13 + 1] || players[(time + 3) % 4].flags[(b[0] - 1) / 13 + 1])) {
-            b = null;
+        if (leadCards != null && (leadCards.length == 1 || trumpSuit < 5 && leadCards.length > 1 && leadCards[0] != leadCards[1])
+                && (players[(player + 1) % 4].flags[(leadCards[0] - 1) / 13 + 1] || players[(player + 3) % 4].flags[(leadCards[0] - 1) / 13 + 1])) {
+            leadCards = null;
         }
-        if (b == null || b.length == 0) {
-            b = findChainedPairs(time);
-            // A gap lead whose first card is above 52 is refused.
-            if (b != null && b.length > 0 && b[0] > 52) {
-                b = null;
+        if (leadCards == null || leadCards.length == 0) {
+            leadCards = findChainedPairs(player);
+            // opponentCards gap lead whose first card is above 52 is refused.
+            if (leadCards != null && leadCards.length > 0 && leadCards[0] > 52) {
+                leadCards = null;
             }
-            if (b == null || b.length == 0) {
-                b = findPartnerVoidCards(time);
-                if (b == null || b.length == 0) {
-                    b = findLoneCard(time);
-                    if (b == null || b.length == 0) {
+            if (leadCards == null || leadCards.length == 0) {
+                leadCards = findPartnerVoidCards(player);
+                if (leadCards == null || leadCards.length == 0) {
+                    leadCards = findLoneCard(player);
+                    if (leadCards == null || leadCards.length == 0) {
                         // getFirstGroupCards is the last resort, and its length is read at once, so it
                         // must not return null here.
-                        b = getFirstGroupCards(time);
+                        leadCards = getFirstGroupCards(player);
                         // Two cards at rank offset 8 or 11 that fail isTrumpCard are replaced by a
                         // one-group findRunCards lead when a neighbour's flag for that suit is set
                         // and the seat checked with findRunCards also holds a run.
-                        if (b.length == 2 && ((b[0] - 1) % 13 == 8 || (b[0] - 1) % 13 == 11) && !isTrumpCard(b[0])) {
-                            if (players[(time + 1) % 4].flags[(b[0] - 1) / 13 + 1]) {
-                                byte[] A = findRunCards(nextSeat(time), 1, false);
-                                if (A != null && A.length > 0) {
-                                    b = findRunCards(time, 1, false);
+                        if (leadCards.length == 2 && ((leadCards[0] - 1) % 13 == 8 || (leadCards[0] - 1) % 13 == 11) && !isTrumpCard(leadCards[0])) {
+                            if (players[(player + 1) % 4].flags[(leadCards[0] - 1) / 13 + 1]) {
+                                byte[] opponentCards = findRunCards(nextSeat(player), 1, false);
+                                if (opponentCards != null && opponentCards.length > 0) {
+                                    leadCards = findRunCards(player, 1, false);
                                 }
                             }
-                            if (b != null && b[0] < 53 && players[(time + 3) % 4].flags[(b[0] - 1) / 13 + 1]) {
-                                byte[] A = findRunCards(nextSeat(time + 2), 1, false);
-                                if (A != null && A.length > 0) {
-                                    b = findRunCards(time, 1, false);
+                            if (leadCards != null && leadCards[0] < TRUMP2 && players[(player + 3) % 4].flags[(leadCards[0] - 1) / 13 + 1]) {
+                                byte[] opponentCards = findRunCards(nextSeat(player + 2), 1, false);
+                                if (opponentCards != null && opponentCards.length > 0) {
+                                    leadCards = findRunCards(player, 1, false);
                                 }
                             }
                         }
                         // If that replacement produced nothing, getFirstGroupCards supplies the lead
                         // again.
-                        if (b == null || b.length == 0) {
-                            b = getFirstGroupCards(time);
+                        if (leadCards == null || leadCards.length == 0) {
+                            leadCards = getFirstGroupCards(player);
                         }
                     }
                 }
             }
         }
-        addCardsToPile(b, time);
+        addCardsToPile(leadCards, player);
     }
 
 	/**
 	 * Builds each seat's ordered output buffer of card values, plus a pairs table of (running slot
 	 * count, score) entries that marks where each placed group ends. Values 1–52 are suit*13+rank, and
-	 * 53 and 54 are two extra cards. resetSeat clears a seat, lays out every non-trump suit with
-	 * placeSuitCards, then calls choosePlay2. choosePlay2 lays out the trump suit, the wild-rank cards
+	 * 53 and 54 are two extra cards. arrangeHand clears a seat, lays out every non-trump suit with
+	 * placeSuitCards, then calls placeAllTrumps. placeAllTrumps lays out the trump suit, the wild-rank cards
 	 * of other suits and finally the trump wild card, 53 and 54. Every placement goes through
 	 * fillCardSlots, which writes into the first zero slot, so call order fixes output order. All
 	 * methods share the static trump, wild-rank, bonus and count state, and each returns early unless
@@ -3785,175 +3785,175 @@ public final class CardGame {
 	 * matched group, taken from the offsets that strings gives, then strings[0] single cards from
 	 * the front.
 	 */
-	byte[] buildSortedBytes (int i, int[] map){
+	byte[] matchShapeWithTrumps (int player, int[] ledCards){
 		if (KEY_2 != SplashCanvas.keys[2]){return null;}
 		
-		byte[] map1 = new byte[0];
-		if(countTrumps(i) >= map.length){
-		byte[] map2 = getTrumpCards(i);
-		int[] map3 = new int[map2.length];
-		for (int f7 = 0; f7 < map3.length; f7++) {
-			map3[f7] = map2[f7];
+		byte[] answer = new byte[0];
+		if(countTrumps(player) >= ledCards.length){
+		byte[] trumpCards = getTrumpCards(player);
+		int[] trumpCodes = new int[trumpCards.length];
+		for (int index = 0; index < trumpCodes.length; index++) {
+			trumpCodes[index] = trumpCards[index];
 		}
 		//	Разбиваем в массив найденные комбинации
-		int[] comb = new int[map.length]; System.arraycopy(map, 0, comb, 0, map.length);
-		int[] field = splitIntoGroups(comb,false);
-		int[]	diffb=new int[field.length]; System.arraycopy(field, 0, diffb, 0, field.length);
+		int[] ledCopy = new int[ledCards.length]; System.arraycopy(ledCards, 0, ledCopy, 0, ledCards.length);
+		int[] ledGroups = splitIntoGroups(ledCopy,false);
+		int[]	ledGroupSizes=new int[ledGroups.length]; System.arraycopy(ledGroups, 0, ledGroupSizes, 0, ledGroups.length);
 		//	Разбиваем в массив карты на руках
-		int[] cardsComb = splitIntoGroups(map3,true);
-		int[]	diffi=new int[cardsComb.length]; System.arraycopy(cardsComb, 0, diffi, 0, cardsComb.length);
+		int[] trumpGroups = splitIntoGroups(trumpCodes,true);
+		int[]	trumpGroupSizes=new int[trumpGroups.length]; System.arraycopy(trumpGroups, 0, trumpGroupSizes, 0, trumpGroups.length);
 		// Проверяем возможность постоения запрошенной комбинации:
-		int[] indexCombo = {0,0,0};
+		int[] firstPlacement = {0,0,0};
 		// Для начала строим массив индексов входимости одной комбинации в другую.
-		int[] strings = new int[field.length];
+		int[] assignedGroups = new int[ledGroups.length];
 		
-		// map3 is refilled from map2 first, because splitIntoGroups was given map3 and may have
+		// trumpCodes is refilled from trumpCards first, because splitIntoGroups was given trumpCodes and may have
 		// changed it.
-		if(findCombinationTracked(field, cardsComb, indexCombo, strings)){
-				for (int kk = 0; kk < map3.length; kk++) {
-					map3[kk]=map2[kk];
+		if(findCombinationTracked(ledGroups, trumpGroups, firstPlacement, assignedGroups)){
+				for (int kk = 0; kk < trumpCodes.length; kk++) {
+					trumpCodes[kk]=trumpCards[kk];
 				}
 //			    Сортируем массив переданных карт
-					SpriteRenderer.sortStep(0, true, map3);
-						sortTrumpFirst(map3);
+					SpriteRenderer.sortStep(0, true, trumpCodes);
+						sortTopTrumpsLast(trumpCodes);
 						// Одиночные карты переносим в начало массива, пары пропускаем
-						for (int kk = 0; kk < map3.length; kk++) {
-							if(kk==map3.length-1) {
-								int gag1=map3[kk];
+						for (int kk = 0; kk < trumpCodes.length; kk++) {
+							if(kk==trumpCodes.length-1) {
+								int single=trumpCodes[kk];
 								for (int kk2 = kk; kk2 > 0; kk2--) {
-									map3[kk2] = map3[kk2 - 1];
+									trumpCodes[kk2] = trumpCodes[kk2 - 1];
 								}
-								map3[0] = gag1;
-							}else if (map3[kk] != map3[kk + 1]) {
-								int gag1=map3[kk];
+								trumpCodes[0] = single;
+							}else if (trumpCodes[kk] != trumpCodes[kk + 1]) {
+								int single=trumpCodes[kk];
 								for (int kk2 = kk; kk2 > 0; kk2--) {
-									map3[kk2] = map3[kk2 - 1];
+									trumpCodes[kk2] = trumpCodes[kk2 - 1];
 								}
-								map3[0] = gag1;
+								trumpCodes[0] = single;
 							} else {
 								kk++;
 							}
 						}
 
-					// Rotating map3[1..diffi[0]-1] to the front reverses the first diffi[0]
-					// entries; with diffi[0]=3, [8,5,3,...] becomes [3,5,8,...].
-					if(diffi[0]>1){
-					for (int f = 1; f < diffi[0]; f++) {
-						int gag=map3[f];
+					// Rotating trumpCodes[1..trumpGroupSizes[0]-1] to the front reverses the first trumpGroupSizes[0]
+					// entries; with trumpGroupSizes[0]=3, [8,5,3,...] becomes [3,5,8,...].
+					if(trumpGroupSizes[0]>1){
+					for (int f = 1; f < trumpGroupSizes[0]; f++) {
+						int moved=trumpCodes[f];
 						for (int k=f;k>0;k--)
-							map3[k]=map3[k-1];
-						map3[0]=gag;
+							trumpCodes[k]=trumpCodes[k-1];
+						trumpCodes[0]=moved;
 					}
 					}
-					diffb[0]=0;
-					SpriteRenderer.sortStep(0, true, diffb);
-					// Each group's start offset is diffi[0] singles plus two slots for every
-					// earlier pair group before strings[kk]. Taken cards are zeroed so the later
+					ledGroupSizes[0]=0;
+					SpriteRenderer.sortStep(0, true, ledGroupSizes);
+					// Each group's start offset is trumpGroupSizes[0] singles plus two slots for every
+					// earlier pair group before assignedGroups[kk]. Taken cards are zeroed so the later
 					// scans skip them.
-					for (int kk = 1; kk < strings.length; kk++) {
-						int valve = diffi[0];
-						for (int jj = 1; jj < strings[kk]; jj++) {
-							valve += diffi[jj] * 2;
+					for (int kk = 1; kk < assignedGroups.length; kk++) {
+						int slot = trumpGroupSizes[0];
+						for (int jj = 1; jj < assignedGroups[kk]; jj++) {
+							slot += trumpGroupSizes[jj] * 2;
 						}
-						int valve2 = valve;
-						int placed = valve;
-						while (placed < valve + diffb[kk] * 2) {
-						if (map3[valve2] > 0) {
-							map1 = appendByte(map1, map3[valve2]);
-							map3[valve2] = 0;
+						int position = slot;
+						int placed = slot;
+						while (placed < slot + ledGroupSizes[kk] * 2) {
+						if (trumpCodes[position] > 0) {
+							answer = appendByte(answer, trumpCodes[position]);
+							trumpCodes[position] = 0;
 							placed++;
 						}
-						valve2++;
+						position++;
 						}
 						}
-					int valve = 0;
-					int valve3 = 0;
-					// The last pass takes strings[0] still-nonzero cards from the start, so it
+					int slot = 0;
+					int singlesTaken = 0;
+					// The last pass takes assignedGroups[0] still-nonzero cards from the start, so it
 					// never reuses a card claimed above.
-					while (valve3 < strings[0]) {
-						if (map3[valve] > 0) {
-							map1 = appendByte(map1, map3[valve]);
-							valve3++;
+					while (singlesTaken < assignedGroups[0]) {
+						if (trumpCodes[slot] > 0) {
+							answer = appendByte(answer, trumpCodes[slot]);
+							singlesTaken++;
 						}
-						valve++;
+						slot++;
 						}
 		}
 		}
 		
-		return map1;
+		return answer;
 	}
 	/**
 	 * For the chosen kind, each rank held once is appended once and each rank held twice is
 	 * appended twice, as rank value plus the suit offset. The collected cards are returned, or
 	 * null for an unknown kind.
 	 */
-	public byte[] collectKindBytes (int i, int kind){ 
+	public byte[] collectKindBytes (int player, int kind){ 
 		if (KEY_7 != SplashCanvas.keys[7]){return null;}
 		switch (kind) {
 			case 0: {
-				byte[] map = new byte[0];
-				for (int i0 = 0; i0 < players[i].intTable.length; i0++) {
-					if (players[i].intTable[i0] == 1) {
-						map = appendByte(map, i0 + 1);
-					} else if (players[i].intTable[i0] == 2) {
-						map = appendByte(map, i0 + 1);
-					map = appendByte(map, i0 + 1);
+				byte[] cards = new byte[0];
+				for (int rankIndex = 0; rankIndex < players[player].intTable.length; rankIndex++) {
+					if (players[player].intTable[rankIndex] == 1) {
+						cards = appendByte(cards, rankIndex + 1);
+					} else if (players[player].intTable[rankIndex] == 2) {
+						cards = appendByte(cards, rankIndex + 1);
+					cards = appendByte(cards, rankIndex + 1);
 					}
 				}
 				
-				return map;
+				return cards;
 			}
 			case 3: {
-				byte[] map = new byte[0];
-				for (int i0 = 0; i0 < players[i].byteTable.length; i0++) {
-					if (players[i].byteTable[i0] == 1) {
-						map = appendByte(map, i0 + 40);
-					} else if (players[i].byteTable[i0] == 2) {
-						map = appendByte(map, i0 + 40);
-					map = appendByte(map, i0 + 40);
+				byte[] cards = new byte[0];
+				for (int rankIndex = 0; rankIndex < players[player].byteTable.length; rankIndex++) {
+					if (players[player].byteTable[rankIndex] == 1) {
+						cards = appendByte(cards, rankIndex + 40);
+					} else if (players[player].byteTable[rankIndex] == 2) {
+						cards = appendByte(cards, rankIndex + 40);
+					cards = appendByte(cards, rankIndex + 40);
 					}
 				}
 				
-				return map;
+				return cards;
 			}
 			case 2: {
-				byte[] map = new byte[0];
-				for (int i0 = 0; i0 < players[i].hashTable.length; i0++) {
-					if (players[i].hashTable[i0] == 1) {
-						map = appendByte(map, i0 + 27);
-					} else if (players[i].hashTable[i0] == 2) {
-						map = appendByte(map, i0 + 27);
-					map = appendByte(map, i0 + 27);
+				byte[] cards = new byte[0];
+				for (int rankIndex = 0; rankIndex < players[player].hashTable.length; rankIndex++) {
+					if (players[player].hashTable[rankIndex] == 1) {
+						cards = appendByte(cards, rankIndex + 27);
+					} else if (players[player].hashTable[rankIndex] == 2) {
+						cards = appendByte(cards, rankIndex + 27);
+					cards = appendByte(cards, rankIndex + 27);
 					}
 				}
 				
-				return map;
+				return cards;
 			}
 			case 1: {
-				byte[] map = new byte[0];
-				for (int i0 = 0; i0 < players[i].newTable.length; i0++) {
-					if (players[i].newTable[i0] == 1) {
-						map = appendByte(map, i0 + 14);
-					} else if (players[i].newTable[i0] == 2) {
-						map = appendByte(map, i0 + 14);
-					map = appendByte(map, i0 + 14);
+				byte[] cards = new byte[0];
+				for (int rankIndex = 0; rankIndex < players[player].newTable.length; rankIndex++) {
+					if (players[player].newTable[rankIndex] == 1) {
+						cards = appendByte(cards, rankIndex + 14);
+					} else if (players[player].newTable[rankIndex] == 2) {
+						cards = appendByte(cards, rankIndex + 14);
+					cards = appendByte(cards, rankIndex + 14);
 					}
 				}
 				
-				return map;
+				return cards;
 			}
 			case 4: {
-				byte[] map = new byte[0];
-				for (int i0 = 0; i0 < players[i].charTable.length; i0++) {
-					if (players[i].charTable[i0] == 1) {
-						map = appendByte(map, i0 + 53);
-					} else if (players[i].charTable[i0] == 2) {
-						map = appendByte(map, i0 + 53);
-					map = appendByte(map, i0 + 53);
+				byte[] cards = new byte[0];
+				for (int rankIndex = 0; rankIndex < players[player].charTable.length; rankIndex++) {
+					if (players[player].charTable[rankIndex] == 1) {
+						cards = appendByte(cards, rankIndex + 53);
+					} else if (players[player].charTable[rankIndex] == 2) {
+						cards = appendByte(cards, rankIndex + 53);
+					cards = appendByte(cards, rankIndex + 53);
 					}
 				}
 				
-				return map;
+				return cards;
 			}
 		}
 		return null;
@@ -3963,110 +3963,110 @@ public final class CardGame {
 	 * a single card is written. Otherwise count slots are written as equal pairs, and the pairs
 	 * table gets a new entry.
 	 */
-	public void fillCardSlots (byte[] field, byte[][] pairs, int cardValue, int playerId, int count, int textval){ 
+	public void fillCardSlots (byte[] hand, byte[][] groupTable, int cardValue, int playerId, int count, int score){ 
 		if (KEY_4 != SplashCanvas.keys[4]){return;}
-		for (int i = 0; i < field.length; i++) {
-			if (field[i] == EMPTY_CARD) {
+		for (int i = 0; i < hand.length; i++) {
+			if (hand[i] == EMPTY_CARD) {
 				if (count == 0) {
-					field[i] = (byte)cardValue;
+					hand[i] = (byte)cardValue;
 				} else {
 					// Ordinary run: cardValue 5 with count 6 writes 5,5,6,6,7,7. The index check
-					// stops the run at the end of field.
+					// stops the run at the end of hand.
 					if (cardValue <= 52 && ((cardValue - 1) % 13 + 1) != jokerTiles[turn%2]) {
-						for (int ll = 0; ll < count; ll++) {
-							if(i+ll>=field.length)break;
-								int var1 = cardValue + ll / 2;
-								int pos = cardValue - 1 + ll / 2 + (((cardValue - 1) % 13)+1 < jokerTiles[turn%2] && ((cardValue - 1) % 13)+1 + ll / 2 >= jokerTiles[turn%2] ? 1 : 0);
+						for (int offset = 0; offset < count; offset++) {
+							if(i+offset>=hand.length)break;
+								int runCard = cardValue + offset / 2;
+								int runPosition = cardValue - 1 + offset / 2 + (((cardValue - 1) % 13)+1 < jokerTiles[turn%2] && ((cardValue - 1) % 13)+1 + offset / 2 >= jokerTiles[turn%2] ? 1 : 0);
 								// When the run passes rank 13, the overflow position picks in turn
 								// a wild-rank pair from the first suit in order 4–1 that is not
 								// trump and holds two, then the trump wild card, then 53, then 54.
-								if ((cardValue - 1) / 13 < pos / 13) {
-									switch (pos % 13) {
+								if ((cardValue - 1) / 13 < runPosition / 13) {
+									switch (runPosition % 13) {
 										case 0:
 											if(trumpSuit != 4 && players[playerId].byteTable[jokerTiles[turn%2]-1] == 2){
-												field[i + ll] = (byte)(jokerTiles[turn%2]+39);
+												hand[i + offset] = (byte)(jokerTiles[turn%2]+39);
 											}else if(trumpSuit != 3 && players[playerId].hashTable[jokerTiles[turn%2]-1] == 2){
-												field[i + ll] = (byte)(jokerTiles[turn%2]+26);
+												hand[i + offset] = (byte)(jokerTiles[turn%2]+26);
 											}else if(trumpSuit != 2 && players[playerId].newTable[jokerTiles[turn%2]-1] == 2){
-												field[i + ll] = (byte)(jokerTiles[turn%2]+13);
+												hand[i + offset] = (byte)(jokerTiles[turn%2]+13);
 											}else if(trumpSuit != 1 && players[playerId].intTable[jokerTiles[turn%2]-1] == 2){
-												field[i + ll] = jokerTiles[turn%2];
+												hand[i + offset] = jokerTiles[turn%2];
 											}
 											break;
 										case 1:
-											field[i + ll] = (byte) ((trumpSuit - 1) * 13 + jokerTiles[turn%2]);
+											hand[i + offset] = (byte) ((trumpSuit - 1) * 13 + jokerTiles[turn%2]);
 											break;
 										case 2:
-											field[i + ll] = (byte) 53;
+											hand[i + offset] = TRUMP2;
 											break;
 										case 3:
-											field[i + ll] = (byte) 54;
+											hand[i + offset] = TRUMP3;
 											break;
 										default:
 											break;
 									}
 								} else {
 									// A run starting below the wild rank steps over it. With wild
-									// 6, cardValue 5 and ll=2, var1 is 6, so it becomes 7.
-									if ((var1 - 1) % 13+1 >= jokerTiles[turn%2] && ((cardValue - 1) % 13)+1 < jokerTiles[turn%2]) {
-										var1++;
+									// 6, cardValue 5 and offset=2, runCard is 6, so it becomes 7.
+									if ((runCard - 1) % 13+1 >= jokerTiles[turn%2] && ((cardValue - 1) % 13)+1 < jokerTiles[turn%2]) {
+										runCard++;
 									}
-									field[i + ll] = (byte)(var1);
+									hand[i + offset] = (byte)(runCard);
 								}
 						}
 					} else {
 						// Wild-rank, 53 and 54 starts are a chain of steps: 0 is a non-trump wild
-						// pair, 1 the trump wild pair, 2 is 53 and 3 is 54. valveb picks the
+						// pair, 1 the trump wild pair, 2 is 53 and 3 is 54. chainStep picks the
 						// starting step, and each loop pass writes one pair and advances.
-						int valveb = 0;
+						int chainStep = 0;
 						switch (cardValue) {
-							case 54:
-								valveb = 3;
+							case TRUMP3:
+								chainStep = 3;
 								break;
-							case 53:
-								valveb = 2;
+							case TRUMP2:
+								chainStep = 2;
 								break;
 							default:
 								if(cardValue == jokerTiles[turn%2]+(trumpSuit-1)*13){
-									valveb=1;
+									chainStep=1;
 									break;
 								}
 						}
-						int ll = 0;
+						int offset = 0;
 						do {
-							switch (valveb) {
+							switch (chainStep) {
 								case 1:
 									if(jokerTiles[turn%2] > 0) {
-										field[i + ll * 2] = (byte) (jokerTiles[turn % 2] + (trumpSuit - 1) * 13);
-										field[i + ll * 2 + 1] = (byte) (jokerTiles[turn % 2] + (trumpSuit - 1) * 13);
+										hand[i + offset * 2] = (byte) (jokerTiles[turn % 2] + (trumpSuit - 1) * 13);
+										hand[i + offset * 2 + 1] = (byte) (jokerTiles[turn % 2] + (trumpSuit - 1) * 13);
 									}
 									break;
 								case 2:
-									field[i + ll * 2] = (byte) 53;
-									field[i + ll * 2 + 1] = (byte) 53;
+									hand[i + offset * 2] = TRUMP2;
+									hand[i + offset * 2 + 1] = TRUMP2;
 									break;
 								case 3:
-									field[i + ll * 2] = (byte) 54;
-									field[i + ll * 2 + 1] = (byte) 54;
+									hand[i + offset * 2] = TRUMP3;
+									hand[i + offset * 2 + 1] = TRUMP3;
 									break;
 								case 0:
 									if(jokerTiles[turn%2] > 0)
 									if (((cardValue - 1) % 13)+1 == jokerTiles[turn % 2]) {
-										field[i + ll * 2] = (byte) (cardValue);
-										field[i + ll * 2 + 1] = (byte) (cardValue);
+										hand[i + offset * 2] = (byte) (cardValue);
+										hand[i + offset * 2 + 1] = (byte) (cardValue);
 									} else {
 										if (trumpSuit != 1 && players[playerId].intTable[jokerTiles[turn % 2] - 1] == 2) {
-											field[i + ll*2] = jokerTiles[turn % 2];
-											field[i + ll*2+1] = jokerTiles[turn % 2];
+											hand[i + offset*2] = jokerTiles[turn % 2];
+											hand[i + offset*2+1] = jokerTiles[turn % 2];
 											}else if(trumpSuit != 2 && players[playerId].newTable[jokerTiles[turn%2]-1] == 2){
-											field[i + ll*2] = (byte)(jokerTiles[turn%2]+13);
-											field[i + ll*2+1] = (byte)(jokerTiles[turn%2]+13);
+											hand[i + offset*2] = (byte)(jokerTiles[turn%2]+13);
+											hand[i + offset*2+1] = (byte)(jokerTiles[turn%2]+13);
 										}else if(trumpSuit != 3 && players[playerId].hashTable[jokerTiles[turn%2]-1] == 2){
-											field[i + ll*2] = (byte)(jokerTiles[turn%2]+26);
-											field[i + ll*2+1] = (byte)(jokerTiles[turn%2]+26);
+											hand[i + offset*2] = (byte)(jokerTiles[turn%2]+26);
+											hand[i + offset*2+1] = (byte)(jokerTiles[turn%2]+26);
 										}else if(trumpSuit != 4 && players[playerId].byteTable[jokerTiles[turn%2]-1] == 2){
-											field[i + ll*2] = (byte)(jokerTiles[turn%2]+39);
-											field[i + ll*2+1] = (byte)(jokerTiles[turn%2]+39);
+											hand[i + offset*2] = (byte)(jokerTiles[turn%2]+39);
+											hand[i + offset*2+1] = (byte)(jokerTiles[turn%2]+39);
 										}
 									}
 									break;
@@ -4076,25 +4076,25 @@ public final class CardGame {
 
 							// Without a trump suit there is no trump wild card, so step 0 jumps
 							// straight to 53.
-							if(valveb == 0 && trumpSuit>4){
-								valveb+=2;
+							if(chainStep == 0 && trumpSuit>4){
+								chainStep+=2;
 							}else{
-								valveb++;
+								chainStep++;
 							}
-							ll++;
-						} while (ll < count/2);
+							offset++;
+						} while (offset < count/2);
 					}
 				}
-				i = field.length;
+				i = hand.length;
 			}
 		}
-		// pairs[0] is never written and stays 0, so entry k holds the slot total after k groups. A
-		// single card, then a run of 4, gives pairs[1][0]=1 and pairs[2][0]=5.
-		for (int i = 1; i < pairs.length; i++) {
-			if (pairs[i][0] == EMPTY_CARD) {
-				pairs[i][0] = (byte) (pairs[i-1][0]+(count==0?1:count));
-				pairs[i][1] = (byte) textval;
-				i = pairs.length;
+		// groupTable[0] is never written and stays 0, so entry k holds the slot total after k groups. A
+		// single card, then a run of 4, gives groupTable[1][0]=1 and groupTable[2][0]=5.
+		for (int i = 1; i < groupTable.length; i++) {
+			if (groupTable[i][0] == EMPTY_CARD) {
+				groupTable[i][0] = (byte) (groupTable[i-1][0]+(count==0?1:count));
+				groupTable[i][1] = (byte) score;
+				i = groupTable.length;
 			}
 		}
 	}
@@ -4102,117 +4102,117 @@ public final class CardGame {
 	 * Walks ranks 1–13 of one non-trump suit, skipping the wild rank; single copies go in one slot
 	 * and doubled ranks start a paired run of countChain length.
 	 */
-	public void placeSuitCards (int suitId, int playerId, byte[] suit, byte[] field, byte[][] pairs, byte[] dataTable2, byte[][][] combinationsTable, byte[] comboTable){ 
+	public void placeSuitCards (int suitId, int playerId, byte[] rankCounts, byte[] hand, byte[][] groupTable, byte[] dataTable2, byte[][][] combinationsTable, byte[] playedCounts){ 
 		if (gate6 != SplashCanvas.keys[6]){return;}
 		for (int i = 0; i < 13; i++) {
 			if (i + 1 != jokerTiles[turn % 2]) {
-				if (suit[i] == 1) {
-					fillCardSlots(field, pairs, i + 1 + (suitId * 13), playerId, 0, scoreLead(i, suit, dataTable2, combinationsTable, comboTable));
-				} else if (suit[i] == 2) {
-					int var = countChain(i, suit, 1); // Кол-во последовательных значений
-					fillCardSlots(field, pairs, i + 1 + (suitId * 13), playerId, var * 2, scoreSequence(i, var, suit, dataTable2, combinationsTable, comboTable));
-					// The i-- together with i+=var leaves the loop at the first rank after the
+				if (rankCounts[i] == 1) {
+					fillCardSlots(hand, groupTable, i + 1 + (suitId * 13), playerId, 0, scoreLead(i, rankCounts, dataTable2, combinationsTable, playedCounts));
+				} else if (rankCounts[i] == 2) {
+					int runLength = countChain(i, rankCounts, 1); // Кол-во последовательных значений
+					fillCardSlots(hand, groupTable, i + 1 + (suitId * 13), playerId, runLength * 2, scoreSequence(i, runLength, rankCounts, dataTable2, combinationsTable, playedCounts));
+					// The i-- together with i+=runLength leaves the loop at the first rank after the
 					// run. The decrement is dropped when the run steps over the wild rank, because
 					// fillCardSlots skipped that rank and the run ends one rank higher.
-					if (i + 1 > jokerTiles[turn % 2] || i + 1 + var < jokerTiles[turn % 2]) {
+					if (i + 1 > jokerTiles[turn % 2] || i + 1 + runLength < jokerTiles[turn % 2]) {
 						i--;
 					}
-					i += var;
+					i += runLength;
 				}
 			}
 		}
 	}
 	/**
 	 * Trump-suit counterpart of placeSuitCards, writing into the seat's own buffers. It returns
-	 * dodge unchanged (-1 from choosePlay2) unless a run passed rank 13.
+	 * dodge unchanged (-1 from placeAllTrumps) unless a run passed rank 13.
 	 */
-	public int planSuitRuns (int dodge, int playerId, byte[] suit, byte[] dataTable2){ if (KEY_4 != SplashCanvas.keys[4]){return 0;}
+	public int placeTrumpSuitCards (int overflowStep, int playerId, byte[] rankCounts, byte[] playedCounts){ if (KEY_4 != SplashCanvas.keys[4]){return 0;}
 		for (int i = 0; i < 13; i++) {
 			if (i + 1 != jokerTiles[turn % 2]) {
-				if (suit[i] == 1) {
-					fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, i + 1 + (trumpSuit-1) * 13, playerId, 0, scoreRemaining(i, playerId, suit, players[playerId].cTable, players[playerId].fSlots, dataTable2));
-				} else if (suit[i] == 2) {
-					int var = countTrumpChain(playerId, i + 1, suit, 1); // Кол-во последовательных значений
-					fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, i + 1 + (trumpSuit-1) * 13, playerId, var * 2, probabilityScore(i, playerId, var, suit, players[playerId].cTable, players[playerId].fSlots, dataTable2));
+				if (rankCounts[i] == 1) {
+					fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, i + 1 + (trumpSuit-1) * 13, playerId, 0, scoreRemaining(i, playerId, rankCounts, players[playerId].cTable, players[playerId].fSlots, playedCounts));
+				} else if (rankCounts[i] == 2) {
+					int runLength = countTrumpChain(playerId, i + 1, rankCounts, 1); // Кол-во последовательных значений
+					fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, i + 1 + (trumpSuit-1) * 13, playerId, runLength * 2, probabilityScore(i, playerId, runLength, rankCounts, players[playerId].cTable, players[playerId].fSlots, playedCounts));
 					// Overflow beyond rank 13 already placed some steps after the suit. Starting
-					// at rank 12 (i=11) with var=4 gives dodge 1, so placeRemainingCards resumes
+					// at rank 12 (i=11) with runLength=4 gives overflowStep 1, so placeRemainingCards resumes
 					// at card 53.
-					if (i+var+(i+1<jokerTiles[turn%2]?1:0)>13) {
-						dodge = i+var+(i+1<jokerTiles[turn%2]?1:0)-14;
+					if (i+runLength+(i+1<jokerTiles[turn%2]?1:0)>13) {
+						overflowStep = i+runLength+(i+1<jokerTiles[turn%2]?1:0)-14;
 					}
-					if (i + 1 > jokerTiles[turn % 2] || i + 1 + var < jokerTiles[turn % 2]) {
+					if (i + 1 > jokerTiles[turn % 2] || i + 1 + runLength < jokerTiles[turn % 2]) {
 						i--;
 					}
-					i+=var;
+					i+=runLength;
 				}
 			}
 		}
-		return dodge;
+		return overflowStep;
 	}
 	/**
 	 * Used when the trump run did not overflow; it places the wild-rank card of a given non-trump
 	 * suit. It returns idx unchanged unless the seat holds two copies.
 	 */
-	public int adjustTrumpIndex (int idx, int playerId, int trump, byte[] suit1){ if (KEY_4 != SplashCanvas.keys[4]){return 0;}
-		if(trumpSuit != trump && trumpSuit>0 && jokerTiles[turn%2]>0 && suit1[jokerTiles[turn%2]-1]>0){
-			if(suit1[jokerTiles[turn%2]-1]==1){
+	public int placeLevelRun (int nextStep, int playerId, int suit, byte[] rankCounts){ if (KEY_4 != SplashCanvas.keys[4]){return 0;}
+		if(trumpSuit != suit && trumpSuit>0 && jokerTiles[turn%2]>0 && rankCounts[jokerTiles[turn%2]-1]>0){
+			if(rankCounts[jokerTiles[turn%2]-1]==1){
 				// Score is the extra-card counts plus bonuses (plus seat and total values when
 				// there is a trump) times 100 over 4 or 6. For example, charTable {1,0}, bonus
 				// zero and no trump give 1*100/4 = 25.
-				fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn%2]+(trump-1)*13, playerId, 0, (players[playerId].charTable[0] + players[playerId].charTable[1] + bonus[0]+bonus[1] + (trumpSuit < 5 ? countTrumpLevelCards(playerId)+countPlayedTrumpLevelCards() : 0)) * 100 / (4 + (trumpSuit < 5 ? 2 : 0)));
+				fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn%2]+(suit-1)*13, playerId, 0, (players[playerId].charTable[0] + players[playerId].charTable[1] + bonus[0]+bonus[1] + (trumpSuit < 5 ? countTrumpLevelCards(playerId)+countPlayedTrumpLevelCards() : 0)) * 100 / (4 + (trumpSuit < 5 ? 2 : 0)));
 			}else{
-				int valve = countTrumpChain(playerId, jokerTiles[turn%2]+(trump-1)*13, suit1, 1); // Кол-во последовательных значений
-				fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn%2]+(trump-1)*13, playerId, valve*2, (players[playerId].charTable[0] + players[playerId].charTable[1] + bonus[0]+bonus[1] + (trumpSuit < 5 ? countTrumpLevelCards(playerId)+countPlayedTrumpLevelCards() : 0)) * 100 / (4 + (trumpSuit < 5 ? 2 : 0)));
+				int runLength = countTrumpChain(playerId, jokerTiles[turn%2]+(suit-1)*13, rankCounts, 1); // Кол-во последовательных значений
+				fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn%2]+(suit-1)*13, playerId, runLength*2, (players[playerId].charTable[0] + players[playerId].charTable[1] + bonus[0]+bonus[1] + (trumpSuit < 5 ? countTrumpLevelCards(playerId)+countPlayedTrumpLevelCards() : 0)) * 100 / (4 + (trumpSuit < 5 ? 2 : 0)));
 				
 				// The returned value becomes the placeRemainingCards mode, so steps the run
 				// already covered are not placed again.
-				idx=valve-(trumpSuit>4?0:1);
+				nextStep=runLength-(trumpSuit>4?0:1);
 			}
 		}
-		return idx;
+		return nextStep;
 	}
 	/**
 	 * Recursive step chain: mode 0 is the trump wild card, 1 is card 53 and 2 is card 54. Each
 	 * case advances mode by the steps it placed and recurses, and any mode past 2 matches no case
 	 * and ends it.
 	 */
-	public void placeRemainingCards (int mode, int playerId, byte[] suit2){ if (gate1 != SplashCanvas.keys[1]){return;}
-		switch (mode) {
+	public void placeRemainingCards (int step, int playerId, byte[] trumpCounts){ if (gate1 != SplashCanvas.keys[1]){return;}
+		switch (step) {
 			case 0:
 				if (jokerTiles[turn % 2] > 0 && trumpSuit < 5) {
-					if (suit2[jokerTiles[turn % 2] - 1] == 1) {
+					if (trumpCounts[jokerTiles[turn % 2] - 1] == 1) {
 						fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn % 2] + (trumpSuit-1) * 13, playerId, 0, (players[playerId].charTable[0] + players[playerId].charTable[1] + bonus[0]+bonus[1]) * 100 / 4);
-						mode++;
-					} else if (suit2[jokerTiles[turn % 2] - 1] == 2) {
-						int valve = countTrumpChain(playerId, jokerTiles[turn%2]+(trumpSuit-1)*13, suit2, 1); // Кол-во последовательных значений
-						fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn%2]+(trumpSuit-1)*13, playerId, valve*2, ((players[playerId].charTable[0]+bonus[0] > 0?1:0) + (players[playerId].charTable[1]+bonus[1] > 0?1:0)) * 100 / 2);
-						mode++;
-						mode += valve-1;
+						step++;
+					} else if (trumpCounts[jokerTiles[turn % 2] - 1] == 2) {
+						int runLength = countTrumpChain(playerId, jokerTiles[turn%2]+(trumpSuit-1)*13, trumpCounts, 1); // Кол-во последовательных значений
+						fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn%2]+(trumpSuit-1)*13, playerId, runLength*2, ((players[playerId].charTable[0]+bonus[0] > 0?1:0) + (players[playerId].charTable[1]+bonus[1] > 0?1:0)) * 100 / 2);
+						step++;
+						step += runLength-1;
 					} else {
-						mode++;
+						step++;
 					}
 				} else {
-					mode++;
+					step++;
 				}
-				placeRemainingCards(mode, playerId, suit2);
+				placeRemainingCards(step, playerId, trumpCounts);
 				break;
 			case 1:
 				if (players[playerId].charTable[0] == 1) {
-					fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, 53, playerId, 0, (players[playerId].charTable[1] + bonus[1]) * 100 / 2);
-					mode++;
+					fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, TRUMP2, playerId, 0, (players[playerId].charTable[1] + bonus[1]) * 100 / 2);
+					step++;
 				} else if (players[playerId].charTable[0] == 2) {
-					// Holding two of both 53 and 54 writes a four-slot run and jumps mode by 2 to
+					// Holding two of both 53 and 54 writes a four-slot run and jumps step by 2 to
 					// 3, ending the recursion.
-					fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, 53, playerId, players[playerId].charTable[1]==2 ? 4 : 2, players[playerId].charTable[1] + bonus[1] > 0 ? 100 : 80);
-					mode += players[playerId].charTable[1]==2 ? 2 : 1;
+					fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, TRUMP2, playerId, players[playerId].charTable[1]==2 ? 4 : 2, players[playerId].charTable[1] + bonus[1] > 0 ? 100 : 80);
+					step += players[playerId].charTable[1]==2 ? 2 : 1;
 				} else {
-					mode++;
+					step++;
 				}
-				placeRemainingCards(mode, playerId, suit2);
+				placeRemainingCards(step, playerId, trumpCounts);
 				break;
 			case 2:
 				if (players[playerId].charTable[1] > 0) {
-					fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, 54, playerId, players[playerId].charTable[1]==1 ? 0 : 2, 100);
+					fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, TRUMP3, playerId, players[playerId].charTable[1]==1 ? 0 : 2, 100);
 				}
 				break;
 		}
@@ -4221,96 +4221,96 @@ public final class CardGame {
 	 * The first doubled wild rank met while postlast is true is skipped and the flag is cleared,
 	 * so every later suit's pair is placed; the returned flag is passed along the chain of calls.
 	 */
-	public boolean markPairCards (int playerId, byte[] suit3, int trump1, boolean postlast){ if (KEY_4 != SplashCanvas.keys[4]){return false;}
-		if (suit3[jokerTiles[turn%2]-1] == 1) {
-			fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn%2]+(trump1-1)*13, playerId, 0, (players[playerId].charTable[0] + players[playerId].charTable[1] + bonus[0]+bonus[1]) * 100 / 4);
-		} else if (suit3[jokerTiles[turn%2]-1] == 2) {
-			if (postlast) {
-				postlast = false;
+	public boolean placeLevelCards (int playerId, byte[] rankCounts, int suit, boolean skipLevelPair){ if (KEY_4 != SplashCanvas.keys[4]){return false;}
+		if (rankCounts[jokerTiles[turn%2]-1] == 1) {
+			fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn%2]+(suit-1)*13, playerId, 0, (players[playerId].charTable[0] + players[playerId].charTable[1] + bonus[0]+bonus[1]) * 100 / 4);
+		} else if (rankCounts[jokerTiles[turn%2]-1] == 2) {
+			if (skipLevelPair) {
+				skipLevelPair = false;
 			} else {
-				fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn%2]+(trump1-1)*13, playerId, 2, (players[playerId].charTable[0] + players[playerId].charTable[1] + bonus[0]+bonus[1]) * 100 / 4);
+				fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn%2]+(suit-1)*13, playerId, 2, (players[playerId].charTable[0] + players[playerId].charTable[1] + bonus[0]+bonus[1]) * 100 / 4);
 			}
 			
 		}
-		return postlast;
+		return skipLevelPair;
 	}
 	/**
 	 * Lays out the trump suit, then branches on whether its run overflowed. If it did, it places
 	 * wild-rank pairs in suit order 4,3,2,1 and then the remaining cards. If not, it tries
-	 * adjustTrumpIndex for suits 1–4 in turn and falls back to mode 0.
+	 * placeLevelRun for suits 1–4 in turn and falls back to mode 0.
 	 */
-	public void choosePlay2 (int cardId){ if (gate0 != SplashCanvas.keys[0]){return;}
-		int bel = -1;
-		byte[] suit = null;
+	public void placeAllTrumps (int player){ if (gate0 != SplashCanvas.keys[0]){return;}
+		int resumeStep = -1;
+		byte[] trumpCounts = null;
 		switch (trumpSuit) {
 			case 1:
-				bel = planSuitRuns(bel, cardId, players[cardId].intTable, openCounts);
-				suit = players[cardId].intTable;
+				resumeStep = placeTrumpSuitCards(resumeStep, player, players[player].intTable, openCounts);
+				trumpCounts = players[player].intTable;
 				break;
 			case 2:
-				bel = planSuitRuns(bel, cardId, players[cardId].newTable, hiddenCounts);
-				suit = players[cardId].newTable;
+				resumeStep = placeTrumpSuitCards(resumeStep, player, players[player].newTable, hiddenCounts);
+				trumpCounts = players[player].newTable;
 				break;
 			case 3:
-				bel = planSuitRuns(bel, cardId, players[cardId].hashTable, bidValues);
-				suit = players[cardId].hashTable;
+				resumeStep = placeTrumpSuitCards(resumeStep, player, players[player].hashTable, bidValues);
+				trumpCounts = players[player].hashTable;
 				break;
 			case 4:
-				bel = planSuitRuns(bel, cardId, players[cardId].byteTable, lockedCounts);
-				suit = players[cardId].byteTable;
+				resumeStep = placeTrumpSuitCards(resumeStep, player, players[player].byteTable, lockedCounts);
+				trumpCounts = players[player].byteTable;
 				break;
 		}
-		if (bel != -1) {
-			boolean paired = true;
+		if (resumeStep != -1) {
+			boolean skipLevelPair = true;
 			if (trumpSuit != 4) {
-				paired = markPairCards(cardId, players[cardId].byteTable, 4, paired);
+				skipLevelPair = placeLevelCards(player, players[player].byteTable, 4, skipLevelPair);
 			}
 			if (trumpSuit != 3) {
-				paired = markPairCards(cardId, players[cardId].hashTable, 3, paired);
+				skipLevelPair = placeLevelCards(player, players[player].hashTable, 3, skipLevelPair);
 			}
 			if (trumpSuit != 2) {
-				paired = markPairCards(cardId, players[cardId].newTable, 2, paired);
+				skipLevelPair = placeLevelCards(player, players[player].newTable, 2, skipLevelPair);
 			}
 			if (trumpSuit != 1) {
-				markPairCards(cardId, players[cardId].intTable, 1, paired);
+				placeLevelCards(player, players[player].intTable, 1, skipLevelPair);
 			}
-			placeRemainingCards(bel, cardId, suit);
+			placeRemainingCards(resumeStep, player, trumpCounts);
 		} else {
-			bel = adjustTrumpIndex(bel, cardId, 1, players[cardId].intTable);
-			if (bel != -1) {
+			resumeStep = placeLevelRun(resumeStep, player, 1, players[player].intTable);
+			if (resumeStep != -1) {
 				if (trumpSuit != 4) {
-					markPairCards(cardId, players[cardId].byteTable, 4, false);
+					placeLevelCards(player, players[player].byteTable, 4, false);
 				}
 				if (trumpSuit != 3) {
-					markPairCards(cardId, players[cardId].hashTable, 3, false);
+					placeLevelCards(player, players[player].hashTable, 3, false);
 				}
 				if (trumpSuit != 2) {
-					markPairCards(cardId, players[cardId].newTable, 2, false);
+					placeLevelCards(player, players[player].newTable, 2, false);
 				}
-				placeRemainingCards(bel, cardId, suit);
+				placeRemainingCards(resumeStep, player, trumpCounts);
 			} else {
-				bel = adjustTrumpIndex(bel, cardId, 2, players[cardId].newTable);
-				if (bel != -1) {
+				resumeStep = placeLevelRun(resumeStep, player, 2, players[player].newTable);
+				if (resumeStep != -1) {
 					if (trumpSuit != 4) {
-						markPairCards(cardId, players[cardId].byteTable, 4, false);
+						placeLevelCards(player, players[player].byteTable, 4, false);
 					}
 					if (trumpSuit != 3) {
-						markPairCards(cardId, players[cardId].hashTable, 3, false);
+						placeLevelCards(player, players[player].hashTable, 3, false);
 					}
-					placeRemainingCards(bel, cardId, suit);
+					placeRemainingCards(resumeStep, player, trumpCounts);
 				} else {
-					bel = adjustTrumpIndex(bel, cardId, 3, players[cardId].hashTable);
-					if (bel != -1) {
+					resumeStep = placeLevelRun(resumeStep, player, 3, players[player].hashTable);
+					if (resumeStep != -1) {
 						if (trumpSuit != 4) {
-							markPairCards(cardId, players[cardId].byteTable, 4, false);
+							placeLevelCards(player, players[player].byteTable, 4, false);
 						}
-						placeRemainingCards(bel, cardId, suit);
+						placeRemainingCards(resumeStep, player, trumpCounts);
 					} else {
-						bel = adjustTrumpIndex(bel, cardId, 4, players[cardId].byteTable);
-						if (bel != -1) {
-							placeRemainingCards(bel, cardId, suit);
+						resumeStep = placeLevelRun(resumeStep, player, 4, players[player].byteTable);
+						if (resumeStep != -1) {
+							placeRemainingCards(resumeStep, player, trumpCounts);
 						} else {
-							placeRemainingCards(0, cardId, suit);
+							placeRemainingCards(0, player, trumpCounts);
 						}
 					}
 				}
@@ -4321,25 +4321,25 @@ public final class CardGame {
 	 * Order matters because placement always appends: non-trump suits 0–3 come first, then the
 	 * trump suit, the wild-rank cards, and 53 and 54 last.
 	 */
-	public void resetSeat (int i){ if (KEY_2 != SplashCanvas.keys[2]){return;}
-		fillBytes(players[i].outputBuffer,0);
-		for (int i0 = 0; i0 < players[i].forPairs.length; i0++) {
-			players[i].forPairs[i0][0] = 0;
-			players[i].forPairs[i0][1] = 0;
+	public void arrangeHand (int player){ if (KEY_2 != SplashCanvas.keys[2]){return;}
+		fillBytes(players[player].outputBuffer,0);
+		for (int i0 = 0; i0 < players[player].forPairs.length; i0++) {
+			players[player].forPairs[i0][0] = 0;
+			players[player].forPairs[i0][1] = 0;
 		}
 		if (trumpSuit != 1) {
-			placeSuitCards(0, i, players[i].intTable, players[i].outputBuffer, players[i].forPairs, players[i].dataTable, players[i].caseSlots, openCounts);
+			placeSuitCards(0, player, players[player].intTable, players[player].outputBuffer, players[player].forPairs, players[player].dataTable, players[player].caseSlots, openCounts);
 		}
 		if (trumpSuit != 2) {
-			placeSuitCards(1, i, players[i].newTable, players[i].outputBuffer, players[i].forPairs, players[i].altTable, players[i].voidSlots, hiddenCounts);
+			placeSuitCards(1, player, players[player].newTable, players[player].outputBuffer, players[player].forPairs, players[player].altTable, players[player].voidSlots, hiddenCounts);
 		}
 		if (trumpSuit != 3) {
-			placeSuitCards(2, i, players[i].hashTable, players[i].outputBuffer, players[i].forPairs, players[i].gotoTable, players[i].tryLabels, bidValues);
+			placeSuitCards(2, player, players[player].hashTable, players[player].outputBuffer, players[player].forPairs, players[player].gotoTable, players[player].tryLabels, bidValues);
 		}
 		if (trumpSuit != 4) {
-			placeSuitCards(3, i, players[i].byteTable, players[i].outputBuffer, players[i].forPairs, players[i].gTable, players[i].ifSlots, lockedCounts);
+			placeSuitCards(3, player, players[player].byteTable, players[player].outputBuffer, players[player].forPairs, players[player].gTable, players[player].ifSlots, lockedCounts);
 		}
-		choosePlay2(i);
+		placeAllTrumps(player);
 	}
 	/**
 	 * Only the gate comparison runs; the body has no effect.
@@ -4356,7 +4356,7 @@ public final class CardGame {
 	 * Decides which of four seats wins a trick in a trump card game with level ranks and two jokers,
 	 * and deals single cards from shared pools. Card codes 1-52 have suit (c-1)/13+1 and rank
 	 * (c-1)%13+1, and 53 and 54 are TRUMP2 and TRUMP3; a card is trump if it is a joker, has rank
-	 * jokerTiles[turn % 2] or has suit trumpSuit. pickCard cuts the current play out of each CipherState's buffer,
+	 * jokerTiles[turn % 2] or has suit trumpSuit. findTrickWinner cuts the current play out of each CipherState's buffer,
 	 * then chooseWinner and decideTrick walk the later seats recursively, comparing each reply with
 	 * the current winner through classifyGroup, classifyCombo, isValidPlay, beatsCard and a
 	 * backtracking group-fitting search. Each public method first compares a gate field with the same
@@ -4374,13 +4374,13 @@ public final class CardGame {
  * Turns classifyGroup's result into the lead suit (0 all trump, -1 mixed, else the suit number)
  * and starts the chain at i = 2 with the next seat as the first challenger.
  */
-public int pickCard(int self, final int difficulty) {
+public int findTrickWinner(int leader, final int playCount) {
     if(gate6!=SplashCanvas.keys[6])return 0;
     int[] cards = new int[offsets[groupIndex] - offsets[groupIndex - 1]];
     for (int i = 0; i < cards.length; i++) {
-    cards[i] = players[self].buffer[offsets[groupIndex - 1] + i];
+    cards[i] = players[leader].buffer[offsets[groupIndex - 1] + i];
 }
-    return chooseWinner(self, nextSeat(self), false, classifyGroup(cards) - 1, 2, difficulty);
+    return chooseWinner(leader, nextSeat(leader), false, classifyGroup(cards) - 1, 2, playCount);
 }
 
 /**
@@ -4388,40 +4388,40 @@ public int pickCard(int self, final int difficulty) {
  * offsets; the chain recurses to nextSeat(w1) while i < difficulty, so difficulty 4 compares the
  * replies at i = 2, 3 and 4.
  */
-public int chooseWinner(int w0, int w1, boolean friend, final int suit, int i, final int difficulty) {
+public int chooseWinner(int winnerSeat, int challengerSeat, boolean trumped, final int ledSuit, int playNumber, final int playCount) {
     if(gate3!=SplashCanvas.keys[3])return 0;
     int size = offsets[groupIndex] - offsets[groupIndex - 1];
-    int[] a0 = new int[size];
-    int[] n0 = new int[size];
-    for (int a = 0; a < a0.length; a++) {
-    a0[a] = players[w1].buffer[offsets[groupIndex - 1] + a];
-    n0[a] = players[w0].buffer[offsets[groupIndex - 1] + a];
+    int[] challengerCards = new int[size];
+    int[] winnerCards = new int[size];
+    for (int a = 0; a < challengerCards.length; a++) {
+    challengerCards[a] = players[challengerSeat].buffer[offsets[groupIndex - 1] + a];
+    winnerCards[a] = players[winnerSeat].buffer[offsets[groupIndex - 1] + a];
 }
-    int t0 = classifyGroup(n0);
-    int t1 = classifyGroup(a0);
-    if (i == 2) {
-    handType = classifyCombo(n0, t0 == 1);
+    int winnerClass = classifyGroup(winnerCards);
+    int challengerClass = classifyGroup(challengerCards);
+    if (playNumber == 2) {
+    handType = classifyCombo(winnerCards, winnerClass == 1);
 }
-    int s1 = classifyCombo(a0, t1 == 1);
+    int challengerCombo = classifyCombo(challengerCards, challengerClass == 1);
     // For an all-trump lead only an all-trump reply can take over, as isValidPlay decides; any
-    // other reply leaves w0.
-    if (suit == 0) {
-    if (t1 == 1) {
-    if (i < difficulty) {
-    return chooseWinner(isValidPlay(n0, a0) ? w0 : w1, nextSeat(w1), friend, suit, ++i, difficulty);
+    // other reply leaves winnerSeat.
+    if (ledSuit == 0) {
+    if (challengerClass == 1) {
+    if (playNumber < playCount) {
+    return chooseWinner(isValidPlay(winnerCards, challengerCards) ? winnerSeat : challengerSeat, nextSeat(challengerSeat), trumped, ledSuit, ++playNumber, playCount);
 }
-    return isValidPlay(n0, a0) ? w0 : w1;
+    return isValidPlay(winnerCards, challengerCards) ? winnerSeat : challengerSeat;
 }
     else
     {
-    if (i < difficulty) {
-    return chooseWinner(w0, nextSeat(w1), friend, suit, ++i, difficulty);
+    if (playNumber < playCount) {
+    return chooseWinner(winnerSeat, nextSeat(challengerSeat), trumped, ledSuit, ++playNumber, playCount);
 }
-    return w0;
+    return winnerSeat;
 }
 }
     else {
-    return decideTrick(t1, friend, n0, a0, w0, w1, suit, i, handType, s1, difficulty);
+    return decideTrick(challengerClass, trumped, winnerCards, challengerCards, winnerSeat, challengerSeat, ledSuit, playNumber, handType, challengerCombo, playCount);
 }
 }
 
@@ -4429,68 +4429,68 @@ public int chooseWinner(int w0, int w1, boolean friend, final int suit, int i, f
  * Both arrays are changed in place: slot 0 of each is zeroed and left out, and u is reordered by
  * SpriteRenderer.sortStep before the search.
  */
-public boolean findCombination(int[] u, int[] v, int[] result) {
+public boolean findCombination(int[] sizes, int[] capacities, int[] firstPlacement) {
     if(gate3!=SplashCanvas.keys[3])return false;
-    u[0] = 0;
-    v[0] = 0;
-    SpriteRenderer.sortStep(0, true, u);
-    int[] temp = new int[u.length];
-    return searchCombination(u, v, u.length - 1, v.length - 1, result, temp);
+    sizes[0] = 0;
+    capacities[0] = 0;
+    SpriteRenderer.sortStep(0, true, sizes);
+    int[] assignment = new int[sizes.length];
+    return searchCombination(sizes, capacities, sizes.length - 1, capacities.length - 1, firstPlacement, assignment);
 }
 
 /**
  * path[0] keeps u's original slot 0, and path[p] then receives the capacity index chosen for group
  * p.
  */
-public boolean findCombinationTracked(int[] u, int[] v, int[] result, int[] path) {
+public boolean findCombinationTracked(int[] sizes, int[] capacities, int[] firstPlacement, int[] assignment) {
     if(gate7!=SplashCanvas.keys[7])return false;
-    path[0] = u[0];
-    u[0] = 0;
-    v[0] = 0;
-    SpriteRenderer.sortStep(0, true, u);
-    return searchCombination(u, v, u.length - 1, v.length - 1, result, path);
+    assignment[0] = sizes[0];
+    sizes[0] = 0;
+    capacities[0] = 0;
+    SpriteRenderer.sortStep(0, true, sizes);
+    return searchCombination(sizes, capacities, sizes.length - 1, capacities.length - 1, firstPlacement, assignment);
 }
 
 // Backtracking search that fits every group size in u into the capacities in v
-public boolean searchCombination(int[] u, int[] v, int p, int q, int[] path, int[] bestRun) {
+public boolean searchCombination(int[] sizes, int[] capacities, int sizeIndex, int capacityIndex, int[] firstPlacement, int[] assignment) {
     if(gate7!=SplashCanvas.keys[7])return false;
-    // Slot 0 is a sentinel, so p == 0 means every group has been placed.
-    if (p == 0) {
+    // Slot 0 is a sentinel, so sizeIndex == 0 means every group has been placed.
+    if (sizeIndex == 0) {
     return true;
 }
-    else if (v[q] >= u[p]) {
-    int c = u[p];
-    // While path[2] is 0 the next placement records its capacity index in path[0] and its size in
-    // path[1]; any undo clears all three.
-    if (path[2] == 0) {
-    path[2] = 1;
-    path[0] = q;
-    path[1] = u[p];
+    else if (capacities[capacityIndex] >= sizes[sizeIndex]) {
+    int savedSize = sizes[sizeIndex];
+    // While firstPlacement[2] is 0 the next placement records its capacity index in firstPlacement[0] and its size in
+    // firstPlacement[1]; any undo clears all three.
+    if (firstPlacement[2] == 0) {
+    firstPlacement[2] = 1;
+    firstPlacement[0] = capacityIndex;
+    firstPlacement[1] = sizes[sizeIndex];
 }
     // The next group restarts at the last capacity, so groups share one while it has room.
-    // Example: u = {0,2,1}, v = {0,3}: size 1 leaves v[1] at 2, size 2 leaves 0, and p reaches 0.
-    v[q] -= u[p];
-    bestRun[p] = q;
-    u[p] = 0;
-    if (searchCombination(u, v, p - 1, v.length - 1, path, bestRun)) {
+    // Example: sizes = {0,2,1}, capacities = {0,3}: size 1 leaves capacities[1] at 2, size 2 leaves 0, and sizeIndex reaches 0.
+    capacities[capacityIndex] -= sizes[sizeIndex];
+    assignment[sizeIndex] = capacityIndex;
+    sizes[sizeIndex] = 0;
+    if (searchCombination(sizes, capacities, sizeIndex - 1, capacities.length - 1, firstPlacement, assignment)) {
     return true;
 }
-    // u[p] is restored before being added back, so v[q] regains the right amount.
-    u[p] = c;
-    bestRun[p] = 0;
-    v[q] += u[p];
-    if (path[2] == 1) {
-    path[0] = 0;
-    path[1] = 0;
-    path[2] = 0;
+    // sizes[sizeIndex] is restored before being added back, so capacities[capacityIndex] regains the right amount.
+    sizes[sizeIndex] = savedSize;
+    assignment[sizeIndex] = 0;
+    capacities[capacityIndex] += sizes[sizeIndex];
+    if (firstPlacement[2] == 1) {
+    firstPlacement[0] = 0;
+    firstPlacement[1] = 0;
+    firstPlacement[2] = 0;
 }
-    if (q > 0) {
-    return searchCombination(u, v, p, q - 1, path, bestRun);
+    if (capacityIndex > 0) {
+    return searchCombination(sizes, capacities, sizeIndex, capacityIndex - 1, firstPlacement, assignment);
 }
 }
 
-else if (q != 0) {
-    return searchCombination(u, v, p, q - 1, path, bestRun);
+else if (capacityIndex != 0) {
+    return searchCombination(sizes, capacities, sizeIndex, capacityIndex - 1, firstPlacement, assignment);
 }
     return false;
 }
@@ -4499,77 +4499,77 @@ else if (q != 0) {
  * handType here is the lead's class passed down; friend turns true once an all-trump reply has
  * taken the trick from a non-trump lead.
  */
-public int decideTrick(int t1, boolean friend, int[] n0, int[] a0, int w0, int w1, final int suit, int i, int handType, int s1, final int difficulty) {
+public int decideTrick(int challengerClass, boolean trumped, int[] winnerCards, int[] challengerCards, int winnerSeat, int challengerSeat, final int ledSuit, int playNumber, int ledCombo, int challengerCombo, final int playCount) {
     if(gate3!=SplashCanvas.keys[3])return 0;
-    if (t1 == 1) {
-    if (friend) {
-    if (handType == 2) {
-    int[] t = new int[counts.length];
-    System.arraycopy(counts, 0, t, 0, counts.length);
-    int[] v1 = splitIntoGroups(a0, true);
-    int[] v1t = new int[v1.length];
-    System.arraycopy(v1, 0, v1t, 0, v1.length);
-    int[] record1 = new int[3];
-    // When the challenger's trump groups can hold the lead's sizes, w0's fit is computed too and
-    // the two are ranked by the card the first placement points to; otherwise w0 keeps the trick,
-    // with the chain continuing while i < difficulty.
-    if (findCombination(t, v1, record1)) {
-    int[] v0 = splitIntoGroups(n0, true);
-    int[] v0t = new int[v0.length];
-    System.arraycopy(v0, 0, v0t, 0, v0.length);
-    int[] record0 = new int[3];
-    System.arraycopy(counts, 0, t, 0, counts.length);
-    findCombination(t, v0, record0);
-    SpriteRenderer.sortStep(0, true, n0);
-    sortTrumpFirst(n0);
-    SpriteRenderer.sortStep(0, true, a0);
-    sortTrumpFirst(a0);
+    if (challengerClass == 1) {
+    if (trumped) {
+    if (ledCombo == 2) {
+    int[] leadSizes = new int[counts.length];
+    System.arraycopy(counts, 0, leadSizes, 0, counts.length);
+    int[] challengerGroups = splitIntoGroups(challengerCards, true);
+    int[] challengerGroupsCopy = new int[challengerGroups.length];
+    System.arraycopy(challengerGroups, 0, challengerGroupsCopy, 0, challengerGroups.length);
+    int[] challengerPlacement = new int[3];
+    // When the challenger's trump groups can hold the lead's sizes, winnerSeat's fit is computed too and
+    // the two are ranked by the card the first placement points to; otherwise winnerSeat keeps the trick,
+    // with the chain continuing while playNumber < playCount.
+    if (findCombination(leadSizes, challengerGroups, challengerPlacement)) {
+    int[] winnerGroups = splitIntoGroups(winnerCards, true);
+    int[] winnerGroupsCopy = new int[winnerGroups.length];
+    System.arraycopy(winnerGroups, 0, winnerGroupsCopy, 0, winnerGroups.length);
+    int[] winnerPlacement = new int[3];
+    System.arraycopy(counts, 0, leadSizes, 0, counts.length);
+    findCombination(leadSizes, winnerGroups, winnerPlacement);
+    SpriteRenderer.sortStep(0, true, winnerCards);
+    sortTopTrumpsLast(winnerCards);
+    SpriteRenderer.sortStep(0, true, challengerCards);
+    sortTopTrumpsLast(challengerCards);
     boolean c = false;
-    // record1[1] is the size of the first group placed; 0 compares the last cards after sorting.
-    if (record1[1] != 0) {
-    if (record1[1] == 1) {
-    int pr0 = 0, pr1 = 0;
-    for (int l = 0; l < n0.length - 1; l++) {
-    if (n0[l] == n0[l + 1]) {
-    pr0 = n0[l];
+    // challengerPlacement[1] is the size of the first group placed; 0 compares the last cards after sorting.
+    if (challengerPlacement[1] != 0) {
+    if (challengerPlacement[1] == 1) {
+    int winnerPairCard = 0, challengerPairCard = 0;
+    for (int l = 0; l < winnerCards.length - 1; l++) {
+    if (winnerCards[l] == winnerCards[l + 1]) {
+    winnerPairCard = winnerCards[l];
 }
-    if (a0[l] == a0[l + 1]) {
-    pr1 = a0[l];
+    if (challengerCards[l] == challengerCards[l + 1]) {
+    challengerPairCard = challengerCards[l];
 }
 }
-    if (beatsCard(pr0, pr1, true)) {
+    if (beatsCard(winnerPairCard, challengerPairCard, true)) {
     c = true;
 }
 }
     else {
-    // Example: v0t = {0,2,4} and record0 = {2,2,1} give num0 = 2 + (4 - 2) + 1 = 5, so the card at
-    // the fifth adjacent equal match in n0 is compared.
+    // Example: winnerGroupsCopy = {0,2,4} and winnerPlacement = {2,2,1} give num0 = 2 + (4 - 2) + 1 = 5, so the card at
+    // the fifth adjacent equal match in winnerCards is compared.
     int num0 = 0, num1 = 0;
-    for (int k = 1; k < record0[0]; k++) {
-    num0 += v0t[k];
+    for (int k = 1; k < winnerPlacement[0]; k++) {
+    num0 += winnerGroupsCopy[k];
 }
-    num0 += v0t[record0[0]] - record0[1];
+    num0 += winnerGroupsCopy[winnerPlacement[0]] - winnerPlacement[1];
     num0++;
-    for (int k = 1; k < n0.length; k++) {
-    if (n0[k] == n0[k - 1]) {
+    for (int k = 1; k < winnerCards.length; k++) {
+    if (winnerCards[k] == winnerCards[k - 1]) {
     num0--;
     if (num0 <= 0) {
-    num0 = n0[k];
-    k = n0.length;
+    num0 = winnerCards[k];
+    k = winnerCards.length;
 }
 }
 }
-    for (int k = 1; k < record1[0]; k++) {
-    num1 += v1t[k];
+    for (int k = 1; k < challengerPlacement[0]; k++) {
+    num1 += challengerGroupsCopy[k];
 }
-    num1 += v1t[record1[0]] - record1[1];
+    num1 += challengerGroupsCopy[challengerPlacement[0]] - challengerPlacement[1];
     num1++;
-    for (int k = 1; k < a0.length; k++) {
-    if (a0[k] == a0[k - 1]) {
+    for (int k = 1; k < challengerCards.length; k++) {
+    if (challengerCards[k] == challengerCards[k - 1]) {
     num1--;
     if (num1 <= 0) {
-    num1 = a0[k];
-    k = a0.length;
+    num1 = challengerCards[k];
+    k = challengerCards.length;
 }
 }
 }
@@ -4579,110 +4579,110 @@ public int decideTrick(int t1, boolean friend, int[] n0, int[] a0, int w0, int w
 }
 }
     else {
-    if (beatsCard(n0[n0.length - 1], a0[a0.length - 1], true)) {
+    if (beatsCard(winnerCards[winnerCards.length - 1], challengerCards[challengerCards.length - 1], true)) {
     c = true;
 }
 }
-    // beatsCard returns true on equal codes, so ties stay with w0.
+    // beatsCard returns true on equal codes, so ties stay with winnerSeat.
     if (c) {
-    if (i < difficulty) {
-    return chooseWinner(w0, nextSeat(w1), friend, suit, ++i, difficulty);
+    if (playNumber < playCount) {
+    return chooseWinner(winnerSeat, nextSeat(challengerSeat), trumped, ledSuit, ++playNumber, playCount);
 }
-    return w0;
-}
-    else {
-    if (i < difficulty) {
-    return chooseWinner(w1, nextSeat(w1), friend, suit, ++i, difficulty);
-}
-    return w1;
-}
-}
-    if (i < difficulty) {
-    return chooseWinner(w0, nextSeat(w1), friend, suit, ++i, difficulty);
-}
-    return w0;
+    return winnerSeat;
 }
     else {
-    if (i < difficulty) {
-    return chooseWinner(isValidPlay(n0, a0) ? w0 : w1, nextSeat(w1), friend, suit, ++i, difficulty);
+    if (playNumber < playCount) {
+    return chooseWinner(challengerSeat, nextSeat(challengerSeat), trumped, ledSuit, ++playNumber, playCount);
 }
-    return isValidPlay(n0, a0) ? w0 : w1;
+    return challengerSeat;
+}
+}
+    if (playNumber < playCount) {
+    return chooseWinner(winnerSeat, nextSeat(challengerSeat), trumped, ledSuit, ++playNumber, playCount);
+}
+    return winnerSeat;
+}
+    else {
+    if (playNumber < playCount) {
+    return chooseWinner(isValidPlay(winnerCards, challengerCards) ? winnerSeat : challengerSeat, nextSeat(challengerSeat), trumped, ledSuit, ++playNumber, playCount);
+}
+    return isValidPlay(winnerCards, challengerCards) ? winnerSeat : challengerSeat;
 }
 }
     else {
     // A mixed lead is split into group sizes and the trump reply wins only if its groups can hold
-    // them, which sets friend for the rest of the chain.
-    if (handType == 2) {
-    int[] v2 = splitIntoGroups(n0, false);
-    if (i == 2) {
-    System.arraycopy(v2, 0, counts, 0, v2.length);
+    // them, which sets trumped for the rest of the chain.
+    if (ledCombo == 2) {
+    int[] leadGroups = splitIntoGroups(winnerCards, false);
+    if (playNumber == 2) {
+    System.arraycopy(leadGroups, 0, counts, 0, leadGroups.length);
 }
-    if (!findCombination(v2, splitIntoGroups(a0, true), new int[3])) {
-    if (i < difficulty) {
-    return chooseWinner(w0, nextSeat(w1), friend, suit, ++i, difficulty);
+    if (!findCombination(leadGroups, splitIntoGroups(challengerCards, true), new int[3])) {
+    if (playNumber < playCount) {
+    return chooseWinner(winnerSeat, nextSeat(challengerSeat), trumped, ledSuit, ++playNumber, playCount);
 }
-    return w0;
+    return winnerSeat;
 }
     else {
     boolean c = true;
-    if (i < difficulty) {
-    return chooseWinner(w1, nextSeat(w1), c, suit, ++i, difficulty);
+    if (playNumber < playCount) {
+    return chooseWinner(challengerSeat, nextSeat(challengerSeat), c, ledSuit, ++playNumber, playCount);
 }
-    return w1;
+    return challengerSeat;
 }
 }
     else {
     // Any other lead is taken when the classes match or both are pair runs.
-    if (handType == s1 || (handType > 2 && s1 > 2)) {
-    friend = true;
+    if (ledCombo == challengerCombo || (ledCombo > 2 && challengerCombo > 2)) {
+    trumped = true;
 }
-    if (i < difficulty) {
-    return chooseWinner(friend ? w1 : w0, nextSeat(w1), friend, suit, ++i, difficulty);
+    if (playNumber < playCount) {
+    return chooseWinner(trumped ? challengerSeat : winnerSeat, nextSeat(challengerSeat), trumped, ledSuit, ++playNumber, playCount);
 }
-    return friend ? w1 : w0;
-}
-}
-}
-    else if (t1 == suit + 1) {
-    if (handType == 2) {
-    if (i < difficulty) {
-    return chooseWinner(w0, nextSeat(w1), friend, suit, ++i, difficulty);
-}
-    return w0;
-}
-    int c = w0;
-    if (friend) {
-    if (i < difficulty) {
-    return chooseWinner(w0, nextSeat(w1), friend, suit, ++i, difficulty);
-}
-    return w0;
-}
-    else if (handType == s1 || (handType > 2 && s1 > 2)) {
-    if (handType == s1) {
-    if (a0[0] > n0[0]) {
-    c = w1;
+    return trumped ? challengerSeat : winnerSeat;
 }
 }
-    else if (classifyCombo(n0, false) < s1) {
-    c = w1;
 }
-    if (i < difficulty) {
-    return chooseWinner(c, nextSeat(w1), friend, suit, ++i, difficulty);
+    else if (challengerClass == ledSuit + 1) {
+    if (ledCombo == 2) {
+    if (playNumber < playCount) {
+    return chooseWinner(winnerSeat, nextSeat(challengerSeat), trumped, ledSuit, ++playNumber, playCount);
+}
+    return winnerSeat;
+}
+    int c = winnerSeat;
+    if (trumped) {
+    if (playNumber < playCount) {
+    return chooseWinner(winnerSeat, nextSeat(challengerSeat), trumped, ledSuit, ++playNumber, playCount);
+}
+    return winnerSeat;
+}
+    else if (ledCombo == challengerCombo || (ledCombo > 2 && challengerCombo > 2)) {
+    if (ledCombo == challengerCombo) {
+    if (challengerCards[0] > winnerCards[0]) {
+    c = challengerSeat;
+}
+}
+    else if (classifyCombo(winnerCards, false) < challengerCombo) {
+    c = challengerSeat;
+}
+    if (playNumber < playCount) {
+    return chooseWinner(c, nextSeat(challengerSeat), trumped, ledSuit, ++playNumber, playCount);
 }
     return c;
 }
     else {
-    if (i < difficulty) {
-    return chooseWinner(w0, nextSeat(w1), friend, suit, ++i, difficulty);
+    if (playNumber < playCount) {
+    return chooseWinner(winnerSeat, nextSeat(challengerSeat), trumped, ledSuit, ++playNumber, playCount);
 }
-    return w0;
+    return winnerSeat;
 }
 }
     else {
-    if (i < difficulty) {
-    return chooseWinner(w0, nextSeat(w1), friend, suit, ++i, difficulty);
+    if (playNumber < playCount) {
+    return chooseWinner(winnerSeat, nextSeat(challengerSeat), trumped, ledSuit, ++playNumber, playCount);
 }
-    return w0;
+    return winnerSeat;
 }
 }
 
@@ -4690,16 +4690,16 @@ public int decideTrick(int t1, boolean friend, int[] n0, int[] a0, int w0, int w
  * Returns true when n0 holds against a0: a single or pair falls only to a higher card of the same
  * class, class 2 always holds, and a run falls only to a run whose lowest card beats it.
  */
-public boolean isValidPlay(int[] n0, int[] a0) {
+public boolean isValidPlay(int[] winnerCards, int[] challengerCards) {
     if(gate7!=SplashCanvas.keys[7])return false;
     int size = offsets[groupIndex] - offsets[groupIndex - 1];
-    int p0 = n0[0];
-    int p1 = a0[0];
-    int s0 = classifyCombo(n0, true);
-    int s1 = classifyCombo(a0, true);
-    if (s0 == 1) {
-    if (s1 == 1) {
-    if (beatsCard(p0, p1, true)) {
+    int winnerFirst = winnerCards[0];
+    int challengerFirst = challengerCards[0];
+    int winnerCombo = classifyCombo(winnerCards, true);
+    int challengerCombo = classifyCombo(challengerCards, true);
+    if (winnerCombo == 1) {
+    if (challengerCombo == 1) {
+    if (beatsCard(winnerFirst, challengerFirst, true)) {
     return true;
 }
     else {
@@ -4710,20 +4710,20 @@ public boolean isValidPlay(int[] n0, int[] a0) {
     return true;
 }
 }
-    else if (s0 == 0) {
-    if (beatsCard(p0, p1, true)) {
+    else if (winnerCombo == 0) {
+    if (beatsCard(winnerFirst, challengerFirst, true)) {
     return true;
 }
     else {
     return false;
 }
 }
-    else if (s0 == 2) {
+    else if (winnerCombo == 2) {
     return true;
 }
     else {
-    if (s1 > 2) {
-    if (beatsCard(s0 - 3, s1 - 3, true)) {
+    if (challengerCombo > 2) {
+    if (beatsCard(winnerCombo - 3, challengerCombo - 3, true)) {
     return true;
 }
     else {
@@ -4741,14 +4741,14 @@ public boolean isValidPlay(int[] n0, int[] a0) {
  * trump-suit one first, then plain codes. Example: level 5, trumpSuit 2: 18 (rank 5, suit 2) beats
  * 5 (rank 5, suit 1).
  */
-public boolean beatsCard(int p0, int p1, boolean hasSuit) {
+public boolean beatsCard(int card, int otherCard, boolean trumpOrder) {
     if(gate1!=SplashCanvas.keys[1])return false;
-    if (hasSuit) {
-    if (p0 == TRUMP3) {
+    if (trumpOrder) {
+    if (card == TRUMP3) {
     return true;
 }
-    else if (p0 == TRUMP2) {
-    if (p1 == TRUMP3) {
+    else if (card == TRUMP2) {
+    if (otherCard == TRUMP3) {
     return false;
 }
     else {
@@ -4756,17 +4756,17 @@ public boolean beatsCard(int p0, int p1, boolean hasSuit) {
 }
 }
     else {
-    if (p1 > 52) {
+    if (otherCard > 52) {
     return false;
 }
     else {
-    if ((p0 - 1) % 13 + 1 == jokerTiles[turn % 2]) {
-    if ((p1 - 1) % 13 + 1 == jokerTiles[turn % 2]) {
-    if ((p0 - 1) / 13 + 1 == trumpSuit) {
+    if ((card - 1) % 13 + 1 == jokerTiles[turn % 2]) {
+    if ((otherCard - 1) % 13 + 1 == jokerTiles[turn % 2]) {
+    if ((card - 1) / 13 + 1 == trumpSuit) {
     return true;
 }
     else {
-    if ((p1 - 1) / 13 + 1 == trumpSuit) {
+    if ((otherCard - 1) / 13 + 1 == trumpSuit) {
     return false;
 }
     else {
@@ -4779,13 +4779,13 @@ public boolean beatsCard(int p0, int p1, boolean hasSuit) {
 }
 }
     else {
-    if ((p1 - 1) % 13 + 1 == jokerTiles[turn % 2]) {
+    if ((otherCard - 1) % 13 + 1 == jokerTiles[turn % 2]) {
     return false;
 }
 else
     {
     // Outside jokers and level cards only the code numbers decide, not trumpSuit.
-    if (p1 > p0) {
+    if (otherCard > card) {
     return false;
 }
     else {
@@ -4797,7 +4797,7 @@ else
 }
 }
     else {
-    if (p1 > p0) {
+    if (otherCard > card) {
     return false;
 }
     else {
@@ -4810,32 +4810,32 @@ else
  * Example: trumpSuit 3, level 5, cards {2, 7}: neither is trump and both are suit 1, so the result
  * is 2.
  */
-public int classifyGroup(int[] a0) {
+public int classifyGroup(int[] cards) {
     if(gate1!=SplashCanvas.keys[1])return 0;
-    boolean trump = false;
-    for (int i = 0; i < a0.length; i++) {
-    if (a0[i] > 52) {
-    trump = true;
-    i = a0.length;
+    boolean hasTrump = false;
+    for (int i = 0; i < cards.length; i++) {
+    if (cards[i] > 52) {
+    hasTrump = true;
+    i = cards.length;
 }
-    else if ((a0[i] - 1) % 13 + 1 == jokerTiles[turn % 2] || (a0[i] - 1) / 13 + 1 == trumpSuit) {
-    trump = true;
-    i = a0.length;
+    else if ((cards[i] - 1) % 13 + 1 == jokerTiles[turn % 2] || (cards[i] - 1) / 13 + 1 == trumpSuit) {
+    hasTrump = true;
+    i = cards.length;
 }
 }
-    if (trump) {
-    boolean al = true;
-    for (int i = 0; i < a0.length; i++) {
-    if (a0[i] < 53) {
-    if ((a0[i] - 1) % 13 + 1 == jokerTiles[turn % 2] || (a0[i] - 1) / 13 + 1 == trumpSuit) {
+    if (hasTrump) {
+    boolean allMatch = true;
+    for (int i = 0; i < cards.length; i++) {
+    if (cards[i] < TRUMP2) {
+    if ((cards[i] - 1) % 13 + 1 == jokerTiles[turn % 2] || (cards[i] - 1) / 13 + 1 == trumpSuit) {
 }
     else {
-    al = false;
-    i = a0.length;
+    allMatch = false;
+    i = cards.length;
 }
 }
 }
-    if (al) {
+    if (allMatch) {
     return 1;
 }
     else {
@@ -4843,15 +4843,15 @@ public int classifyGroup(int[] a0) {
 }
 }
     else {
-    int suit = (a0[0] - 1) / 13 + 1;
-    boolean al = true;
-    for (int j = 0; j < a0.length; j++) {
-    if ((a0[j] - 1) / 13 + 1 != suit) {
-    al = false;
-    j = a0.length;
+    int suit = (cards[0] - 1) / 13 + 1;
+    boolean allMatch = true;
+    for (int j = 0; j < cards.length; j++) {
+    if ((cards[j] - 1) / 13 + 1 != suit) {
+    allMatch = false;
+    j = cards.length;
 }
 }
-    if (al) {
+    if (allMatch) {
     return 1 + suit;
 }
     else {
@@ -4861,13 +4861,13 @@ public int classifyGroup(int[] a0) {
 }
 
 // 0: at most one card, 1: pair, 2: anything else, 3 + lowest card: run of consecutive pairs
-public int classifyCombo(int[] n0, boolean hasSuit) {
+public int classifyCombo(int[] group, boolean trumpOrder) {
     if(gate7!=SplashCanvas.keys[7])return 0;
-    if (n0.length <= 1) {
+    if (group.length <= 1) {
     return 0;
 }
-    else if (n0.length == 2) {
-    if (n0[0] == n0[1]) {
+    else if (group.length == 2) {
+    if (group[0] == group[1]) {
     return 1;
 }
     else {
@@ -4877,13 +4877,13 @@ public int classifyCombo(int[] n0, boolean hasSuit) {
     else {
     // Longer even hands must pair off exactly; matched pairs are zeroed in the copy and any
     // leftover card gives class 2.
-    if (n0.length % 2 != 0) {
+    if (group.length % 2 != 0) {
     return 2;
 }
     else {
-    int[] cards = new int[n0.length];
-    System.arraycopy(n0, 0, cards, 0, n0.length);
-    boolean mz = true;
+    int[] cards = new int[group.length];
+    System.arraycopy(group, 0, cards, 0, group.length);
+    boolean allPaired = true;
     for (int i = 0; i < cards.length; i++) {
     for (int j = i + 1; j < cards.length; j++) {
     if (cards[i] == 0 || cards[i] == cards[j]) {
@@ -4895,89 +4895,89 @@ public int classifyCombo(int[] n0, boolean hasSuit) {
 }
 }
     if (cards[i] != 0) {
-    mz = false;
+    allPaired = false;
     i = cards.length;
 }
 }
-    // n0 itself is sorted here, with trumps moved to the end when hasSuit; count starts at 1 and
+    // group itself is sorted here, with trumps moved to the end when trumpOrder; count starts at 1 and
     // each pair linked to the next rank adds one.
-    if (mz) {
+    if (allPaired) {
     int count = 1;
-    SpriteRenderer.sortStep(0, true, n0);
-    if (hasSuit) {
-    sortTrumpFirst(n0);
+    SpriteRenderer.sortStep(0, true, group);
+    if (trumpOrder) {
+    sortTopTrumpsLast(group);
 }
-    int p0 = 0;
-    while (p0 < n0.length) {
-    boolean ll = true;
+    int pairIndex = 0;
+    while (pairIndex < group.length) {
+    boolean noLink = true;
     // Example: level 4, {3,3,5,5}: 5 - 3 = 2 and rank 3 + 1 is the level, so the pairs link and,
-    // with n0[0] = 3, the result is 6.
-    for (int j = 0; j < n0.length; j += 2) {
-    if (hasSuit) {
-    if (n0[p0] == TRUMP2) {
-    if (n0[j] == TRUMP3) {
+    // with group[0] = 3, the result is 6.
+    for (int j = 0; j < group.length; j += 2) {
+    if (trumpOrder) {
+    if (group[pairIndex] == TRUMP2) {
+    if (group[j] == TRUMP3) {
     count++;
-    p0 = j;
-    j = n0.length;
-    ll = false;
+    pairIndex = j;
+    j = group.length;
+    noLink = false;
 }
 }
-    else if (n0[p0] == TRUMP3) {
-    j = n0.length;
+    else if (group[pairIndex] == TRUMP3) {
+    j = group.length;
 }
     else {
-    if ((n0[p0] - 1) % 13 + 1 == jokerTiles[turn % 2]) {
-    if ((n0[p0] - 1) / 13 + 1 == trumpSuit) {
-    if (n0[j] == TRUMP2) {
+    if ((group[pairIndex] - 1) % 13 + 1 == jokerTiles[turn % 2]) {
+    if ((group[pairIndex] - 1) / 13 + 1 == trumpSuit) {
+    if (group[j] == TRUMP2) {
     count++;
-    p0 = j;
-    j = n0.length;
-    ll = false;
+    pairIndex = j;
+    j = group.length;
+    noLink = false;
 }
 }
     else {
-    if ((n0[j] - 1) % 13 + 1 == jokerTiles[turn % 2] && (n0[j] - 1) / 13 + 1 == trumpSuit) {
+    if ((group[j] - 1) % 13 + 1 == jokerTiles[turn % 2] && (group[j] - 1) / 13 + 1 == trumpSuit) {
     count++;
-    p0 = j;
-    j = n0.length;
-    ll = false;
+    pairIndex = j;
+    j = group.length;
+    noLink = false;
 }
 }
 }
-    else if ((n0[p0] - 1) % 13 == (jokerTiles[turn % 2] == 13 ? 11 : 12)) {
-    if ((n0[j] - 1) % 13 + 1 == jokerTiles[turn % 2] && (n0[j] - 1) / 13 + 1 != trumpSuit) {
+    else if ((group[pairIndex] - 1) % 13 == (jokerTiles[turn % 2] == 13 ? 11 : 12)) {
+    if ((group[j] - 1) % 13 + 1 == jokerTiles[turn % 2] && (group[j] - 1) / 13 + 1 != trumpSuit) {
     count++;
-    p0 = j;
-    j = n0.length;
-    ll = false;
+    pairIndex = j;
+    j = group.length;
+    noLink = false;
 }
 }
-    else if ((n0[j] - 1) % 13 + 1 != jokerTiles[turn % 2] && n0[j] - n0[p0] == 1 || p0 + 1 < n0.length
-            && (n0[p0] - 1) % 13 + 2 == jokerTiles[turn % 2] && n0[j] - n0[p0] == 2) {
+    else if ((group[j] - 1) % 13 + 1 != jokerTiles[turn % 2] && group[j] - group[pairIndex] == 1 || pairIndex + 1 < group.length
+            && (group[pairIndex] - 1) % 13 + 2 == jokerTiles[turn % 2] && group[j] - group[pairIndex] == 2) {
     count++;
-    p0 = j;
-    j = n0.length;
-    ll = false;
+    pairIndex = j;
+    j = group.length;
+    noLink = false;
 }
 }
 }
-    else if ((n0[j] - 1) % 13 + 1 != jokerTiles[turn % 2] && n0[j] - n0[p0] == 1 || p0 + 1 < n0.length
-            && (n0[p0] - 1) % 13 + 2 == jokerTiles[turn % 2] && n0[j] - n0[p0] == 2) {
+    else if ((group[j] - 1) % 13 + 1 != jokerTiles[turn % 2] && group[j] - group[pairIndex] == 1 || pairIndex + 1 < group.length
+            && (group[pairIndex] - 1) % 13 + 2 == jokerTiles[turn % 2] && group[j] - group[pairIndex] == 2) {
     count++;
-    p0 = j;
-    j = n0.length;
-    ll = false;
+    pairIndex = j;
+    j = group.length;
+    noLink = false;
 }
 }
-    if (ll) {
-    p0 = n0.length;
+    if (noLink) {
+    pairIndex = group.length;
 }
 }
-    if (count < n0.length / 2) {
+    if (count < group.length / 2) {
     return 2;
 }
     else {
-    return 3 + n0[0];
+    return 3 + group[0];
 }
 }
     else {
@@ -4991,80 +4991,80 @@ public int classifyCombo(int[] n0, boolean hasSuit) {
  * Each category is pushed to the end in turn, so the order ends with off-suit level cards by suit,
  * the trump-suit level card, TRUMP2 and TRUMP3.
  */
-public void sortTrumpFirst(int[] a0) {
+public void sortTopTrumpsLast(int[] codes) {
     if(gate6!=SplashCanvas.keys[6])return;
     for (int i = 0; i < 7; i++) {
-    moveCategoryFirst(a0, 0, i);
+    moveCategoryLast(codes, 0, i);
 }
 }
 
 // Moves the cards of one trump category to the end of the unsorted part of the array
-public void moveCategoryFirst(int[] a0, int dis, final int categ) {
+public void moveCategoryLast(int[] codes, int movedCount, final int category) {
     if(gate0!=SplashCanvas.keys[0])return;
-    for (int i = 0; i < a0.length - dis; i++) {
-    boolean mCat = false;
-    switch (categ) {
+    for (int i = 0; i < codes.length - movedCount; i++) {
+    boolean matches = false;
+    switch (category) {
     case 0:
-        if ((a0[i] - 1) % 13 + 1 == jokerTiles[turn % 2] && (a0[i] - 1) / 13 == 0 && (a0[i] - 1) / 13 + 1 != trumpSuit) {
-    mCat = true;
+        if ((codes[i] - 1) % 13 + 1 == jokerTiles[turn % 2] && (codes[i] - 1) / 13 == 0 && (codes[i] - 1) / 13 + 1 != trumpSuit) {
+    matches = true;
 }
     break;
     case 1:
-        if ((a0[i] - 1) % 13 + 1 == jokerTiles[turn % 2] && (a0[i] - 1) / 13 == 1 && (a0[i] - 1) / 13 + 1 != trumpSuit) {
-    mCat = true;
+        if ((codes[i] - 1) % 13 + 1 == jokerTiles[turn % 2] && (codes[i] - 1) / 13 == 1 && (codes[i] - 1) / 13 + 1 != trumpSuit) {
+    matches = true;
 }
     break;
     case 2:
-        if ((a0[i] - 1) % 13 + 1 == jokerTiles[turn % 2] && (a0[i] - 1) / 13 == 2 && (a0[i] - 1) / 13 + 1 != trumpSuit) {
-    mCat = true;
+        if ((codes[i] - 1) % 13 + 1 == jokerTiles[turn % 2] && (codes[i] - 1) / 13 == 2 && (codes[i] - 1) / 13 + 1 != trumpSuit) {
+    matches = true;
 }
     break;
     case 3:
-        if ((a0[i] - 1) % 13 + 1 == jokerTiles[turn % 2] && (a0[i] - 1) / 13 == 3 && (a0[i] - 1) / 13 + 1 != trumpSuit) {
-    mCat = true;
+        if ((codes[i] - 1) % 13 + 1 == jokerTiles[turn % 2] && (codes[i] - 1) / 13 == 3 && (codes[i] - 1) / 13 + 1 != trumpSuit) {
+    matches = true;
 }
     break;
     case 4:
-        if ((a0[i] - 1) % 13 + 1 == jokerTiles[turn % 2] && (a0[i] - 1) / 13 + 1 == trumpSuit) {
-    mCat = true;
+        if ((codes[i] - 1) % 13 + 1 == jokerTiles[turn % 2] && (codes[i] - 1) / 13 + 1 == trumpSuit) {
+    matches = true;
 }
     break;
     case 5:
-        if (a0[i] == TRUMP2) {
-    mCat = true;
+        if (codes[i] == TRUMP2) {
+    matches = true;
 }
     break;
     case 6:
-        if (a0[i] == TRUMP3) {
-    mCat = true;
+        if (codes[i] == TRUMP3) {
+    matches = true;
 }
     break;
 }
-    if (mCat) {
-    // The match moves to index length - 1 - dis and the cards after it shift left; the scan then
-    // restarts while dis is below 9 for categories 0-3 or below 3 for 4-6.
-    int[] T0 = new int[a0.length - dis];
-    System.arraycopy(a0, 0, T0, 0, T0.length);
+    if (matches) {
+    // The match moves to index length - 1 - movedCount and the cards after it shift left; the scan then
+    // restarts while movedCount is below 9 for categories 0-3 or below 3 for 4-6.
+    int[] unsortedPart = new int[codes.length - movedCount];
+    System.arraycopy(codes, 0, unsortedPart, 0, unsortedPart.length);
 
 
-    System.arraycopy(T0, 0, a0, 0, i);
-    a0[a0.length - 1 - dis] = T0[i];
-    System.arraycopy(T0, i + 1, a0, i, T0.length - i - 1);
+    System.arraycopy(unsortedPart, 0, codes, 0, i);
+    codes[codes.length - 1 - movedCount] = unsortedPart[i];
+    System.arraycopy(unsortedPart, i + 1, codes, i, unsortedPart.length - i - 1);
 
-    dis++;
-    if (categ < 4 && dis < 9 || categ >= 4 && dis < 3) {
-    moveCategoryFirst(a0, dis, categ);
+    movedCount++;
+    if (category < 4 && movedCount < 9 || category >= 4 && movedCount < 3) {
+    moveCategoryLast(codes, movedCount, category);
 }
 }
 }
 }
 
-public boolean isTrumpCard(int a) {
+public boolean isTrumpCard(int card) {
     if(gate6!=SplashCanvas.keys[6])return false;
-    if (a > 52) {
+    if (card > 52) {
     return true;
 }
-    else if ((a - 1) % 13 + 1 == jokerTiles[turn % 2] || (a - 1) / 13 + 1 == trumpSuit) {
+    else if ((card - 1) % 13 + 1 == jokerTiles[turn % 2] || (card - 1) / 13 + 1 == trumpSuit) {
     return true;
 }
     else {
@@ -5075,10 +5075,10 @@ public boolean isTrumpCard(int a) {
 /**
  * True only for a non-joker card of suit categ whose rank is not the level rank.
  */
-public boolean isOffSuitRank(int a, int categ) {
+public boolean isNonLevelCardOfSuit(int card, int suit) {
     if(gate4!=SplashCanvas.keys[4])return false;
-    if (a < 53) {
-    if ((a - 1) % 13 + 1 != jokerTiles[turn % 2] && (a - 1) / 13 + 1 == categ) {
+    if (card < TRUMP2) {
+    if ((card - 1) % 13 + 1 != jokerTiles[turn % 2] && (card - 1) / 13 + 1 == suit) {
     return true;
 }
 else
@@ -5093,63 +5093,63 @@ else
 }
 
 /**
- * Deals one card to seat idNum: from one past a random code it cycles through 1-54 and moves one
+ * Deals one card to seat player: from one past a random code it cycles through 1-54 and moves one
  * copy of the first code still in its pool into the CipherState's count array, storing that code in
- * handSize.
+ * cardCount.
  */
-public void dealCards(int idNum) {
+public void dealOneCard(int player) {
     if(gate6!=SplashCanvas.keys[6])return;
-    boolean over = true;
-    int cr = randomInt(53) + 1;
+    boolean searching = true;
+    int cardCode = randomInt(53) + 1;
     do {
-    cr++;
-    if (cr > 54) {
-    cr = 1;
+    cardCode++;
+    if (cardCode > 54) {
+    cardCode = 1;
 }
-    if (cr < 14) {
-    if (scratch[cr - 1] > 0) {
-    scratch[cr - 1]--;
-    players[idNum].intTable[cr - 1]++;
+    if (cardCode < 14) {
+    if (scratch[cardCode - 1] > 0) {
+    scratch[cardCode - 1]--;
+    players[player].intTable[cardCode - 1]++;
     ++ progress;
-    over = false;
+    searching = false;
 }
 }
-    else if (cr < 27) {
-    if (countsMid[cr - 14] > 0) {
-    countsMid[cr - 14]--;
-    players[idNum].newTable[cr - 14]++;
+    else if (cardCode < 27) {
+    if (countsMid[cardCode - 14] > 0) {
+    countsMid[cardCode - 14]--;
+    players[player].newTable[cardCode - 14]++;
     ++ progress;
-    over = false;
+    searching = false;
 }
 }
-    else if (cr < 40) {
-    if (countsHigh[cr - 27] > 0) {
-    countsHigh[cr - 27]--;
-    players[idNum].hashTable[cr - 27]++;
+    else if (cardCode < 40) {
+    if (countsHigh[cardCode - 27] > 0) {
+    countsHigh[cardCode - 27]--;
+    players[player].hashTable[cardCode - 27]++;
     ++ progress;
-    over = false;
+    searching = false;
 }
 }
-    else if (cr < 53) {
-    if (countsFour[cr - 40] > 0) {
-    countsFour[cr - 40]--;
-    players[idNum].byteTable[cr - 40]++;
+    else if (cardCode < 53) {
+    if (countsFour[cardCode - 40] > 0) {
+    countsFour[cardCode - 40]--;
+    players[player].byteTable[cardCode - 40]++;
     ++ progress;
-    over = false;
+    searching = false;
 }
 }
     else {
-    if (countsJokers[cr - 53] > 0) {
-    countsJokers[cr - 53]--;
-    players[idNum].charTable[cr - 53]++;
+    if (countsJokers[cardCode - 53] > 0) {
+    countsJokers[cardCode - 53]--;
+    players[player].charTable[cardCode - 53]++;
     ++ progress;
-    over = false;
+    searching = false;
 }
 }
-    if (!over) {
-    cardCount = (byte) cr;
+    if (!searching) {
+    cardCount = (byte) cardCode;
 }
-} while (over && progress < 54 * level);
+} while (searching && progress < 54 * level);
 }
 
     /*
@@ -6216,7 +6216,7 @@ public void dealCards(int idNum) {
 					}
 				} while (buriedCount < (level == 2? 8: 6));
 			} else {
-				// With no best suit, a suit qualifies for pair discards when sortTrumpFirst
+				// With no best suit, a suit qualifies for pair discards when sortTopTrumpsLast
 				// returns 1 and it holds index 8 or index 11. That index must not be the
 				// jokerTiles rank; values 9 and 12 are those two indices in card form.
 				if (countTwos(players[seat].intTable) == 1 && 
@@ -6382,7 +6382,7 @@ public void dealCards(int idNum) {
 				case 1:
 					// Indices 3, 8 and 11 count once, twice and twice. With mayBuryPoints true, counts
 					// of 1, 0 and 2 and a suit length of 4 give (1 + 0 + 4) * 10 + (5 - 4) * 5 =
-					// 55. That is before deducting 10 per unit of sortTrumpFirst and 20 per
+					// 55. That is before deducting 10 per unit of sortTopTrumpsLast and 20 per
 					// countPairedRanks.
 					suitWeights[0][0] += ((players[seat].intTable[3] + 
 							(players[seat].intTable[8] * 2) + 
@@ -6430,7 +6430,7 @@ public void dealCards(int idNum) {
 					if (countSpades(seat) - scoreOfPlayer(0, seat) < (9 - buriedCount)) {
 						for (int candidateRank = 0; candidateRank < 13; candidateRank++) {
 							if ((candidateRank + 1) != jokerTiles[turn % 2]) { 
-								// A rank goes in full when it is a pair that buildSortedBytes
+								// A rank goes in full when it is a pair that matchShapeWithTrumps
 								// accepts with emptyRatio under 100, or a single scored under 100.
 								// Copies are taken one at a time until the quota stops the loop.
 								if (
@@ -7555,10 +7555,10 @@ public void dealCards(int idNum) {
                 }
             }
             SpriteRenderer.sortStep(0, true, array6);
-            // With b set, sortTrumpFirst reorders the pairs before chaining, and the joker and
+            // With b set, sortTopTrumpsLast reorders the pairs before chaining, and the joker and
             // trump rules in the switch below apply.
             if (b) {
-                this.sortTrumpFirst(array6);
+                this.sortTopTrumpsLast(array6);
             }
             int n5 = 1;
             int n6 = 0;
@@ -7838,7 +7838,7 @@ public void dealCards(int idNum) {
     
     /**
      * Adds the points of every card in the current buffer slice of all four seats to the count of
-     * the seat that pickCard returns for currentSeat.
+     * the seat that findTrickWinner returns for currentSeat.
      */
     public void addRoundPoints() {
         if (CardGame. KEY_2 != SplashCanvas.keys[2]) {
@@ -7856,8 +7856,8 @@ public void dealCards(int idNum) {
                 }
             }
         }
-        final int pickCard = this.pickCard(CardGame.currentSeat, 4);
-        final CipherState cipherState = this.players[pickCard];
+        final int winnerSeat = this.findTrickWinner(CardGame.currentSeat, 4);
+        final CipherState cipherState = this.players[winnerSeat];
         cipherState.count += n;
     }
     
@@ -7972,10 +7972,10 @@ public void dealCards(int idNum) {
             return;
         }
         int bonusScore = 0;
-        // The bidCards bonus counts only when the seat from pickCard(currentSeat, 4) differs in
+        // The bidCards bonus counts only when the seat from findTrickWinner(currentSeat, 4) differs in
         // parity from turn; its point cards count double their trick value, or four times when
         // counts[1] is above zero.
-        if (this.pickCard(CardGame.currentSeat, 4) % 2 != CardGame.turn % 2) {
+        if (this.findTrickWinner(CardGame.currentSeat, 4) % 2 != CardGame.turn % 2) {
             this.startEffects();
             for (int i = 0; i < 8; ++i) {
                 if ((byte)((CardGame.bidCards[i] - 1) % 13) == 3) {
@@ -8113,7 +8113,7 @@ public void dealCards(int idNum) {
     }
     
     /**
-     * Same scan as findTrumpCard with isOffSuitRank(card, n2) as the test.
+     * Same scan as findTrumpCard with isNonLevelCardOfSuit(card, n2) as the test.
      */
     public int findMatchingCard(final int n, final int n2) {
         if (CardGame. KEY_4 != SplashCanvas.keys[4]) {
@@ -8121,7 +8121,7 @@ public void dealCards(int idNum) {
         }
         byte b = 0;
         for (int i = 0; i < this.players[n].outputBuffer.length; ++i) {
-            if (this.players[n].outputBuffer[i] > 0 && this.isOffSuitRank(this.players[n].outputBuffer[i], n2)) {
+            if (this.players[n].outputBuffer[i] > 0 && this.isNonLevelCardOfSuit(this.players[n].outputBuffer[i], n2)) {
                 b = this.players[n].outputBuffer[i];
             }
         }
@@ -8146,7 +8146,7 @@ public void dealCards(int idNum) {
     }
     
     /**
-     * For group index (1 tests isTrumpCard, others isOffSuitRank with index - 1), scans forPairs
+     * For group index (1 tests isTrumpCard, others isNonLevelCardOfSuit with index - 1), scans forPairs
      * from the end for a boundary whose card is in the group and whose gap to the next boundary
      * holds at least n2 pairs, and returns the card n2 * 2 places before that next boundary.
      * Example: boundaries 2 and 8 with n2 2 give gap 6 and return outputBuffer[4].
@@ -8160,7 +8160,7 @@ public void dealCards(int idNum) {
         if (!this.players[n].flags[index - 1]) {
             // i stops at 1, so forPairs[0] serves only as a lower boundary.
             for (int i = this.players[n].forPairs.length - 1; i > 0; --i) {
-                if (((index == 1) ? this.isTrumpCard(this.players[n].outputBuffer[this.players[n].forPairs[i - 1][0]]) : this.isOffSuitRank(this.players[n].outputBuffer[this.players[n].forPairs[i - 1][0]], index - 1)) && this.players[n].forPairs[i][0] - this.players[n].forPairs[i - 1][0] >= n2 * 2) {
+                if (((index == 1) ? this.isTrumpCard(this.players[n].outputBuffer[this.players[n].forPairs[i - 1][0]]) : this.isNonLevelCardOfSuit(this.players[n].outputBuffer[this.players[n].forPairs[i - 1][0]], index - 1)) && this.players[n].forPairs[i][0] - this.players[n].forPairs[i - 1][0] >= n2 * 2) {
                     return this.players[n].outputBuffer[this.players[n].forPairs[i][0] - n2 * 2];
                 }
             }
@@ -8427,7 +8427,7 @@ public void dealCards(int idNum) {
                 return false;
             }
             int comboType = classifyCombo(played, groupType == 1);
-            for (int s = 1; s < 4; s++) resetSeat(s);
+            for (int s = 1; s < 4; s++) arrangeHand(s);
             int startPos;
             // groups[0] holds the number of singles; each later entry is the length in pairs of
             // one paired part.
@@ -8435,7 +8435,7 @@ public void dealCards(int idNum) {
             if (comboType == 2) {
                 SpriteRenderer.sortStep(0, true, played);
                 if (groupType == 1) {
-                    sortTrumpFirst(played);
+                    sortTopTrumpsLast(played);
                 }
                 // Move unpaired cards to the front, leaving pairs after them.
                 for (int idx = 0; idx < played.length; idx++) {

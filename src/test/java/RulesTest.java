@@ -138,7 +138,7 @@ public class RulesTest {
         CardGame.jokerTiles[0] = 13;
         CardGame.trumpSuit = 1;
         give(1, 2, 6, 6, 8, 10, 10, 18);
-        game.resetSeat(1);
+        game.arrangeHand(1);
         byte[] play = game.selectTrumpShape(new int[] {2, 1}, 1, false);
         java.util.Arrays.sort(play);
         assertArrayEquals(new byte[] {2, 8, 10, 10}, play);
@@ -182,11 +182,11 @@ public class RulesTest {
     public void trumpBeatsThePlainCardsAndTheTrickPointsGoToItsWinner() {
         CardGame.trumpSuit = 1;
         trick(1, new int[] {17}, new int[] {22}, new int[] {25}, new int[] {26});
-        assertEquals(0, game.pickCard(1, 4));
+        assertEquals(0, game.findTrickWinner(1, 4));
         trick(1, new int[] {17}, new int[] {22}, new int[] {3}, new int[] {26});
-        assertEquals(3, game.pickCard(1, 4));
+        assertEquals(3, game.findTrickWinner(1, 4));
         trick(1, new int[] {17}, new int[] {22}, new int[] {3}, new int[] {53});
-        assertEquals(0, game.pickCard(1, 4));
+        assertEquals(0, game.findTrickWinner(1, 4));
 
         trick(1, new int[] {17}, new int[] {22}, new int[] {3}, new int[] {25});
         game.addRoundPoints();
@@ -198,11 +198,11 @@ public class RulesTest {
     public void aTrickUnderWayAndATractorAreJudgedAgainstTheCardsAlreadyPlayed() {
         CardGame.trumpSuit = 1;
         trick(0, new int[] {20, 20}, new int[] {5, 7});
-        assertEquals(0, game.pickCard(0, 2));
+        assertEquals(0, game.findTrickWinner(0, 2));
 
         CardGame.trumpSuit = 4;
         trick(0, new int[] {16, 16, 17, 17}, new int[] {20, 20, 21, 21}, new int[] {18, 18, 19, 19}, new int[] {2, 3, 5, 6});
-        assertEquals(1, game.pickCard(0, 4));
+        assertEquals(1, game.findTrickWinner(0, 4));
     }
 
     /** Ends a hand dealt by seat 0 with the defenders holding points, and returns {turn, side 0, side 1}. */

@@ -101,7 +101,7 @@ public class TrickTest {
                 }
             }
             byte winner = CardGame.currentSeat2;
-            assertEquals(winner, Table.game().pickCard(CardGame.currentSeat, 4));
+            assertEquals(winner, Table.game().findTrickWinner(CardGame.currentSeat, 4));
             for (int seat = 0; seat < 4; seat++) {
                 assertEquals(before[seat] + (seat == winner ? points : 0), Table.game().players[seat].count);
             }
