@@ -20,8 +20,8 @@ public final class CardGame {
    /**
     * Starts at 4, one past the last seat index, and startGame puts it back to 4.
     */
-   static byte currentSeat = 4;
-   public static boolean enabled = false;
+   static byte leaderSeat = 4;
+   public static boolean showPreviousTrick = false;
    static Random random;
    /**
     * The slots stay null until reset fills them, so calling startGame first would throw a
@@ -33,13 +33,13 @@ public final class CardGame {
     * and 6 is the big joker.
     */
    String[] suitNames = {"", "黑桃", "红桃", "梅花", "方块", "小王", "大王"};
-   boolean visible = false;
+   boolean summaryVisible = false;
    int animFrame = 0;
    /**
     * Ten cells of 32x41 laid out four per row. Phase 7 passes them to drawDigits to show
-    * bonusScore.
+    * defenderPoints.
     */
-   byte[][] frameRects = {
+   byte[][] largeDigitRects = {
          {0, 0, 32, 41},
          {32, 0, 32, 41},
          {64, 0, 32, 41},
@@ -50,7 +50,7 @@ public final class CardGame {
          {96, 41, 32, 41},
          {0, 82, 32, 41},
          {32, 82, 32, 41}};
-   boolean gameOver = false;
+   boolean handOver = false;
    public static final byte HAND_LIMIT = 19;
    public static final byte DECK_SIZE = 27;
    public static final byte TRUMP_LIMIT = 14;
@@ -75,58 +75,58 @@ public final class CardGame {
     */
    static byte phase = 0;
    /**
-    * Picks the thresholds used throughout. Level 1 rotates the deal while progress is below 48,
-    * ends the hand when offsets reaches 12, and shows the bonus animation at 40. Level 2 uses 100,
+    * Picks the thresholds used throughout. Level 1 rotates the deal while cardsDealt is below 48,
+    * ends the hand when trickEnds reaches 12, and shows the bonus animation at 40. Level 2 uses 100,
     * 25 and 80 instead.
     */
    static byte level = 1;
-   static byte progress = 0;
-   static byte groupIndex = 0;
+   static byte cardsDealt = 0;
+   static byte trickIndex = 0;
    static byte trumpSuit = 0;
    /**
-    * Read as jokerTiles[turn % 2] in phase 7. A value v above 0 selects the strip offset (v - 1) *
+    * Read as teamLevelRanks[bankerSeat % 2] in phase 7. A value v above 0 selects the strip offset (v - 1) *
     * 12, so v = 2 gives 12.
     */
-   static byte[] jokerTiles = {1, 1};
+   static byte[] teamLevelRanks = {1, 1};
    /**
-    * A value of 4 means no seat. Phase 7 draws the score digits only when turn is below 4, and
-    * startGame copies turn into nextState.
+    * A value of 4 means no seat. Phase 7 draws the score digits only when bankerSeat is below 4, and
+    * startGame copies bankerSeat into receivingSeat.
     */
-   static byte turn = 4;
-   static boolean isLeading = true;
-   static byte nextState = 0;
-   static byte currentSeat2 = 0;
+   static byte bankerSeat = 4;
+   static boolean isFirstHand = true;
+   static byte receivingSeat = 0;
+   static byte seatToPlay = 0;
    static byte roundStep = 0;
-   static byte dealerSeat = 1;
-   static byte controlSeat = 0;
-   static boolean flagged = false;
-   static byte cardCount = 0;
-   static byte[] scratch = new byte[13];
-   static byte[] countsMid = new byte[13];
-   static byte[] countsHigh = new byte[13];
-   static byte[] countsFour = new byte[13];
-   static byte[] countsJokers = new byte[2];
-   static byte[] openCounts = new byte[13];
-   static byte[] hiddenCounts = new byte[13];
-   static byte[] bidValues = new byte[13];
-   static byte[] lockedCounts = new byte[13];
-   static byte[] bonus = new byte[2];
-   static byte[] bidCards = new byte[8];
-   static int[] counts = new int[13];
+   static byte defaultBankerSeat = 1;
+   static byte declarerSeat = 0;
+   static boolean pairDeclared = false;
+   static byte lastDealtCard = 0;
+   static byte[] undealtSpades = new byte[13];
+   static byte[] undealtHearts = new byte[13];
+   static byte[] undealtClubs = new byte[13];
+   static byte[] undealtDiamonds = new byte[13];
+   static byte[] undealtJokers = new byte[2];
+   static byte[] playedSpades = new byte[13];
+   static byte[] playedHearts = new byte[13];
+   static byte[] playedClubs = new byte[13];
+   static byte[] playedDiamonds = new byte[13];
+   static byte[] playedJokers = new byte[2];
+   static byte[] buriedCards = new byte[8];
+   static int[] leadShape = new int[13];
    /**
-    * offsets[groupIndex] marks where the current group ends in a player's buffer and
-    * offsets[groupIndex - 1] where it starts. The hand ends once the end reaches the level's
+    * trickEnds[trickIndex] marks where the current group ends in a player's playedCards and
+    * trickEnds[trickIndex - 1] where it starts. The hand ends once the end reaches the level's
     * limit.
     */
-   static byte[] offsets = new byte[26];
+   static byte[] trickEnds = new byte[26];
    /**
     * While this is above zero, update does nothing but count down. When it reaches zero the switch
-    * to pending takes effect.
+    * to pendingPhase takes effect.
     */
    static int delayTicks = 0;
-   byte pending = 0;
-   byte lastState = 0;
-   int cursor = 0;
+   byte pendingPhase = 0;
+   byte previousPhase = 0;
+   int trumpCursor = 0;
    int cardCursor = 0;
    int hoverIndex = 0;
    /**
@@ -144,7 +144,7 @@ public final class CardGame {
          false, false, false, false,
          false};
 
-   int cursor2 = 0;
+   int itemChoice = 0;
    /**
     * Has 33 slots to match chosen. drawSummary clears each slot after drawing it, and a zero slot
     * ends the run.
@@ -154,14 +154,14 @@ public final class CardGame {
    public static int animX = 0;
    public static int animY = 0;
    public static int animTimer = 0;
-   public static int animMode = 0;
-   public static int animCount = 0;
+   public static int animCopies = 0;
+   public static int animLayer = 0;
    public static int animTile = 0;
-   public static boolean hasWinner = true;
+   public static boolean suppressAnimation = true;
    boolean animating = false;
    byte effectStep = 0;
-   int bonusScore = 0;
-   public static byte[][][] layouts = {
+   int defenderPoints = 0;
+   public static byte[][][] portraitFrames = {
          {{0, 0, 46, 81},
             {46, 0, 50, 81},
             {96, 0, 46, 81}},
@@ -183,7 +183,7 @@ public final class CardGame {
    /**
     * Ten 8x10 cells in a single row, used for the small score readout in phase 7.
     */
-   byte[][] backRects = {
+   byte[][] smallDigitRects = {
          {0, 0, 8, 10},
          {8, 0, 8, 10},
          {16, 0, 8, 10},
@@ -221,12 +221,12 @@ public final class CardGame {
 
    /**
     * Rebuilds the four players. Seat 0 is created with 0 and seats 1 to 3 with
-    * MainCanvas.characterLineup[0] to [2]. It then refills the tables, filling jokerTiles with 1,
+    * MainCanvas.characterLineup[0] to [2]. It then refills the tables, filling teamLevelRanks with 1,
     * the count tables with level and the rest with 0.
     */
    public void reset() {
       if (this.KEY_4 == SplashCanvas.keys[4]) {
-      this.gameOver = false;
+      this.handOver = false;
       this.animating = false;
       this.animFrame = 0;
 
@@ -240,35 +240,35 @@ public final class CardGame {
          this.players[i] = new CipherState(
                i > 0 ? MainCanvas.characterLineup[i - 1] : 0);
       }
-      fillBytes(jokerTiles, 1);
-      fillBytes(scratch, level);
-      fillBytes(countsMid, level);
-      fillBytes(countsHigh, level);
-      fillBytes(countsFour, level);
-      fillBytes(countsJokers, level);
-      fillBytes(openCounts, 0);
-      fillBytes(hiddenCounts, 0);
-      fillBytes(bidValues, 0);
-      fillBytes(lockedCounts, 0);
-      fillBytes(bonus, 0);
-      fillBytes(offsets, 0);
-      fillBytes(bidCards, 0);
+      fillBytes(teamLevelRanks, 1);
+      fillBytes(undealtSpades, level);
+      fillBytes(undealtHearts, level);
+      fillBytes(undealtClubs, level);
+      fillBytes(undealtDiamonds, level);
+      fillBytes(undealtJokers, level);
+      fillBytes(playedSpades, 0);
+      fillBytes(playedHearts, 0);
+      fillBytes(playedClubs, 0);
+      fillBytes(playedDiamonds, 0);
+      fillBytes(playedJokers, 0);
+      fillBytes(trickEnds, 0);
+      fillBytes(buriedCards, 0);
 
-      progress = 0;
-      turn = 4;
-      // Unlike startGame, reset leaves isLeading true and keeps nextState at 0.
-      isLeading = true;
-      nextState = 0;
+      cardsDealt = 0;
+      bankerSeat = 4;
+      // Unlike startGame, reset leaves isFirstHand true and keeps receivingSeat at 0.
+      isFirstHand = true;
+      receivingSeat = 0;
       roundStep = 0;
-      groupIndex = 0;
+      trickIndex = 0;
       trumpSuit = 0;
-      flagged = false;
+      pairDeclared = false;
    }
    }
 
    /**
-    * Starts a new hand on the existing player objects. isLeading becomes false, and dealing starts
-    * from the seat in turn because nextState is set from it.
+    * Starts a new hand on the existing player objects. isFirstHand becomes false, and dealing starts
+    * from bankerSeat because receivingSeat is set from it.
     */
    public void startGame() {
       if (this.gate3 == SplashCanvas.keys[3]) {
@@ -285,36 +285,36 @@ public final class CardGame {
 
       this.animating = false;
       this.animFrame = 0;
-      // counts holds the split of the leading group made in playRound, so it is emptied before a
+      // leadShape holds the split of the leading group made in playRound, so it is emptied before a
       // new hand.
-      fillInts(counts, 0);
-      fillBytes(scratch, level);
-      fillBytes(countsMid, level);
-      fillBytes(countsHigh, level);
-      fillBytes(countsFour, level);
-      fillBytes(countsJokers, level);
-      fillBytes(openCounts, 0);
-      fillBytes(hiddenCounts, 0);
-      fillBytes(bidValues, 0);
-      fillBytes(lockedCounts, 0);
-      fillBytes(bonus, 0);
-      fillBytes(offsets, 0);
-      isLeading = false;
-      nextState = turn;
-      flagged = false;
+      fillInts(leadShape, 0);
+      fillBytes(undealtSpades, level);
+      fillBytes(undealtHearts, level);
+      fillBytes(undealtClubs, level);
+      fillBytes(undealtDiamonds, level);
+      fillBytes(undealtJokers, level);
+      fillBytes(playedSpades, 0);
+      fillBytes(playedHearts, 0);
+      fillBytes(playedClubs, 0);
+      fillBytes(playedDiamonds, 0);
+      fillBytes(playedJokers, 0);
+      fillBytes(trickEnds, 0);
+      isFirstHand = false;
+      receivingSeat = bankerSeat;
+      pairDeclared = false;
       trumpSuit = 0;
-      progress = 0;
+      cardsDealt = 0;
       roundStep = 0;
-      groupIndex = 0;
-      currentSeat = 4;
-      this.gameOver = false;
+      trickIndex = 0;
+      leaderSeat = 4;
+      this.handOver = false;
    }
    }
 
    /**
-    * One entry per item kind, indexed by players[2].seed in phase 8.
+    * One entry per item kind, indexed by players[2].characterIndex in phase 8.
     */
-   byte[][] iconRects = {
+   byte[][] faceRects = {
       {3, 5, 44, 44},
       {4,4,44,44},
       {13, 6, 44, 44},
@@ -328,7 +328,7 @@ public final class CardGame {
     */
    public void drawSummary() {
       if (this.KEY_4 == SplashCanvas.keys[4]) {
-      if (this.visible) {
+      if (this.summaryVisible) {
          SpriteRenderer.addBoxShape((byte)1, 0, 0, 240, 320, true, 20, 0, 99);
 
          encodeHand(drawBuffer, 0);
@@ -355,25 +355,25 @@ public final class CardGame {
    }
 
    /**
-    * The board, the played cards and seat 0's hand are drawn only while gameOver is false. The
+    * The board, the played cards and seat 0's hand are drawn only while handOver is false. The
     * overlay for the current phase is drawn on top of them.
     */
    public void paint(Graphics g) {
       if (this.KEY_5 == SplashCanvas.keys[5]) {
       MainCanvas.fillScreen(g, 0);
 
-      if (!this.gameOver) {
+      if (!this.handOver) {
          drawBoard();
-         // When enabled is set, the call shows 4 cards from the previous group. Otherwise it shows
+         // When showPreviousTrick is set, the call shows 4 cards from the previous group. Otherwise it shows
          // roundStep cards from the current group.
-         drawPlayedCards(CardGame.enabled ? 4 : CardGame.roundStep, CardGame.enabled && CardGame.roundStep > 0 ? CardGame.groupIndex - 1 : CardGame.groupIndex);
+         drawPlayedCards(CardGame.showPreviousTrick ? 4 : CardGame.roundStep, CardGame.showPreviousTrick && CardGame.roundStep > 0 ? CardGame.trickIndex - 1 : CardGame.trickIndex);
          drawHandRow(0, 0);
       }
 
       switch (phase) {
          case 2:
             updateAnimation();
-            drawDirectionArrow(nextState);
+            drawDirectionArrow(receivingSeat);
             break;
          // The marker sits at x 66 + 14i, y 184 for slots 0 to 12. It sits at x 72 + 14(i - 13), y
          // 204 for slots 13 to 24, and at x 92 + 14(i - 25), y 152 beyond that. A chosen slot is
@@ -405,20 +405,20 @@ public final class CardGame {
             }
             break;
          case 7:
-            // The end-of-hand screen appears only once playRound has set gameOver and roundStep is
+            // The end-of-hand screen appears only once playRound has set handOver and roundStep is
             // 6.
-            if (gameOver && roundStep == 6) {
+            if (handOver && roundStep == 6) {
             playEffects();
             if (!this.animating) {
                animFrame++;
-               // The animation lasts 19 frames and plays only if bonusScore reaches the level's
+               // The animation lasts 19 frames and plays only if defenderPoints reaches the level's
                // threshold. The source rows swap between 41 and 0 every two frames, because
                // animFrame % 4 > 1 holds for frames 2 and 3 of each four.
                if (animFrame < 20
-                     && (bonusScore >= (level == 2 ? 80 : 40))) {
-                  // For an even turn the position terms subtract animFrame * 2, and for an odd
-                  // turn they add it.
-                  if (turn % 2 == 0) {
+                     && (defenderPoints >= (level == 2 ? 80 : 40))) {
+                  // For an even bankerSeat the position terms subtract animFrame * 2, and for an odd
+                  // bankerSeat they add it.
+                  if (bankerSeat % 2 == 0) {
                      SpriteRenderer.addImageRegion(
                            81, 58,
                            99 - animFrame * 2, 0, animFrame % 4 > 1 ? 0 : 41,
@@ -437,8 +437,8 @@ public final class CardGame {
                            320 - (animFrame % 2 == 0 ? 84 : 88) >>> 1,
                            (240 - (animFrame % 2 == 0 ? 84 : 88) >>> 1) - animFrame * 2,
                            20, (byte) 0, 101);
-                     SpriteRenderer.drawDigits(19, bonusScore,
-                           176, 140 - animFrame * 2, frameRects,
+                     SpriteRenderer.drawDigits(19, defenderPoints,
+                           176, 140 - animFrame * 2, largeDigitRects,
                            0, 3, 102);
                   } else {
                      SpriteRenderer.addImageRegion(
@@ -451,7 +451,7 @@ public final class CardGame {
                            99 + animFrame * 2, 40, animFrame % 4 > 1 ? 0 : 41,
                            40, 41,
                            20, (byte) 0, 103);
-                     // For an odd turn, frames 10 and later swap the digits for three copies of
+                     // For an odd bankerSeat, frames 10 and later swap the digits for three copies of
                      // image 15 at x 112, 144 and 176. Frames 4 to 9 draw image 14 alongside the
                      // digits.
                      if (animFrame >= 10) {
@@ -461,8 +461,8 @@ public final class CardGame {
                                  20, (byte) 0, 104);
                         }
                      } else {
-                        SpriteRenderer.drawDigits(18, bonusScore,
-                              176, 140 + animFrame * 2, frameRects,
+                        SpriteRenderer.drawDigits(18, defenderPoints,
+                              176, 140 + animFrame * 2, largeDigitRects,
                               0, 3, 102);
                         if (animFrame > 3) {
                            for (int i = 0; i < 3; i++) {
@@ -478,40 +478,40 @@ public final class CardGame {
                // The static result panel is drawn on every phase-7 frame of the end screen,
                // whether or not the animation ran.
                SpriteRenderer.addImage(17, 85, 44, 20, (byte) 0, 100);
-               if (jokerTiles[turn % 2] > 0) {
+               if (teamLevelRanks[bankerSeat % 2] > 0) {
                   SpriteRenderer.addImageRegion(
                         45, 157,
-                        176, (jokerTiles[turn % 2] - 1) * 12, 0,
+                        176, (teamLevelRanks[bankerSeat % 2] - 1) * 12, 0,
                         12, 11,
                         36, (byte) 0, 100);
 
                }
-               if (turn < 4) {
-                  SpriteRenderer.drawDigits(46, bonusScore, 167, 154, backRects, 0, 3, 100);
+               if (bankerSeat < 4) {
+                  SpriteRenderer.drawDigits(46, defenderPoints, 167, 154, smallDigitRects, 0, 3, 100);
                }
 
-               // All eight bidCards are drawn 14 pixels apart from x 101, including empty ones.
-               for (int i = 0; i < bidCards.length; i++) {
-                  drawTile(101 + i * 14, 122, bidCards[i], 100);
+               // All eight buriedCards are drawn 14 pixels apart from x 101, including empty ones.
+               for (int i = 0; i < buriedCards.length; i++) {
+                  drawTile(101 + i * 14, 122, buriedCards[i], 100);
                }
             }
             break;
-         // Shows the item panel for players[2].seed, which ranges from 0 to 5. Seeds 1, 2 and 4
+         // Shows the item panel for players[2].characterIndex, which ranges from 0 to 5. Seeds 1, 2 and 4
          // show image 44. Any other seed shows image 61 at x 87 or 189, depending on whether
-         // cursor2 is 0.
+         // itemChoice is 0.
          case 8:
             SpriteRenderer.addImage(58, 85, 44, 20, (byte) 0, 200);
-            SpriteRenderer.addImage(52 + players[2].seed, 161, 82, 3,(byte) 0, 201);
+            SpriteRenderer.addImage(52 + players[2].characterIndex, 161, 82, 3,(byte) 0, 201);
             SpriteRenderer.addImageFromBytes(
-                  62 + players[2].seed, 115, 82, iconRects[players[2].seed], 3,(byte) 0, 201);
-            SpriteRenderer.addImageFromBytes(59, 201, 82, markRects[players[2].seed], 3,(byte) 0, 201);
-            if (players[2].seed == 1 || players[2].seed == 2 || players[2].seed == 4) {
+                  62 + players[2].characterIndex, 115, 82, faceRects[players[2].characterIndex], 3,(byte) 0, 201);
+            SpriteRenderer.addImageFromBytes(59, 201, 82, itemNameRects[players[2].characterIndex], 3,(byte) 0, 201);
+            if (players[2].characterIndex == 1 || players[2].characterIndex == 2 || players[2].characterIndex == 4) {
                SpriteRenderer.addImage(44, 88, 170, 20, (byte) 0, 203);
             } else {
-               SpriteRenderer.addImage(61, 85 + (cursor2 == 0 ? 2 : 104), 173, 20,
+               SpriteRenderer.addImage(61, 85 + (itemChoice == 0 ? 2 : 104), 173, 20,
                      (byte) 0, 201);
             }
-            switch (players[2].seed) {
+            switch (players[2].characterIndex) {
                case 0:
                   // Describes the item that takes every big joker into the player's hand and has
                   // no effect when the player already holds them all.
@@ -532,9 +532,9 @@ public final class CardGame {
                case 2:
                   SpriteRenderer.addImageRegion(60, 160, 117, 65, 0, 29, 17, 17, (byte) 0, 201);
                   // Setting i to 33 ends the loop at the first empty bid card.
-                  for (int i = 0; i < bidCards.length; i++) {
-                     if (bidCards[i] > 0) {
-                        drawTile(i * 14 + 85 + 15, 164, bidCards[i], 201);
+                  for (int i = 0; i < buriedCards.length; i++) {
+                     if (buriedCards[i] > 0) {
+                        drawTile(i * 14 + 85 + 15, 164, buriedCards[i], 201);
                      } else {
                         i = 33; // stop at the first empty slot
                      }
@@ -586,26 +586,26 @@ public final class CardGame {
             switch( phase){
                case 2:
                // The pending state is chosen when the delay expires in phase 2. With level 1,
-               // progress below 48 rotates nextState, below 54 returns it to turn, and otherwise
+               // cardsDealt below 48 rotates receivingSeat, below 54 returns it to bankerSeat, and otherwise
                // the hand moves on. A computer seat gets buryCards and phase 8 in place of the
                // queued state, while seat 0 goes to phase 3.
-               if(progress < (level == 1 ? 48 : 100))
-                  nextState = nextSeat(nextState);
-               else if(progress < (level == 1 ? 54 : 108))
-                  nextState = turn = turn > 3 ? dealerSeat : turn;
+               if(cardsDealt < (level == 1 ? 48 : 100))
+                  receivingSeat = nextSeat(receivingSeat);
+               else if(cardsDealt < (level == 1 ? 54 : 108))
+                  receivingSeat = bankerSeat = bankerSeat > 3 ? defaultBankerSeat : bankerSeat;
                else
                {
-                  if(turn != 0){
-                     buryCards(turn);
-                     pending = 8;
+                  if(bankerSeat != 0){
+                     buryCards(bankerSeat);
+                     pendingPhase = 8;
                   }
                   else
-                     pending = 3;
+                     pendingPhase = 3;
                }
                break;
             }
-            lastState = phase;
-            phase = pending;
+            previousPhase = phase;
+            phase = pendingPhase;
          }
          return;
       }
@@ -615,12 +615,12 @@ public final class CardGame {
             setState(1, 10);
             break;
          case 1:
-            // Deals to nextState and evaluates, then switches to phase 2 at once. Phase 2 queues
-            // phase 1 with a one-tick delay when animTimer is 0. That delay runs the progress
+            // Deals to receivingSeat and evaluates, then switches to phase 2 at once. Phase 2 queues
+            // phase 1 with a one-tick delay when animTimer is 0. That delay runs the cardsDealt
             // checks above, so the loop goes 1, 2, the delay, then 1 again until the thresholds
             // end it.
-            dealOneCard(nextState);
-            decideTrumpDeclaration(nextState);
+            dealOneCard(receivingSeat);
+            decideTrumpDeclaration(receivingSeat);
             setState(2, 0);
             break;
          case 2:
@@ -637,49 +637,49 @@ public final class CardGame {
    }
 
    /**
-    * Sets each player's five flags to true where the matching count is zero. It then advances the
+    * Sets each player's five voidFlags to true where the matching count is zero. It then advances the
     * trick, using roundStep from 0 to 7 as the step within a trick.
     */
    public void playRound() {
       if (this.gate6 == SplashCanvas.keys[6]) {
       for (int i = 0; i < players.length; i++) {
-         players[i].flags[1] = countSpades(i) == 0;
-         players[i].flags[2] = countHearts(i) == 0;
-         players[i].flags[3] = countClubs(i) == 0;
-         players[i].flags[4] = countDiamonds(i) == 0;
-         players[i].flags[0] = countTrumps(i) == 0;
+         players[i].voidFlags[1] = countSpades(i) == 0;
+         players[i].voidFlags[2] = countHearts(i) == 0;
+         players[i].voidFlags[3] = countClubs(i) == 0;
+         players[i].voidFlags[4] = countDiamonds(i) == 0;
+         players[i].voidFlags[0] = countTrumps(i) == 0;
       }
-      // In the first group, the seat in turn leads.
-      if (groupIndex == 0)
-         currentSeat2 = turn;
+      // In the first group, bankerSeat leads.
+      if (trickIndex == 0)
+         seatToPlay = bankerSeat;
       else {
          // After four plays, points are added and findTrickWinner chooses the winner. The winner and
-         // partner get modeLetter, the opponents get modeDo, and the step moves to 5. Step 5 then
+         // partner get poseTrickWon, the opponents get poseTrickLost, and the step moves to 5. Step 5 then
          // waits here for roundStep to be advanced from outside.
          if (roundStep == 4) {
             addRoundPoints();
-            currentSeat2 = (byte) findTrickWinner(currentSeat, 4);
+            seatToPlay = (byte) findTrickWinner(leaderSeat, 4);
 
-            players[currentSeat2].state = CipherState.modeLetter;
-            players[(currentSeat2 + 2) % 4].state = CipherState.modeLetter;
-            players[(currentSeat2 + 1) % 4].state = CipherState.modeDo;
-            players[(currentSeat2 + 3) % 4].state = CipherState.modeDo;
+            players[seatToPlay].pose = CipherState.poseTrickWon;
+            players[(seatToPlay + 2) % 4].pose = CipherState.poseTrickWon;
+            players[(seatToPlay + 1) % 4].pose = CipherState.poseTrickLost;
+            players[(seatToPlay + 3) % 4].pose = CipherState.poseTrickLost;
             roundStep++;
             return;
          } else if (roundStep == 5)
             return;
          else if (roundStep == 6) {
             // Step 6 only checks whether the hand has run out of groups.
-            if (offsets[groupIndex] >= (level == 2 ? 25 : 12)) {
-               gameOver = true;
+            if (trickEnds[trickIndex] >= (level == 2 ? 25 : 12)) {
+               handOver = true;
             }
             return;
          } else if (roundStep == 7) {
             // Step 7 starts the next trick. If the hand is over, it restarts the game and returns
             // to phase 1.
             roundStep = 0;
-            fillInts(counts, 0);
-            if (gameOver) {
+            fillInts(leadShape, 0);
+            if (handOver) {
                startGame();
                MainCanvas.redraw = true;
                setState(1, 0);
@@ -688,42 +688,42 @@ public final class CardGame {
          }
       }
 
-      // A new trick clears all four seat states, and its leader becomes currentSeat.
+      // A new trick clears all four seat states, and its leader becomes leaderSeat.
       if (roundStep == 0) {
-         players[currentSeat2].state = CipherState.modeNull;
-         players[(currentSeat2 + 2) % 4].state = CipherState.modeNull;
-         players[(currentSeat2 + 1) % 4].state = CipherState.modeNull;
-         players[(currentSeat2 + 3) % 4].state = CipherState.modeNull;
-         currentSeat = currentSeat2;
+         players[seatToPlay].pose = CipherState.poseNeutral;
+         players[(seatToPlay + 2) % 4].pose = CipherState.poseNeutral;
+         players[(seatToPlay + 1) % 4].pose = CipherState.poseNeutral;
+         players[(seatToPlay + 3) % 4].pose = CipherState.poseNeutral;
+         leaderSeat = seatToPlay;
       }
 
       // When the seat after the leader is about to play, the leader's group is copied from
-      // buffer[offsets[groupIndex - 1]] up to buffer[offsets[groupIndex]]. For example, offsets of
-      // 3 and 5 copy buffer[3] and buffer[4]. The branch reads offsets[groupIndex - 1], so it
-      // relies on groupIndex being at least 1.
-      if (currentSeat2 == nextSeat(currentSeat)) {
-         int[] group = new int[offsets[groupIndex]
-               - offsets[groupIndex - 1]];
+      // playedCards[trickEnds[trickIndex - 1]] up to playedCards[trickEnds[trickIndex]]. For example, trickEnds of
+      // 3 and 5 copy playedCards[3] and playedCards[4]. The branch reads trickEnds[trickIndex - 1], so it
+      // relies on trickIndex being at least 1.
+      if (seatToPlay == nextSeat(leaderSeat)) {
+         int[] group = new int[trickEnds[trickIndex]
+               - trickEnds[trickIndex - 1]];
          for (int i = 0; i < group.length; i++) {
-            group[i] = players[currentSeat].buffer[offsets[groupIndex - 1]
+            group[i] = players[leaderSeat].playedCards[trickEnds[trickIndex - 1]
                   + i];
          }
          handType = classifyGroup(group);
-         counts = splitIntoGroups(group, handType == 1);
+         leadShape = splitIntoGroups(group, handType == 1);
       }
 
       // Seat 0 waits in phase 6 with the cursor at slot 0.
-      if (currentSeat2 == 0) {
+      if (seatToPlay == 0) {
          cardCursor = 0;
          setState(6, 0);
       }
       else {
          // Computer seats play one after another through recursion. The recursion ends at seat 0,
          // or once four plays are made and the hand's last group is reached.
-         choosePlay(currentSeat2);
+         choosePlay(seatToPlay);
          roundStep++;
-         currentSeat2 = nextSeat(currentSeat2);
-         if (offsets[groupIndex] < (level == 2 ? 25 : 12)
+         seatToPlay = nextSeat(seatToPlay);
+         if (trickEnds[trickIndex] < (level == 2 ? 25 : 12)
                || roundStep != 4) {
             playRound();
          }
@@ -733,24 +733,24 @@ public final class CardGame {
 
    /**
     * A positive delay only queues the state, and a second queued call replaces the first one's
-    * state and count. lastState is recorded only when the switch happens.
+    * state and count. previousPhase is recorded only when the switch happens.
     */
    public void setState(int state, int delay) {
       if (this.gate0 == SplashCanvas.keys[0]) {
       if (delay <= 0) {
-         lastState = phase;
+         previousPhase = phase;
          phase = (byte) state;
       } else {
-         pending = (byte) state;
+         pendingPhase = (byte) state;
          delayTicks = delay;
       }
    }
    }
 
    /**
-    * One rectangle per item kind, indexed by players[2].seed in phase 8.
+    * One rectangle per item kind, indexed by players[2].characterIndex in phase 8.
     */
-   byte[][] markRects = {
+   byte[][] itemNameRects = {
          {41, 17, 29, 17},
          {0, 0, 41, 17},
          {41, 34, 29, 17},
@@ -775,7 +775,7 @@ public final class CardGame {
      * Handles one player's key presses for a multi-phase trick card game and lets computer seats pick
      * cards from grouped hand data. onKey branches on the static phase and roundStep fields: it moves
      * a cursor, marks cards in the chosen array, and then confirms a bury, a play or a trump choice.
-     * The find* and findHighestOfKind helpers read a seat's forPairs group boundaries, outputBuffer cards
+     * The find* and findHighestOfKind helpers read a seat's groupBounds group boundaries, groupedHand cards
      * and per-suit count tables, then return card bytes. Cards 1 to 52 decode as suit (c-1)/13+1 and
      * rank (c-1)%13+1, and values above 52 are treated apart.
      */
@@ -794,14 +794,14 @@ public final class CardGame {
         if (KEY_5 != SplashCanvas.keys[5]) return;
         // Checked before the roundStep 5 block below, so a step set to 6 there is not moved to 7
         // by the same key press.
-        if (roundStep == 6 && gameOver && !animating && (animFrame >= 20 || animFrame == 0)) {
+        if (roundStep == 6 && handOver && !animating && (animFrame >= 20 || animFrame == 0)) {
             roundStep = 7;
         }
         if (roundStep == 5) {
-            // Example: at level 2 offsets[groupIndex] must reach 25 to end the turn and go to step
+            // Example: at level 2 trickEnds[trickIndex] must reach 25 to end the turn and go to step
             // 6; at any other level 12 is enough, else step 7 is used.
             int required = level == 2 ? 25 : 12;
-            if (offsets[groupIndex] >= required) {
+            if (trickEnds[trickIndex] >= required) {
                 endTurn();
                 MainCanvas.redraw = true;
                 roundStep = 6;
@@ -860,9 +860,9 @@ public final class CardGame {
                         int needBottomCount = (level == 2) ? 8 : 6;
                         if (selectedCards.length == needBottomCount) {
                             for (int i = 0; i < needBottomCount; i++) {
-                                // Each buried card is copied into bidCards in selection order and
+                                // Each buried card is copied into buriedCards in selection order and
                                 // removed from seat 0's hand before the move to phase 8.
-                                bidCards[i] = selectedCards[i];
+                                buriedCards[i] = selectedCards[i];
                                 removeCardCount(selectedCards[i], 0);
                             }
                             setState(8, 0);
@@ -916,7 +916,7 @@ public final class CardGame {
                         if (isValidPlay(playHandSlots, selectedPlayCards)) {
                             addCardsToPile(selectedPlayCards, 0);
                             roundStep++;
-                            currentSeat2 = nextSeat(currentSeat2);
+                            seatToPlay = nextSeat(seatToPlay);
                             setState(7, 0);
                             for (int i = 0; i < chosen.length; i++) {
                                 chosen[i] = false;
@@ -930,10 +930,10 @@ public final class CardGame {
                         // MainCanvas.unlockedCharacterCounts[level] is at least 6; the step and seat then
                         // advance as for a manual play.
                         if (MainCanvas.unlockedCharacterCounts[level] >= 6) {
-                            choosePlay(currentSeat2);
+                            choosePlay(seatToPlay);
                             roundStep++;
-                            currentSeat2 = nextSeat(currentSeat2);
-                            if (offsets[groupIndex] >= (level == 2 ? 25 : 12) && roundStep == 4) {
+                            seatToPlay = nextSeat(seatToPlay);
+                            if (trickEnds[trickIndex] >= (level == 2 ? 25 : 12) && roundStep == 4) {
                                 setState(7, 0);
                             } else {
                                 setState(7, 0);
@@ -941,10 +941,10 @@ public final class CardGame {
                         }
                         break;
                     case 49: // '1'
-                        // Key 1 toggles enabled only when groupIndex is above 1, or when it equals
-                        // 1 and currentSeat is 0.
-                        if (groupIndex > 1 || (currentSeat == 0 && groupIndex == 1)) {
-                            enabled = !enabled;
+                        // Key 1 toggles showPreviousTrick only when trickIndex is above 1, or when it equals
+                        // 1 and leaderSeat is 0.
+                        if (trickIndex > 1 || (leaderSeat == 0 && trickIndex == 1)) {
+                            showPreviousTrick = !showPreviousTrick;
                         }
                         break;
                 }
@@ -956,22 +956,22 @@ public final class CardGame {
                     case MainCanvas.KEY_RIGHT_CODE:
                     case 52: // '4'
                     case 54: // '6'
-                        // Flips cursor2 between two options: 0 gives ~0 = -1, and -1 & 1 = 1; 1
+                        // Flips itemChoice between two options: 0 gives ~0 = -1, and -1 & 1 = 1; 1
                         // gives ~1, whose low bit is 0, so the result is 0.
-                        cursor2 = 1 & ~cursor2;
+                        itemChoice = 1 & ~itemChoice;
                         break;
                     case MainCanvas.KEY_FIRE_CODE:
                     case 53: // '5'
-                        if (cursor2 == 0) {
-                            // The effect depends on seat 2's seed, and seeds other than 5, 3 and 0
+                        if (itemChoice == 0) {
+                            // The effect depends on seat 2's characterIndex, and seeds other than 5, 3 and 0
                             // do nothing. Choosing option 1 skips the effect, and setState(7, 0)
                             // runs in every case.
-                            switch (players[2].seed) {
+                            switch (players[2].characterIndex) {
                                 case 5:
                                 {
                                     // Seed 5 picks a random trump of 1 + randomInt(5), but only
-                                    // when the jokerTiles entry for this turn is non-zero.
-                                    byte rd = jokerTiles[turn % 2];
+                                    // when the teamLevelRanks entry for the bankerSeat side is non-zero.
+                                    byte rd = teamLevelRanks[bankerSeat % 2];
                                     if (rd != 0) {
                                         int fd = 5;
                                         trumpSuit = (byte) (1 + randomInt(fd));
@@ -981,41 +981,41 @@ public final class CardGame {
                                 case 3:
                                 {
                                     // Seed 3 swaps seat 0's and seat 2's four 13-entry count
-                                    // tables slot by slot; only the first two charTable entries
+                                    // tables slot by slot; only the first two heldJokers entries
                                     // are swapped.
                                     for (int k = 0; k < 13; k++) {
                                         byte temp;
-                                        temp = players[0].intTable[k];
-                                        players[0].intTable[k] = players[2].intTable[k];
-                                        players[2].intTable[k] = temp;
-                                        temp = players[0].newTable[k];
-                                        players[0].newTable[k] = players[2].newTable[k];
-                                        players[2].newTable[k] = temp;
-                                        temp = players[0].hashTable[k];
-                                        players[0].hashTable[k] = players[2].hashTable[k];
-                                        players[2].hashTable[k] = temp;
-                                        temp = players[0].byteTable[k];
-                                        players[0].byteTable[k] = players[2].byteTable[k];
-                                        players[2].byteTable[k] = temp;
+                                        temp = players[0].heldSpades[k];
+                                        players[0].heldSpades[k] = players[2].heldSpades[k];
+                                        players[2].heldSpades[k] = temp;
+                                        temp = players[0].heldHearts[k];
+                                        players[0].heldHearts[k] = players[2].heldHearts[k];
+                                        players[2].heldHearts[k] = temp;
+                                        temp = players[0].heldClubs[k];
+                                        players[0].heldClubs[k] = players[2].heldClubs[k];
+                                        players[2].heldClubs[k] = temp;
+                                        temp = players[0].heldDiamonds[k];
+                                        players[0].heldDiamonds[k] = players[2].heldDiamonds[k];
+                                        players[2].heldDiamonds[k] = temp;
                                         if (k < 2) {
-                                            temp = players[0].charTable[k];
-                                            players[0].charTable[k] = players[2].charTable[k];
-                                            players[2].charTable[k] = temp;
+                                            temp = players[0].heldJokers[k];
+                                            players[0].heldJokers[k] = players[2].heldJokers[k];
+                                            players[2].heldJokers[k] = temp;
                                         }
                                     }
                                     break;
                                 }
                                 case 0:
                                 {
-                                    // cardsToHandOver is how far level is above seat 0's charTable[1]; that
+                                    // cardsToHandOver is how far level is above seat 0's heldJokers[1]; that
                                     // field is then set to level, and cardsToHandOver cards are moved out of
                                     // seat 0's tables.
-                                    int cardsToHandOver = level - players[0].charTable[1];
-                                    players[0].charTable[1] = level;
+                                    int cardsToHandOver = level - players[0].heldJokers[1];
+                                    players[0].heldJokers[1] = level;
                                     // Each pass picks a random table and slot; a pass only counts
                                     // when seat 0 has a card there. The card goes to the first of
-                                    // seats 1, 2 and 3 whose charTable[1] is still positive, using
-                                    // up one of that seat's charTable[1]. If none is positive, the
+                                    // seats 1, 2 and 3 whose heldJokers[1] is still positive, using
+                                    // up one of that seat's heldJokers[1]. If none is positive, the
                                     // card is only removed. Example: cardsToHandOver = 2 with seat 1 at 1 and
                                     // seat 2 at 3 sends one card to seat 1 and one to seat 2.
                                     while (cardsToHandOver > 0) {
@@ -1023,66 +1023,66 @@ public final class CardGame {
                                         int slot = randomInt(12);
                                         switch (randomTable) {
                                             case 0:
-                                                if (players[0].intTable[slot] > 0) {
-                                                    players[0].intTable[slot]--;
+                                                if (players[0].heldSpades[slot] > 0) {
+                                                    players[0].heldSpades[slot]--;
                                                     cardsToHandOver--;
-                                                    if (players[1].charTable[1] > 0) {
-                                                        players[1].charTable[1]--;
-                                                        players[1].intTable[slot]++;
-                                                    } else if (players[2].charTable[1] > 0) {
-                                                        players[2].charTable[1]--;
-                                                        players[2].intTable[slot]++;
-                                                    } else if (players[3].charTable[1] > 0) {
-                                                        players[3].charTable[1]--;
-                                                        players[3].intTable[slot]++;
+                                                    if (players[1].heldJokers[1] > 0) {
+                                                        players[1].heldJokers[1]--;
+                                                        players[1].heldSpades[slot]++;
+                                                    } else if (players[2].heldJokers[1] > 0) {
+                                                        players[2].heldJokers[1]--;
+                                                        players[2].heldSpades[slot]++;
+                                                    } else if (players[3].heldJokers[1] > 0) {
+                                                        players[3].heldJokers[1]--;
+                                                        players[3].heldSpades[slot]++;
                                                     }
                                                 }
                                                 break;
                                             case 1:
-                                                if (players[0].byteTable[slot] > 0) {
-                                                    players[0].byteTable[slot]--;
+                                                if (players[0].heldDiamonds[slot] > 0) {
+                                                    players[0].heldDiamonds[slot]--;
                                                     cardsToHandOver--;
-                                                    if (players[1].charTable[1] > 0) {
-                                                        players[1].charTable[1]--;
-                                                        players[1].byteTable[slot]++;
-                                                    } else if (players[2].charTable[1] > 0) {
-                                                        players[2].charTable[1]--;
-                                                        players[2].byteTable[slot]++;
-                                                    } else if (players[3].charTable[1] > 0) {
-                                                        players[3].charTable[1]--;
-                                                        players[3].byteTable[slot]++;
+                                                    if (players[1].heldJokers[1] > 0) {
+                                                        players[1].heldJokers[1]--;
+                                                        players[1].heldDiamonds[slot]++;
+                                                    } else if (players[2].heldJokers[1] > 0) {
+                                                        players[2].heldJokers[1]--;
+                                                        players[2].heldDiamonds[slot]++;
+                                                    } else if (players[3].heldJokers[1] > 0) {
+                                                        players[3].heldJokers[1]--;
+                                                        players[3].heldDiamonds[slot]++;
                                                     }
                                                 }
                                                 break;
                                             case 2:
-                                                if (players[0].newTable[slot] > 0) {
-                                                    players[0].newTable[slot]--;
+                                                if (players[0].heldHearts[slot] > 0) {
+                                                    players[0].heldHearts[slot]--;
                                                     cardsToHandOver--;
-                                                    if (players[1].charTable[1] > 0) {
-                                                        players[1].charTable[1]--;
-                                                        players[1].newTable[slot]++;
-                                                    } else if (players[2].charTable[1] > 0) {
-                                                        players[2].charTable[1]--;
-                                                        players[2].newTable[slot]++;
-                                                    } else if (players[3].charTable[1] > 0) {
-                                                        players[3].charTable[1]--;
-                                                        players[3].newTable[slot]++;
+                                                    if (players[1].heldJokers[1] > 0) {
+                                                        players[1].heldJokers[1]--;
+                                                        players[1].heldHearts[slot]++;
+                                                    } else if (players[2].heldJokers[1] > 0) {
+                                                        players[2].heldJokers[1]--;
+                                                        players[2].heldHearts[slot]++;
+                                                    } else if (players[3].heldJokers[1] > 0) {
+                                                        players[3].heldJokers[1]--;
+                                                        players[3].heldHearts[slot]++;
                                                     }
                                                 }
                                                 break;
                                             case 3:
-                                                if (players[0].hashTable[slot] > 0) {
-                                                    players[0].hashTable[slot]--;
+                                                if (players[0].heldClubs[slot] > 0) {
+                                                    players[0].heldClubs[slot]--;
                                                     cardsToHandOver--;
-                                                    if (players[1].charTable[1] > 0) {
-                                                        players[1].charTable[1]--;
-                                                        players[1].hashTable[slot]++;
-                                                    } else if (players[2].charTable[1] > 0) {
-                                                        players[2].charTable[1]--;
-                                                        players[2].hashTable[slot]++;
-                                                    } else if (players[3].charTable[1] > 0) {
-                                                        players[3].charTable[1]--;
-                                                        players[3].hashTable[slot]++;
+                                                    if (players[1].heldJokers[1] > 0) {
+                                                        players[1].heldJokers[1]--;
+                                                        players[1].heldClubs[slot]++;
+                                                    } else if (players[2].heldJokers[1] > 0) {
+                                                        players[2].heldJokers[1]--;
+                                                        players[2].heldClubs[slot]++;
+                                                    } else if (players[3].heldJokers[1] > 0) {
+                                                        players[3].heldJokers[1]--;
+                                                        players[3].heldClubs[slot]++;
                                                     }
                                                 }
                                                 break;
@@ -1104,36 +1104,36 @@ public final class CardGame {
                     case 54: // '6'
                         // The trump cursor is clamped to 0..4 without wrapping, giving trump
                         // values 1 to 5 on confirm.
-                        cursor++;
-                        if (cursor > 4) cursor = 4;
+                        trumpCursor++;
+                        if (trumpCursor > 4) trumpCursor = 4;
                         break;
                     case MainCanvas.KEY_LEFT_CODE:
                     case 52: // '4'
-                        cursor--;
-                        if (cursor < 0) cursor = 0;
+                        trumpCursor--;
+                        if (trumpCursor < 0) trumpCursor = 0;
                         break;
                     case MainCanvas.KEY_FIRE_CODE:
                     case 53: // '5'
-                        // A trump claim is only taken while animTimer is 0 and progress is under
+                        // A trump claim is only taken while animTimer is 0 and cardsDealt is under
                         // 48 at level 1, or under 100 at any other level.
                         if (animTimer == 0) {
                             boolean canClaim = false;
-                            if (level == 1 && progress < 48) canClaim = true;
-                            else if (level != 1 && progress < 100) canClaim = true;
+                            if (level == 1 && cardsDealt < 48) canClaim = true;
+                            else if (level != 1 && cardsDealt < 100) canClaim = true;
                             if (canClaim) {
-                                if (tryPlayFromSuit(cursor, false)) {
-                                    // flagged records that a trump was already set before this
+                                if (tryPlayFromSuit(trumpCursor, false)) {
+                                    // pairDeclared records that a trump was already set before this
                                     // claim replaced it.
-                                    if (trumpSuit != 0) flagged = true;
-                                    trumpSuit = (byte) (cursor + 1);
-                                    // Choice 5 becomes trump 6 when seat 0's charTable[1] equals
-                                    // 2; controlSeat then passes to seat 0, and turn is reset to 0
-                                    // while isLeading is set.
-                                    if (trumpSuit == 5 && players[0].charTable[1] == 2) {
+                                    if (trumpSuit != 0) pairDeclared = true;
+                                    trumpSuit = (byte) (trumpCursor + 1);
+                                    // Choice 5 becomes trump 6 when seat 0's heldJokers[1] equals
+                                    // 2; declarerSeat then passes to seat 0, and bankerSeat is reset to 0
+                                    // while isFirstHand is set.
+                                    if (trumpSuit == 5 && players[0].heldJokers[1] == 2) {
                                         trumpSuit = 6;
                                     }
-                                    controlSeat = 0;
-                                    if (isLeading) turn = 0;
+                                    declarerSeat = 0;
+                                    if (isFirstHand) bankerSeat = 0;
                                 }
                             }
                         }
@@ -1148,7 +1148,7 @@ public final class CardGame {
         if (KEY_2 != SplashCanvas.keys[2]) {
             return;
         }
-        enabled = false;
+        showPreviousTrick = false;
     }
 
     /** 获取下一个座位 */
@@ -1169,21 +1169,21 @@ public final class CardGame {
         // yields any group, so cards from different suits are never mixed.
         for (int suit = 1; suit < 5; suit++) {
             if (suit == trumpSuit) continue;
-            // A group ends at forPairs[gi][0] and starts at forPairs[gi-1][0] in outputBuffer; a
-            // 100 in forPairs[gi][1] marks the group wanted here.
-            for (int gi = 1; gi < players[player].forPairs.length; gi++) {
-                int groupScore = players[player].forPairs[gi][1];
+            // A group ends at groupBounds[gi][0] and starts at groupBounds[gi-1][0] in groupedHand; a
+            // 100 in groupBounds[gi][1] marks the group wanted here.
+            for (int gi = 1; gi < players[player].groupBounds.length; gi++) {
+                int groupScore = players[player].groupBounds[gi][1];
                 if (groupScore == 100) {
-                    int startIdx = players[player].forPairs[gi - 1][0];
-                    byte startCard = players[player].outputBuffer[startIdx];
+                    int startIdx = players[player].groupBounds[gi - 1][0];
+                    byte startCard = players[player].groupedHand[startIdx];
                     // Suit and rank come from the group's first card, so only the first card of a
                     // group decides whether the whole group is taken. Example: card 27 gives suit
                     // 3 and rank 1.
                     int sCardSuit = (startCard - 1) / 13 + 1;
                     int sRank = (startCard - 1) % 13 + 1;
-                    if ((sCardSuit == suit) && (sRank != jokerTiles[turn % 2])) {
-                        for (int i = players[player].forPairs[gi - 1][0]; i < players[player].forPairs[gi][0]; i++) {
-                            result = appendByte(result, players[player].outputBuffer[i]);
+                    if ((sCardSuit == suit) && (sRank != teamLevelRanks[bankerSeat % 2])) {
+                        for (int i = players[player].groupBounds[gi - 1][0]; i < players[player].groupBounds[gi][0]; i++) {
+                            result = appendByte(result, players[player].groupedHand[i]);
                         }
                     }
                 }
@@ -1196,20 +1196,20 @@ public final class CardGame {
 
     /** 查找张数大于 2 的组 */
     public byte[] findChainedPairs(int player) {
-        // Returns the cards of the first group in outputBuffer holding more than two cards, with
+        // Returns the cards of the first group in groupedHand holding more than two cards, with
         // no regard to suit or trump, or null if there is none.
         if (KEY_7 != SplashCanvas.keys[7]) {
             return null;
         }
         byte[] result = new byte[0];
         for (int st = 1; st < 5; st++) {
-            for (int gi = 1; gi < players[player].forPairs.length; gi++) {
+            for (int gi = 1; gi < players[player].groupBounds.length; gi++) {
                 // Group size is the difference of two neighbouring boundaries; boundaries 0 and 3
                 // give 3, which qualifies.
-                int groupSize = players[player].forPairs[gi][0] - players[player].forPairs[gi - 1][0];
+                int groupSize = players[player].groupBounds[gi][0] - players[player].groupBounds[gi - 1][0];
                 if (groupSize > 2) {
-                    for (int i = players[player].forPairs[gi - 1][0]; i < players[player].forPairs[gi][0]; i++) {
-                        result = appendByte(result, players[player].outputBuffer[i]);
+                    for (int i = players[player].groupBounds[gi - 1][0]; i < players[player].groupBounds[gi][0]; i++) {
+                        result = appendByte(result, players[player].groupedHand[i]);
                     }
                     return result;
                 }
@@ -1223,9 +1223,9 @@ public final class CardGame {
         if (KEY_4 != SplashCanvas.keys[4]) return null;
         byte[] result = new byte[0];
         for (int suitNumber = 1; suitNumber < 5; suitNumber++) {
-            // Picks the first non-trump suit marked in the opposite seat's flags, e.g. seat 3 for
+            // Picks the first non-trump suit marked in the opposite seat's voidFlags, e.g. seat 3 for
             // player 1, where pickSuitCards returns cards for this player.
-            if (suitNumber != trumpSuit && players[(player + 2) % 4].flags[suitNumber]) {
+            if (suitNumber != trumpSuit && players[(player + 2) % 4].voidFlags[suitNumber]) {
                 result = pickSuitCards(player, true, 1, suitNumber, 0);
                 if (result.length > 0) {
                     break;
@@ -1239,21 +1239,21 @@ public final class CardGame {
     /** 查找主花色的单张（非级牌） */
     public byte[] findLoneCard(int player) {
         // Returns the first one-card group that holds a trump-suit card numbered 52 or below whose
-        // rank differs from the jokerTiles rank for this turn.
+        // rank differs from the teamLevelRanks rank for this turn.
         if (KEY_0 != SplashCanvas.keys[0]) return null;
         byte[] result = new byte[0];
-        for (int gi = 1; gi < players[player].forPairs.length; gi++) {
-            int size = players[player].forPairs[gi][0] - players[player].forPairs[gi - 1][0];
+        for (int gi = 1; gi < players[player].groupBounds.length; gi++) {
+            int size = players[player].groupBounds[gi][0] - players[player].groupBounds[gi - 1][0];
             if (size == 1) {
-                int idx = players[player].forPairs[gi - 1][0];
-                byte loneCard = players[player].outputBuffer[idx];
+                int idx = players[player].groupBounds[gi - 1][0];
+                byte loneCard = players[player].groupedHand[idx];
                 // Example: card 15 decodes to suit (14/13)+1 = 2 and rank 14%13+1 = 2, so it
-                // qualifies only when trump is 2 and the jokerTiles rank is not 2.
+                // qualifies only when trump is 2 and the teamLevelRanks rank is not 2.
                 if (loneCard < 53) {
                     int cardSuit = (loneCard - 1) / 13 + 1;
                     int cardRank = (loneCard - 1) % 13 + 1;
-                    if ((cardSuit == trumpSuit) && (cardRank != jokerTiles[turn % 2])) {
-                        return appendByte(result, players[player].outputBuffer[players[player].forPairs[gi - 1][0]]);
+                    if ((cardSuit == trumpSuit) && (cardRank != teamLevelRanks[bankerSeat % 2])) {
+                        return appendByte(result, players[player].groupedHand[players[player].groupBounds[gi - 1][0]]);
                     }
                 }
             }
@@ -1268,13 +1268,13 @@ public final class CardGame {
             return null;
         }
         byte[] result = new byte[0];
-        for (int gi = 1; gi < players[player].forPairs.length; gi++) {
-            int size = players[player].forPairs[gi][0] - players[player].forPairs[gi - 1][0];
+        for (int gi = 1; gi < players[player].groupBounds.length; gi++) {
+            int size = players[player].groupBounds[gi][0] - players[player].groupBounds[gi - 1][0];
             if (size == 1) {
-                byte loneCard = players[player].outputBuffer[players[player].forPairs[gi - 1][0]];
+                byte loneCard = players[player].groupedHand[players[player].groupBounds[gi - 1][0]];
                 // A one-card group qualifies if its card is above 52, or if its rank equals the
-                // jokerTiles rank for this turn whatever the suit.
-                if (loneCard > 52 || (loneCard - 1) % 13 + 1 == jokerTiles[turn % 2]) {
+                // teamLevelRanks rank for the bankerSeat side whatever the suit.
+                if (loneCard > 52 || (loneCard - 1) % 13 + 1 == teamLevelRanks[bankerSeat % 2]) {
                     return appendByte(result, loneCard);
                 }
             }
@@ -1285,27 +1285,27 @@ public final class CardGame {
 
     /** 按花色取点数最大的一张非级牌 */
     public byte[] findHighestOfKind(int player, int kind) {
-        // Kinds 2 to 5 select intTable, newTable, hashTable or byteTable; any other kind returns
+        // Kinds 2 to 5 select heldSpades, heldHearts, heldClubs or heldDiamonds; any other kind returns
         // an empty array.
         if (KEY_3 != SplashCanvas.keys[3]) return null;
         byte[] res = new byte[0];
         switch (kind) {
             case 2:
                 // Each table is scanned from the highest index down, so the first slot with a
-                // count and a rank that differs from the jokerTiles rank is the highest card that
+                // count and a rank that differs from the teamLevelRanks rank is the highest card that
                 // qualifies, and at most one card is returned.
-                for (int ci = players[player].intTable.length - 1; ci >= 0; ci--) {
-                    if (players[player].intTable[ci] > 0 && ci + 1 != jokerTiles[turn % 2]) {
+                for (int ci = players[player].heldSpades.length - 1; ci >= 0; ci--) {
+                    if (players[player].heldSpades[ci] > 0 && ci + 1 != teamLevelRanks[bankerSeat % 2]) {
                         res = appendByte(res, (byte) (ci + 1));
                         break;
                     }
                 }
                 break;
             case 3:
-                for (int ci = players[player].newTable.length - 1; ci >= 0; ci--) {
-                    if (players[player].newTable[ci] > 0 && ci + 1 != jokerTiles[turn % 2]) {
+                for (int ci = players[player].heldHearts.length - 1; ci >= 0; ci--) {
+                    if (players[player].heldHearts[ci] > 0 && ci + 1 != teamLevelRanks[bankerSeat % 2]) {
                         // Each table adds its own offset to the index to rebuild the card value;
-                        // for example newTable index 12 gives 26, which decodes to suit 2, rank
+                        // for example heldHearts index 12 gives 26, which decodes to suit 2, rank
                         // 13.
                         res = appendByte(res, (byte) (ci + 14));
                         break;
@@ -1313,16 +1313,16 @@ public final class CardGame {
                 }
                 break;
             case 4:
-                for (int ci = players[player].hashTable.length - 1; ci >= 0; ci--) {
-                    if (players[player].hashTable[ci] > 0 && ci + 1 != jokerTiles[turn % 2]) {
+                for (int ci = players[player].heldClubs.length - 1; ci >= 0; ci--) {
+                    if (players[player].heldClubs[ci] > 0 && ci + 1 != teamLevelRanks[bankerSeat % 2]) {
                         res = appendByte(res, (byte) (ci + 27));
                         break;
                     }
                 }
                 break;
             case 5:
-                for (int ci = players[player].byteTable.length - 1; ci >= 0; ci--) {
-                    if (players[player].byteTable[ci] > 0 && ci + 1 != jokerTiles[turn % 2]) {
+                for (int ci = players[player].heldDiamonds.length - 1; ci >= 0; ci--) {
+                    if (players[player].heldDiamonds[ci] > 0 && ci + 1 != teamLevelRanks[bankerSeat % 2]) {
                         res = appendByte(res, (byte) (ci + 40));
                         break;
                     }
@@ -1438,23 +1438,23 @@ public final class CardGame {
                     }
                 }
             } else {
-                // forPairs is read as start offsets into the pile's outputBuffer, using column 0 only.
-                // Block i - 1 spans forPairs[i - 1][0] up to forPairs[i][0], and blocks are
+                // groupBounds is read as start offsets into the pile's groupedHand, using column 0 only.
+                // Block i - 1 spans groupBounds[i - 1][0] up to groupBounds[i][0], and blocks are
                 // scanned from the last one down.
                 int boundaryColumn = 0;
-                for (int i = players[player].forPairs.length - 1; i > 0; i--) {
-                    byte card = players[player].outputBuffer[players[player].forPairs[i - 1][boundaryColumn]];
+                for (int i = players[player].groupBounds.length - 1; i > 0; i--) {
+                    byte card = players[player].groupedHand[players[player].groupBounds[i - 1][boundaryColumn]];
                     // Only the block's first card is tested for suit and rank class. With offsets
                     // 0, 5, 9 and count 2, block 5..8 has length 4, and if its first card passes,
                     // cards 5 to 8 are returned.
-                    if (isNonLevelCardOfSuit(players[player].outputBuffer[players[player].forPairs[i - 1][boundaryColumn]], suitKind - 1)
-                        && players[player].forPairs[i][boundaryColumn] - players[player].forPairs[i - 1][boundaryColumn] >= count * 2
+                    if (isNonLevelCardOfSuit(players[player].groupedHand[players[player].groupBounds[i - 1][boundaryColumn]], suitKind - 1)
+                        && players[player].groupBounds[i][boundaryColumn] - players[player].groupBounds[i - 1][boundaryColumn] >= count * 2
                         && (((card - 1) % 13 != 3 && (card - 1) % 13 != 8 && (card - 1) % 13 != 11) && !preferPoints ||
                             preferPoints && ((card - 1) % 13 == 3 || (card - 1) % 13 == 8 || (card - 1) % 13 == 11))) {
-                        for (int j = players[player].forPairs[i - 1][boundaryColumn];
-                             j < players[player].forPairs[i - 1][boundaryColumn] + count * 2;
+                        for (int j = players[player].groupBounds[i - 1][boundaryColumn];
+                             j < players[player].groupBounds[i - 1][boundaryColumn] + count * 2;
                              j ++) {
-                            result = appendByte(result, players[player].outputBuffer[j]);
+                            result = appendByte(result, players[player].groupedHand[j]);
                         }
                         // Setting i to 0 ends the scan after the first block taken.
                         i = 0;
@@ -1464,14 +1464,14 @@ public final class CardGame {
                 // The second pass drops the rank class condition and takes the last long enough
                 // block of the suit.
                 if (result.length == 0) {
-                    for (int i = players[player].forPairs.length - 1; i > 0; i--) {
-                        if (isNonLevelCardOfSuit(players[player].outputBuffer[players[player].forPairs[i - 1][boundaryColumn]], suitKind - 1)) {
-                            byte card = players[player].outputBuffer[players[player].forPairs[i - 1][boundaryColumn]];
-                            if (players[player].forPairs[i][boundaryColumn] - players[player].forPairs[i - 1][boundaryColumn] >= count * 2) {
-                                for (int j = players[player].forPairs[i - 1][boundaryColumn];
-                                     j < players[player].forPairs[i - 1][boundaryColumn] + count * 2;
+                    for (int i = players[player].groupBounds.length - 1; i > 0; i--) {
+                        if (isNonLevelCardOfSuit(players[player].groupedHand[players[player].groupBounds[i - 1][boundaryColumn]], suitKind - 1)) {
+                            byte card = players[player].groupedHand[players[player].groupBounds[i - 1][boundaryColumn]];
+                            if (players[player].groupBounds[i][boundaryColumn] - players[player].groupBounds[i - 1][boundaryColumn] >= count * 2) {
+                                for (int j = players[player].groupBounds[i - 1][boundaryColumn];
+                                     j < players[player].groupBounds[i - 1][boundaryColumn] + count * 2;
                                      j++) {
-                                    result = appendByte(result, players[player].outputBuffer[j]);
+                                    result = appendByte(result, players[player].groupedHand[j]);
                                 }
                                 i = 0;
                             }
@@ -1650,22 +1650,22 @@ public final class CardGame {
                 // Takes the last block whose first card passes isTrumpCard and is long enough. Its
                 // first count * 2 cards are appended before every one of them is judged against
                 // preferPoints.
-                for (int i = players[player].forPairs.length - 1; i > 0; i--) {
-                    if (isTrumpCard(players[player].outputBuffer[players[player].forPairs[i - 1][boundaryColumn]])
-                        && players[player].forPairs[i][boundaryColumn] - players[player].forPairs[i - 1][boundaryColumn] >= count * 2) {
+                for (int i = players[player].groupBounds.length - 1; i > 0; i--) {
+                    if (isTrumpCard(players[player].groupedHand[players[player].groupBounds[i - 1][boundaryColumn]])
+                        && players[player].groupBounds[i][boundaryColumn] - players[player].groupBounds[i - 1][boundaryColumn] >= count * 2) {
                         // set when the run holds a card of the unwanted kind; the run is then dropped
                         boolean hasUnwantedCard = false;
-                        for (int j = players[player].forPairs[i - 1][boundaryColumn];
-                             j < players[player].forPairs[i - 1][boundaryColumn] + count * 2;
+                        for (int j = players[player].groupBounds[i - 1][boundaryColumn];
+                             j < players[player].groupBounds[i - 1][boundaryColumn] + count * 2;
                              j++) {
-                            result = appendByte(result, players[player].outputBuffer[j]);
+                            result = appendByte(result, players[player].groupedHand[j]);
 
                             if (preferPoints) {
-                                if (!((players[player].outputBuffer[j] - 1) % 13 == 8 || (players[player].outputBuffer[j] - 1) % 13 == 11 ||
-                                        (players[player].outputBuffer[j] - 1) % 13 == 3)) hasUnwantedCard = true;
+                                if (!((players[player].groupedHand[j] - 1) % 13 == 8 || (players[player].groupedHand[j] - 1) % 13 == 11 ||
+                                        (players[player].groupedHand[j] - 1) % 13 == 3)) hasUnwantedCard = true;
                             } else {
-                                if ((players[player].outputBuffer[j] - 1) % 13 == 8 || (players[player].outputBuffer[j] - 1) % 13 == 11 ||
-                                    (players[player].outputBuffer[j] - 1) % 13 == 3) hasUnwantedCard = true;
+                                if ((players[player].groupedHand[j] - 1) % 13 == 8 || (players[player].groupedHand[j] - 1) % 13 == 11 ||
+                                    (players[player].groupedHand[j] - 1) % 13 == 3) hasUnwantedCard = true;
                             }
                         }
 
@@ -1682,12 +1682,12 @@ public final class CardGame {
                 // The second pass takes any long enough block that passes isTrumpCard, with no rank
                 // class check.
                 if (result.length == 0) {
-                    for (int i = players[player].forPairs.length - 1; i > 0; i--) {
-                        if (isTrumpCard(players[player].outputBuffer[players[player].forPairs[i - 1][boundaryColumn]]) && players[player].forPairs[i][boundaryColumn] - players[player].forPairs[i - 1][boundaryColumn] >= count * 2) {
-                            for (int j = players[player].forPairs[i - 1][boundaryColumn];
-                                 j < players[player].forPairs[i - 1][boundaryColumn] + count * 2;
+                    for (int i = players[player].groupBounds.length - 1; i > 0; i--) {
+                        if (isTrumpCard(players[player].groupedHand[players[player].groupBounds[i - 1][boundaryColumn]]) && players[player].groupBounds[i][boundaryColumn] - players[player].groupBounds[i - 1][boundaryColumn] >= count * 2) {
+                            for (int j = players[player].groupBounds[i - 1][boundaryColumn];
+                                 j < players[player].groupBounds[i - 1][boundaryColumn] + count * 2;
                                  j++) {
-                                result = appendByte(result, players[player].outputBuffer[j]);
+                                result = appendByte(result, players[player].groupedHand[j]);
                             }
                             i = 0;
                         }
@@ -1784,32 +1784,32 @@ public final class CardGame {
         byte[] result = new byte[0];
         int boundaryColumn = 0;
 
-        for (int i = players[player].forPairs.length - 1; i > 0; i--) {
-            byte card = players[player].outputBuffer[players[player].forPairs[i - 1][boundaryColumn]];
+        for (int i = players[player].groupBounds.length - 1; i > 0; i--) {
+            byte card = players[player].groupedHand[players[player].groupBounds[i - 1][boundaryColumn]];
 
             // For example, with preferPoints and a first card of 4, (4 - 1) % 13 = 3, so the class
             // test passes.
             if (isTrumpCard(card)
                     && (((card - 1) % 13 != 3 && (card - 1) % 13 != 8 && (card - 1) % 13 != 11) && !preferPoints
                     || preferPoints && ((card - 1) % 13 == 3 || (card - 1) % 13 == 8 || (card - 1) % 13 == 11))
-                    && players[player].forPairs[i][boundaryColumn] - players[player].forPairs[i - 1][boundaryColumn] >= count * 2) {
-                for (int j = players[player].forPairs[i - 1][boundaryColumn];
-                     j < players[player].forPairs[i - 1][boundaryColumn] + count * 2;
+                    && players[player].groupBounds[i][boundaryColumn] - players[player].groupBounds[i - 1][boundaryColumn] >= count * 2) {
+                for (int j = players[player].groupBounds[i - 1][boundaryColumn];
+                     j < players[player].groupBounds[i - 1][boundaryColumn] + count * 2;
                      j ++) {
-                    result = appendByte(result, players[player].outputBuffer[j]);
+                    result = appendByte(result, players[player].groupedHand[j]);
                 }
                 i = 0;
             }
         }
 
         if (result.length == 0) {
-            for (int i = players[player].forPairs.length - 1; i > 0; i--) {
-                if (isTrumpCard(players[player].outputBuffer[players[player].forPairs[i - 1][boundaryColumn]])
-                    && players[player].forPairs[i][boundaryColumn] - players[player].forPairs[i - 1][boundaryColumn] >= count * 2) {
-                    for (int j = players[player].forPairs[i - 1][boundaryColumn];
-                         j < players[player].forPairs[i - 1][boundaryColumn] + count * 2;
+            for (int i = players[player].groupBounds.length - 1; i > 0; i--) {
+                if (isTrumpCard(players[player].groupedHand[players[player].groupBounds[i - 1][boundaryColumn]])
+                    && players[player].groupBounds[i][boundaryColumn] - players[player].groupBounds[i - 1][boundaryColumn] >= count * 2) {
+                    for (int j = players[player].groupBounds[i - 1][boundaryColumn];
+                         j < players[player].groupBounds[i - 1][boundaryColumn] + count * 2;
                          j ++) {
-                        result = appendByte(result, players[player].outputBuffer[j]);
+                        result = appendByte(result, players[player].groupedHand[j]);
                     }
                     i = 0;
                 }
@@ -1846,17 +1846,17 @@ public final class CardGame {
 		byte[] table = null;
 		// suit must be 1 to 4; any other value leaves table null.
 		switch(suit) {
-		case 1: table = players[player].intTable; break;
-		case 2: table = players[player].newTable; break;
-		case 3: table = players[player].hashTable; break;
-		case 4: table = players[player].byteTable; break;
+		case 1: table = players[player].heldSpades; break;
+		case 2: table = players[player].heldHearts; break;
+		case 3: table = players[player].heldClubs; break;
+		case 4: table = players[player].heldDiamonds; break;
 		}
 		
 		// Aggressive play spends rank indices 8, 11 and 3 first, singles before pairs. The passive
 		// block at the end spends those ranks last instead.
 		if(preferPoints) {
 			// 2 Assen
-			if(jokerTiles[turn%2] != 9 && table[8] == 1 && amount > 0 &&
+			if(teamLevelRanks[bankerSeat%2] != 9 && table[8] == 1 && amount > 0 &&
 				(limitCard == 0 ||
 				(limitCard > 0 && (limitCard-1)%13 < 8) ||
 				(limitCard < 0 && (-limitCard-1)%13 >= 8))) {
@@ -1867,7 +1867,7 @@ public final class CardGame {
 			}
 
 			// 2 Buben
-			if(jokerTiles[turn%2] != 12 && table[11] == 1 && amount > 0 &&
+			if(teamLevelRanks[bankerSeat%2] != 12 && table[11] == 1 && amount > 0 &&
 				(limitCard == 0 ||
 				(limitCard > 0 && (limitCard-1)%13 < 11) ||
 				(limitCard < 0 && (-limitCard-1)%13 >= 11))) {
@@ -1876,7 +1876,7 @@ public final class CardGame {
 			}
 
 			// 2 Sieben
-			if(jokerTiles[turn%2] != 4 && table[3] == 1 && amount > 0 &&
+			if(teamLevelRanks[bankerSeat%2] != 4 && table[3] == 1 && amount > 0 &&
 				(limitCard == 0 ||
 				(limitCard > 0 && (limitCard-1)%13 < 3) ||
 				(limitCard < 0 && (-limitCard-1)%13 >= 3))) {
@@ -1885,7 +1885,7 @@ public final class CardGame {
 			}
 
 			// 2x 2 Assen
-			if(jokerTiles[turn%2] != 9 && table[8] == 2 && amount > 0 &&
+			if(teamLevelRanks[bankerSeat%2] != 9 && table[8] == 2 && amount > 0 &&
 				(limitCard == 0 ||
 				(limitCard > 0 && (limitCard-1)%13 < 8) ||
 				(limitCard < 0 && (-limitCard-1)%13 >= 8))) {
@@ -1899,7 +1899,7 @@ public final class CardGame {
 			}
 
 			// 2x 2 Buben
-			if(jokerTiles[turn%2] != 12 && table[11] == 2 && amount > 0 &&
+			if(teamLevelRanks[bankerSeat%2] != 12 && table[11] == 2 && amount > 0 &&
 				(limitCard == 0 ||
 				(limitCard > 0 && (limitCard-1)%13 < 11) ||
 				(limitCard < 0 && (-limitCard-1)%13 >= 11))) {
@@ -1911,7 +1911,7 @@ public final class CardGame {
 			}
 
 			// 2x 2 Sieben
-			if(jokerTiles[turn%2] != 4 && table[3] == 2 && amount > 0 &&
+			if(teamLevelRanks[bankerSeat%2] != 4 && table[3] == 2 && amount > 0 &&
 				(limitCard == 0 ||
 				(limitCard > 0 && (limitCard-1)%13 < 3) ||
 				(limitCard < 0 && (-limitCard-1)%13 >= 3))) {
@@ -1925,7 +1925,7 @@ public final class CardGame {
 
 		// 1 er ohne Asse, Bub, Sieben, trumpf
 		for(int i = 0; i < 13; i++) {
-			if(i != 3 && i != 8 && i != 11 && i+1 != jokerTiles[turn%2] && table[i] == 1 && amount > 0 &&
+			if(i != 3 && i != 8 && i != 11 && i+1 != teamLevelRanks[bankerSeat%2] && table[i] == 1 && amount > 0 &&
 				(limitCard == 0 ||
 				(limitCard > 0 && (limitCard-1)%13 < i) ||
 				(limitCard < 0 && (-limitCard-1)%13 >= i))) {
@@ -1936,7 +1936,7 @@ public final class CardGame {
 
 		// 2 er ohne Asse, Bub, Sieben, trumpf
 		for(int i = 0; i < 13; i++) {
-			if(i != 3 && i != 8 && i != 11 && i+1 != jokerTiles[turn%2] && table[i] == 2 && amount > 0 &&
+			if(i != 3 && i != 8 && i != 11 && i+1 != teamLevelRanks[bankerSeat%2] && table[i] == 2 && amount > 0 &&
 				(limitCard == 0 ||
 				(limitCard > 0 && (limitCard-1)%13 < i) ||
 				(limitCard < 0 && (-limitCard-1)%13 >= i))) {
@@ -1952,7 +1952,7 @@ public final class CardGame {
 		// 8 and 11, then pairs of 8 and 11.
 		if(!preferPoints) {
 			// 1 Sieben
-			if(jokerTiles[turn%2] != 4 && table[3] == 1 && amount > 0 &&
+			if(teamLevelRanks[bankerSeat%2] != 4 && table[3] == 1 && amount > 0 &&
 				(limitCard == 0 ||
 				(limitCard > 0 && (limitCard-1)%13 < 3) ||
 				(limitCard < 0 && (-limitCard-1)%13 >= 3))) {
@@ -1961,7 +1961,7 @@ public final class CardGame {
 			}
 
 			// 2 Sieben
-			if(jokerTiles[turn%2] != 4 && table[3] == 2 && amount > 0 &&
+			if(teamLevelRanks[bankerSeat%2] != 4 && table[3] == 2 && amount > 0 &&
 				(limitCard == 0 ||
 				(limitCard > 0 && (limitCard-1)%13 < 3) ||
 				(limitCard < 0 && (-limitCard-1)%13 >= 3))) {
@@ -1973,7 +1973,7 @@ public final class CardGame {
 			}
 
 			// 1 2 Asse
-			if(jokerTiles[turn%2] != 9 && table[8] == 1 && amount > 0 &&
+			if(teamLevelRanks[bankerSeat%2] != 9 && table[8] == 1 && amount > 0 &&
 				(limitCard == 0 ||
 				(limitCard > 0 && (limitCard-1)%13 < 8) ||
 				(limitCard < 0 && (-limitCard-1)%13 >= 8))) {
@@ -1982,7 +1982,7 @@ public final class CardGame {
 			}
 
 			// 1 2 Buben
-			if(jokerTiles[turn%2] != 12 && table[11] == 1 && amount > 0 &&
+			if(teamLevelRanks[bankerSeat%2] != 12 && table[11] == 1 && amount > 0 &&
 				(limitCard == 0 ||
 				(limitCard > 0 && (limitCard-1)%13 < 11) ||
 				(limitCard < 0 && (-limitCard-1)%13 >= 11))) {
@@ -1991,7 +1991,7 @@ public final class CardGame {
 			}
 
 			// 2x 2 Asse
-			if(jokerTiles[turn%2] != 9 && table[8] == 2 && amount > 0 &&
+			if(teamLevelRanks[bankerSeat%2] != 9 && table[8] == 2 && amount > 0 &&
 				(limitCard == 0 ||
 				(limitCard > 0 && (limitCard-1)%13 < 8) ||
 				(limitCard < 0 && (-limitCard-1)%13 >= 8))) {
@@ -2003,7 +2003,7 @@ public final class CardGame {
 			}
 
 			// 2x 2 Buben
-			if(jokerTiles[turn%2] != 12 && table[11] == 2 && amount > 0 &&
+			if(teamLevelRanks[bankerSeat%2] != 12 && table[11] == 2 && amount > 0 &&
 				(limitCard == 0 ||
 				(limitCard > 0 && (limitCard-1)%13 < 11) ||
 				(limitCard < 0 && (-limitCard-1)%13 >= 11))) {
@@ -2294,7 +2294,7 @@ public final class CardGame {
 	/**
 	 * Starts from pickTrumpCards for trumpf 0 or from pickSuitCards for 1 to 4; any other trumpf
 	 * starts with an empty array. If getSuitCount(id, trumpf+1) is below amount, it tops up from
-	 * players[id].outputBuffer. A card is added only if isTrumpCard (trumpf 0) or
+	 * players[id].groupedHand. A card is added only if isTrumpCard (trumpf 0) or
 	 * isNonLevelCardOfSuit(card, trumpf) is false for it.
 	 */
 	public byte[] hintCards(int player, int amount, int suit, boolean preferPoints) {
@@ -2320,97 +2320,97 @@ public final class CardGame {
 			// preferPoints
 			if(preferPoints) {
 				// nur die Asse
-				for(int i = 0; i < players[player].outputBuffer.length && filledCount < amount; i++) {
-					if( players[player].outputBuffer[i] > 0 && 
-						(suit == 0 ? !isTrumpCard(players[player].outputBuffer[i]) : 
-							!isNonLevelCardOfSuit(players[player].outputBuffer[i], suit)) &&
-						(((players[player].outputBuffer[i]-1)%13 == 8) || ((players[player].outputBuffer[i]-1)%13 == 11))) {
-						cards = appendByte(cards, players[player].outputBuffer[i]);
+				for(int i = 0; i < players[player].groupedHand.length && filledCount < amount; i++) {
+					if( players[player].groupedHand[i] > 0 && 
+						(suit == 0 ? !isTrumpCard(players[player].groupedHand[i]) : 
+							!isNonLevelCardOfSuit(players[player].groupedHand[i], suit)) &&
+						(((players[player].groupedHand[i]-1)%13 == 8) || ((players[player].groupedHand[i]-1)%13 == 11))) {
+						cards = appendByte(cards, players[player].groupedHand[i]);
 						filledCount++;
 					}
 				}
 	
 				// nur Seiben
-				for(int i = 0; i < players[player].outputBuffer.length && filledCount < amount; i++) {
-					if( players[player].outputBuffer[i] > 0 && 
-						(suit == 0 ? !isTrumpCard(players[player].outputBuffer[i]) : 
-							!isNonLevelCardOfSuit(players[player].outputBuffer[i], suit)) &&
-						    (players[player].outputBuffer[i]-1)%13 == 3) {
-						cards = appendByte(cards, players[player].outputBuffer[i]);
+				for(int i = 0; i < players[player].groupedHand.length && filledCount < amount; i++) {
+					if( players[player].groupedHand[i] > 0 && 
+						(suit == 0 ? !isTrumpCard(players[player].groupedHand[i]) : 
+							!isNonLevelCardOfSuit(players[player].groupedHand[i], suit)) &&
+						    (players[player].groupedHand[i]-1)%13 == 3) {
+						cards = appendByte(cards, players[player].groupedHand[i]);
 						filledCount++;
 					}
 				}
 			}
 
 			//ohne Asse, Sieben
-			for(int i = 1; i < players[player].forPairs.length && filledCount < amount; i++) {
-				if( players[player].forPairs[i][0] - players[player].forPairs[i-1][0] == 1 &&
-					(suit == 0 ? !isTrumpCard(players[player].outputBuffer[players[player].forPairs[i-1][0]]) : 
-						!isNonLevelCardOfSuit(players[player].outputBuffer[players[player].forPairs[i-1][0]], suit)) &&
-					(players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 != 8 &&  (players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 != 11 && 
-					(players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 != 3 && (players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 != 12) {
-					cards = appendByte(cards, players[player].outputBuffer[players[player].forPairs[i-1][0]]);
+			for(int i = 1; i < players[player].groupBounds.length && filledCount < amount; i++) {
+				if( players[player].groupBounds[i][0] - players[player].groupBounds[i-1][0] == 1 &&
+					(suit == 0 ? !isTrumpCard(players[player].groupedHand[players[player].groupBounds[i-1][0]]) : 
+						!isNonLevelCardOfSuit(players[player].groupedHand[players[player].groupBounds[i-1][0]], suit)) &&
+					(players[player].groupedHand[players[player].groupBounds[i-1][0]]-1)%13 != 8 &&  (players[player].groupedHand[players[player].groupBounds[i-1][0]]-1)%13 != 11 && 
+					(players[player].groupedHand[players[player].groupBounds[i-1][0]]-1)%13 != 3 && (players[player].groupedHand[players[player].groupBounds[i-1][0]]-1)%13 != 12) {
+					cards = appendByte(cards, players[player].groupedHand[players[player].groupBounds[i-1][0]]);
 					filledCount++;
 				}
 			}
-			for(int i = 1; i < players[player].forPairs.length && filledCount < amount; i++) {
-				if( players[player].forPairs[i][0] - players[player].forPairs[i-1][0] == 2 &&
-					(suit == 0 ? !isTrumpCard(players[player].outputBuffer[players[player].forPairs[i-1][0]]) : 
-						!isNonLevelCardOfSuit(players[player].outputBuffer[players[player].forPairs[i-1][0]], suit)) &&
-					(players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 != 8 &&  (players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 != 11 &&
-					(players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 != 3 && (players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 != 12) {
-					cards = appendByte(cards, players[player].outputBuffer[players[player].forPairs[i-1][0]]);
+			for(int i = 1; i < players[player].groupBounds.length && filledCount < amount; i++) {
+				if( players[player].groupBounds[i][0] - players[player].groupBounds[i-1][0] == 2 &&
+					(suit == 0 ? !isTrumpCard(players[player].groupedHand[players[player].groupBounds[i-1][0]]) : 
+						!isNonLevelCardOfSuit(players[player].groupedHand[players[player].groupBounds[i-1][0]], suit)) &&
+					(players[player].groupedHand[players[player].groupBounds[i-1][0]]-1)%13 != 8 &&  (players[player].groupedHand[players[player].groupBounds[i-1][0]]-1)%13 != 11 &&
+					(players[player].groupedHand[players[player].groupBounds[i-1][0]]-1)%13 != 3 && (players[player].groupedHand[players[player].groupBounds[i-1][0]]-1)%13 != 12) {
+					cards = appendByte(cards, players[player].groupedHand[players[player].groupBounds[i-1][0]]);
 					if(++filledCount < amount) {
-						cards = appendByte(cards, players[player].outputBuffer[players[player].forPairs[i-1][0]]);
+						cards = appendByte(cards, players[player].groupedHand[players[player].groupBounds[i-1][0]]);
 						filledCount++;
 					}
 				}
 			}
 
 			// nur 2 er 
-			for(int i = 1; i < players[player].forPairs.length && filledCount < amount; i++) {
-				if( players[player].forPairs[i][0] - players[player].forPairs[i-1][0] == 1 &&
-					(suit == 0 ? !isTrumpCard(players[player].outputBuffer[players[player].forPairs[i-1][0]]) : 
-						!isNonLevelCardOfSuit(players[player].outputBuffer[players[player].forPairs[i-1][0]], suit)) &&
-					(players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 == 12) {
-					cards = appendByte(cards, players[player].outputBuffer[players[player].forPairs[i-1][0]]);
+			for(int i = 1; i < players[player].groupBounds.length && filledCount < amount; i++) {
+				if( players[player].groupBounds[i][0] - players[player].groupBounds[i-1][0] == 1 &&
+					(suit == 0 ? !isTrumpCard(players[player].groupedHand[players[player].groupBounds[i-1][0]]) : 
+						!isNonLevelCardOfSuit(players[player].groupedHand[players[player].groupBounds[i-1][0]], suit)) &&
+					(players[player].groupedHand[players[player].groupBounds[i-1][0]]-1)%13 == 12) {
+					cards = appendByte(cards, players[player].groupedHand[players[player].groupBounds[i-1][0]]);
 					filledCount++;
 				}
 			}
-			for(int i = 1; i < players[player].forPairs.length && filledCount < amount; i++) {
-				if( players[player].forPairs[i][0] - players[player].forPairs[i-1][0] == 2 &&
-					(suit == 0 ? !isTrumpCard(players[player].outputBuffer[players[player].forPairs[i-1][0]]) : 
-						!isNonLevelCardOfSuit(players[player].outputBuffer[players[player].forPairs[i-1][0]], suit)) &&
-					(players[player].outputBuffer[players[player].forPairs[i-1][0]]-1)%13 == 12) {
-					cards = appendByte(cards, players[player].outputBuffer[players[player].forPairs[i-1][0]]);
+			for(int i = 1; i < players[player].groupBounds.length && filledCount < amount; i++) {
+				if( players[player].groupBounds[i][0] - players[player].groupBounds[i-1][0] == 2 &&
+					(suit == 0 ? !isTrumpCard(players[player].groupedHand[players[player].groupBounds[i-1][0]]) : 
+						!isNonLevelCardOfSuit(players[player].groupedHand[players[player].groupBounds[i-1][0]], suit)) &&
+					(players[player].groupedHand[players[player].groupBounds[i-1][0]]-1)%13 == 12) {
+					cards = appendByte(cards, players[player].groupedHand[players[player].groupBounds[i-1][0]]);
 					if(++filledCount < amount) {
-						cards = appendByte(cards, players[player].outputBuffer[players[player].forPairs[i-1][0]]);
+						cards = appendByte(cards, players[player].groupedHand[players[player].groupBounds[i-1][0]]);
 						filledCount++;
 					}
 				}
 			}
 			
 			// nur Kategorien in reihen mit lücken
-			for(int i = 1; i < players[player].forPairs.length && filledCount < amount; i++) {
-				// A step larger than 2 is treated as a run. j walks from forPairs[i-1][0] in steps
-				// of 2 while below forPairs[i][0], adding each card outside classes 3, 8 and 11
+			for(int i = 1; i < players[player].groupBounds.length && filledCount < amount; i++) {
+				// A step larger than 2 is treated as a run. j walks from groupBounds[i-1][0] in steps
+				// of 2 while below groupBounds[i][0], adding each card outside classes 3, 8 and 11
 				// twice while slots remain. For entries 4 and 9, j visits 4, 6 and 8.
-				if( players[player].forPairs[i][0] - players[player].forPairs[i-1][0] > 2 ) {
-					int j = players[player].forPairs[i-1][0];
-					if( (suit == 0 ? !isTrumpCard(players[player].outputBuffer[j]) : 
-						!isNonLevelCardOfSuit(players[player].outputBuffer[j], suit))) {
+				if( players[player].groupBounds[i][0] - players[player].groupBounds[i-1][0] > 2 ) {
+					int j = players[player].groupBounds[i-1][0];
+					if( (suit == 0 ? !isTrumpCard(players[player].groupedHand[j]) : 
+						!isNonLevelCardOfSuit(players[player].groupedHand[j], suit))) {
 						do {
-							if( (players[player].outputBuffer[j]-1)%13 != 8 &&  
-								(players[player].outputBuffer[j]-1)%13 != 11 &&
-								(players[player].outputBuffer[j]-1)%13 != 3) {
-								cards = appendByte(cards, players[player].outputBuffer[j]);
+							if( (players[player].groupedHand[j]-1)%13 != 8 &&  
+								(players[player].groupedHand[j]-1)%13 != 11 &&
+								(players[player].groupedHand[j]-1)%13 != 3) {
+								cards = appendByte(cards, players[player].groupedHand[j]);
 								if(++filledCount < amount) {
-									cards = appendByte(cards, players[player].outputBuffer[j]);
+									cards = appendByte(cards, players[player].groupedHand[j]);
 									filledCount++;
 								}
 							}
 							j += 2;
-						} while(filledCount < amount && j < players[player].forPairs[i][0]);
+						} while(filledCount < amount && j < players[player].groupBounds[i][0]);
 					}
 				}
 			}
@@ -2419,23 +2419,23 @@ public final class CardGame {
 			// every other top-up source.
 			if(!preferPoints) {
 				// nur Seiben
-				for(int i = 0; i < players[player].outputBuffer.length && filledCount < amount; i++) {
-					if( players[player].outputBuffer[i] > 0 && 
-						(suit == 0 ? !isTrumpCard(players[player].outputBuffer[i]) : 
-							!isNonLevelCardOfSuit(players[player].outputBuffer[i], suit)) &&
-						(players[player].outputBuffer[i]-1)%13 == 3) {
-						cards = appendByte(cards, players[player].outputBuffer[i]);
+				for(int i = 0; i < players[player].groupedHand.length && filledCount < amount; i++) {
+					if( players[player].groupedHand[i] > 0 && 
+						(suit == 0 ? !isTrumpCard(players[player].groupedHand[i]) : 
+							!isNonLevelCardOfSuit(players[player].groupedHand[i], suit)) &&
+						(players[player].groupedHand[i]-1)%13 == 3) {
+						cards = appendByte(cards, players[player].groupedHand[i]);
 						filledCount++;
 					}
 				}
 		
 				//Asse suchen
-				for(int i = 0; i < players[player].outputBuffer.length && filledCount < amount; i++) {
-					if( players[player].outputBuffer[i] > 0 && 
-						(suit == 0 ? !isTrumpCard(players[player].outputBuffer[i]) : 
-							!isNonLevelCardOfSuit(players[player].outputBuffer[i], suit)) &&
-						((players[player].outputBuffer[i]-1)%13 == 8 || (players[player].outputBuffer[i]-1)%13 == 11)) {
-						cards = appendByte(cards, players[player].outputBuffer[i]);
+				for(int i = 0; i < players[player].groupedHand.length && filledCount < amount; i++) {
+					if( players[player].groupedHand[i] > 0 && 
+						(suit == 0 ? !isTrumpCard(players[player].groupedHand[i]) : 
+							!isNonLevelCardOfSuit(players[player].groupedHand[i], suit)) &&
+						((players[player].groupedHand[i]-1)%13 == 8 || (players[player].groupedHand[i]-1)%13 == 11)) {
+						cards = appendByte(cards, players[player].groupedHand[i]);
 						filledCount++;
 					}
 				}
@@ -2455,12 +2455,12 @@ public final class CardGame {
 	 * selectSuitShape work out how many cards a request needs, filter the hand through
 	 * getTrumpCards or getCardsBySuit, and then fill the answer in ordered passes. addCardsToPile
 	 * moves played cards from the player's tables to the shared tallies and writes them into the
-	 * player's buffer at positions kept in offsets.
+	 * player's playedCards at positions kept in offsets.
 	 */
 	int cursor0 = 0;
 
 	/**
-	 * Returns the outputBuffer slice from forPairs[0][0] up to forPairs[1][0]. If that slice is
+	 * Returns the groupedHand slice from groupBounds[0][0] up to groupBounds[1][0]. If that slice is
 	 * empty, it falls back to the first byte that encodeHand writes into a 33-byte array.
 	 */
 	public byte[] getFirstGroupCards(int player) {
@@ -2469,10 +2469,10 @@ public final class CardGame {
 		}
 
 		byte[] retVal = new byte[0];
-		for (int cnt = players[player].forPairs[0][0] ; 
-				cnt < players[player].forPairs[1][0]; 
+		for (int cnt = players[player].groupBounds[0][0] ; 
+				cnt < players[player].groupBounds[1][0]; 
 				cnt++) {
-			retVal = appendByte(retVal, players[player].outputBuffer[cnt]);
+			retVal = appendByte(retVal, players[player].groupedHand[cnt]);
 		}
 		if (retVal.length == 0) {
 			byte[] handSlots = new byte[33];
@@ -2484,7 +2484,7 @@ public final class CardGame {
 
 	/**
 	 * Keeps every card above 52. Among cards 1 to 52 it keeps those with the joker rank for this
-	 * turn's parity or with suit number ((card-1)/13)+1 equal to trumpSuit. For example, card 27
+	 * bankerSeat's parity or with suit number ((card-1)/13)+1 equal to trumpSuit. For example, card 27
 	 * has rank number 1 and suit number 3, so it is kept when trumpSuit is 3.
 	 */
 	public byte[] getTrumpCards(int player) {
@@ -2493,12 +2493,12 @@ public final class CardGame {
 		}
 
 		byte[] retVal = new byte[0];
-		for (int cnt = 0; cnt < players[player].outputBuffer.length; cnt++) {
-			if ((players[player].outputBuffer[cnt] > 52) 
-					|| (players[player].outputBuffer[cnt] > 0 && 
-					(((players[player].outputBuffer[cnt] - 1) % 13) + 1 == jokerTiles[(turn) % 2] || 
-					((players[player].outputBuffer[cnt] - 1) / 13) + 1 == trumpSuit))) {
-				retVal = appendByte(retVal, players[player].outputBuffer[cnt]);
+		for (int cnt = 0; cnt < players[player].groupedHand.length; cnt++) {
+			if ((players[player].groupedHand[cnt] > 52) 
+					|| (players[player].groupedHand[cnt] > 0 && 
+					(((players[player].groupedHand[cnt] - 1) % 13) + 1 == teamLevelRanks[(bankerSeat) % 2] || 
+					((players[player].groupedHand[cnt] - 1) / 13) + 1 == trumpSuit))) {
+				retVal = appendByte(retVal, players[player].groupedHand[cnt]);
 			}
 		}
 		return retVal;
@@ -2514,11 +2514,11 @@ public final class CardGame {
 		}
 
 		byte[] retVal = new byte[0];
-		for(int cnt = 0; cnt < players[player].outputBuffer.length; cnt++) {
-			if(players[player].outputBuffer[cnt] < 53 && players[player].outputBuffer[cnt] > 0 && 
-					((players[player].outputBuffer[cnt] - 1) % 13) + 1 != jokerTiles[(turn) % 2] && 
-					(players[player].outputBuffer[cnt] - 1) / 13 == suitKind - 2) {
-				retVal = appendByte(retVal, players[player].outputBuffer[cnt]);
+		for(int cnt = 0; cnt < players[player].groupedHand.length; cnt++) {
+			if(players[player].groupedHand[cnt] < 53 && players[player].groupedHand[cnt] > 0 && 
+					((players[player].groupedHand[cnt] - 1) % 13) + 1 != teamLevelRanks[(bankerSeat) % 2] && 
+					(players[player].groupedHand[cnt] - 1) / 13 == suitKind - 2) {
+				retVal = appendByte(retVal, players[player].groupedHand[cnt]);
 			}
 		}
 		return retVal;
@@ -2619,25 +2619,25 @@ public final class CardGame {
 			// at least pairsNeeded*2 cards and has the rank class that preferPoints asks for, then copies
 			// its first pairsNeeded*2 cards. Setting n to 0 ends the scan after the first match.
 			byte[] ret = new byte[0];
-			for (int n = players[player].forPairs.length - 1; n > 0; n--) {
-				byte firstCard = players[player].outputBuffer[players[player].forPairs[n-1][0]];
+			for (int n = players[player].groupBounds.length - 1; n > 0; n--) {
+				byte firstCard = players[player].groupedHand[players[player].groupBounds[n-1][0]];
 				if (isTrumpCard(firstCard) 
-						&& ((players[player].forPairs[n][0] - players[player].forPairs[n-1][0]) >= pairsNeeded * 2) 
+						&& ((players[player].groupBounds[n][0] - players[player].groupBounds[n-1][0]) >= pairsNeeded * 2) 
 						&& ((((firstCard - 1) % 13) != 3 && ((firstCard - 1) % 13) != 8 && ((firstCard - 1) % 13) != 11 && !preferPoints) 
 								|| (preferPoints && (((firstCard - 1) % 13) == 3 || ((firstCard - 1) % 13) == 8 || ((firstCard - 1) % 13) == 11)))) {
-					for (int c = players[player].forPairs[n-1][0]; c < players[player].forPairs[n-1][0] + pairsNeeded * 2; c++) {
-						ret = appendByte(ret, players[player].outputBuffer[c]);
+					for (int c = players[player].groupBounds[n-1][0]; c < players[player].groupBounds[n-1][0] + pairsNeeded * 2; c++) {
+						ret = appendByte(ret, players[player].groupedHand[c]);
 					}
 					n = 0;
 				}
 			}
 			// The second scan drops the rank-class condition.
 			if (ret.length ==  0) {
-				for (int n = players[player].forPairs.length - 1; n > 0; n--) {
-					if (isTrumpCard(players[player].outputBuffer[players[player].forPairs[n-1][0]]) 
-							&& ((players[player].forPairs[n][0] - players[player].forPairs[n-1][0]) >= pairsNeeded * 2)) {
-						for (int c = players[player].forPairs[n-1][0]; c < players[player].forPairs[n-1][0] + pairsNeeded * 2; c++) {
-							ret = appendByte(ret, players[player].outputBuffer[c]);
+				for (int n = players[player].groupBounds.length - 1; n > 0; n--) {
+					if (isTrumpCard(players[player].groupedHand[players[player].groupBounds[n-1][0]]) 
+							&& ((players[player].groupBounds[n][0] - players[player].groupBounds[n-1][0]) >= pairsNeeded * 2)) {
+						for (int c = players[player].groupBounds[n-1][0]; c < players[player].groupBounds[n-1][0] + pairsNeeded * 2; c++) {
+							ret = appendByte(ret, players[player].groupedHand[c]);
 						}
 						n = 0;
 					}
@@ -2819,25 +2819,25 @@ public final class CardGame {
 				return ret;
 			}
 			byte[] ret = new byte[0];
-			for (int n = players[player].forPairs.length - 1; n > 0; n--) {
-				byte firstCard = players[player].outputBuffer[players[player].forPairs[n-1][0]];
+			for (int n = players[player].groupBounds.length - 1; n > 0; n--) {
+				byte firstCard = players[player].groupedHand[players[player].groupBounds[n-1][0]];
 				if (isNonLevelCardOfSuit(firstCard, suitKind - 1) 
-						&& ((players[player].forPairs[n][0] - players[player].forPairs[n-1][0]) >= pairsNeeded * 2) 
+						&& ((players[player].groupBounds[n][0] - players[player].groupBounds[n-1][0]) >= pairsNeeded * 2) 
 						&& ((((firstCard - 1) % 13) != 3 && ((firstCard - 1) % 13) != 8 && ((firstCard - 1) % 13) != 11 && !preferPoints) 
 								|| (preferPoints && (((firstCard - 1) % 13) == 3 || ((firstCard - 1) % 13) == 8 || ((firstCard - 1) % 13) == 11)))) {
-					for (int c = players[player].forPairs[n-1][0]; c < players[player].forPairs[n-1][0] + pairsNeeded * 2; c++) {
-						ret = appendByte(ret, players[player].outputBuffer[c]);
+					for (int c = players[player].groupBounds[n-1][0]; c < players[player].groupBounds[n-1][0] + pairsNeeded * 2; c++) {
+						ret = appendByte(ret, players[player].groupedHand[c]);
 					}
 					n = 0;
 				}
 			}
 			if (ret.length ==  0) {
-				for (int n = players[player].forPairs.length - 1; n > 0; n--) {
-					if (isNonLevelCardOfSuit(players[player].outputBuffer[players[player].forPairs[n-1][0]], 
+				for (int n = players[player].groupBounds.length - 1; n > 0; n--) {
+					if (isNonLevelCardOfSuit(players[player].groupedHand[players[player].groupBounds[n-1][0]], 
 							suitKind - 1) 
-							&& ((players[player].forPairs[n][0] - players[player].forPairs[n-1][0]) >= pairsNeeded * 2)) {
-						for (int c = players[player].forPairs[n-1][0]; c < players[player].forPairs[n-1][0] + pairsNeeded * 2; c++) {
-							ret = appendByte(ret, players[player].outputBuffer[c]);
+							&& ((players[player].groupBounds[n][0] - players[player].groupBounds[n-1][0]) >= pairsNeeded * 2)) {
+						for (int c = players[player].groupBounds[n-1][0]; c < players[player].groupBounds[n-1][0] + pairsNeeded * 2; c++) {
+							ret = appendByte(ret, players[player].groupedHand[c]);
 						}
 						n = 0;
 					}
@@ -2915,8 +2915,8 @@ public final class CardGame {
 	}
 
 	/**
-	 * Each card leaves the player's suit table and is added to the shared tally. For currentSeat a
-	 * new group opens: with offsets[0]=0 and 3 cards, offsets[1] becomes 3 and buffer[0..2]
+	 * Each card leaves the player's suit table and is added to the shared tally. For leaderSeat a
+	 * new group opens: with trickEnds[0]=0 and 3 cards, trickEnds[1] becomes 3 and playedCards[0..2]
 	 * receive them. Other players reuse the current group's range, so cards must hold at least
 	 * that many entries.
 	 */
@@ -2929,13 +2929,13 @@ public final class CardGame {
 			removeCardCount(cards[cnt], player);
 			addCardCount(cards[cnt]);
 		}
-		if (player == currentSeat) {
-			groupIndex++;
+		if (player == leaderSeat) {
+			trickIndex++;
 
-			offsets[groupIndex] = (byte) (cards.length + offsets[groupIndex - 1]);
+			trickEnds[trickIndex] = (byte) (cards.length + trickEnds[trickIndex - 1]);
 		}
-		for(int n = offsets[groupIndex - 1]; n < offsets[groupIndex]; n++) {
-			players[player].buffer[n] = cards[n - offsets[groupIndex - 1]];
+		for(int n = trickEnds[trickIndex - 1]; n < trickEnds[trickIndex]; n++) {
+			players[player].playedCards[n] = cards[n - trickEnds[trickIndex - 1]];
 		}
 	}
 	public void removeCardCount(int card, int player) {
@@ -2949,19 +2949,19 @@ public final class CardGame {
 
 		switch((card - 1) / 13) {
 			case 0:
-				players[player].intTable[rankIndex]--;
+				players[player].heldSpades[rankIndex]--;
 				break;
 			case 1:
-				players[player].newTable[rankIndex]--;
+				players[player].heldHearts[rankIndex]--;
 				break;
 			case 2:
-				players[player].hashTable[rankIndex]--;
+				players[player].heldClubs[rankIndex]--;
 				break;
 			case 3:
-				players[player].byteTable[rankIndex]--;
+				players[player].heldDiamonds[rankIndex]--;
 				break;
 			case 4:
-				players[player].charTable[rankIndex]--;
+				players[player].heldJokers[rankIndex]--;
 				break;
 			default:
 				break;
@@ -2979,19 +2979,19 @@ public final class CardGame {
 
 		switch((card - 1) / 13) {
 		    case 0:
-		    	openCounts[rankIndex]++;
+		    	playedSpades[rankIndex]++;
 		    	break;
 		    case 1:
-		    	hiddenCounts[rankIndex]++;
+		    	playedHearts[rankIndex]++;
 		    	break;
 		    case 2:
-		    	bidValues[rankIndex]++;
+		    	playedClubs[rankIndex]++;
 		    	break;
 		    case 3:
-		    	lockedCounts[rankIndex]++;
+		    	playedDiamonds[rankIndex]++;
 		    	break;
 		    case 4:
-		    	bonus[rankIndex]++;
+		    	playedJokers[rankIndex]++;
 		    	break;
 		    default:
 		        break;
@@ -3000,13 +3000,13 @@ public final class CardGame {
 
     /*
      * Chooses and plays the cards for one seat of a four-seat trick game, always ending in
-     * addCardsToPile once the key check passes. The leader of the current trick is currentSeat. A
+     * addCardsToPile once the key check passes. The leader of the current trick is leaderSeat. A
      * leading seat tries a chain of finder methods, moving on only when one returns null or nothing. A
-     * following seat reads the leader's cards for this trick from buffer through offsets, then
+     * following seat reads the leader's cards for this trick from playedCards through trickEnds, then
      * decides by its position after the leader. That decision uses classifyGroup and splitIntoGroups
-     * to describe the led shape, the seats' flags for the led kind, and findTrickWinner, isValidPlay and beatsCard
-     * to judge who is ahead. All trick state is in static fields, so offsets, groupIndex, currentSeat and
-     * each seat's buffer must be current before choosePlay is called.
+     * to describe the led shape, the seats' voidFlags for the led kind, and findTrickWinner, isValidPlay and beatsCard
+     * to judge who is ahead. All trick state is in static fields, so trickEnds, trickIndex, leaderSeat and
+     * each seat's playedCards must be current before choosePlay is called.
      */
     /**
      * Trick, level and trump data live in static fields, so every instance reads and writes the same
@@ -3026,7 +3026,7 @@ public final class CardGame {
     int pos = 0;
 
     /**
-     * time is the seat to play. Kind 1 is handled apart from the other kinds, which index flags at
+     * time is the seat to play. Kind 1 is handled apart from the other kinds, which index voidFlags at
      * type - 1. The led shape in re picks the branch: one test separates single-card leads, and a
      * second separates mixed leads from leads made only of re[1] groups.
      */
@@ -3042,17 +3042,17 @@ public final class CardGame {
             arrangeHand(i);
         }
         // 跟牌：本轮已有人先出
-        if (player != currentSeat) {
+        if (player != leaderSeat) {
             // Empty default for the follow play; several branches below may still replace it with
             // null.
             byte[] chosenCards = new byte[0];
-            // Trick length is the gap between consecutive offsets offsets, which needs groupIndex >=
+            // Trick length is the gap between consecutive trickEnds entries, which needs trickIndex >=
             // 1.
-            int[] ledCards = new int[offsets[groupIndex] - offsets[groupIndex - 1]];
+            int[] ledCards = new int[trickEnds[trickIndex] - trickEnds[trickIndex - 1]];
             for (int i = 0; i < ledCards.length; i++) {
                 // Copies the leader's cards for this trick, widening bytes to int for the helper
                 // methods.
-                ledCards[i] = players[currentSeat].buffer[offsets[groupIndex - 1] + i];
+                ledCards[i] = players[leaderSeat].playedCards[trickEnds[trickIndex - 1] + i];
             }
             // opponentCards result of 1 is also what splitIntoGroups is told about through its second
             // argument.
@@ -3061,7 +3061,7 @@ public final class CardGame {
             // * 2 is later asked of hintCards as a card count.
             int[] ledGroups = splitIntoGroups(ledCards, ledKind == 1);
             // 首家的下家
-            if (player == nextSeat(currentSeat)) {
+            if (player == nextSeat(leaderSeat)) {
                 // False for a single-card lead: ledGroups has only one entry, or it reads 1 in ledGroups[0] and
                 // 0 in ledGroups[1]. ledGroups[1] is never read when ledGroups has one entry.
                 if (ledGroups.length != 1 && (ledGroups[1] != 0 || ledGroups[0] != 1)) {
@@ -3073,14 +3073,14 @@ public final class CardGame {
                             // opponentCards kind 1 lead of mixed shape goes to selectTrumpShape with false; the
                             // third seat passes true at the same point.
                             chosenCards = selectTrumpShape(ledGroups, player, false);
-                        } else if (players[player].flags[ledKind - 1]) {
+                        } else if (players[player].voidFlags[ledKind - 1]) {
                             chosenCards = matchShapeWithTrumps(player, ledCards);
                             if (chosenCards == null || chosenCards.length == 0) {
                                 boolean partnerCanTrump = false;
                                 // partnerCanTrump becomes true only when the next seat's flag is clear,
                                 // the seat after it has the flag set, and matchShapeWithTrumps finds a
                                 // non-empty answer for that later seat.
-                                if (!players[nextSeat(player)].flags[ledKind - 1] && players[nextSeat(player + 1)].flags[ledKind - 1]) {
+                                if (!players[nextSeat(player)].voidFlags[ledKind - 1] && players[nextSeat(player + 1)].voidFlags[ledKind - 1]) {
                                     byte[] partnerAnswer = matchShapeWithTrumps(nextSeat(player + 1), ledCards);
                                     if (partnerAnswer != null && partnerAnswer.length > 0) {
                                         partnerCanTrump = true;
@@ -3092,7 +3092,7 @@ public final class CardGame {
                             // Same look-ahead as above, reached without trying matchShapeWithTrumps
                             // for this seat first.
                             boolean partnerCanTrump = false;
-                            if (!players[nextSeat(player)].flags[ledKind - 1] && players[nextSeat(player + 1)].flags[ledKind - 1]) {
+                            if (!players[nextSeat(player)].voidFlags[ledKind - 1] && players[nextSeat(player + 1)].voidFlags[ledKind - 1]) {
                                 byte[] partnerAnswer = matchShapeWithTrumps(nextSeat(player + 1), ledCards);
                                 if (partnerAnswer != null && partnerAnswer.length > 0) {
                                     partnerCanTrump = true;
@@ -3102,12 +3102,12 @@ public final class CardGame {
                         }
                     } else if (ledKind == 1) {
                         // The flag is true only for one group (ledGroups[1] == 1) whose first card is at
-                        // most 52 and whose rank offset differs from jokerTiles[turn % 2] - 1. For
+                        // most 52 and whose rank offset differs from teamLevelRanks[bankerSeat % 2] - 1. For
                         // example, with a levels entry of 2, led card 15 has offset (15 - 1) % 13
                         // = 1, equal to 2 - 1, so it passes false.
-                        chosenCards = selectTrumpPairs(player, ledKind, ledGroups[1], ledGroups[1] == 1 && ledCards[0] < TRUMP2 && (ledCards[0] - 1) % 13 != jokerTiles[turn % 2] - 1);
+                        chosenCards = selectTrumpPairs(player, ledKind, ledGroups[1], ledGroups[1] == 1 && ledCards[0] < SMALL_JOKER && (ledCards[0] - 1) % 13 != teamLevelRanks[bankerSeat % 2] - 1);
                         System.out.println(chosenCards.length);
-                    } else if (players[player].flags[ledKind - 1]) {
+                    } else if (players[player].voidFlags[ledKind - 1]) {
                         // Tries a run from this seat; if one exists, the point estimate below
                         // decides whether it stands.
                         chosenCards = findRunCards(player, ledGroups[1], false);
@@ -3204,7 +3204,7 @@ public final class CardGame {
                             // slot ledKind - 1; at 20 or more the run from findRunCards is played.
                             if (points < 20) {
                                 boolean preferPoints = false;
-                                if (!players[nextSeat(player)].flags[ledKind - 1] && players[nextSeat(player + 1)].flags[ledKind - 1]) {
+                                if (!players[nextSeat(player)].voidFlags[ledKind - 1] && players[nextSeat(player + 1)].voidFlags[ledKind - 1]) {
                                     byte[] otherRun = findRunCards(nextSeat(player + 1), ledGroups[1], false);
                                     if (otherRun != null && otherRun.length > 0) {
                                         preferPoints = true;
@@ -3217,7 +3217,7 @@ public final class CardGame {
                             // seat two ahead could answer with a run while the next seat's flag is
                             // clear.
                             boolean preferPoints = false;
-                            if (!players[nextSeat(player)].flags[ledKind - 1] && players[nextSeat(player + 1)].flags[ledKind - 1]) {
+                            if (!players[nextSeat(player)].voidFlags[ledKind - 1] && players[nextSeat(player + 1)].voidFlags[ledKind - 1]) {
                                 byte[] otherRun = findRunCards(nextSeat(player + 1), ledGroups[1], false);
                                 if (otherRun != null && otherRun.length > 0) {
                                     preferPoints = true;
@@ -3228,7 +3228,7 @@ public final class CardGame {
                     } else {
                         // Own flag clear: selectSuitPairs decides, with the same look-ahead flag preferPoints.
                         boolean preferPoints = false;
-                        if (!players[nextSeat(player)].flags[ledKind - 1] && players[nextSeat(player + 1)].flags[ledKind - 1]) {
+                        if (!players[nextSeat(player)].voidFlags[ledKind - 1] && players[nextSeat(player + 1)].voidFlags[ledKind - 1]) {
                             byte[] otherRun = findRunCards(nextSeat(player + 1), ledGroups[1], false);
                             if (otherRun != null && otherRun.length > 0) {
                                 preferPoints = true;
@@ -3242,7 +3242,7 @@ public final class CardGame {
                     // straight to hintCards.
                     if (countUnseenHigherTrumps(ledCards[0], player) == 0) {
                         chosenCards = hintCards(player, 1, 0, false);
-                    } else if (players[nextSeat(player)].flags[0]) {
+                    } else if (players[nextSeat(player)].voidFlags[0]) {
                         chosenCards = pickTrumpCards(player, true, 1, ledCards[0]);
                         if (chosenCards == null || chosenCards.length == 0) {
                             chosenCards = hintCards(player, 1, 0, false);
@@ -3255,8 +3255,8 @@ public final class CardGame {
                             chosenCards = hintCards(player, 1, 0, false);
                         }
                     }
-                } else if (players[player].flags[ledKind - 1]) {
-                    if (players[nextSeat(player)].flags[ledKind - 1]) {
+                } else if (players[player].voidFlags[ledKind - 1]) {
+                    if (players[nextSeat(player)].voidFlags[ledKind - 1]) {
                         chosenCards = findHighCard(player);
                     } else {
                         chosenCards = pickTrumpCards(player, true, 1, -53);
@@ -3264,9 +3264,9 @@ public final class CardGame {
                     if (chosenCards == null || chosenCards.length == 0) {
                         chosenCards = hintCards(player, 1, ledKind - 1, false);
                     }
-                } else if (players[nextSeat(player)].flags[ledKind - 1]) {
+                } else if (players[nextSeat(player)].voidFlags[ledKind - 1]) {
                     chosenCards = hintCards(player, 1, ledKind - 1, false);
-                } else if (players[nextSeat(player + 1)].flags[ledKind - 1]) {
+                } else if (players[nextSeat(player + 1)].voidFlags[ledKind - 1]) {
                     chosenCards = pickSuitCards(player, true, 1, ledKind - 1, 0);
                 } else {
                     // With neither following seat's flag set, this seat's first findHighestOfKind card
@@ -3287,14 +3287,14 @@ public final class CardGame {
                 return;
             }
             // 首家的对家
-            if (player == nextSeat(currentSeat + 1)) {
+            if (player == nextSeat(leaderSeat + 1)) {
                 // The leader is this seat's partner, so partnerWinning is true when findTrickWinner over the
-                // first two plays reports currentSeat, meaning the partner is ahead.
-                boolean partnerWinning = findTrickWinner(currentSeat, 2) == currentSeat;
+                // first two plays reports leaderSeat, meaning the partner is ahead.
+                boolean partnerWinning = findTrickWinner(leaderSeat, 2) == leaderSeat;
                 // previousPlay holds the second seat's play, the same length as the lead.
                 int[] previousPlay = new int[ledCards.length];
                 for (int i = 0; i < previousPlay.length; i++) {
-                    previousPlay[i] = players[nextSeat(currentSeat)].buffer[offsets[groupIndex - 1] + i];
+                    previousPlay[i] = players[nextSeat(leaderSeat)].playedCards[trickEnds[trickIndex - 1] + i];
                 }
                 if (ledGroups.length != 1 && (ledGroups[1] != 0 || ledGroups[0] != 1)) {
                     if (ledGroups.length != 2 && ledGroups[2] != 0 || ledGroups[0] != 0) {
@@ -3302,12 +3302,12 @@ public final class CardGame {
                             // The third seat passes true to selectTrumpShape where the second seat
                             // passes false.
                             chosenCards = selectTrumpShape(ledGroups, player, true);
-                        } else if (players[player].flags[ledKind - 1]) {
+                        } else if (players[player].voidFlags[ledKind - 1]) {
                             // Partner ahead: selectSuitShape gets false only when the next
                             // seat's flag is set and matchShapeWithTrumps finds a follow for this
                             // seat; every other case passes true.
                             if (partnerWinning) {
-                                if (players[nextSeat(player)].flags[ledKind - 1]) {
+                                if (players[nextSeat(player)].voidFlags[ledKind - 1]) {
                                     byte[] ownAnswer = matchShapeWithTrumps(player, ledCards);
                                     if (ownAnswer != null && ownAnswer.length != 0) {
                                         chosenCards = selectSuitShape(ledGroups, player, ledKind, false);
@@ -3336,7 +3336,7 @@ public final class CardGame {
                                     chosenCards = selectSuitShape(ledGroups, player, ledKind, false);
                                 }
                             }
-                        } else if (players[nextSeat(player)].flags[ledKind - 1]) {
+                        } else if (players[nextSeat(player)].voidFlags[ledKind - 1]) {
                             byte[] ownAnswer = matchShapeWithTrumps(player, ledCards);
                             if (ownAnswer != null && ownAnswer.length != 0) {
                                 chosenCards = selectSuitShape(ledGroups, player, ledKind, false);
@@ -3352,7 +3352,7 @@ public final class CardGame {
                         // findPairCard.
                         boolean preferPoints = partnerWinning && (ledGroups[1] > 1 || beatsCard(ledCards[0], findPairCard(nextSeat(player)), true));
                         chosenCards = selectTrumpPairs(player, ledKind, ledGroups[1], preferPoints);
-                    } else if (players[player].flags[ledKind - 1]) {
+                    } else if (players[player].voidFlags[ledKind - 1]) {
                         // opponentCards run is tried first. It is replaced when the second seat's first card
                         // passes isTrumpCard and isValidPlay ranks its cards over the run. With the
                         // partner ahead, it is also replaced by selectSuitShape(true) for a
@@ -3372,7 +3372,7 @@ public final class CardGame {
                         } else if (partnerWinning) {
                             if (ledCards.length > 2) {
                                 chosenCards = selectSuitShape(ledGroups, player, ledKind, true);
-                            } else if (players[nextSeat(player)].flags[ledKind - 1]) {
+                            } else if (players[nextSeat(player)].voidFlags[ledKind - 1]) {
                                 byte[] otherRun = findRunCards(nextSeat(player), ledGroups[1], false);
                                 if (otherRun == null || otherRun.length == 0) {
                                     chosenCards = selectSuitShape(ledGroups, player, ledKind, true);
@@ -3391,7 +3391,7 @@ public final class CardGame {
                         } else if (partnerWinning) {
                             if (ledCards.length > 2) {
                                 chosenCards = selectSuitShape(ledGroups, player, ledKind, true);
-                            } else if (players[nextSeat(player)].flags[ledKind - 1]) {
+                            } else if (players[nextSeat(player)].voidFlags[ledKind - 1]) {
                                 byte[] otherRun = findRunCards(nextSeat(player), ledGroups[1], false);
                                 if (otherRun == null || otherRun.length == 0) {
                                     chosenCards = selectSuitShape(ledGroups, player, ledKind, true);
@@ -3411,7 +3411,7 @@ public final class CardGame {
                         // of both played cards pick the approach.
                         if (countUnseenHigherTrumps(ledCards[0], player) == 0 && partnerWinning) {
                             chosenCards = hintCards(player, 1, 0, true);
-                        } else if (players[nextSeat(player)].flags[0]) {
+                        } else if (players[nextSeat(player)].voidFlags[0]) {
                             if (partnerWinning) {
                                 chosenCards = hintCards(player, 1, 0, true);
                             } else {
@@ -3428,7 +3428,7 @@ public final class CardGame {
                                 // trumpSuit is below 5 and the led card is at most 52, not at the
                                 // level rank and below rank offset 12. For example, card 13 has
                                 // offset 12 and goes to hintCards.
-                                if (trumpSuit < 5 && ledCards[0] < TRUMP2 && (ledCards[0] - 1) % 13 + 1 != jokerTiles[turn % 2] && (ledCards[0] - 1) % 13 < 12) {
+                                if (trumpSuit < 5 && ledCards[0] < SMALL_JOKER && (ledCards[0] - 1) % 13 + 1 != teamLevelRanks[bankerSeat % 2] && (ledCards[0] - 1) % 13 < 12) {
                                     chosenCards = findHighCard(player);
                                     if (chosenCards == null || chosenCards.length == 0) {
                                         chosenCards = hintCards(player, 1, 0, false);
@@ -3469,12 +3469,12 @@ public final class CardGame {
                         // Here partnerTop only records whether isTrumpCard holds for the second
                         // seat's first card.
                         boolean partnerTop = isTrumpCard(previousPlay[0]);
-                        if (players[player].flags[ledKind - 1]) {
+                        if (players[player].voidFlags[ledKind - 1]) {
                             // Own flag set and the second seat on isTrumpCard: the next seat's
                             // flag or its scoreByType above 5 decides whether pickTrumpCards is
                             // asked with false or true.
                             if (partnerTop) {
-                                if (players[nextSeat(player)].flags[ledKind - 1]) {
+                                if (players[nextSeat(player)].voidFlags[ledKind - 1]) {
                                     chosenCards = pickTrumpCards(player, false, 1, previousPlay[0]);
                                 } else if (scoreByType(ledKind - 1, nextSeat(player)) > 5) {
                                     chosenCards = pickTrumpCards(player, true, 1, previousPlay[0]);
@@ -3484,14 +3484,14 @@ public final class CardGame {
                                 if (chosenCards == null || chosenCards.length == 0) {
                                     chosenCards = hintCards(player, 1, ledKind - 1, false);
                                 }
-                            } else if (players[nextSeat(player)].flags[ledKind - 1]) {
+                            } else if (players[nextSeat(player)].voidFlags[ledKind - 1]) {
                                 // If the next seat has both the led-kind and slot 0 flags set, the
                                 // slot passed to hintCards depends on partnerWinning and this seat's own
                                 // slot 0 flag.
-                                if (players[nextSeat(player)].flags[0]) {
+                                if (players[nextSeat(player)].voidFlags[0]) {
                                     if (partnerWinning) {
                                         chosenCards = hintCards(player, 1, ledKind - 1, true);
-                                    } else if (players[player].flags[0]) {
+                                    } else if (players[player].voidFlags[0]) {
                                         chosenCards = hintCards(player, 1, ledKind - 1, false);
                                     } else {
                                         chosenCards = hintCards(player, 1, 0, true);
@@ -3505,20 +3505,20 @@ public final class CardGame {
                                         }
                                     }
                                 }
-                            } else if (findTrickWinner(currentSeat, 2) == currentSeat && beatsCard(ledCards[0], findHighestOfKind(nextSeat(player), ledKind)[0], false)) {
+                            } else if (findTrickWinner(leaderSeat, 2) == leaderSeat && beatsCard(ledCards[0], findHighestOfKind(nextSeat(player), ledKind)[0], false)) {
                                 // Repeats the partnerWinning test inline, with beatsCard favouring the
                                 // led card over the next seat's first findHighestOfKind card.
                                 chosenCards = hintCards(player, 1, ledKind - 1, true);
-                            } else if (players[player].flags[0]) {
+                            } else if (players[player].voidFlags[0]) {
                                 chosenCards = hintCards(player, 1, ledKind - 1, false);
                             } else {
                                 chosenCards = hintCards(player, 1, 0, true);
                             }
                         } else if (partnerTop) {
                             chosenCards = hintCards(player, 1, ledKind - 1, false);
-                        } else if (findTrickWinner(currentSeat, 2) == currentSeat) {
-                            if (players[nextSeat(player)].flags[ledKind - 1]) {
-                                if (players[nextSeat(player)].flags[0]) {
+                        } else if (findTrickWinner(leaderSeat, 2) == leaderSeat) {
+                            if (players[nextSeat(player)].voidFlags[ledKind - 1]) {
+                                if (players[nextSeat(player)].voidFlags[0]) {
                                     chosenCards = hintCards(player, 1, ledKind - 1, true);
                                 } else {
                                     chosenCards = hintCards(player, 1, ledKind - 1, false);
@@ -3533,8 +3533,8 @@ public final class CardGame {
                             } else {
                                 chosenCards = hintCards(player, 1, ledKind - 1, false);
                             }
-                        } else if (players[nextSeat(player)].flags[ledKind - 1]) {
-                            if (players[nextSeat(player)].flags[0]) {
+                        } else if (players[nextSeat(player)].voidFlags[ledKind - 1]) {
+                            if (players[nextSeat(player)].voidFlags[0]) {
                                 if (!beatsCard(previousPlay[0], findHighestOfKind(player, ledKind)[0], false)) {
                                     chosenCards = findHighestOfKind(player, ledKind);
                                 } else {
@@ -3562,18 +3562,18 @@ public final class CardGame {
             int[] previousPlay = new int[ledCards.length];
             // previousPlay holds the third seat's play, the seat just before this one.
             for (int i = 0; i < previousPlay.length; i++) {
-                previousPlay[i] = players[nextSeat(currentSeat + 1)].buffer[offsets[groupIndex - 1] + i];
+                previousPlay[i] = players[nextSeat(leaderSeat + 1)].playedCards[trickEnds[trickIndex - 1] + i];
             }
             // findTrickWinner over all three plays. This seat's partner is the second seat, so partnerTop
             // means the partner is ahead.
-            int winningCard = findTrickWinner(currentSeat, 3);
-            boolean partnerTop = winningCard == nextSeat(currentSeat);
+            int winningCard = findTrickWinner(leaderSeat, 3);
+            boolean partnerTop = winningCard == nextSeat(leaderSeat);
             // 当前最大的不是队友时，改记当前最大的那张牌
             if (!partnerTop) {
                 // After this winningCard holds a seat index when the partner is ahead and a card value
                 // otherwise; every later card use of winningCard sits on a path where partnerTop is
                 // false. For example, if the leader is ahead with card 40, winningCard becomes 40.
-                if (winningCard == currentSeat) {
+                if (winningCard == leaderSeat) {
                     winningCard = ledCards[0];
                 } else {
                     winningCard = previousPlay[0];
@@ -3583,7 +3583,7 @@ public final class CardGame {
                 if (ledGroups.length != 2 && ledGroups[2] != 0 || ledGroups[0] != 0) {
                     if (ledKind == 1) {
                         chosenCards = selectTrumpShape(ledGroups, player, false);
-                    } else if (players[player].flags[ledKind - 1]) {
+                    } else if (players[player].voidFlags[ledKind - 1]) {
                         // An opponent is ahead and countTrickPoints(3) is above 5: try to follow,
                         // but drop the follow when the winning opponent's first card passes
                         // isTrumpCard and isValidPlay ranks its cards over it.
@@ -3594,7 +3594,7 @@ public final class CardGame {
                                 for (int i = 0; i < playCodes.length; i++) {
                                     playCodes[i] = chosenCards[i];
                                 }
-                                if (findTrickWinner(currentSeat, 3) == currentSeat) {
+                                if (findTrickWinner(leaderSeat, 3) == leaderSeat) {
                                     if (isTrumpCard(ledCards[0]) && isValidPlay(ledCards, playCodes)) {
                                         chosenCards = null;
                                     }
@@ -3629,7 +3629,7 @@ public final class CardGame {
                         chosenCards = selectTrumpPairs(player, ledKind, ledGroups[1], partnerTop);
                     }
                 } else if (ledCards.length <= 2 && !partnerTop && countTrickPoints(3) > 5) {
-                    if (players[player].flags[ledKind - 1]) {
+                    if (players[player].voidFlags[ledKind - 1]) {
                         if (isTrumpCard(winningCard)) {
                             byte pairCard = (byte) findPairCard(player);
                             if (pairCard > 0 && !beatsCard(winningCard, pairCard, true)) {
@@ -3674,7 +3674,7 @@ public final class CardGame {
                         chosenCards = hintCards(player, 1, 0, false);
                     }
                 }
-            } else if (players[player].flags[ledKind - 1]) {
+            } else if (players[player].voidFlags[ledKind - 1]) {
                 // Own flag set and more than 5 points with an opponent ahead: pickTrumpCards aims at
                 // winningCard if it passes isTrumpCard, otherwise at 0.
                 if (!partnerTop && countTrickPoints(3) > 5) {
@@ -3720,9 +3720,9 @@ public final class CardGame {
         // opponentCards single card, or two unequal cards while trumpSuit is below 5, is dropped when either
         // neighbour, (player + 1) % 4 or (player + 3) % 4, has the flag for leadCards[0]'s suit set. opponentCards lead
         // that starts with two equal cards always survives. For leadCards = {20}, the suit is 19 / 13 + 1
-        // = 2, so flags[2] of both neighbours is read.
+        // = 2, so voidFlags[2] of both neighbours is read.
         if (leadCards != null && (leadCards.length == 1 || trumpSuit < 5 && leadCards.length > 1 && leadCards[0] != leadCards[1])
-                && (players[(player + 1) % 4].flags[(leadCards[0] - 1) / 13 + 1] || players[(player + 3) % 4].flags[(leadCards[0] - 1) / 13 + 1])) {
+                && (players[(player + 1) % 4].voidFlags[(leadCards[0] - 1) / 13 + 1] || players[(player + 3) % 4].voidFlags[(leadCards[0] - 1) / 13 + 1])) {
             leadCards = null;
         }
         if (leadCards == null || leadCards.length == 0) {
@@ -3743,13 +3743,13 @@ public final class CardGame {
                         // one-group findRunCards lead when a neighbour's flag for that suit is set
                         // and the seat checked with findRunCards also holds a run.
                         if (leadCards.length == 2 && ((leadCards[0] - 1) % 13 == 8 || (leadCards[0] - 1) % 13 == 11) && !isTrumpCard(leadCards[0])) {
-                            if (players[(player + 1) % 4].flags[(leadCards[0] - 1) / 13 + 1]) {
+                            if (players[(player + 1) % 4].voidFlags[(leadCards[0] - 1) / 13 + 1]) {
                                 byte[] opponentCards = findRunCards(nextSeat(player), 1, false);
                                 if (opponentCards != null && opponentCards.length > 0) {
                                     leadCards = findRunCards(player, 1, false);
                                 }
                             }
-                            if (leadCards != null && leadCards[0] < TRUMP2 && players[(player + 3) % 4].flags[(leadCards[0] - 1) / 13 + 1]) {
+                            if (leadCards != null && leadCards[0] < SMALL_JOKER && players[(player + 3) % 4].voidFlags[(leadCards[0] - 1) / 13 + 1]) {
                                 byte[] opponentCards = findRunCards(nextSeat(player + 2), 1, false);
                                 if (opponentCards != null && opponentCards.length > 0) {
                                     leadCards = findRunCards(player, 1, false);
@@ -3892,10 +3892,10 @@ public final class CardGame {
 		switch (kind) {
 			case 0: {
 				byte[] cards = new byte[0];
-				for (int rankIndex = 0; rankIndex < players[player].intTable.length; rankIndex++) {
-					if (players[player].intTable[rankIndex] == 1) {
+				for (int rankIndex = 0; rankIndex < players[player].heldSpades.length; rankIndex++) {
+					if (players[player].heldSpades[rankIndex] == 1) {
 						cards = appendByte(cards, rankIndex + 1);
-					} else if (players[player].intTable[rankIndex] == 2) {
+					} else if (players[player].heldSpades[rankIndex] == 2) {
 						cards = appendByte(cards, rankIndex + 1);
 					cards = appendByte(cards, rankIndex + 1);
 					}
@@ -3905,10 +3905,10 @@ public final class CardGame {
 			}
 			case 3: {
 				byte[] cards = new byte[0];
-				for (int rankIndex = 0; rankIndex < players[player].byteTable.length; rankIndex++) {
-					if (players[player].byteTable[rankIndex] == 1) {
+				for (int rankIndex = 0; rankIndex < players[player].heldDiamonds.length; rankIndex++) {
+					if (players[player].heldDiamonds[rankIndex] == 1) {
 						cards = appendByte(cards, rankIndex + 40);
-					} else if (players[player].byteTable[rankIndex] == 2) {
+					} else if (players[player].heldDiamonds[rankIndex] == 2) {
 						cards = appendByte(cards, rankIndex + 40);
 					cards = appendByte(cards, rankIndex + 40);
 					}
@@ -3918,10 +3918,10 @@ public final class CardGame {
 			}
 			case 2: {
 				byte[] cards = new byte[0];
-				for (int rankIndex = 0; rankIndex < players[player].hashTable.length; rankIndex++) {
-					if (players[player].hashTable[rankIndex] == 1) {
+				for (int rankIndex = 0; rankIndex < players[player].heldClubs.length; rankIndex++) {
+					if (players[player].heldClubs[rankIndex] == 1) {
 						cards = appendByte(cards, rankIndex + 27);
-					} else if (players[player].hashTable[rankIndex] == 2) {
+					} else if (players[player].heldClubs[rankIndex] == 2) {
 						cards = appendByte(cards, rankIndex + 27);
 					cards = appendByte(cards, rankIndex + 27);
 					}
@@ -3931,10 +3931,10 @@ public final class CardGame {
 			}
 			case 1: {
 				byte[] cards = new byte[0];
-				for (int rankIndex = 0; rankIndex < players[player].newTable.length; rankIndex++) {
-					if (players[player].newTable[rankIndex] == 1) {
+				for (int rankIndex = 0; rankIndex < players[player].heldHearts.length; rankIndex++) {
+					if (players[player].heldHearts[rankIndex] == 1) {
 						cards = appendByte(cards, rankIndex + 14);
-					} else if (players[player].newTable[rankIndex] == 2) {
+					} else if (players[player].heldHearts[rankIndex] == 2) {
 						cards = appendByte(cards, rankIndex + 14);
 					cards = appendByte(cards, rankIndex + 14);
 					}
@@ -3944,10 +3944,10 @@ public final class CardGame {
 			}
 			case 4: {
 				byte[] cards = new byte[0];
-				for (int rankIndex = 0; rankIndex < players[player].charTable.length; rankIndex++) {
-					if (players[player].charTable[rankIndex] == 1) {
+				for (int rankIndex = 0; rankIndex < players[player].heldJokers.length; rankIndex++) {
+					if (players[player].heldJokers[rankIndex] == 1) {
 						cards = appendByte(cards, rankIndex + 53);
-					} else if (players[player].charTable[rankIndex] == 2) {
+					} else if (players[player].heldJokers[rankIndex] == 2) {
 						cards = appendByte(cards, rankIndex + 53);
 					cards = appendByte(cards, rankIndex + 53);
 					}
@@ -3972,35 +3972,35 @@ public final class CardGame {
 				} else {
 					// Ordinary run: cardValue 5 with count 6 writes 5,5,6,6,7,7. The index check
 					// stops the run at the end of hand.
-					if (cardValue <= 52 && ((cardValue - 1) % 13 + 1) != jokerTiles[turn%2]) {
+					if (cardValue <= 52 && ((cardValue - 1) % 13 + 1) != teamLevelRanks[bankerSeat%2]) {
 						for (int offset = 0; offset < count; offset++) {
 							if(i+offset>=hand.length)break;
 								int runCard = cardValue + offset / 2;
-								int runPosition = cardValue - 1 + offset / 2 + (((cardValue - 1) % 13)+1 < jokerTiles[turn%2] && ((cardValue - 1) % 13)+1 + offset / 2 >= jokerTiles[turn%2] ? 1 : 0);
+								int runPosition = cardValue - 1 + offset / 2 + (((cardValue - 1) % 13)+1 < teamLevelRanks[bankerSeat%2] && ((cardValue - 1) % 13)+1 + offset / 2 >= teamLevelRanks[bankerSeat%2] ? 1 : 0);
 								// When the run passes rank 13, the overflow position picks in turn
 								// a wild-rank pair from the first suit in order 4–1 that is not
 								// trump and holds two, then the trump wild card, then 53, then 54.
 								if ((cardValue - 1) / 13 < runPosition / 13) {
 									switch (runPosition % 13) {
 										case 0:
-											if(trumpSuit != 4 && players[playerId].byteTable[jokerTiles[turn%2]-1] == 2){
-												hand[i + offset] = (byte)(jokerTiles[turn%2]+39);
-											}else if(trumpSuit != 3 && players[playerId].hashTable[jokerTiles[turn%2]-1] == 2){
-												hand[i + offset] = (byte)(jokerTiles[turn%2]+26);
-											}else if(trumpSuit != 2 && players[playerId].newTable[jokerTiles[turn%2]-1] == 2){
-												hand[i + offset] = (byte)(jokerTiles[turn%2]+13);
-											}else if(trumpSuit != 1 && players[playerId].intTable[jokerTiles[turn%2]-1] == 2){
-												hand[i + offset] = jokerTiles[turn%2];
+											if(trumpSuit != 4 && players[playerId].heldDiamonds[teamLevelRanks[bankerSeat%2]-1] == 2){
+												hand[i + offset] = (byte)(teamLevelRanks[bankerSeat%2]+39);
+											}else if(trumpSuit != 3 && players[playerId].heldClubs[teamLevelRanks[bankerSeat%2]-1] == 2){
+												hand[i + offset] = (byte)(teamLevelRanks[bankerSeat%2]+26);
+											}else if(trumpSuit != 2 && players[playerId].heldHearts[teamLevelRanks[bankerSeat%2]-1] == 2){
+												hand[i + offset] = (byte)(teamLevelRanks[bankerSeat%2]+13);
+											}else if(trumpSuit != 1 && players[playerId].heldSpades[teamLevelRanks[bankerSeat%2]-1] == 2){
+												hand[i + offset] = teamLevelRanks[bankerSeat%2];
 											}
 											break;
 										case 1:
-											hand[i + offset] = (byte) ((trumpSuit - 1) * 13 + jokerTiles[turn%2]);
+											hand[i + offset] = (byte) ((trumpSuit - 1) * 13 + teamLevelRanks[bankerSeat%2]);
 											break;
 										case 2:
-											hand[i + offset] = TRUMP2;
+											hand[i + offset] = SMALL_JOKER;
 											break;
 										case 3:
-											hand[i + offset] = TRUMP3;
+											hand[i + offset] = BIG_JOKER;
 											break;
 										default:
 											break;
@@ -4008,7 +4008,7 @@ public final class CardGame {
 								} else {
 									// A run starting below the wild rank steps over it. With wild
 									// 6, cardValue 5 and offset=2, runCard is 6, so it becomes 7.
-									if ((runCard - 1) % 13+1 >= jokerTiles[turn%2] && ((cardValue - 1) % 13)+1 < jokerTiles[turn%2]) {
+									if ((runCard - 1) % 13+1 >= teamLevelRanks[bankerSeat%2] && ((cardValue - 1) % 13)+1 < teamLevelRanks[bankerSeat%2]) {
 										runCard++;
 									}
 									hand[i + offset] = (byte)(runCard);
@@ -4020,14 +4020,14 @@ public final class CardGame {
 						// starting step, and each loop pass writes one pair and advances.
 						int chainStep = 0;
 						switch (cardValue) {
-							case TRUMP3:
+							case BIG_JOKER:
 								chainStep = 3;
 								break;
-							case TRUMP2:
+							case SMALL_JOKER:
 								chainStep = 2;
 								break;
 							default:
-								if(cardValue == jokerTiles[turn%2]+(trumpSuit-1)*13){
+								if(cardValue == teamLevelRanks[bankerSeat%2]+(trumpSuit-1)*13){
 									chainStep=1;
 									break;
 								}
@@ -4036,37 +4036,37 @@ public final class CardGame {
 						do {
 							switch (chainStep) {
 								case 1:
-									if(jokerTiles[turn%2] > 0) {
-										hand[i + offset * 2] = (byte) (jokerTiles[turn % 2] + (trumpSuit - 1) * 13);
-										hand[i + offset * 2 + 1] = (byte) (jokerTiles[turn % 2] + (trumpSuit - 1) * 13);
+									if(teamLevelRanks[bankerSeat%2] > 0) {
+										hand[i + offset * 2] = (byte) (teamLevelRanks[bankerSeat % 2] + (trumpSuit - 1) * 13);
+										hand[i + offset * 2 + 1] = (byte) (teamLevelRanks[bankerSeat % 2] + (trumpSuit - 1) * 13);
 									}
 									break;
 								case 2:
-									hand[i + offset * 2] = TRUMP2;
-									hand[i + offset * 2 + 1] = TRUMP2;
+									hand[i + offset * 2] = SMALL_JOKER;
+									hand[i + offset * 2 + 1] = SMALL_JOKER;
 									break;
 								case 3:
-									hand[i + offset * 2] = TRUMP3;
-									hand[i + offset * 2 + 1] = TRUMP3;
+									hand[i + offset * 2] = BIG_JOKER;
+									hand[i + offset * 2 + 1] = BIG_JOKER;
 									break;
 								case 0:
-									if(jokerTiles[turn%2] > 0)
-									if (((cardValue - 1) % 13)+1 == jokerTiles[turn % 2]) {
+									if(teamLevelRanks[bankerSeat%2] > 0)
+									if (((cardValue - 1) % 13)+1 == teamLevelRanks[bankerSeat % 2]) {
 										hand[i + offset * 2] = (byte) (cardValue);
 										hand[i + offset * 2 + 1] = (byte) (cardValue);
 									} else {
-										if (trumpSuit != 1 && players[playerId].intTable[jokerTiles[turn % 2] - 1] == 2) {
-											hand[i + offset*2] = jokerTiles[turn % 2];
-											hand[i + offset*2+1] = jokerTiles[turn % 2];
-											}else if(trumpSuit != 2 && players[playerId].newTable[jokerTiles[turn%2]-1] == 2){
-											hand[i + offset*2] = (byte)(jokerTiles[turn%2]+13);
-											hand[i + offset*2+1] = (byte)(jokerTiles[turn%2]+13);
-										}else if(trumpSuit != 3 && players[playerId].hashTable[jokerTiles[turn%2]-1] == 2){
-											hand[i + offset*2] = (byte)(jokerTiles[turn%2]+26);
-											hand[i + offset*2+1] = (byte)(jokerTiles[turn%2]+26);
-										}else if(trumpSuit != 4 && players[playerId].byteTable[jokerTiles[turn%2]-1] == 2){
-											hand[i + offset*2] = (byte)(jokerTiles[turn%2]+39);
-											hand[i + offset*2+1] = (byte)(jokerTiles[turn%2]+39);
+										if (trumpSuit != 1 && players[playerId].heldSpades[teamLevelRanks[bankerSeat % 2] - 1] == 2) {
+											hand[i + offset*2] = teamLevelRanks[bankerSeat % 2];
+											hand[i + offset*2+1] = teamLevelRanks[bankerSeat % 2];
+											}else if(trumpSuit != 2 && players[playerId].heldHearts[teamLevelRanks[bankerSeat%2]-1] == 2){
+											hand[i + offset*2] = (byte)(teamLevelRanks[bankerSeat%2]+13);
+											hand[i + offset*2+1] = (byte)(teamLevelRanks[bankerSeat%2]+13);
+										}else if(trumpSuit != 3 && players[playerId].heldClubs[teamLevelRanks[bankerSeat%2]-1] == 2){
+											hand[i + offset*2] = (byte)(teamLevelRanks[bankerSeat%2]+26);
+											hand[i + offset*2+1] = (byte)(teamLevelRanks[bankerSeat%2]+26);
+										}else if(trumpSuit != 4 && players[playerId].heldDiamonds[teamLevelRanks[bankerSeat%2]-1] == 2){
+											hand[i + offset*2] = (byte)(teamLevelRanks[bankerSeat%2]+39);
+											hand[i + offset*2+1] = (byte)(teamLevelRanks[bankerSeat%2]+39);
 										}
 									}
 									break;
@@ -4105,7 +4105,7 @@ public final class CardGame {
 	public void placeSuitCards (int suitId, int playerId, byte[] rankCounts, byte[] hand, byte[][] groupTable, byte[] dataTable2, byte[][][] combinationsTable, byte[] playedCounts){ 
 		if (gate6 != SplashCanvas.keys[6]){return;}
 		for (int i = 0; i < 13; i++) {
-			if (i + 1 != jokerTiles[turn % 2]) {
+			if (i + 1 != teamLevelRanks[bankerSeat % 2]) {
 				if (rankCounts[i] == 1) {
 					fillCardSlots(hand, groupTable, i + 1 + (suitId * 13), playerId, 0, scoreLead(i, rankCounts, dataTable2, combinationsTable, playedCounts));
 				} else if (rankCounts[i] == 2) {
@@ -4114,7 +4114,7 @@ public final class CardGame {
 					// The i-- together with i+=runLength leaves the loop at the first rank after the
 					// run. The decrement is dropped when the run steps over the wild rank, because
 					// fillCardSlots skipped that rank and the run ends one rank higher.
-					if (i + 1 > jokerTiles[turn % 2] || i + 1 + runLength < jokerTiles[turn % 2]) {
+					if (i + 1 > teamLevelRanks[bankerSeat % 2] || i + 1 + runLength < teamLevelRanks[bankerSeat % 2]) {
 						i--;
 					}
 					i += runLength;
@@ -4128,19 +4128,19 @@ public final class CardGame {
 	 */
 	public int placeTrumpSuitCards (int overflowStep, int playerId, byte[] rankCounts, byte[] playedCounts){ if (KEY_4 != SplashCanvas.keys[4]){return 0;}
 		for (int i = 0; i < 13; i++) {
-			if (i + 1 != jokerTiles[turn % 2]) {
+			if (i + 1 != teamLevelRanks[bankerSeat % 2]) {
 				if (rankCounts[i] == 1) {
-					fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, i + 1 + (trumpSuit-1) * 13, playerId, 0, scoreRemaining(i, playerId, rankCounts, players[playerId].cTable, players[playerId].fSlots, playedCounts));
+					fillCardSlots(players[playerId].groupedHand, players[playerId].groupBounds, i + 1 + (trumpSuit-1) * 13, playerId, 0, scoreRemaining(i, playerId, rankCounts, players[playerId].unusedTrumpTable, players[playerId].unusedTrumpSlots, playedCounts));
 				} else if (rankCounts[i] == 2) {
 					int runLength = countTrumpChain(playerId, i + 1, rankCounts, 1); // Кол-во последовательных значений
-					fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, i + 1 + (trumpSuit-1) * 13, playerId, runLength * 2, probabilityScore(i, playerId, runLength, rankCounts, players[playerId].cTable, players[playerId].fSlots, playedCounts));
+					fillCardSlots(players[playerId].groupedHand, players[playerId].groupBounds, i + 1 + (trumpSuit-1) * 13, playerId, runLength * 2, probabilityScore(i, playerId, runLength, rankCounts, players[playerId].unusedTrumpTable, players[playerId].unusedTrumpSlots, playedCounts));
 					// Overflow beyond rank 13 already placed some steps after the suit. Starting
 					// at rank 12 (i=11) with runLength=4 gives overflowStep 1, so placeRemainingCards resumes
 					// at card 53.
-					if (i+runLength+(i+1<jokerTiles[turn%2]?1:0)>13) {
-						overflowStep = i+runLength+(i+1<jokerTiles[turn%2]?1:0)-14;
+					if (i+runLength+(i+1<teamLevelRanks[bankerSeat%2]?1:0)>13) {
+						overflowStep = i+runLength+(i+1<teamLevelRanks[bankerSeat%2]?1:0)-14;
 					}
-					if (i + 1 > jokerTiles[turn % 2] || i + 1 + runLength < jokerTiles[turn % 2]) {
+					if (i + 1 > teamLevelRanks[bankerSeat % 2] || i + 1 + runLength < teamLevelRanks[bankerSeat % 2]) {
 						i--;
 					}
 					i+=runLength;
@@ -4154,15 +4154,15 @@ public final class CardGame {
 	 * suit. It returns idx unchanged unless the seat holds two copies.
 	 */
 	public int placeLevelRun (int nextStep, int playerId, int suit, byte[] rankCounts){ if (KEY_4 != SplashCanvas.keys[4]){return 0;}
-		if(trumpSuit != suit && trumpSuit>0 && jokerTiles[turn%2]>0 && rankCounts[jokerTiles[turn%2]-1]>0){
-			if(rankCounts[jokerTiles[turn%2]-1]==1){
+		if(trumpSuit != suit && trumpSuit>0 && teamLevelRanks[bankerSeat%2]>0 && rankCounts[teamLevelRanks[bankerSeat%2]-1]>0){
+			if(rankCounts[teamLevelRanks[bankerSeat%2]-1]==1){
 				// Score is the extra-card counts plus bonuses (plus seat and total values when
-				// there is a trump) times 100 over 4 or 6. For example, charTable {1,0}, bonus
+				// there is a trump) times 100 over 4 or 6. For example, heldJokers {1,0}, playedJokers
 				// zero and no trump give 1*100/4 = 25.
-				fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn%2]+(suit-1)*13, playerId, 0, (players[playerId].charTable[0] + players[playerId].charTable[1] + bonus[0]+bonus[1] + (trumpSuit < 5 ? countTrumpLevelCards(playerId)+countPlayedTrumpLevelCards() : 0)) * 100 / (4 + (trumpSuit < 5 ? 2 : 0)));
+				fillCardSlots(players[playerId].groupedHand, players[playerId].groupBounds, teamLevelRanks[bankerSeat%2]+(suit-1)*13, playerId, 0, (players[playerId].heldJokers[0] + players[playerId].heldJokers[1] + playedJokers[0]+playedJokers[1] + (trumpSuit < 5 ? countTrumpLevelCards(playerId)+countPlayedTrumpLevelCards() : 0)) * 100 / (4 + (trumpSuit < 5 ? 2 : 0)));
 			}else{
-				int runLength = countTrumpChain(playerId, jokerTiles[turn%2]+(suit-1)*13, rankCounts, 1); // Кол-во последовательных значений
-				fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn%2]+(suit-1)*13, playerId, runLength*2, (players[playerId].charTable[0] + players[playerId].charTable[1] + bonus[0]+bonus[1] + (trumpSuit < 5 ? countTrumpLevelCards(playerId)+countPlayedTrumpLevelCards() : 0)) * 100 / (4 + (trumpSuit < 5 ? 2 : 0)));
+				int runLength = countTrumpChain(playerId, teamLevelRanks[bankerSeat%2]+(suit-1)*13, rankCounts, 1); // Кол-во последовательных значений
+				fillCardSlots(players[playerId].groupedHand, players[playerId].groupBounds, teamLevelRanks[bankerSeat%2]+(suit-1)*13, playerId, runLength*2, (players[playerId].heldJokers[0] + players[playerId].heldJokers[1] + playedJokers[0]+playedJokers[1] + (trumpSuit < 5 ? countTrumpLevelCards(playerId)+countPlayedTrumpLevelCards() : 0)) * 100 / (4 + (trumpSuit < 5 ? 2 : 0)));
 				
 				// The returned value becomes the placeRemainingCards mode, so steps the run
 				// already covered are not placed again.
@@ -4179,13 +4179,13 @@ public final class CardGame {
 	public void placeRemainingCards (int step, int playerId, byte[] trumpCounts){ if (gate1 != SplashCanvas.keys[1]){return;}
 		switch (step) {
 			case 0:
-				if (jokerTiles[turn % 2] > 0 && trumpSuit < 5) {
-					if (trumpCounts[jokerTiles[turn % 2] - 1] == 1) {
-						fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn % 2] + (trumpSuit-1) * 13, playerId, 0, (players[playerId].charTable[0] + players[playerId].charTable[1] + bonus[0]+bonus[1]) * 100 / 4);
+				if (teamLevelRanks[bankerSeat % 2] > 0 && trumpSuit < 5) {
+					if (trumpCounts[teamLevelRanks[bankerSeat % 2] - 1] == 1) {
+						fillCardSlots(players[playerId].groupedHand, players[playerId].groupBounds, teamLevelRanks[bankerSeat % 2] + (trumpSuit-1) * 13, playerId, 0, (players[playerId].heldJokers[0] + players[playerId].heldJokers[1] + playedJokers[0]+playedJokers[1]) * 100 / 4);
 						step++;
-					} else if (trumpCounts[jokerTiles[turn % 2] - 1] == 2) {
-						int runLength = countTrumpChain(playerId, jokerTiles[turn%2]+(trumpSuit-1)*13, trumpCounts, 1); // Кол-во последовательных значений
-						fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn%2]+(trumpSuit-1)*13, playerId, runLength*2, ((players[playerId].charTable[0]+bonus[0] > 0?1:0) + (players[playerId].charTable[1]+bonus[1] > 0?1:0)) * 100 / 2);
+					} else if (trumpCounts[teamLevelRanks[bankerSeat % 2] - 1] == 2) {
+						int runLength = countTrumpChain(playerId, teamLevelRanks[bankerSeat%2]+(trumpSuit-1)*13, trumpCounts, 1); // Кол-во последовательных значений
+						fillCardSlots(players[playerId].groupedHand, players[playerId].groupBounds, teamLevelRanks[bankerSeat%2]+(trumpSuit-1)*13, playerId, runLength*2, ((players[playerId].heldJokers[0]+playedJokers[0] > 0?1:0) + (players[playerId].heldJokers[1]+playedJokers[1] > 0?1:0)) * 100 / 2);
 						step++;
 						step += runLength-1;
 					} else {
@@ -4197,22 +4197,22 @@ public final class CardGame {
 				placeRemainingCards(step, playerId, trumpCounts);
 				break;
 			case 1:
-				if (players[playerId].charTable[0] == 1) {
-					fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, TRUMP2, playerId, 0, (players[playerId].charTable[1] + bonus[1]) * 100 / 2);
+				if (players[playerId].heldJokers[0] == 1) {
+					fillCardSlots(players[playerId].groupedHand, players[playerId].groupBounds, SMALL_JOKER, playerId, 0, (players[playerId].heldJokers[1] + playedJokers[1]) * 100 / 2);
 					step++;
-				} else if (players[playerId].charTable[0] == 2) {
+				} else if (players[playerId].heldJokers[0] == 2) {
 					// Holding two of both 53 and 54 writes a four-slot run and jumps step by 2 to
 					// 3, ending the recursion.
-					fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, TRUMP2, playerId, players[playerId].charTable[1]==2 ? 4 : 2, players[playerId].charTable[1] + bonus[1] > 0 ? 100 : 80);
-					step += players[playerId].charTable[1]==2 ? 2 : 1;
+					fillCardSlots(players[playerId].groupedHand, players[playerId].groupBounds, SMALL_JOKER, playerId, players[playerId].heldJokers[1]==2 ? 4 : 2, players[playerId].heldJokers[1] + playedJokers[1] > 0 ? 100 : 80);
+					step += players[playerId].heldJokers[1]==2 ? 2 : 1;
 				} else {
 					step++;
 				}
 				placeRemainingCards(step, playerId, trumpCounts);
 				break;
 			case 2:
-				if (players[playerId].charTable[1] > 0) {
-					fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, TRUMP3, playerId, players[playerId].charTable[1]==1 ? 0 : 2, 100);
+				if (players[playerId].heldJokers[1] > 0) {
+					fillCardSlots(players[playerId].groupedHand, players[playerId].groupBounds, BIG_JOKER, playerId, players[playerId].heldJokers[1]==1 ? 0 : 2, 100);
 				}
 				break;
 		}
@@ -4222,13 +4222,13 @@ public final class CardGame {
 	 * so every later suit's pair is placed; the returned flag is passed along the chain of calls.
 	 */
 	public boolean placeLevelCards (int playerId, byte[] rankCounts, int suit, boolean skipLevelPair){ if (KEY_4 != SplashCanvas.keys[4]){return false;}
-		if (rankCounts[jokerTiles[turn%2]-1] == 1) {
-			fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn%2]+(suit-1)*13, playerId, 0, (players[playerId].charTable[0] + players[playerId].charTable[1] + bonus[0]+bonus[1]) * 100 / 4);
-		} else if (rankCounts[jokerTiles[turn%2]-1] == 2) {
+		if (rankCounts[teamLevelRanks[bankerSeat%2]-1] == 1) {
+			fillCardSlots(players[playerId].groupedHand, players[playerId].groupBounds, teamLevelRanks[bankerSeat%2]+(suit-1)*13, playerId, 0, (players[playerId].heldJokers[0] + players[playerId].heldJokers[1] + playedJokers[0]+playedJokers[1]) * 100 / 4);
+		} else if (rankCounts[teamLevelRanks[bankerSeat%2]-1] == 2) {
 			if (skipLevelPair) {
 				skipLevelPair = false;
 			} else {
-				fillCardSlots(players[playerId].outputBuffer, players[playerId].forPairs, jokerTiles[turn%2]+(suit-1)*13, playerId, 2, (players[playerId].charTable[0] + players[playerId].charTable[1] + bonus[0]+bonus[1]) * 100 / 4);
+				fillCardSlots(players[playerId].groupedHand, players[playerId].groupBounds, teamLevelRanks[bankerSeat%2]+(suit-1)*13, playerId, 2, (players[playerId].heldJokers[0] + players[playerId].heldJokers[1] + playedJokers[0]+playedJokers[1]) * 100 / 4);
 			}
 			
 		}
@@ -4244,69 +4244,69 @@ public final class CardGame {
 		byte[] trumpCounts = null;
 		switch (trumpSuit) {
 			case 1:
-				resumeStep = placeTrumpSuitCards(resumeStep, player, players[player].intTable, openCounts);
-				trumpCounts = players[player].intTable;
+				resumeStep = placeTrumpSuitCards(resumeStep, player, players[player].heldSpades, playedSpades);
+				trumpCounts = players[player].heldSpades;
 				break;
 			case 2:
-				resumeStep = placeTrumpSuitCards(resumeStep, player, players[player].newTable, hiddenCounts);
-				trumpCounts = players[player].newTable;
+				resumeStep = placeTrumpSuitCards(resumeStep, player, players[player].heldHearts, playedHearts);
+				trumpCounts = players[player].heldHearts;
 				break;
 			case 3:
-				resumeStep = placeTrumpSuitCards(resumeStep, player, players[player].hashTable, bidValues);
-				trumpCounts = players[player].hashTable;
+				resumeStep = placeTrumpSuitCards(resumeStep, player, players[player].heldClubs, playedClubs);
+				trumpCounts = players[player].heldClubs;
 				break;
 			case 4:
-				resumeStep = placeTrumpSuitCards(resumeStep, player, players[player].byteTable, lockedCounts);
-				trumpCounts = players[player].byteTable;
+				resumeStep = placeTrumpSuitCards(resumeStep, player, players[player].heldDiamonds, playedDiamonds);
+				trumpCounts = players[player].heldDiamonds;
 				break;
 		}
 		if (resumeStep != -1) {
 			boolean skipLevelPair = true;
 			if (trumpSuit != 4) {
-				skipLevelPair = placeLevelCards(player, players[player].byteTable, 4, skipLevelPair);
+				skipLevelPair = placeLevelCards(player, players[player].heldDiamonds, 4, skipLevelPair);
 			}
 			if (trumpSuit != 3) {
-				skipLevelPair = placeLevelCards(player, players[player].hashTable, 3, skipLevelPair);
+				skipLevelPair = placeLevelCards(player, players[player].heldClubs, 3, skipLevelPair);
 			}
 			if (trumpSuit != 2) {
-				skipLevelPair = placeLevelCards(player, players[player].newTable, 2, skipLevelPair);
+				skipLevelPair = placeLevelCards(player, players[player].heldHearts, 2, skipLevelPair);
 			}
 			if (trumpSuit != 1) {
-				placeLevelCards(player, players[player].intTable, 1, skipLevelPair);
+				placeLevelCards(player, players[player].heldSpades, 1, skipLevelPair);
 			}
 			placeRemainingCards(resumeStep, player, trumpCounts);
 		} else {
-			resumeStep = placeLevelRun(resumeStep, player, 1, players[player].intTable);
+			resumeStep = placeLevelRun(resumeStep, player, 1, players[player].heldSpades);
 			if (resumeStep != -1) {
 				if (trumpSuit != 4) {
-					placeLevelCards(player, players[player].byteTable, 4, false);
+					placeLevelCards(player, players[player].heldDiamonds, 4, false);
 				}
 				if (trumpSuit != 3) {
-					placeLevelCards(player, players[player].hashTable, 3, false);
+					placeLevelCards(player, players[player].heldClubs, 3, false);
 				}
 				if (trumpSuit != 2) {
-					placeLevelCards(player, players[player].newTable, 2, false);
+					placeLevelCards(player, players[player].heldHearts, 2, false);
 				}
 				placeRemainingCards(resumeStep, player, trumpCounts);
 			} else {
-				resumeStep = placeLevelRun(resumeStep, player, 2, players[player].newTable);
+				resumeStep = placeLevelRun(resumeStep, player, 2, players[player].heldHearts);
 				if (resumeStep != -1) {
 					if (trumpSuit != 4) {
-						placeLevelCards(player, players[player].byteTable, 4, false);
+						placeLevelCards(player, players[player].heldDiamonds, 4, false);
 					}
 					if (trumpSuit != 3) {
-						placeLevelCards(player, players[player].hashTable, 3, false);
+						placeLevelCards(player, players[player].heldClubs, 3, false);
 					}
 					placeRemainingCards(resumeStep, player, trumpCounts);
 				} else {
-					resumeStep = placeLevelRun(resumeStep, player, 3, players[player].hashTable);
+					resumeStep = placeLevelRun(resumeStep, player, 3, players[player].heldClubs);
 					if (resumeStep != -1) {
 						if (trumpSuit != 4) {
-							placeLevelCards(player, players[player].byteTable, 4, false);
+							placeLevelCards(player, players[player].heldDiamonds, 4, false);
 						}
 						placeRemainingCards(resumeStep, player, trumpCounts);
 					} else {
-						resumeStep = placeLevelRun(resumeStep, player, 4, players[player].byteTable);
+						resumeStep = placeLevelRun(resumeStep, player, 4, players[player].heldDiamonds);
 						if (resumeStep != -1) {
 							placeRemainingCards(resumeStep, player, trumpCounts);
 						} else {
@@ -4322,22 +4322,22 @@ public final class CardGame {
 	 * trump suit, the wild-rank cards, and 53 and 54 last.
 	 */
 	public void arrangeHand (int player){ if (KEY_2 != SplashCanvas.keys[2]){return;}
-		fillBytes(players[player].outputBuffer,0);
-		for (int i0 = 0; i0 < players[player].forPairs.length; i0++) {
-			players[player].forPairs[i0][0] = 0;
-			players[player].forPairs[i0][1] = 0;
+		fillBytes(players[player].groupedHand,0);
+		for (int i0 = 0; i0 < players[player].groupBounds.length; i0++) {
+			players[player].groupBounds[i0][0] = 0;
+			players[player].groupBounds[i0][1] = 0;
 		}
 		if (trumpSuit != 1) {
-			placeSuitCards(0, player, players[player].intTable, players[player].outputBuffer, players[player].forPairs, players[player].dataTable, players[player].caseSlots, openCounts);
+			placeSuitCards(0, player, players[player].heldSpades, players[player].groupedHand, players[player].groupBounds, players[player].unusedSpadeTable, players[player].unusedSpadeSlots, playedSpades);
 		}
 		if (trumpSuit != 2) {
-			placeSuitCards(1, player, players[player].newTable, players[player].outputBuffer, players[player].forPairs, players[player].altTable, players[player].voidSlots, hiddenCounts);
+			placeSuitCards(1, player, players[player].heldHearts, players[player].groupedHand, players[player].groupBounds, players[player].unusedHeartTable, players[player].unusedHeartSlots, playedHearts);
 		}
 		if (trumpSuit != 3) {
-			placeSuitCards(2, player, players[player].hashTable, players[player].outputBuffer, players[player].forPairs, players[player].gotoTable, players[player].tryLabels, bidValues);
+			placeSuitCards(2, player, players[player].heldClubs, players[player].groupedHand, players[player].groupBounds, players[player].unusedClubTable, players[player].unusedClubSlots, playedClubs);
 		}
 		if (trumpSuit != 4) {
-			placeSuitCards(3, player, players[player].byteTable, players[player].outputBuffer, players[player].forPairs, players[player].gTable, players[player].ifSlots, lockedCounts);
+			placeSuitCards(3, player, players[player].heldDiamonds, players[player].groupedHand, players[player].groupBounds, players[player].unusedDiamondTable, players[player].unusedDiamondSlots, playedDiamonds);
 		}
 		placeAllTrumps(player);
 	}
@@ -4355,15 +4355,15 @@ public final class CardGame {
 	/**
 	 * Decides which of four seats wins a trick in a trump card game with level ranks and two jokers,
 	 * and deals single cards from shared pools. Card codes 1-52 have suit (c-1)/13+1 and rank
-	 * (c-1)%13+1, and 53 and 54 are TRUMP2 and TRUMP3; a card is trump if it is a joker, has rank
-	 * jokerTiles[turn % 2] or has suit trumpSuit. findTrickWinner cuts the current play out of each CipherState's buffer,
+	 * (c-1)%13+1, and 53 and 54 are SMALL_JOKER and BIG_JOKER; a card is trump if it is a joker, has rank
+	 * teamLevelRanks[bankerSeat % 2] or has suit trumpSuit. findTrickWinner cuts the current play out of each CipherState's playedCards,
 	 * then chooseWinner and decideTrick walk the later seats recursively, comparing each reply with
 	 * the current winner through classifyGroup, classifyCombo, isValidPlay, beatsCard and a
 	 * backtracking group-fitting search. Each public method first compares a gate field with the same
 	 * slot of SplashCanvas.keys and returns 0, false or nothing on a mismatch.
 	 */
-    static final int TRUMP2 = 53;
-    static final int TRUMP3 = 54;
+    static final int SMALL_JOKER = 53;
+    static final int BIG_JOKER = 54;
     String[] suitN = {"", "黑桃", "红桃", "梅花", "方块", "小王", "大王"};
     public static int gate4=8436+29534;
     public static int gate7=50001-40447;
@@ -4376,9 +4376,9 @@ public final class CardGame {
  */
 public int findTrickWinner(int leader, final int playCount) {
     if(gate6!=SplashCanvas.keys[6])return 0;
-    int[] cards = new int[offsets[groupIndex] - offsets[groupIndex - 1]];
+    int[] cards = new int[trickEnds[trickIndex] - trickEnds[trickIndex - 1]];
     for (int i = 0; i < cards.length; i++) {
-    cards[i] = players[leader].buffer[offsets[groupIndex - 1] + i];
+    cards[i] = players[leader].playedCards[trickEnds[trickIndex - 1] + i];
 }
     return chooseWinner(leader, nextSeat(leader), false, classifyGroup(cards) - 1, 2, playCount);
 }
@@ -4390,12 +4390,12 @@ public int findTrickWinner(int leader, final int playCount) {
  */
 public int chooseWinner(int winnerSeat, int challengerSeat, boolean trumped, final int ledSuit, int playNumber, final int playCount) {
     if(gate3!=SplashCanvas.keys[3])return 0;
-    int size = offsets[groupIndex] - offsets[groupIndex - 1];
+    int size = trickEnds[trickIndex] - trickEnds[trickIndex - 1];
     int[] challengerCards = new int[size];
     int[] winnerCards = new int[size];
     for (int a = 0; a < challengerCards.length; a++) {
-    challengerCards[a] = players[challengerSeat].buffer[offsets[groupIndex - 1] + a];
-    winnerCards[a] = players[winnerSeat].buffer[offsets[groupIndex - 1] + a];
+    challengerCards[a] = players[challengerSeat].playedCards[trickEnds[trickIndex - 1] + a];
+    winnerCards[a] = players[winnerSeat].playedCards[trickEnds[trickIndex - 1] + a];
 }
     int winnerClass = classifyGroup(winnerCards);
     int challengerClass = classifyGroup(challengerCards);
@@ -4504,8 +4504,8 @@ public int decideTrick(int challengerClass, boolean trumped, int[] winnerCards, 
     if (challengerClass == 1) {
     if (trumped) {
     if (ledCombo == 2) {
-    int[] leadSizes = new int[counts.length];
-    System.arraycopy(counts, 0, leadSizes, 0, counts.length);
+    int[] leadSizes = new int[leadShape.length];
+    System.arraycopy(leadShape, 0, leadSizes, 0, leadShape.length);
     int[] challengerGroups = splitIntoGroups(challengerCards, true);
     int[] challengerGroupsCopy = new int[challengerGroups.length];
     System.arraycopy(challengerGroups, 0, challengerGroupsCopy, 0, challengerGroups.length);
@@ -4518,7 +4518,7 @@ public int decideTrick(int challengerClass, boolean trumped, int[] winnerCards, 
     int[] winnerGroupsCopy = new int[winnerGroups.length];
     System.arraycopy(winnerGroups, 0, winnerGroupsCopy, 0, winnerGroups.length);
     int[] winnerPlacement = new int[3];
-    System.arraycopy(counts, 0, leadSizes, 0, counts.length);
+    System.arraycopy(leadShape, 0, leadSizes, 0, leadShape.length);
     findCombination(leadSizes, winnerGroups, winnerPlacement);
     SpriteRenderer.sortStep(0, true, winnerCards);
     sortTopTrumpsLast(winnerCards);
@@ -4615,7 +4615,7 @@ public int decideTrick(int challengerClass, boolean trumped, int[] winnerCards, 
     if (ledCombo == 2) {
     int[] leadGroups = splitIntoGroups(winnerCards, false);
     if (playNumber == 2) {
-    System.arraycopy(leadGroups, 0, counts, 0, leadGroups.length);
+    System.arraycopy(leadGroups, 0, leadShape, 0, leadGroups.length);
 }
     if (!findCombination(leadGroups, splitIntoGroups(challengerCards, true), new int[3])) {
     if (playNumber < playCount) {
@@ -4692,7 +4692,7 @@ public int decideTrick(int challengerClass, boolean trumped, int[] winnerCards, 
  */
 public boolean isValidPlay(int[] winnerCards, int[] challengerCards) {
     if(gate7!=SplashCanvas.keys[7])return false;
-    int size = offsets[groupIndex] - offsets[groupIndex - 1];
+    int size = trickEnds[trickIndex] - trickEnds[trickIndex - 1];
     int winnerFirst = winnerCards[0];
     int challengerFirst = challengerCards[0];
     int winnerCombo = classifyCombo(winnerCards, true);
@@ -4737,18 +4737,18 @@ public boolean isValidPlay(int[] winnerCards, int[] challengerCards) {
 }
 
 /**
- * True when p0 is at least as strong as p1: TRUMP3, then TRUMP2, then level-rank cards with the
+ * True when p0 is at least as strong as p1: BIG_JOKER, then SMALL_JOKER, then level-rank cards with the
  * trump-suit one first, then plain codes. Example: level 5, trumpSuit 2: 18 (rank 5, suit 2) beats
  * 5 (rank 5, suit 1).
  */
 public boolean beatsCard(int card, int otherCard, boolean trumpOrder) {
     if(gate1!=SplashCanvas.keys[1])return false;
     if (trumpOrder) {
-    if (card == TRUMP3) {
+    if (card == BIG_JOKER) {
     return true;
 }
-    else if (card == TRUMP2) {
-    if (otherCard == TRUMP3) {
+    else if (card == SMALL_JOKER) {
+    if (otherCard == BIG_JOKER) {
     return false;
 }
     else {
@@ -4760,8 +4760,8 @@ public boolean beatsCard(int card, int otherCard, boolean trumpOrder) {
     return false;
 }
     else {
-    if ((card - 1) % 13 + 1 == jokerTiles[turn % 2]) {
-    if ((otherCard - 1) % 13 + 1 == jokerTiles[turn % 2]) {
+    if ((card - 1) % 13 + 1 == teamLevelRanks[bankerSeat % 2]) {
+    if ((otherCard - 1) % 13 + 1 == teamLevelRanks[bankerSeat % 2]) {
     if ((card - 1) / 13 + 1 == trumpSuit) {
     return true;
 }
@@ -4779,7 +4779,7 @@ public boolean beatsCard(int card, int otherCard, boolean trumpOrder) {
 }
 }
     else {
-    if ((otherCard - 1) % 13 + 1 == jokerTiles[turn % 2]) {
+    if ((otherCard - 1) % 13 + 1 == teamLevelRanks[bankerSeat % 2]) {
     return false;
 }
 else
@@ -4818,7 +4818,7 @@ public int classifyGroup(int[] cards) {
     hasTrump = true;
     i = cards.length;
 }
-    else if ((cards[i] - 1) % 13 + 1 == jokerTiles[turn % 2] || (cards[i] - 1) / 13 + 1 == trumpSuit) {
+    else if ((cards[i] - 1) % 13 + 1 == teamLevelRanks[bankerSeat % 2] || (cards[i] - 1) / 13 + 1 == trumpSuit) {
     hasTrump = true;
     i = cards.length;
 }
@@ -4826,8 +4826,8 @@ public int classifyGroup(int[] cards) {
     if (hasTrump) {
     boolean allMatch = true;
     for (int i = 0; i < cards.length; i++) {
-    if (cards[i] < TRUMP2) {
-    if ((cards[i] - 1) % 13 + 1 == jokerTiles[turn % 2] || (cards[i] - 1) / 13 + 1 == trumpSuit) {
+    if (cards[i] < SMALL_JOKER) {
+    if ((cards[i] - 1) % 13 + 1 == teamLevelRanks[bankerSeat % 2] || (cards[i] - 1) / 13 + 1 == trumpSuit) {
 }
     else {
     allMatch = false;
@@ -4914,21 +4914,21 @@ public int classifyCombo(int[] group, boolean trumpOrder) {
     // with group[0] = 3, the result is 6.
     for (int j = 0; j < group.length; j += 2) {
     if (trumpOrder) {
-    if (group[pairIndex] == TRUMP2) {
-    if (group[j] == TRUMP3) {
+    if (group[pairIndex] == SMALL_JOKER) {
+    if (group[j] == BIG_JOKER) {
     count++;
     pairIndex = j;
     j = group.length;
     noLink = false;
 }
 }
-    else if (group[pairIndex] == TRUMP3) {
+    else if (group[pairIndex] == BIG_JOKER) {
     j = group.length;
 }
     else {
-    if ((group[pairIndex] - 1) % 13 + 1 == jokerTiles[turn % 2]) {
+    if ((group[pairIndex] - 1) % 13 + 1 == teamLevelRanks[bankerSeat % 2]) {
     if ((group[pairIndex] - 1) / 13 + 1 == trumpSuit) {
-    if (group[j] == TRUMP2) {
+    if (group[j] == SMALL_JOKER) {
     count++;
     pairIndex = j;
     j = group.length;
@@ -4936,7 +4936,7 @@ public int classifyCombo(int[] group, boolean trumpOrder) {
 }
 }
     else {
-    if ((group[j] - 1) % 13 + 1 == jokerTiles[turn % 2] && (group[j] - 1) / 13 + 1 == trumpSuit) {
+    if ((group[j] - 1) % 13 + 1 == teamLevelRanks[bankerSeat % 2] && (group[j] - 1) / 13 + 1 == trumpSuit) {
     count++;
     pairIndex = j;
     j = group.length;
@@ -4944,16 +4944,16 @@ public int classifyCombo(int[] group, boolean trumpOrder) {
 }
 }
 }
-    else if ((group[pairIndex] - 1) % 13 == (jokerTiles[turn % 2] == 13 ? 11 : 12)) {
-    if ((group[j] - 1) % 13 + 1 == jokerTiles[turn % 2] && (group[j] - 1) / 13 + 1 != trumpSuit) {
+    else if ((group[pairIndex] - 1) % 13 == (teamLevelRanks[bankerSeat % 2] == 13 ? 11 : 12)) {
+    if ((group[j] - 1) % 13 + 1 == teamLevelRanks[bankerSeat % 2] && (group[j] - 1) / 13 + 1 != trumpSuit) {
     count++;
     pairIndex = j;
     j = group.length;
     noLink = false;
 }
 }
-    else if ((group[j] - 1) % 13 + 1 != jokerTiles[turn % 2] && group[j] - group[pairIndex] == 1 || pairIndex + 1 < group.length
-            && (group[pairIndex] - 1) % 13 + 2 == jokerTiles[turn % 2] && group[j] - group[pairIndex] == 2) {
+    else if ((group[j] - 1) % 13 + 1 != teamLevelRanks[bankerSeat % 2] && group[j] - group[pairIndex] == 1 || pairIndex + 1 < group.length
+            && (group[pairIndex] - 1) % 13 + 2 == teamLevelRanks[bankerSeat % 2] && group[j] - group[pairIndex] == 2) {
     count++;
     pairIndex = j;
     j = group.length;
@@ -4961,8 +4961,8 @@ public int classifyCombo(int[] group, boolean trumpOrder) {
 }
 }
 }
-    else if ((group[j] - 1) % 13 + 1 != jokerTiles[turn % 2] && group[j] - group[pairIndex] == 1 || pairIndex + 1 < group.length
-            && (group[pairIndex] - 1) % 13 + 2 == jokerTiles[turn % 2] && group[j] - group[pairIndex] == 2) {
+    else if ((group[j] - 1) % 13 + 1 != teamLevelRanks[bankerSeat % 2] && group[j] - group[pairIndex] == 1 || pairIndex + 1 < group.length
+            && (group[pairIndex] - 1) % 13 + 2 == teamLevelRanks[bankerSeat % 2] && group[j] - group[pairIndex] == 2) {
     count++;
     pairIndex = j;
     j = group.length;
@@ -4989,7 +4989,7 @@ public int classifyCombo(int[] group, boolean trumpOrder) {
 
 /**
  * Each category is pushed to the end in turn, so the order ends with off-suit level cards by suit,
- * the trump-suit level card, TRUMP2 and TRUMP3.
+ * the trump-suit level card, SMALL_JOKER and BIG_JOKER.
  */
 public void sortTopTrumpsLast(int[] codes) {
     if(gate6!=SplashCanvas.keys[6])return;
@@ -5005,37 +5005,37 @@ public void moveCategoryLast(int[] codes, int movedCount, final int category) {
     boolean matches = false;
     switch (category) {
     case 0:
-        if ((codes[i] - 1) % 13 + 1 == jokerTiles[turn % 2] && (codes[i] - 1) / 13 == 0 && (codes[i] - 1) / 13 + 1 != trumpSuit) {
+        if ((codes[i] - 1) % 13 + 1 == teamLevelRanks[bankerSeat % 2] && (codes[i] - 1) / 13 == 0 && (codes[i] - 1) / 13 + 1 != trumpSuit) {
     matches = true;
 }
     break;
     case 1:
-        if ((codes[i] - 1) % 13 + 1 == jokerTiles[turn % 2] && (codes[i] - 1) / 13 == 1 && (codes[i] - 1) / 13 + 1 != trumpSuit) {
+        if ((codes[i] - 1) % 13 + 1 == teamLevelRanks[bankerSeat % 2] && (codes[i] - 1) / 13 == 1 && (codes[i] - 1) / 13 + 1 != trumpSuit) {
     matches = true;
 }
     break;
     case 2:
-        if ((codes[i] - 1) % 13 + 1 == jokerTiles[turn % 2] && (codes[i] - 1) / 13 == 2 && (codes[i] - 1) / 13 + 1 != trumpSuit) {
+        if ((codes[i] - 1) % 13 + 1 == teamLevelRanks[bankerSeat % 2] && (codes[i] - 1) / 13 == 2 && (codes[i] - 1) / 13 + 1 != trumpSuit) {
     matches = true;
 }
     break;
     case 3:
-        if ((codes[i] - 1) % 13 + 1 == jokerTiles[turn % 2] && (codes[i] - 1) / 13 == 3 && (codes[i] - 1) / 13 + 1 != trumpSuit) {
+        if ((codes[i] - 1) % 13 + 1 == teamLevelRanks[bankerSeat % 2] && (codes[i] - 1) / 13 == 3 && (codes[i] - 1) / 13 + 1 != trumpSuit) {
     matches = true;
 }
     break;
     case 4:
-        if ((codes[i] - 1) % 13 + 1 == jokerTiles[turn % 2] && (codes[i] - 1) / 13 + 1 == trumpSuit) {
+        if ((codes[i] - 1) % 13 + 1 == teamLevelRanks[bankerSeat % 2] && (codes[i] - 1) / 13 + 1 == trumpSuit) {
     matches = true;
 }
     break;
     case 5:
-        if (codes[i] == TRUMP2) {
+        if (codes[i] == SMALL_JOKER) {
     matches = true;
 }
     break;
     case 6:
-        if (codes[i] == TRUMP3) {
+        if (codes[i] == BIG_JOKER) {
     matches = true;
 }
     break;
@@ -5064,7 +5064,7 @@ public boolean isTrumpCard(int card) {
     if (card > 52) {
     return true;
 }
-    else if ((card - 1) % 13 + 1 == jokerTiles[turn % 2] || (card - 1) / 13 + 1 == trumpSuit) {
+    else if ((card - 1) % 13 + 1 == teamLevelRanks[bankerSeat % 2] || (card - 1) / 13 + 1 == trumpSuit) {
     return true;
 }
     else {
@@ -5077,8 +5077,8 @@ public boolean isTrumpCard(int card) {
  */
 public boolean isNonLevelCardOfSuit(int card, int suit) {
     if(gate4!=SplashCanvas.keys[4])return false;
-    if (card < TRUMP2) {
-    if ((card - 1) % 13 + 1 != jokerTiles[turn % 2] && (card - 1) / 13 + 1 == suit) {
+    if (card < SMALL_JOKER) {
+    if ((card - 1) % 13 + 1 != teamLevelRanks[bankerSeat % 2] && (card - 1) / 13 + 1 == suit) {
     return true;
 }
 else
@@ -5095,7 +5095,7 @@ else
 /**
  * Deals one card to seat player: from one past a random code it cycles through 1-54 and moves one
  * copy of the first code still in its pool into the CipherState's count array, storing that code in
- * cardCount.
+ * lastDealtCard.
  */
 public void dealOneCard(int player) {
     if(gate6!=SplashCanvas.keys[6])return;
@@ -5107,57 +5107,57 @@ public void dealOneCard(int player) {
     cardCode = 1;
 }
     if (cardCode < 14) {
-    if (scratch[cardCode - 1] > 0) {
-    scratch[cardCode - 1]--;
-    players[player].intTable[cardCode - 1]++;
-    ++ progress;
+    if (undealtSpades[cardCode - 1] > 0) {
+    undealtSpades[cardCode - 1]--;
+    players[player].heldSpades[cardCode - 1]++;
+    ++ cardsDealt;
     searching = false;
 }
 }
     else if (cardCode < 27) {
-    if (countsMid[cardCode - 14] > 0) {
-    countsMid[cardCode - 14]--;
-    players[player].newTable[cardCode - 14]++;
-    ++ progress;
+    if (undealtHearts[cardCode - 14] > 0) {
+    undealtHearts[cardCode - 14]--;
+    players[player].heldHearts[cardCode - 14]++;
+    ++ cardsDealt;
     searching = false;
 }
 }
     else if (cardCode < 40) {
-    if (countsHigh[cardCode - 27] > 0) {
-    countsHigh[cardCode - 27]--;
-    players[player].hashTable[cardCode - 27]++;
-    ++ progress;
+    if (undealtClubs[cardCode - 27] > 0) {
+    undealtClubs[cardCode - 27]--;
+    players[player].heldClubs[cardCode - 27]++;
+    ++ cardsDealt;
     searching = false;
 }
 }
     else if (cardCode < 53) {
-    if (countsFour[cardCode - 40] > 0) {
-    countsFour[cardCode - 40]--;
-    players[player].byteTable[cardCode - 40]++;
-    ++ progress;
+    if (undealtDiamonds[cardCode - 40] > 0) {
+    undealtDiamonds[cardCode - 40]--;
+    players[player].heldDiamonds[cardCode - 40]++;
+    ++ cardsDealt;
     searching = false;
 }
 }
     else {
-    if (countsJokers[cardCode - 53] > 0) {
-    countsJokers[cardCode - 53]--;
-    players[player].charTable[cardCode - 53]++;
-    ++ progress;
+    if (undealtJokers[cardCode - 53] > 0) {
+    undealtJokers[cardCode - 53]--;
+    players[player].heldJokers[cardCode - 53]++;
+    ++ cardsDealt;
     searching = false;
 }
 }
     if (!searching) {
-    cardCount = (byte) cardCode;
+    lastDealtCard = (byte) cardCode;
 }
-} while (searching && progress < 54 * level);
+} while (searching && cardsDealt < 54 * level);
 }
 
     /*
      * Turns each player's per-suit card counts into an ordered list of card codes, queues sprites for
      * hands, rows and a blinking play animation, and counts cards around the trump suit and the
-     * held-out rank jokerTiles[turn % 2]. Codes 1–13, 14–26, 27–39 and 40–52 come from a CipherState's
-     * intTable, newTable, hashTable and byteTable, and 53 and 54 from its two charTable entries.
-     * drawTile maps any code to a 19-by-27 cell of a sprite sheet. trumpSuit, jokerTiles and turn are
+     * held-out rank teamLevelRanks[bankerSeat % 2]. Codes 1–13, 14–26, 27–39 and 40–52 come from a CipherState's
+     * heldSpades, heldHearts, heldClubs and heldDiamonds, and 53 and 54 from its two heldJokers entries.
+     * drawTile maps any code to a 19-by-27 cell of a sprite sheet. trumpSuit, teamLevelRanks and bankerSeat are
      * shared statics, so they must be set before any encoding, drawing or counting call. Every method
      * does nothing, or returns zero or false, unless its gate field equals the matching
      * SplashCanvas.keys entry.
@@ -5197,17 +5197,17 @@ public void dealOneCard(int player) {
                     {
                         // Cards of the held-out rank are written after all suits, so they are
                         // skipped here. A held-out value of 0 matches no rank.
-                        if (rank + 1 == jokerTiles[turn % 2])
+                        if (rank + 1 == teamLevelRanks[bankerSeat % 2])
                         {
                             continue;
                         }
-                        if (players[player].intTable[rank] == 1)
+                        if (players[player].heldSpades[rank] == 1)
                         {
                             hand[pos] = (byte) (rank + 1);
                             pos++;
                             continue;
                         }
-                        if (players[player].intTable[rank] == 2)
+                        if (players[player].heldSpades[rank] == 2)
                         {
                             hand[pos] = (byte) (rank + 1);
                             pos++;
@@ -5219,17 +5219,17 @@ public void dealOneCard(int player) {
                 case 2:
                     for (int rank = 0; rank < 13; rank++)
                     {
-                        if (rank + 1 == jokerTiles[turn % 2])
+                        if (rank + 1 == teamLevelRanks[bankerSeat % 2])
                         {
                             continue;
                         }
-                        if (players[player].newTable[rank] == 1)
+                        if (players[player].heldHearts[rank] == 1)
                         {
                             hand[pos] = (byte) (rank + 14);
                             pos++;
                             continue;
                         }
-                        if (players[player].newTable[rank] == 2)
+                        if (players[player].heldHearts[rank] == 2)
                         {
                             hand[pos] = (byte) (rank + 14);
                             pos++;
@@ -5241,17 +5241,17 @@ public void dealOneCard(int player) {
                 case 3:
                     for (int rank = 0; rank < 13; rank++)
                     {
-                        if (rank + 1 == jokerTiles[turn % 2])
+                        if (rank + 1 == teamLevelRanks[bankerSeat % 2])
                         {
                             continue;
                         }
-                        if (players[player].hashTable[rank] == 1)
+                        if (players[player].heldClubs[rank] == 1)
                         {
                             hand[pos] = (byte) (rank + 27);
                             pos++;
                             continue;
                         }
-                        if (players[player].hashTable[rank] == 2)
+                        if (players[player].heldClubs[rank] == 2)
                         {
                             hand[pos] = (byte) (rank + 27);
                             pos++;
@@ -5263,17 +5263,17 @@ public void dealOneCard(int player) {
                 case 4:
                     for (int rank = 0; rank < 13; rank++)
                     {
-                        if (rank + 1 == jokerTiles[turn % 2])
+                        if (rank + 1 == teamLevelRanks[bankerSeat % 2])
                         {
                             continue;
                         }
-                        if (players[player].byteTable[rank] == 1)
+                        if (players[player].heldDiamonds[rank] == 1)
                         {
                             hand[pos] = (byte) (rank + 40);
                             pos++;
                             continue;
                         }
-                        if (players[player].byteTable[rank] == 2)
+                        if (players[player].heldDiamonds[rank] == 2)
                         {
                             hand[pos] = (byte) (rank + 40);
                             pos++;
@@ -5285,81 +5285,81 @@ public void dealOneCard(int player) {
             }
         }
         // For held-out rank 5, the codes are 5, 18, 31 and 44, each written 0, 1 or 2 times.
-        if (jokerTiles[turn % 2] > 0)
+        if (teamLevelRanks[bankerSeat % 2] > 0)
         {
-            if (players[player].intTable[jokerTiles[turn % 2] - 1] == 1)
+            if (players[player].heldSpades[teamLevelRanks[bankerSeat % 2] - 1] == 1)
             {
-                hand[pos] = jokerTiles[turn % 2];
+                hand[pos] = teamLevelRanks[bankerSeat % 2];
                 pos++;
             } else
-            if (players[player].intTable[jokerTiles[turn % 2] - 1] == 2)
+            if (players[player].heldSpades[teamLevelRanks[bankerSeat % 2] - 1] == 2)
             {
-                hand[pos] = jokerTiles[turn % 2];
+                hand[pos] = teamLevelRanks[bankerSeat % 2];
                 pos++;
-                hand[pos] = jokerTiles[turn % 2];
+                hand[pos] = teamLevelRanks[bankerSeat % 2];
                 pos++;
             }
-            if (players[player].newTable[jokerTiles[turn % 2] - 1] == 1)
+            if (players[player].heldHearts[teamLevelRanks[bankerSeat % 2] - 1] == 1)
             {
-                hand[pos] = (byte) (jokerTiles[turn % 2] + 13);
+                hand[pos] = (byte) (teamLevelRanks[bankerSeat % 2] + 13);
                 pos++;
             } else
-            if (players[player].newTable[jokerTiles[turn % 2] - 1] == 2)
+            if (players[player].heldHearts[teamLevelRanks[bankerSeat % 2] - 1] == 2)
             {
-                hand[pos] = (byte) (jokerTiles[turn % 2] + 13);
+                hand[pos] = (byte) (teamLevelRanks[bankerSeat % 2] + 13);
                 pos++;
-                hand[pos] = (byte) (jokerTiles[turn % 2] + 13);
+                hand[pos] = (byte) (teamLevelRanks[bankerSeat % 2] + 13);
                 pos++;
             }
-            if (players[player].hashTable[jokerTiles[turn % 2] - 1] == 1)
+            if (players[player].heldClubs[teamLevelRanks[bankerSeat % 2] - 1] == 1)
             {
-                hand[pos] = (byte) (jokerTiles[turn % 2] + 26);
+                hand[pos] = (byte) (teamLevelRanks[bankerSeat % 2] + 26);
                 pos++;
             } else
-            if (players[player].hashTable[jokerTiles[turn % 2] - 1] == 2)
+            if (players[player].heldClubs[teamLevelRanks[bankerSeat % 2] - 1] == 2)
             {
-                hand[pos] = (byte) (jokerTiles[turn % 2] + 26);
+                hand[pos] = (byte) (teamLevelRanks[bankerSeat % 2] + 26);
                 pos++;
-                hand[pos] = (byte) (jokerTiles[turn % 2] + 26);
+                hand[pos] = (byte) (teamLevelRanks[bankerSeat % 2] + 26);
                 pos++;
             }
-            if (players[player].byteTable[jokerTiles[turn % 2] - 1] == 1)
+            if (players[player].heldDiamonds[teamLevelRanks[bankerSeat % 2] - 1] == 1)
             {
-                hand[pos] = (byte) (jokerTiles[turn % 2] + 39);
+                hand[pos] = (byte) (teamLevelRanks[bankerSeat % 2] + 39);
                 pos++;
             } else
-            if (players[player].byteTable[jokerTiles[turn % 2] - 1] == 2)
+            if (players[player].heldDiamonds[teamLevelRanks[bankerSeat % 2] - 1] == 2)
             {
-                hand[pos] = (byte) (jokerTiles[turn % 2] + 39);
+                hand[pos] = (byte) (teamLevelRanks[bankerSeat % 2] + 39);
                 pos++;
-                hand[pos] = (byte) (jokerTiles[turn % 2] + 39);
+                hand[pos] = (byte) (teamLevelRanks[bankerSeat % 2] + 39);
                 pos++;
             }
         }
-        // The two charTable entries come last as codes 53 and 54, which drawTile draws from the
+        // The two heldJokers entries come last as codes 53 and 54, which drawTile draws from the
         // fifth sheet row.
-        if (players[player].charTable[0] == 1)
+        if (players[player].heldJokers[0] == 1)
         {
-            hand[pos] = TRUMP2;
+            hand[pos] = SMALL_JOKER;
             pos++;
         } else
-        if (players[player].charTable[0] == 2)
+        if (players[player].heldJokers[0] == 2)
         {
-            hand[pos] = TRUMP2;
+            hand[pos] = SMALL_JOKER;
             pos++;
-            hand[pos] = TRUMP2;
+            hand[pos] = SMALL_JOKER;
             pos++;
         }
-        if (players[player].charTable[1] == 1)
+        if (players[player].heldJokers[1] == 1)
         {
-            hand[pos] = TRUMP3;
+            hand[pos] = BIG_JOKER;
             pos++;
         } else
-        if (players[player].charTable[1] == 2)
+        if (players[player].heldJokers[1] == 2)
         {
-            hand[pos] = TRUMP3;
+            hand[pos] = BIG_JOKER;
             pos++;
-            hand[pos] = TRUMP3;
+            hand[pos] = BIG_JOKER;
             pos++;
         }
     }
@@ -5452,17 +5452,17 @@ public void dealOneCard(int player) {
     }
 
     /**
-     * Draws bidCards in one row at y 160 starting at x 20. It reads the array without clearing it,
-     * so the row stays until bidCards changes.
+     * Draws buriedCards in one row at y 160 starting at x 20. It reads the array without clearing it,
+     * so the row stays until buriedCards changes.
      */
     public void drawBuriedCardsRow()
     {
         if (gate1 != SplashCanvas.keys[1]) return;
-        for (int index = 0; index < bidCards.length; index++)
+        for (int index = 0; index < buriedCards.length; index++)
         {
-            if (bidCards[index] > 0)
+            if (buriedCards[index] > 0)
             {
-                drawTile(index * 14 + 20, 160, bidCards[index], 100);
+                drawTile(index * 14 + 20, 160, buriedCards[index], 100);
             } else
             {
                 index = 33;
@@ -5472,19 +5472,19 @@ public void dealOneCard(int player) {
     }
 
     /**
-     * Draws the player's buffer in one row from x 0 at y 200, 230, 260 or 290 chosen by layout.
-     * The buffer is only read, so the same codes are drawn again on every call.
+     * Draws the player's playedCards in one row from x 0 at y 200, 230, 260 or 290 chosen by layout.
+     * The playedCards is only read, so the same codes are drawn again on every call.
      */
     public void drawPlayerRow(int player, int layout)
     {
         if (KEY_7 != SplashCanvas.keys[7]) return;
         switch(layout) {
             case 0:
-                for (int index = 0; index < players[player].buffer.length; index++)
+                for (int index = 0; index < players[player].playedCards.length; index++)
                 {
-                    if (players[player].buffer[index] > 0)
+                    if (players[player].playedCards[index] > 0)
                     {
-                        drawTile(index * 14, 200, players[player].buffer[index], 100);
+                        drawTile(index * 14, 200, players[player].playedCards[index], 100);
                     } else
                     {
                         index = 33;
@@ -5494,11 +5494,11 @@ public void dealOneCard(int player) {
                 break;
 
             case 1:
-                for (int index = 0; index < players[player].buffer.length; index++)
+                for (int index = 0; index < players[player].playedCards.length; index++)
                 {
-                    if (players[player].buffer[index] > 0)
+                    if (players[player].playedCards[index] > 0)
                     {
-                        drawTile(index * 14, 230, players[player].buffer[index], 100);
+                        drawTile(index * 14, 230, players[player].playedCards[index], 100);
                     } else
                     {
                         index = 33;
@@ -5508,11 +5508,11 @@ public void dealOneCard(int player) {
                 break;
 
             case 2:
-                for (int index = 0; index < players[player].buffer.length; index++)
+                for (int index = 0; index < players[player].playedCards.length; index++)
                 {
-                    if (players[player].buffer[index] > 0)
+                    if (players[player].playedCards[index] > 0)
                     {
-                        drawTile(index * 14, 260, players[player].buffer[index], 100);
+                        drawTile(index * 14, 260, players[player].playedCards[index], 100);
                     } else
                     {
                         index = 33;
@@ -5522,11 +5522,11 @@ public void dealOneCard(int player) {
                 break;
 
             case 3:
-                for (int index = 0; index < players[player].buffer.length; index++)
+                for (int index = 0; index < players[player].playedCards.length; index++)
                 {
-                    if (players[player].buffer[index] > 0)
+                    if (players[player].playedCards[index] > 0)
                     {
-                        drawTile(index * 14, 290, players[player].buffer[index], 100);
+                        drawTile(index * 14, 290, players[player].playedCards[index], 100);
                     } else
                     {
                         index = 33;
@@ -5544,7 +5544,7 @@ public void dealOneCard(int player) {
     public void startAnimation(int slot, int tile, int copies, int layer)
     {
         if (KEY_7 != SplashCanvas.keys[7]) return;
-        if (hasWinner)
+        if (suppressAnimation)
         {
             return;
         }
@@ -5582,9 +5582,9 @@ public void dealOneCard(int player) {
                 break;
         }
         animTimer = 30;
-        animMode = copies;
+        animCopies = copies;
         animTile = tile;
-        animCount = layer;
+        animLayer = layer;
     }
 
     /**
@@ -5599,15 +5599,15 @@ public void dealOneCard(int player) {
             animTimer--;
             if (animTimer % 6 > 2)
             {
-                drawTile(animX, animY, animTile, animCount);
-                // Mode 2 adds a second tile 14 pixels right, with animCount + 1 as its last
+                drawTile(animX, animY, animTile, animLayer);
+                // Mode 2 adds a second tile 14 pixels right, with animLayer + 1 as its last
                 // argument, and also runs the countdown overlay.
-                if (animMode == 2)
+                if (animCopies == 2)
                 {
-                    drawTile(animX + 14, animY, animTile, animCount + 1);
+                    drawTile(animX + 14, animY, animTile, animLayer + 1);
                 }
             }
-            if (animMode == 2)
+            if (animCopies == 2)
             {
                 drawThrowEffect();
             }
@@ -5691,16 +5691,16 @@ public void dealOneCard(int player) {
         switch (trumpSuit)
         {
             case 1:
-                return players[player].intTable[jokerTiles[turn % 2] - 1];
+                return players[player].heldSpades[teamLevelRanks[bankerSeat % 2] - 1];
 
             case 2:
-                return players[player].newTable[jokerTiles[turn % 2] - 1];
+                return players[player].heldHearts[teamLevelRanks[bankerSeat % 2] - 1];
 
             case 3:
-                return players[player].hashTable[jokerTiles[turn % 2] - 1];
+                return players[player].heldClubs[teamLevelRanks[bankerSeat % 2] - 1];
 
             case 4:
-                return players[player].byteTable[jokerTiles[turn % 2] - 1];
+                return players[player].heldDiamonds[teamLevelRanks[bankerSeat % 2] - 1];
         }
         return 0;
     }
@@ -5714,16 +5714,16 @@ public void dealOneCard(int player) {
         switch (trumpSuit)
         {
             case 1:
-                return openCounts[jokerTiles[turn % 2] - 1];
+                return playedSpades[teamLevelRanks[bankerSeat % 2] - 1];
 
             case 2:
-                return hiddenCounts[jokerTiles[turn % 2] - 1];
+                return playedHearts[teamLevelRanks[bankerSeat % 2] - 1];
 
             case 3:
-                return bidValues[jokerTiles[turn % 2] - 1];
+                return playedClubs[teamLevelRanks[bankerSeat % 2] - 1];
 
             case 4:
-                return lockedCounts[jokerTiles[turn % 2] - 1];
+                return playedDiamonds[teamLevelRanks[bankerSeat % 2] - 1];
         }
         return 0;
     }
@@ -5733,7 +5733,7 @@ public void dealOneCard(int player) {
         if (KEY_2 != SplashCanvas.keys[2]) return 0;
         // Held-out rank copies in all four suits minus those in trump. For counts 1, 0, 2, 1 with
         // trump 3, this is 4 - 2 = 2.
-        return (players[player].intTable[jokerTiles[turn % 2] - 1] + players[player].newTable[jokerTiles[turn % 2] - 1] + players[player].hashTable[jokerTiles[turn % 2] - 1] + players[player].byteTable[jokerTiles[turn % 2] - 1]) - countTrumpLevelCards(player);
+        return (players[player].heldSpades[teamLevelRanks[bankerSeat % 2] - 1] + players[player].heldHearts[teamLevelRanks[bankerSeat % 2] - 1] + players[player].heldClubs[teamLevelRanks[bankerSeat % 2] - 1] + players[player].heldDiamonds[teamLevelRanks[bankerSeat % 2] - 1]) - countTrumpLevelCards(player);
     }
 
     /**
@@ -5743,7 +5743,7 @@ public void dealOneCard(int player) {
     public int countPlayedOtherLevelCards()
     {
         if (KEY_4 != SplashCanvas.keys[4]) return 0;
-        return (openCounts[jokerTiles[turn % 2] - 1] + hiddenCounts[jokerTiles[turn % 2] - 1] + bidValues[jokerTiles[turn % 2] - 1] + lockedCounts[jokerTiles[turn % 2] - 1]) - countPlayedTrumpLevelCards();
+        return (playedSpades[teamLevelRanks[bankerSeat % 2] - 1] + playedHearts[teamLevelRanks[bankerSeat % 2] - 1] + playedClubs[teamLevelRanks[bankerSeat % 2] - 1] + playedDiamonds[teamLevelRanks[bankerSeat % 2] - 1]) - countPlayedTrumpLevelCards();
     }
 
     /**
@@ -5789,7 +5789,7 @@ public void dealOneCard(int player) {
     {
         if (gate3 != SplashCanvas.keys[3]) return 0;
         byte count = 0;
-        count = countNonLevelCards(players[player].intTable);
+        count = countNonLevelCards(players[player].heldSpades);
         return count;
     }
 
@@ -5797,7 +5797,7 @@ public void dealOneCard(int player) {
     {
         if (KEY_2 != SplashCanvas.keys[2]) return 0;
         byte count = 0;
-        count = countNonLevelCards(players[player].newTable);
+        count = countNonLevelCards(players[player].heldHearts);
         return count;
     }
 
@@ -5805,7 +5805,7 @@ public void dealOneCard(int player) {
     {
         if (KEY_2 != SplashCanvas.keys[2]) return 0;
         byte count = 0;
-        count = countNonLevelCards(players[player].hashTable);
+        count = countNonLevelCards(players[player].heldClubs);
         return count;
     }
 
@@ -5813,7 +5813,7 @@ public void dealOneCard(int player) {
     {
         if (gate3 != SplashCanvas.keys[3]) return 0;
         byte count = 0;
-        count = countNonLevelCards(players[player].byteTable);
+        count = countNonLevelCards(players[player].heldDiamonds);
         return count;
     }
 
@@ -5827,7 +5827,7 @@ public void dealOneCard(int player) {
         byte count = 0;
         for (int rankIndex = 0; rankIndex < 13; rankIndex++)
         {
-            if (jokerTiles[turn % 2] != rankIndex + 1)
+            if (teamLevelRanks[bankerSeat % 2] != rankIndex + 1)
             {
                 count += rankCounts[rankIndex];
             }
@@ -5837,7 +5837,7 @@ public void dealOneCard(int player) {
     }
 
     /**
-     * Every copy of the held-out rank, both charTable counts, and the trump-suit cards outside the
+     * Every copy of the held-out rank, both heldJokers counts, and the trump-suit cards outside the
      * held-out rank.
      */
     public byte countTrumps(int player)
@@ -5853,37 +5853,37 @@ public void dealOneCard(int player) {
     {
         if (gate1 != SplashCanvas.keys[1]) return 0;
         byte count = 0;
-        // The held-out rank's four suits are read only when the rank is at least 1; the charTable
+        // The held-out rank's four suits are read only when the rank is at least 1; the heldJokers
         // counts are always added.
-        if (jokerTiles[turn % 2] > 0)
+        if (teamLevelRanks[bankerSeat % 2] > 0)
         {
-            count += players[player].intTable[jokerTiles[turn % 2] - 1];
-            count += players[player].newTable[jokerTiles[turn % 2] - 1];
-            count += players[player].hashTable[jokerTiles[turn % 2] - 1];
-            count += players[player].byteTable[jokerTiles[turn % 2] - 1];
+            count += players[player].heldSpades[teamLevelRanks[bankerSeat % 2] - 1];
+            count += players[player].heldHearts[teamLevelRanks[bankerSeat % 2] - 1];
+            count += players[player].heldClubs[teamLevelRanks[bankerSeat % 2] - 1];
+            count += players[player].heldDiamonds[teamLevelRanks[bankerSeat % 2] - 1];
         }
-        count = (byte) (count + players[player].charTable[0]);
-        count = (byte) (count + players[player].charTable[1]);
+        count = (byte) (count + players[player].heldJokers[0]);
+        count = (byte) (count + players[player].heldJokers[1]);
         return count;
     }
 
     /**
-     * The shared-table counterpart of countLevelCardsAndJokers, with bonus[0] and bonus[1] in place of the
-     * player's charTable.
+     * The shared-table counterpart of countLevelCardsAndJokers, with playedJokers[0] and playedJokers[1] in place of the
+     * player's heldJokers.
      */
     public byte countPlayedLevelCardsAndJokers()
     {
         if (gate0 != SplashCanvas.keys[0]) return 0;
         byte count = 0;
-        if (jokerTiles[turn % 2] > 0)
+        if (teamLevelRanks[bankerSeat % 2] > 0)
         {
-            count += openCounts[jokerTiles[turn % 2] - 1];
-            count += hiddenCounts[jokerTiles[turn % 2] - 1];
-            count += bidValues[jokerTiles[turn % 2] - 1];
-            count += lockedCounts[jokerTiles[turn % 2] - 1];
+            count += playedSpades[teamLevelRanks[bankerSeat % 2] - 1];
+            count += playedHearts[teamLevelRanks[bankerSeat % 2] - 1];
+            count += playedClubs[teamLevelRanks[bankerSeat % 2] - 1];
+            count += playedDiamonds[teamLevelRanks[bankerSeat % 2] - 1];
         }
-        count = (byte) (count + bonus[0]);
-        count = (byte) (count + bonus[1]);
+        count = (byte) (count + playedJokers[0]);
+        count = (byte) (count + playedJokers[1]);
         return count;
     }
 
@@ -5920,45 +5920,45 @@ public void dealOneCard(int player) {
         switch (trumpSuit)
         {
             case 1:
-                return countNonLevelCards(openCounts);
+                return countNonLevelCards(playedSpades);
 
             case 2:
-                return countNonLevelCards(hiddenCounts);
+                return countNonLevelCards(playedHearts);
 
             case 3:
-                return countNonLevelCards(bidValues);
+                return countNonLevelCards(playedClubs);
 
             case 4:
-                return countNonLevelCards(lockedCounts);
+                return countNonLevelCards(playedDiamonds);
         }
         return 0;
     }
 
     /**
-     * index is a 0-based rank slot in buffer, and buffer[i] is rank i + 1, so index == jokerTiles
+     * index is a 0-based rank slot in rankCounts, and rankCounts[i] is rank i + 1, so index == teamLevelRanks
      * means the slot just below is the held-out rank. Returns false when the nearest neighbour
      * slot on either side that is not the held-out rank holds 2 copies.
      */
     public boolean hasNoAdjacentPair(int index, byte rankCounts[])
     {
         if (KEY_5 != SplashCanvas.keys[5]) return false;
-        if (index > 0 && rankCounts[index - 1] == 2 && index != jokerTiles[turn % 2])
+        if (index > 0 && rankCounts[index - 1] == 2 && index != teamLevelRanks[bankerSeat % 2])
         {
             return false;
         }
         // When the slot below is the held-out rank, the check skips it. For held-out rank 5 and
         // index 5, rankCounts[3] (rank 4) is read instead.
-        if (index > 1 && rankCounts[index - 2] == 2 && index == jokerTiles[turn % 2])
+        if (index > 1 && rankCounts[index - 2] == 2 && index == teamLevelRanks[bankerSeat % 2])
         {
             return false;
         }
-        if (index < 12 && rankCounts[index + 1] == 2 && index + 2 != jokerTiles[turn % 2])
+        if (index < 12 && rankCounts[index + 1] == 2 && index + 2 != teamLevelRanks[bankerSeat % 2])
         {
             return false;
         }
         // When the slot above is the held-out rank, rankCounts[index + 2] is read instead; the index <
         // 11 bound keeps it within the 13 ranks.
-        if (index < 11 && rankCounts[index + 2] == 2 && index + 2 == jokerTiles[turn % 2])
+        if (index < 11 && rankCounts[index + 2] == 2 && index + 2 == teamLevelRanks[bankerSeat % 2])
         {
             return false;
         }
@@ -5967,16 +5967,16 @@ public void dealOneCard(int player) {
 
 	/**
 	 * Chooses which cards a seat gives up and keeps the round state that choice depends on. A seat's
-	 * hand is stored in its CipherState as four 13-entry count tables, one per suit: intTable,
-	 * newTable, hashTable and byteTable are suits 1 to 4, and each entry holds how many copies of a
+	 * hand is stored in its CipherState as four 13-entry count tables, one per suit: heldSpades,
+	 * heldHearts, heldClubs and heldDiamonds are suits 1 to 4, and each entry holds how many copies of a
 	 * rank the seat has. The code tests those counts for 1 (a single) and 2 (a pair). buryCards
-	 * reads the static level, trumpSuit, turn and jokerTiles fields and asks helper scorers such as
+	 * reads the static level, trumpSuit, bankerSeat and teamLevelRanks fields and asks helper scorers such as
 	 * scoreSingle, emptyRatio and pickBestSuit about each rank. It then removes the chosen cards from
-	 * the tables and appends them to the static bidCards array. These statics are shared by every
+	 * the tables and appends them to the static buriedCards array. These statics are shared by every
 	 * instance, so they must be set before buryCards runs.
 	 */
 
-		// Takes cards out of the seat's hand into bidCards; a card is stored as rank + 1,
+		// Takes cards out of the seat's hand into buriedCards; a card is stored as rank + 1,
 		// offset by 13 for each suit (1, 14, 27, 40).
 		public void buryCards(int seat) {
 		// Does nothing unless the gate value matches the shared key table.
@@ -5994,52 +5994,52 @@ public void dealOneCard(int player) {
 		if (trumpSuit > 4) {
 			if (bestSuit > 0) {
 				// First pass over every suit except bestSuit. Lone cards with a scoreSingle under 100
-				// are cleared from the hand, except the jokerTiles rank.
+				// are cleared from the hand, except the teamLevelRanks rank.
 				for (int i = 0; i < 4; i++) {
 					if (i + 1 != bestSuit) {
 						switch (i) {
 						case 0:
-							// With rankIndex = 4 in intTable the card written is 5; the same rank in
-							// newTable would be written as 18.
+							// With rankIndex = 4 in heldSpades the card written is 5; the same rank in
+							// heldHearts would be written as 18.
 							for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
-								if (players[seat].intTable[rankIndex] == 1 &&
-										scoreSingle(rankIndex, players[seat].intTable) < 100 &&
-										buriedCount < (level == 2? 8: 6) && (rankIndex + 1) != jokerTiles[turn % 2]) {
-									players[seat].intTable[rankIndex] = EMPTY_CARD;
-									bidCards[buriedCount] = (byte)(rankIndex + 1);
+								if (players[seat].heldSpades[rankIndex] == 1 &&
+										scoreSingle(rankIndex, players[seat].heldSpades) < 100 &&
+										buriedCount < (level == 2? 8: 6) && (rankIndex + 1) != teamLevelRanks[bankerSeat % 2]) {
+									players[seat].heldSpades[rankIndex] = EMPTY_CARD;
+									buriedCards[buriedCount] = (byte)(rankIndex + 1);
 									buriedCount++;
 								}
 							}
 						break;
 						case 1:
 							for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
-								if (players[seat].newTable[rankIndex] == 1 &&
-										scoreSingle(rankIndex, players[seat].newTable) < 100  && 
-										buriedCount < (level == 2? 8: 6) && (rankIndex + 1) != jokerTiles[turn % 2]) {
-									players[seat].newTable[rankIndex] = EMPTY_CARD;
-									bidCards[buriedCount] = (byte)(rankIndex + 14);
+								if (players[seat].heldHearts[rankIndex] == 1 &&
+										scoreSingle(rankIndex, players[seat].heldHearts) < 100  && 
+										buriedCount < (level == 2? 8: 6) && (rankIndex + 1) != teamLevelRanks[bankerSeat % 2]) {
+									players[seat].heldHearts[rankIndex] = EMPTY_CARD;
+									buriedCards[buriedCount] = (byte)(rankIndex + 14);
 									buriedCount++;
 								}
 							}
 						break;
 						case 2:
 							for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
-								if (players[seat].hashTable[rankIndex] == 1 &&
-										scoreSingle(rankIndex, players[seat].hashTable) < 100 &&
-										buriedCount < (level == 2? 8: 6) && (rankIndex + 1) != jokerTiles[turn % 2]) {
-									players[seat].hashTable[rankIndex] = EMPTY_CARD;
-									bidCards[buriedCount] = (byte)(rankIndex + 27);
+								if (players[seat].heldClubs[rankIndex] == 1 &&
+										scoreSingle(rankIndex, players[seat].heldClubs) < 100 &&
+										buriedCount < (level == 2? 8: 6) && (rankIndex + 1) != teamLevelRanks[bankerSeat % 2]) {
+									players[seat].heldClubs[rankIndex] = EMPTY_CARD;
+									buriedCards[buriedCount] = (byte)(rankIndex + 27);
 									buriedCount++;
 								}
 							}
 						break;
 						case 3:
 							for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
-								if (players[seat].byteTable[rankIndex] == 1 && 
-										scoreSingle(rankIndex, players[seat].byteTable) < 100 &&
-										buriedCount < (level == 2? 8: 6) && (rankIndex + 1) != jokerTiles[turn % 2]) {
-									players[seat].byteTable[rankIndex] = EMPTY_CARD;
-									bidCards[buriedCount] = (byte)(rankIndex + 40);
+								if (players[seat].heldDiamonds[rankIndex] == 1 && 
+										scoreSingle(rankIndex, players[seat].heldDiamonds) < 100 &&
+										buriedCount < (level == 2? 8: 6) && (rankIndex + 1) != teamLevelRanks[bankerSeat % 2]) {
+									players[seat].heldDiamonds[rankIndex] = EMPTY_CARD;
+									buriedCards[buriedCount] = (byte)(rankIndex + 40);
 									buriedCount++;
 								}
 							}
@@ -6047,7 +6047,7 @@ public void dealOneCard(int player) {
 						}
 					}
 				}
-				// Repeats until the quota is met. Each pass first tries pairs and the jokerTiles
+				// Repeats until the quota is met. Each pass first tries pairs and the teamLevelRanks
 				// rank, then takes one copy per rank from the bestSuit suit. When the other suits cannot
 				// supply enough discards, the bestSuit suit is drained over several passes.
 				do {
@@ -6059,52 +6059,52 @@ public void dealOneCard(int player) {
 									// The test is buriedCount < 7 rather than the quota because a pair
 									// writes two entries; this keeps the second write at index 7
 									// or below.
-									if (players[seat].intTable[rankIndex] == 2
-											&& (rankIndex + 1) != jokerTiles[turn % 2]
-											&& emptyRatio(rankIndex, players[seat].intTable) < 100
+									if (players[seat].heldSpades[rankIndex] == 2
+											&& (rankIndex + 1) != teamLevelRanks[bankerSeat % 2]
+											&& emptyRatio(rankIndex, players[seat].heldSpades) < 100
 											&& buriedCount < 7) {	
 										// Setting the count to EMPTY_CARD drops both copies, which
 										// matches the two entries written just below.
-										players[seat].intTable[rankIndex] = EMPTY_CARD;		
-										bidCards[buriedCount] = (byte)(rankIndex + 1);		
+										players[seat].heldSpades[rankIndex] = EMPTY_CARD;		
+										buriedCards[buriedCount] = (byte)(rankIndex + 1);		
 										buriedCount++;		
-										bidCards[buriedCount] = (byte)(rankIndex + 1);
+										buriedCards[buriedCount] = (byte)(rankIndex + 1);
 										buriedCount++;			
 									}
 								}
 							break;
 							case 1:
 								for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
-									if (players[seat].newTable[rankIndex] == 2 && (rankIndex + 1) != jokerTiles[turn % 2]
-											&& emptyRatio(rankIndex, players[seat].newTable) < 100 && buriedCount < 7) {		
-										players[seat].newTable[rankIndex] = EMPTY_CARD;		
-										bidCards[buriedCount] = (byte)(rankIndex + 14);		
+									if (players[seat].heldHearts[rankIndex] == 2 && (rankIndex + 1) != teamLevelRanks[bankerSeat % 2]
+											&& emptyRatio(rankIndex, players[seat].heldHearts) < 100 && buriedCount < 7) {		
+										players[seat].heldHearts[rankIndex] = EMPTY_CARD;		
+										buriedCards[buriedCount] = (byte)(rankIndex + 14);		
 										buriedCount++;		
-										bidCards[buriedCount] = (byte)(rankIndex + 14);
+										buriedCards[buriedCount] = (byte)(rankIndex + 14);
 										buriedCount++;			
 									}
 								}
 							break;
 							case 2:
 								for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
-									if (players[seat].hashTable[rankIndex] == 2 && (rankIndex + 1) != jokerTiles[turn % 2]
-											&& emptyRatio(rankIndex, players[seat].hashTable) < 100 && buriedCount < 7) {			
-										players[seat].hashTable[rankIndex] = EMPTY_CARD;		
-										bidCards[buriedCount] = (byte)(rankIndex + 27);		
+									if (players[seat].heldClubs[rankIndex] == 2 && (rankIndex + 1) != teamLevelRanks[bankerSeat % 2]
+											&& emptyRatio(rankIndex, players[seat].heldClubs) < 100 && buriedCount < 7) {			
+										players[seat].heldClubs[rankIndex] = EMPTY_CARD;		
+										buriedCards[buriedCount] = (byte)(rankIndex + 27);		
 										buriedCount++;		
-										bidCards[buriedCount] = (byte)(rankIndex + 27);
+										buriedCards[buriedCount] = (byte)(rankIndex + 27);
 										buriedCount++;			
 									}
 								}
 							break;
 							case 3:
 								for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
-									if (players[seat].byteTable[rankIndex] == 2 && (rankIndex + 1) != jokerTiles[turn % 2]
-											&& emptyRatio(rankIndex, players[seat].byteTable) < 100 && buriedCount < 7) {
-										players[seat].byteTable[rankIndex] = EMPTY_CARD;		
-										bidCards[buriedCount] = (byte)(rankIndex + 40);		
+									if (players[seat].heldDiamonds[rankIndex] == 2 && (rankIndex + 1) != teamLevelRanks[bankerSeat % 2]
+											&& emptyRatio(rankIndex, players[seat].heldDiamonds) < 100 && buriedCount < 7) {
+										players[seat].heldDiamonds[rankIndex] = EMPTY_CARD;		
+										buriedCards[buriedCount] = (byte)(rankIndex + 40);		
 										buriedCount++;		
-										bidCards[buriedCount] = (byte)(rankIndex + 40);
+										buriedCards[buriedCount] = (byte)(rankIndex + 40);
 										buriedCount++;			
 									}
 								}
@@ -6112,101 +6112,101 @@ public void dealOneCard(int player) {
 							}
 						}
 					}
-					// Handles the jokerTiles rank in each suit. A lone copy goes while the quota
-					// allows and charTable[0] + charTable[1] is under 4; a pair goes only when one
-					// of those two entries is 0. The card value is jokerTiles plus 0, 13, 26 or
-					// 39. For example, jokerTiles 5 in newTable reads index 4 and writes 18.
-					if (jokerTiles[turn % 2] > 0) {
-						if (players[seat].intTable[jokerTiles[turn % 2] - 1] == 1 && buriedCount < (level == 2? 8: 6) && players[seat].charTable[0] + players[seat].charTable[1] < 4) {	
-							players[seat].intTable[jokerTiles[turn % 2] - 1] = EMPTY_CARD;		
-							bidCards[buriedCount] = jokerTiles[turn % 2];		
+					// Handles the teamLevelRanks rank in each suit. A lone copy goes while the quota
+					// allows and heldJokers[0] + heldJokers[1] is under 4; a pair goes only when one
+					// of those two entries is 0. The card value is teamLevelRanks plus 0, 13, 26 or
+					// 39. For example, teamLevelRanks 5 in heldHearts reads index 4 and writes 18.
+					if (teamLevelRanks[bankerSeat % 2] > 0) {
+						if (players[seat].heldSpades[teamLevelRanks[bankerSeat % 2] - 1] == 1 && buriedCount < (level == 2? 8: 6) && players[seat].heldJokers[0] + players[seat].heldJokers[1] < 4) {	
+							players[seat].heldSpades[teamLevelRanks[bankerSeat % 2] - 1] = EMPTY_CARD;		
+							buriedCards[buriedCount] = teamLevelRanks[bankerSeat % 2];		
 							buriedCount++;		
-						} else if (players[seat].intTable[jokerTiles[turn % 2] - 1] == 2 &&
-								(players[seat].charTable[0] == 0 || players[seat].charTable[1] == 0) &&
+						} else if (players[seat].heldSpades[teamLevelRanks[bankerSeat % 2] - 1] == 2 &&
+								(players[seat].heldJokers[0] == 0 || players[seat].heldJokers[1] == 0) &&
 								buriedCount < 7) {			
-							players[seat].intTable[jokerTiles[turn % 2] - 1] = EMPTY_CARD;		
-							bidCards[buriedCount] = jokerTiles[turn % 2];		
+							players[seat].heldSpades[teamLevelRanks[bankerSeat % 2] - 1] = EMPTY_CARD;		
+							buriedCards[buriedCount] = teamLevelRanks[bankerSeat % 2];		
 							buriedCount++;		
-							bidCards[buriedCount] = jokerTiles[turn % 2];
+							buriedCards[buriedCount] = teamLevelRanks[bankerSeat % 2];
 							buriedCount++;			
 						}
-						if (players[seat].newTable[jokerTiles[turn % 2] - 1] == 1 && buriedCount < (level == 2? 8: 6) && players[seat].charTable[0] + players[seat].charTable[1] < 4) {	
-							players[seat].newTable[jokerTiles[turn % 2] - 1] = EMPTY_CARD;		
-							bidCards[buriedCount] = (byte)(jokerTiles[turn % 2] + 13);		
+						if (players[seat].heldHearts[teamLevelRanks[bankerSeat % 2] - 1] == 1 && buriedCount < (level == 2? 8: 6) && players[seat].heldJokers[0] + players[seat].heldJokers[1] < 4) {	
+							players[seat].heldHearts[teamLevelRanks[bankerSeat % 2] - 1] = EMPTY_CARD;		
+							buriedCards[buriedCount] = (byte)(teamLevelRanks[bankerSeat % 2] + 13);		
 							buriedCount++;		
-						} else if (players[seat].newTable[jokerTiles[turn % 2] - 1] == 2 &&
-								(players[seat].charTable[0] == 0 || players[seat].charTable[1] == 0) &&
+						} else if (players[seat].heldHearts[teamLevelRanks[bankerSeat % 2] - 1] == 2 &&
+								(players[seat].heldJokers[0] == 0 || players[seat].heldJokers[1] == 0) &&
 								buriedCount < 7) {	
-							players[seat].newTable[jokerTiles[turn % 2] - 1] = EMPTY_CARD;		
-							bidCards[buriedCount] = (byte)(jokerTiles[turn % 2] + 13);		
+							players[seat].heldHearts[teamLevelRanks[bankerSeat % 2] - 1] = EMPTY_CARD;		
+							buriedCards[buriedCount] = (byte)(teamLevelRanks[bankerSeat % 2] + 13);		
 							buriedCount++;		
-							bidCards[buriedCount] = (byte)(jokerTiles[turn % 2] + 13);
+							buriedCards[buriedCount] = (byte)(teamLevelRanks[bankerSeat % 2] + 13);
 							buriedCount++;			
 						}
-						if (players[seat].hashTable[jokerTiles[turn % 2] - 1] == 1 && buriedCount < (level == 2? 8: 6) && players[seat].charTable[0] + players[seat].charTable[1] < 4) {	
-							players[seat].hashTable[jokerTiles[turn % 2] - 1] = EMPTY_CARD;		
-							bidCards[buriedCount] = (byte)(jokerTiles[turn % 2] + 26);		
+						if (players[seat].heldClubs[teamLevelRanks[bankerSeat % 2] - 1] == 1 && buriedCount < (level == 2? 8: 6) && players[seat].heldJokers[0] + players[seat].heldJokers[1] < 4) {	
+							players[seat].heldClubs[teamLevelRanks[bankerSeat % 2] - 1] = EMPTY_CARD;		
+							buriedCards[buriedCount] = (byte)(teamLevelRanks[bankerSeat % 2] + 26);		
 							buriedCount++;		
-						} else if (players[seat].hashTable[jokerTiles[turn % 2] - 1] == 2 &&
-								(players[seat].charTable[0] == 0 || players[seat].charTable[1] == 0) &&
+						} else if (players[seat].heldClubs[teamLevelRanks[bankerSeat % 2] - 1] == 2 &&
+								(players[seat].heldJokers[0] == 0 || players[seat].heldJokers[1] == 0) &&
 								buriedCount < 7) {			
-							players[seat].hashTable[jokerTiles[turn % 2] - 1] = EMPTY_CARD;		
-							bidCards[buriedCount] = (byte)(jokerTiles[turn % 2] + 26);		
+							players[seat].heldClubs[teamLevelRanks[bankerSeat % 2] - 1] = EMPTY_CARD;		
+							buriedCards[buriedCount] = (byte)(teamLevelRanks[bankerSeat % 2] + 26);		
 							buriedCount++;		
-							bidCards[buriedCount] = (byte)(jokerTiles[turn % 2] + 26);
+							buriedCards[buriedCount] = (byte)(teamLevelRanks[bankerSeat % 2] + 26);
 							buriedCount++;			
 						}
-						if (players[seat].byteTable[jokerTiles[turn % 2] - 1] == 1 && buriedCount < (level == 2? 8: 6) && players[seat].charTable[0] + players[seat].charTable[1] < 4) {	
-							players[seat].byteTable[jokerTiles[turn % 2] - 1] = EMPTY_CARD;		
-							bidCards[buriedCount] = (byte)(jokerTiles[turn % 2] + 39);		
+						if (players[seat].heldDiamonds[teamLevelRanks[bankerSeat % 2] - 1] == 1 && buriedCount < (level == 2? 8: 6) && players[seat].heldJokers[0] + players[seat].heldJokers[1] < 4) {	
+							players[seat].heldDiamonds[teamLevelRanks[bankerSeat % 2] - 1] = EMPTY_CARD;		
+							buriedCards[buriedCount] = (byte)(teamLevelRanks[bankerSeat % 2] + 39);		
 							buriedCount++;		
-						} else if (players[seat].byteTable[jokerTiles[turn % 2] - 1] == 2 &&
-								(players[seat].charTable[0] == 0 || players[seat].charTable[1] == 0) &&
+						} else if (players[seat].heldDiamonds[teamLevelRanks[bankerSeat % 2] - 1] == 2 &&
+								(players[seat].heldJokers[0] == 0 || players[seat].heldJokers[1] == 0) &&
 								buriedCount < 7) {				
-							players[seat].byteTable[jokerTiles[turn % 2] - 1] = EMPTY_CARD;		
-							bidCards[buriedCount] = (byte)(jokerTiles[turn % 2] + 39);		
+							players[seat].heldDiamonds[teamLevelRanks[bankerSeat % 2] - 1] = EMPTY_CARD;		
+							buriedCards[buriedCount] = (byte)(teamLevelRanks[bankerSeat % 2] + 39);		
 							buriedCount++;		
-							bidCards[buriedCount] = (byte)(jokerTiles[turn % 2] + 39);
+							buriedCards[buriedCount] = (byte)(teamLevelRanks[bankerSeat % 2] + 39);
 							buriedCount++;			
 						}
 					}
 					// Only the bestSuit suit is drawn from here, one copy per rank per pass, and the
-					// jokerTiles rank is not excluded.
+					// teamLevelRanks rank is not excluded.
 					for (int i = 0; i < 4; i++) {
 						if (i + 1 == bestSuit) {
 							switch (i) {
 							case 0:
 								for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
-									if (players[seat].intTable[rankIndex] > 0 && buriedCount < (level == 2? 8: 6)) {
-										players[seat].intTable[rankIndex]--;
-										bidCards[buriedCount] = (byte)(rankIndex + 1);
+									if (players[seat].heldSpades[rankIndex] > 0 && buriedCount < (level == 2? 8: 6)) {
+										players[seat].heldSpades[rankIndex]--;
+										buriedCards[buriedCount] = (byte)(rankIndex + 1);
 										buriedCount++;
 									}
 								}
 							break;
 							case 1:
 								for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
-									if (players[seat].newTable[rankIndex] > 0 && buriedCount < (level == 2? 8: 6)) {
-										players[seat].newTable[rankIndex]--;
-										bidCards[buriedCount] = (byte)(rankIndex + 14);
+									if (players[seat].heldHearts[rankIndex] > 0 && buriedCount < (level == 2? 8: 6)) {
+										players[seat].heldHearts[rankIndex]--;
+										buriedCards[buriedCount] = (byte)(rankIndex + 14);
 										buriedCount++;
 									}
 								}
 							break;
 							case 2:
 								for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
-									if (players[seat].hashTable[rankIndex] > 0 && buriedCount < (level == 2? 8: 6)) {
-										players[seat].hashTable[rankIndex]--;
-										bidCards[buriedCount] = (byte)(rankIndex + 27);
+									if (players[seat].heldClubs[rankIndex] > 0 && buriedCount < (level == 2? 8: 6)) {
+										players[seat].heldClubs[rankIndex]--;
+										buriedCards[buriedCount] = (byte)(rankIndex + 27);
 										buriedCount++;
 									}
 								}
 							break;
 							case 3:
 								for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
-									if (players[seat].byteTable[rankIndex] > 0 && buriedCount < (level == 2? 8: 6)) {
-										players[seat].byteTable[rankIndex]--;
-										bidCards[buriedCount] = (byte)(rankIndex + 40);
+									if (players[seat].heldDiamonds[rankIndex] > 0 && buriedCount < (level == 2? 8: 6)) {
+										players[seat].heldDiamonds[rankIndex]--;
+										buriedCards[buriedCount] = (byte)(rankIndex + 40);
 										buriedCount++;
 									}
 								}
@@ -6218,101 +6218,101 @@ public void dealOneCard(int player) {
 			} else {
 				// With no best suit, a suit qualifies for pair discards when sortTopTrumpsLast
 				// returns 1 and it holds index 8 or index 11. That index must not be the
-				// jokerTiles rank; values 9 and 12 are those two indices in card form.
-				if (countTwos(players[seat].intTable) == 1 && 
-						((players[seat].intTable[8] > 0 && jokerTiles[turn % 2] != 9) || 
-								(players[seat].intTable[11] > 0 && ((jokerTiles[turn % 2]) != 12)))) {	
+				// teamLevelRanks rank; values 9 and 12 are those two indices in card form.
+				if (countTwos(players[seat].heldSpades) == 1 && 
+						((players[seat].heldSpades[8] > 0 && teamLevelRanks[bankerSeat % 2] != 9) || 
+								(players[seat].heldSpades[11] > 0 && ((teamLevelRanks[bankerSeat % 2]) != 12)))) {	
 					for (int rankIndex = 0; rankIndex < 10; rankIndex++) {
 						// A pair goes only when the next rank up has fewer than 2 copies. rankIndex stops
 						// at 9, so rankIndex + 1 reads index 10 at most.
-						if (players[seat].intTable[rankIndex] == 2 &&
-								(rankIndex + 1) != jokerTiles[turn % 2] &&
-								players[seat].intTable[rankIndex + 1] < 2 &&
-								emptyRatio(rankIndex, players[seat].intTable) < 70) {
+						if (players[seat].heldSpades[rankIndex] == 2 &&
+								(rankIndex + 1) != teamLevelRanks[bankerSeat % 2] &&
+								players[seat].heldSpades[rankIndex + 1] < 2 &&
+								emptyRatio(rankIndex, players[seat].heldSpades) < 70) {
 							// Takes every copy of the rank, one per iteration. This loop is
 							// bounded by buriedCount < 8 instead of the level quota.
-							for (int copiesLeft = players[seat].intTable[rankIndex]; copiesLeft > 0 && buriedCount < 8; copiesLeft--, buriedCount++) {
-								players[seat].intTable[rankIndex]--;
-								bidCards[buriedCount] = (byte)(rankIndex + 1);
+							for (int copiesLeft = players[seat].heldSpades[rankIndex]; copiesLeft > 0 && buriedCount < 8; copiesLeft--, buriedCount++) {
+								players[seat].heldSpades[rankIndex]--;
+								buriedCards[buriedCount] = (byte)(rankIndex + 1);
 							}
 						}
 					}
 				}	
-				if (countTwos(players[seat].newTable) == 1 && 
-					((players[seat].newTable[8] > 0 && jokerTiles[turn % 2] != 9) || 
-							(players[seat].newTable[11] > 0 && ((jokerTiles[turn % 2]) != 12)))) {	
+				if (countTwos(players[seat].heldHearts) == 1 && 
+					((players[seat].heldHearts[8] > 0 && teamLevelRanks[bankerSeat % 2] != 9) || 
+							(players[seat].heldHearts[11] > 0 && ((teamLevelRanks[bankerSeat % 2]) != 12)))) {	
 					for (int rankIndex = 0; rankIndex < 10; rankIndex++) {
-						if (players[seat].newTable[rankIndex] == 2 &&
-								(rankIndex + 1) != jokerTiles[turn % 2] &&
-								players[seat].newTable[rankIndex + 1] < 2 &&
-								emptyRatio(rankIndex, players[seat].newTable) < 70) {
-							for (int copiesLeft = players[seat].newTable[rankIndex]; copiesLeft > 0 && buriedCount < 8; copiesLeft--, buriedCount++) {
-								players[seat].newTable[rankIndex]--;
-								bidCards[buriedCount] = (byte)(rankIndex + 14);
+						if (players[seat].heldHearts[rankIndex] == 2 &&
+								(rankIndex + 1) != teamLevelRanks[bankerSeat % 2] &&
+								players[seat].heldHearts[rankIndex + 1] < 2 &&
+								emptyRatio(rankIndex, players[seat].heldHearts) < 70) {
+							for (int copiesLeft = players[seat].heldHearts[rankIndex]; copiesLeft > 0 && buriedCount < 8; copiesLeft--, buriedCount++) {
+								players[seat].heldHearts[rankIndex]--;
+								buriedCards[buriedCount] = (byte)(rankIndex + 14);
 							}
 						}
 					}
 				}	
-				if (countTwos(players[seat].hashTable) == 1 &&
-					((players[seat].hashTable[8] > 0 && jokerTiles[turn % 2] != 9) ||
-							(players[seat].hashTable[11] > 0 && ((jokerTiles[turn % 2]) != 12)))) {	
+				if (countTwos(players[seat].heldClubs) == 1 &&
+					((players[seat].heldClubs[8] > 0 && teamLevelRanks[bankerSeat % 2] != 9) ||
+							(players[seat].heldClubs[11] > 0 && ((teamLevelRanks[bankerSeat % 2]) != 12)))) {	
 					for (int rankIndex = 0; rankIndex < 10; rankIndex++) {
-						if (players[seat].hashTable[rankIndex] == 2 &&
-								(rankIndex + 1) != jokerTiles[turn % 2] &&
-								players[seat].hashTable[rankIndex + 1] < 2 &&
-								emptyRatio(rankIndex, players[seat].hashTable) < 70) {
-							for (int copiesLeft = players[seat].hashTable[rankIndex]; copiesLeft > 0 && buriedCount < 8; copiesLeft--, buriedCount++) {
-								players[seat].hashTable[rankIndex]--;
-								bidCards[buriedCount] = (byte)(rankIndex + 27);
+						if (players[seat].heldClubs[rankIndex] == 2 &&
+								(rankIndex + 1) != teamLevelRanks[bankerSeat % 2] &&
+								players[seat].heldClubs[rankIndex + 1] < 2 &&
+								emptyRatio(rankIndex, players[seat].heldClubs) < 70) {
+							for (int copiesLeft = players[seat].heldClubs[rankIndex]; copiesLeft > 0 && buriedCount < 8; copiesLeft--, buriedCount++) {
+								players[seat].heldClubs[rankIndex]--;
+								buriedCards[buriedCount] = (byte)(rankIndex + 27);
 							}
 						}
 					}
 				}	
-				if (countTwos(players[seat].byteTable) == 1 &&
-						((players[seat].byteTable[8] > 0 && jokerTiles[turn % 2] != 9) ||
-								(players[seat].byteTable[11] > 0 && ((jokerTiles[turn % 2]) != 12)))) {	
+				if (countTwos(players[seat].heldDiamonds) == 1 &&
+						((players[seat].heldDiamonds[8] > 0 && teamLevelRanks[bankerSeat % 2] != 9) ||
+								(players[seat].heldDiamonds[11] > 0 && ((teamLevelRanks[bankerSeat % 2]) != 12)))) {	
 					for (int rankIndex = 0; rankIndex < 10; rankIndex++) {
-						if (players[seat].byteTable[rankIndex] == 2 &&
-								(rankIndex + 1) != jokerTiles[turn % 2] &&
-								players[seat].byteTable[rankIndex + 1] < 2 &&
-									emptyRatio(rankIndex, players[seat].byteTable) < 70) {
-							for (int copiesLeft = players[seat].byteTable[rankIndex]; copiesLeft > 0 && buriedCount < 8; copiesLeft--, buriedCount++) {
-								players[seat].byteTable[rankIndex]--;
-								bidCards[buriedCount] = (byte)(rankIndex + 40);
+						if (players[seat].heldDiamonds[rankIndex] == 2 &&
+								(rankIndex + 1) != teamLevelRanks[bankerSeat % 2] &&
+								players[seat].heldDiamonds[rankIndex + 1] < 2 &&
+									emptyRatio(rankIndex, players[seat].heldDiamonds) < 70) {
+							for (int copiesLeft = players[seat].heldDiamonds[rankIndex]; copiesLeft > 0 && buriedCount < 8; copiesLeft--, buriedCount++) {
+								players[seat].heldDiamonds[rankIndex]--;
+								buriedCards[buriedCount] = (byte)(rankIndex + 40);
 							}
 						}
 					}
 				}
 				// Next come lone cards scored under 100 from all four suits, rank by rank. The
-				// jokerTiles rank and indices 3, 8 and 11 are kept.
+				// teamLevelRanks rank and indices 3, 8 and 11 are kept.
 				for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
-					if ((rankIndex + 1) != jokerTiles[turn % 2] && rankIndex != 3 && rankIndex != 8 && rankIndex != 11) {
-						if (players[seat].intTable[rankIndex] == 1 &&
+					if ((rankIndex + 1) != teamLevelRanks[bankerSeat % 2] && rankIndex != 3 && rankIndex != 8 && rankIndex != 11) {
+						if (players[seat].heldSpades[rankIndex] == 1 &&
 								buriedCount < (level == 2? 8: 6) &&
-								scoreSingle(rankIndex, players[seat].intTable) < 100) {
-							players[seat].intTable[rankIndex]--;
-							bidCards[buriedCount] = (byte)(rankIndex + 1);
+								scoreSingle(rankIndex, players[seat].heldSpades) < 100) {
+							players[seat].heldSpades[rankIndex]--;
+							buriedCards[buriedCount] = (byte)(rankIndex + 1);
 							buriedCount++;
 						}
-						if (players[seat].newTable[rankIndex] == 1 &&
+						if (players[seat].heldHearts[rankIndex] == 1 &&
 								buriedCount < (level == 2? 8: 6) &&
-								scoreSingle(rankIndex, players[seat].newTable) < 100) {
-							players[seat].newTable[rankIndex]--;
-							bidCards[buriedCount] = (byte)(rankIndex + 14);
+								scoreSingle(rankIndex, players[seat].heldHearts) < 100) {
+							players[seat].heldHearts[rankIndex]--;
+							buriedCards[buriedCount] = (byte)(rankIndex + 14);
 							buriedCount++;
 						}
-						if (players[seat].hashTable[rankIndex] == 1 &&
+						if (players[seat].heldClubs[rankIndex] == 1 &&
 								buriedCount < (level == 2? 8: 6) &&
-								scoreSingle(rankIndex, players[seat].hashTable) < 100) {
-							players[seat].hashTable[rankIndex]--;
-							bidCards[buriedCount] = (byte)(rankIndex + 27);
+								scoreSingle(rankIndex, players[seat].heldClubs) < 100) {
+							players[seat].heldClubs[rankIndex]--;
+							buriedCards[buriedCount] = (byte)(rankIndex + 27);
 							buriedCount++;
 						}
-						if (players[seat].byteTable[rankIndex] == 1 &&
+						if (players[seat].heldDiamonds[rankIndex] == 1 &&
 								buriedCount < (level == 2? 8: 6) &&
-								scoreSingle(rankIndex, players[seat].byteTable) < 100) {
-							players[seat].byteTable[rankIndex]--;
-							bidCards[buriedCount] = (byte)(rankIndex + 40);
+								scoreSingle(rankIndex, players[seat].heldDiamonds) < 100) {
+							players[seat].heldDiamonds[rankIndex]--;
+							buriedCards[buriedCount] = (byte)(rankIndex + 40);
 							buriedCount++;
 						}
 					}
@@ -6321,29 +6321,29 @@ public void dealOneCard(int player) {
 				// first and suit 1 before suit 4 within a rank. If the hand has too few such
 				// cards, buriedCount stays below the quota.
 				for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
-					if ((rankIndex + 1) != jokerTiles[turn % 2] && rankIndex != 3 && rankIndex != 3 && rankIndex != 8 && rankIndex != 11) {
-						while (players[seat].intTable[rankIndex] > 0 &&
+					if ((rankIndex + 1) != teamLevelRanks[bankerSeat % 2] && rankIndex != 3 && rankIndex != 3 && rankIndex != 8 && rankIndex != 11) {
+						while (players[seat].heldSpades[rankIndex] > 0 &&
 								buriedCount < (level == 2? 8: 6)) {
-							players[seat].intTable[rankIndex]--;
-							bidCards[buriedCount] = (byte)(rankIndex + 1);
+							players[seat].heldSpades[rankIndex]--;
+							buriedCards[buriedCount] = (byte)(rankIndex + 1);
 							buriedCount++;
 						}		
-						while (players[seat].newTable[rankIndex] > 0 &&
+						while (players[seat].heldHearts[rankIndex] > 0 &&
 								buriedCount < (level == 2? 8: 6)) {
-							players[seat].newTable[rankIndex]--;
-							bidCards[buriedCount] = (byte)(rankIndex + 14);
+							players[seat].heldHearts[rankIndex]--;
+							buriedCards[buriedCount] = (byte)(rankIndex + 14);
 							buriedCount++;
 						}		
-						while (players[seat].hashTable[rankIndex] > 0 &&
+						while (players[seat].heldClubs[rankIndex] > 0 &&
 								buriedCount < (level == 2? 8: 6)) {
-							players[seat].hashTable[rankIndex]--;
-							bidCards[buriedCount] = (byte)(rankIndex + 27);
+							players[seat].heldClubs[rankIndex]--;
+							buriedCards[buriedCount] = (byte)(rankIndex + 27);
 							buriedCount++;
 						}		
-						while (players[seat].byteTable[rankIndex] > 0 &&
+						while (players[seat].heldDiamonds[rankIndex] > 0 &&
 								buriedCount < (level == 2? 8: 6)) {	
-							players[seat].byteTable[rankIndex]--;
-							bidCards[buriedCount] = (byte)(rankIndex + 40);
+							players[seat].heldDiamonds[rankIndex]--;
+							buriedCards[buriedCount] = (byte)(rankIndex + 40);
 							buriedCount++;
 						}
 					}
@@ -6384,36 +6384,36 @@ public void dealOneCard(int player) {
 					// of 1, 0 and 2 and a suit length of 4 give (1 + 0 + 4) * 10 + (5 - 4) * 5 =
 					// 55. That is before deducting 10 per unit of sortTopTrumpsLast and 20 per
 					// countPairedRanks.
-					suitWeights[0][0] += ((players[seat].intTable[3] + 
-							(players[seat].intTable[8] * 2) + 
-							(players[seat].intTable[11] * 2)) * (mayBuryPoints? 10: -10));
+					suitWeights[0][0] += ((players[seat].heldSpades[3] + 
+							(players[seat].heldSpades[8] * 2) + 
+							(players[seat].heldSpades[11] * 2)) * (mayBuryPoints? 10: -10));
 					suitWeights[0][0] += ((5 - suitLengths[0]) * (5));
-					suitWeights[0][0] -= countTwos(players[seat].intTable) * 10;
-					suitWeights[0][0] -= countPairedRanks(players[seat].intTable) * 20;
+					suitWeights[0][0] -= countTwos(players[seat].heldSpades) * 10;
+					suitWeights[0][0] -= countPairedRanks(players[seat].heldSpades) * 20;
 				break;
 				case 2:
-					suitWeights[1][0] += ((players[seat].newTable[3] + 
-							(players[seat].newTable[8] * 2) + 
-							(players[seat].newTable[11] * 2)) * (mayBuryPoints? 10: -10));
+					suitWeights[1][0] += ((players[seat].heldHearts[3] + 
+							(players[seat].heldHearts[8] * 2) + 
+							(players[seat].heldHearts[11] * 2)) * (mayBuryPoints? 10: -10));
 					suitWeights[1][0] += ((5 - suitLengths[1]) * (5));
-					suitWeights[1][0] -= countTwos(players[seat].newTable) * 10;
-					suitWeights[1][0] -= countPairedRanks(players[seat].newTable) * 20;
+					suitWeights[1][0] -= countTwos(players[seat].heldHearts) * 10;
+					suitWeights[1][0] -= countPairedRanks(players[seat].heldHearts) * 20;
 				break;
 				case 3:
-					suitWeights[2][0] += ((players[seat].hashTable[3] + 
-							(players[seat].hashTable[8] * 2) + 
-							(players[seat].hashTable[11] * 2)) * (mayBuryPoints? 10: -10));
+					suitWeights[2][0] += ((players[seat].heldClubs[3] + 
+							(players[seat].heldClubs[8] * 2) + 
+							(players[seat].heldClubs[11] * 2)) * (mayBuryPoints? 10: -10));
 					suitWeights[2][0] += ((5 - suitLengths[2]) * (5));
-					suitWeights[2][0] -= countTwos(players[seat].hashTable) * 10;
-					suitWeights[2][0] -= countPairedRanks(players[seat].hashTable) * 20;
+					suitWeights[2][0] -= countTwos(players[seat].heldClubs) * 10;
+					suitWeights[2][0] -= countPairedRanks(players[seat].heldClubs) * 20;
 				break;
 				case 4:
-					suitWeights[3][0] += ((players[seat].byteTable[3] + 
-							(players[seat].byteTable[8] * 2) + 
-							(players[seat].byteTable[11] * 2)) * (mayBuryPoints? 10: -10));
+					suitWeights[3][0] += ((players[seat].heldDiamonds[3] + 
+							(players[seat].heldDiamonds[8] * 2) + 
+							(players[seat].heldDiamonds[11] * 2)) * (mayBuryPoints? 10: -10));
 					suitWeights[3][0] += ((5 - suitLengths[3]) * (5));
-					suitWeights[3][0] -= countTwos(players[seat].byteTable) * 10;
-					suitWeights[3][0] -= countPairedRanks(players[seat].byteTable) * 20;
+					suitWeights[3][0] -= countTwos(players[seat].heldDiamonds) * 10;
+					suitWeights[3][0] -= countPairedRanks(players[seat].heldDiamonds) * 20;
 				break;
 				}
 			}
@@ -6429,21 +6429,21 @@ public void dealOneCard(int player) {
 					// the difference must be under 7.
 					if (countSpades(seat) - scoreOfPlayer(0, seat) < (9 - buriedCount)) {
 						for (int candidateRank = 0; candidateRank < 13; candidateRank++) {
-							if ((candidateRank + 1) != jokerTiles[turn % 2]) { 
+							if ((candidateRank + 1) != teamLevelRanks[bankerSeat % 2]) { 
 								// A rank goes in full when it is a pair that matchShapeWithTrumps
 								// accepts with emptyRatio under 100, or a single scored under 100.
 								// Copies are taken one at a time until the quota stops the loop.
 								if (
-										((players[seat].intTable[candidateRank] == 2 &&
-											hasNoAdjacentPair(candidateRank, players[seat].intTable) &&
-											emptyRatio(candidateRank, players[seat].intTable) < 100)) || 
-												((players[seat].intTable[candidateRank] == 1 &&
-												scoreSingle(candidateRank, players[seat].intTable) < 100))
+										((players[seat].heldSpades[candidateRank] == 2 &&
+											hasNoAdjacentPair(candidateRank, players[seat].heldSpades) &&
+											emptyRatio(candidateRank, players[seat].heldSpades) < 100)) || 
+												((players[seat].heldSpades[candidateRank] == 1 &&
+												scoreSingle(candidateRank, players[seat].heldSpades) < 100))
 											) {
-									while (players[seat].intTable[candidateRank] > 0 &&
+									while (players[seat].heldSpades[candidateRank] > 0 &&
 											buriedCount < (level == 2? 8: 6)) {
-										players[seat].intTable[candidateRank]--;
-										bidCards[buriedCount] = (byte)(candidateRank + 1);
+										players[seat].heldSpades[candidateRank]--;
+										buriedCards[buriedCount] = (byte)(candidateRank + 1);
 										buriedCount++;
 									}
 								}
@@ -6454,17 +6454,17 @@ public void dealOneCard(int player) {
 				case 2:
 					if (countHearts(seat) - scoreOfPlayer(1, seat) < (9 - buriedCount)) {
 						for (int candidateRank = 0; candidateRank < 13; candidateRank++) {
-							if ((candidateRank + 1) != jokerTiles[turn % 2]) { 
-								if 	(((players[seat].newTable[candidateRank] == 2 &&
-										hasNoAdjacentPair(candidateRank, players[seat].newTable) &&
-										emptyRatio(candidateRank, players[seat].newTable) < 100)) ||
-											((players[seat].newTable[candidateRank] == 1 &&
-											scoreSingle(candidateRank, players[seat].newTable) < 100))
+							if ((candidateRank + 1) != teamLevelRanks[bankerSeat % 2]) { 
+								if 	(((players[seat].heldHearts[candidateRank] == 2 &&
+										hasNoAdjacentPair(candidateRank, players[seat].heldHearts) &&
+										emptyRatio(candidateRank, players[seat].heldHearts) < 100)) ||
+											((players[seat].heldHearts[candidateRank] == 1 &&
+											scoreSingle(candidateRank, players[seat].heldHearts) < 100))
 										) {
-									while (players[seat].newTable[candidateRank] > 0 &&
+									while (players[seat].heldHearts[candidateRank] > 0 &&
 											buriedCount < (level == 2? 8: 6)) {
-										players[seat].newTable[candidateRank]--;
-										bidCards[buriedCount] = (byte)(candidateRank + 14);
+										players[seat].heldHearts[candidateRank]--;
+										buriedCards[buriedCount] = (byte)(candidateRank + 14);
 										buriedCount++;
 									}
 								}
@@ -6475,18 +6475,18 @@ public void dealOneCard(int player) {
 				case 3:
 					if (countClubs(seat) - scoreOfPlayer(2, seat) < (9 - buriedCount)) {
 						for (int candidateRank = 0; candidateRank < 13; candidateRank++) {
-							if ((candidateRank + 1) != jokerTiles[turn % 2]) { 
+							if ((candidateRank + 1) != teamLevelRanks[bankerSeat % 2]) { 
 								if (
-										((players[seat].hashTable[candidateRank] == 2 &&
-											hasNoAdjacentPair(candidateRank, players[seat].hashTable) &&
-											emptyRatio(candidateRank, players[seat].hashTable) < 100))
-												|| ((players[seat].hashTable[candidateRank] == 1 &&
-													scoreSingle(candidateRank, players[seat].hashTable) < 100))
+										((players[seat].heldClubs[candidateRank] == 2 &&
+											hasNoAdjacentPair(candidateRank, players[seat].heldClubs) &&
+											emptyRatio(candidateRank, players[seat].heldClubs) < 100))
+												|| ((players[seat].heldClubs[candidateRank] == 1 &&
+													scoreSingle(candidateRank, players[seat].heldClubs) < 100))
 											) {
-									while (players[seat].hashTable[candidateRank] > 0 &&
+									while (players[seat].heldClubs[candidateRank] > 0 &&
 											buriedCount < (level == 2? 8: 6)) {
-										players[seat].hashTable[candidateRank]--;
-										bidCards[buriedCount] = (byte)(candidateRank + 27);
+										players[seat].heldClubs[candidateRank]--;
+										buriedCards[buriedCount] = (byte)(candidateRank + 27);
 										buriedCount++;
 									}
 								}
@@ -6497,18 +6497,18 @@ public void dealOneCard(int player) {
 				case 4:
 					if (countDiamonds(seat) - scoreOfPlayer(3, seat) < (9 - buriedCount)) {
 						for (int candidateRank = 0; candidateRank < 13; candidateRank++) {
-							if ((candidateRank + 1) != jokerTiles[turn % 2]) { 
+							if ((candidateRank + 1) != teamLevelRanks[bankerSeat % 2]) { 
 								if (
-										((players[seat].byteTable[candidateRank] == 2 &&
-											hasNoAdjacentPair(candidateRank, players[seat].byteTable) &&
-											emptyRatio(candidateRank, players[seat].byteTable) < 100))
-												|| ((players[seat].byteTable[candidateRank] == 1 &&
-													scoreSingle(candidateRank, players[seat].byteTable) < 100))
+										((players[seat].heldDiamonds[candidateRank] == 2 &&
+											hasNoAdjacentPair(candidateRank, players[seat].heldDiamonds) &&
+											emptyRatio(candidateRank, players[seat].heldDiamonds) < 100))
+												|| ((players[seat].heldDiamonds[candidateRank] == 1 &&
+													scoreSingle(candidateRank, players[seat].heldDiamonds) < 100))
 												) {
-									while (players[seat].byteTable[candidateRank] > 0 &&
+									while (players[seat].heldDiamonds[candidateRank] > 0 &&
 											buriedCount < (level == 2? 8: 6)) {
-										players[seat].byteTable[candidateRank]--;
-										bidCards[buriedCount] = (byte)(candidateRank + 40);
+										players[seat].heldDiamonds[candidateRank]--;
+										buriedCards[buriedCount] = (byte)(candidateRank + 40);
 										buriedCount++;
 									}
 								}
@@ -6523,57 +6523,57 @@ public void dealOneCard(int player) {
 			// when countChain(rankIndex, table, 1) returns 1.
 			if (mayBuryPoints) {
 				for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
-					if ((rankIndex + 1) != jokerTiles[turn % 2] &&
+					if ((rankIndex + 1) != teamLevelRanks[bankerSeat % 2] &&
 							(rankIndex == 3 || rankIndex == 8 || rankIndex == 11)) {
-						if (trumpSuit != 1 && buriedCount < (level == 2? 8: 6) && ((players[seat].intTable[rankIndex] == 1 && scoreSingle(rankIndex, players[seat].intTable) < 100) ||
-										(players[seat].intTable[rankIndex] == 2 && countChain(rankIndex, players[seat].intTable, 1) == 1))) {
-							players[seat].intTable[rankIndex]--;
-							bidCards[buriedCount] = (byte)(rankIndex + 1);
+						if (trumpSuit != 1 && buriedCount < (level == 2? 8: 6) && ((players[seat].heldSpades[rankIndex] == 1 && scoreSingle(rankIndex, players[seat].heldSpades) < 100) ||
+										(players[seat].heldSpades[rankIndex] == 2 && countChain(rankIndex, players[seat].heldSpades, 1) == 1))) {
+							players[seat].heldSpades[rankIndex]--;
+							buriedCards[buriedCount] = (byte)(rankIndex + 1);
 							buriedCount++;
 						}
-						if (trumpSuit != 2 && buriedCount < (level == 2? 8: 6) && ((players[seat].newTable[rankIndex] == 1 && scoreSingle(rankIndex, players[seat].newTable) < 100) ||
-										(players[seat].newTable[rankIndex] == 2 && countChain(rankIndex, players[seat].newTable, 1) == 1))) {
-							players[seat].newTable[rankIndex]--;
-							bidCards[buriedCount] = (byte)(rankIndex + 14);
+						if (trumpSuit != 2 && buriedCount < (level == 2? 8: 6) && ((players[seat].heldHearts[rankIndex] == 1 && scoreSingle(rankIndex, players[seat].heldHearts) < 100) ||
+										(players[seat].heldHearts[rankIndex] == 2 && countChain(rankIndex, players[seat].heldHearts, 1) == 1))) {
+							players[seat].heldHearts[rankIndex]--;
+							buriedCards[buriedCount] = (byte)(rankIndex + 14);
 							buriedCount++;
 						}
-						if (trumpSuit != 3 && buriedCount < (level == 2? 8: 6) && ((players[seat].hashTable[rankIndex] == 1 && scoreSingle(rankIndex, players[seat].hashTable) < 100) ||
-										(players[seat].hashTable[rankIndex] == 2 && countChain(rankIndex, players[seat].hashTable, 1) == 1))) {
-							players[seat].hashTable[rankIndex]--;
-							bidCards[buriedCount] = (byte)(rankIndex + 27);
+						if (trumpSuit != 3 && buriedCount < (level == 2? 8: 6) && ((players[seat].heldClubs[rankIndex] == 1 && scoreSingle(rankIndex, players[seat].heldClubs) < 100) ||
+										(players[seat].heldClubs[rankIndex] == 2 && countChain(rankIndex, players[seat].heldClubs, 1) == 1))) {
+							players[seat].heldClubs[rankIndex]--;
+							buriedCards[buriedCount] = (byte)(rankIndex + 27);
 							buriedCount++;
 						}
-						if (trumpSuit != 4&& buriedCount < (level == 2? 8: 6) && ((players[seat].byteTable[rankIndex] == 1 && scoreSingle(rankIndex, players[seat].byteTable) < 100) ||
-										(players[seat].byteTable[rankIndex] == 2 && countChain(rankIndex, players[seat].byteTable, 1) == 1))) {
-							players[seat].byteTable[rankIndex]--;
-							bidCards[buriedCount] = (byte)(rankIndex + 40);
+						if (trumpSuit != 4&& buriedCount < (level == 2? 8: 6) && ((players[seat].heldDiamonds[rankIndex] == 1 && scoreSingle(rankIndex, players[seat].heldDiamonds) < 100) ||
+										(players[seat].heldDiamonds[rankIndex] == 2 && countChain(rankIndex, players[seat].heldDiamonds, 1) == 1))) {
+							players[seat].heldDiamonds[rankIndex]--;
+							buriedCards[buriedCount] = (byte)(rankIndex + 40);
 							buriedCount++;
 						}
 					}
 				}
 			}
 			// Lone cards scored under 100 are taken next, subject to the bestSuit and trump checks in
-			// each condition. The jokerTiles rank and indices 3, 8 and 11 are still kept.
+			// each condition. The teamLevelRanks rank and indices 3, 8 and 11 are still kept.
 			for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
-				if ((rankIndex + 1) != jokerTiles[turn % 2] && rankIndex != 3 && rankIndex != 8 && rankIndex != 11) {
-					if (bestSuit != 1 && trumpSuit != 1 && players[seat].intTable[rankIndex] == 1 && buriedCount < (level == 2? 8: 6) && scoreSingle(rankIndex, players[seat].intTable) < 100) {
-						players[seat].intTable[rankIndex]--;
-						bidCards[buriedCount] = (byte)(rankIndex + 1);
+				if ((rankIndex + 1) != teamLevelRanks[bankerSeat % 2] && rankIndex != 3 && rankIndex != 8 && rankIndex != 11) {
+					if (bestSuit != 1 && trumpSuit != 1 && players[seat].heldSpades[rankIndex] == 1 && buriedCount < (level == 2? 8: 6) && scoreSingle(rankIndex, players[seat].heldSpades) < 100) {
+						players[seat].heldSpades[rankIndex]--;
+						buriedCards[buriedCount] = (byte)(rankIndex + 1);
 						buriedCount++;
 					}
-					if (bestSuit != 2 && trumpSuit != 2 && players[seat].newTable[rankIndex] == 1 && buriedCount < (level == 2? 8: 6) && scoreSingle(rankIndex, players[seat].newTable) < 100) {
-						players[seat].newTable[rankIndex]--;
-						bidCards[buriedCount] = (byte)(rankIndex + 14);
+					if (bestSuit != 2 && trumpSuit != 2 && players[seat].heldHearts[rankIndex] == 1 && buriedCount < (level == 2? 8: 6) && scoreSingle(rankIndex, players[seat].heldHearts) < 100) {
+						players[seat].heldHearts[rankIndex]--;
+						buriedCards[buriedCount] = (byte)(rankIndex + 14);
 						buriedCount++;
 					}
-					if (bestSuit != 3 && trumpSuit != 3 && players[seat].hashTable[rankIndex] == 1 && buriedCount < (level == 2? 8: 6) && scoreSingle(rankIndex, players[seat].hashTable) < 100) {
-						players[seat].hashTable[rankIndex]--;
-						bidCards[buriedCount] = (byte)(rankIndex + 27);
+					if (bestSuit != 3 && trumpSuit != 3 && players[seat].heldClubs[rankIndex] == 1 && buriedCount < (level == 2? 8: 6) && scoreSingle(rankIndex, players[seat].heldClubs) < 100) {
+						players[seat].heldClubs[rankIndex]--;
+						buriedCards[buriedCount] = (byte)(rankIndex + 27);
 						buriedCount++;
 					}
-					if (bestSuit != 4 && trumpSuit != 4 && players[seat].byteTable[rankIndex] == 1 && buriedCount < (level == 2? 8: 6) && scoreSingle(rankIndex, players[seat].byteTable) < 100) {
-						players[seat].byteTable[rankIndex]--;
-						bidCards[buriedCount] = (byte)(rankIndex + 40);
+					if (bestSuit != 4 && trumpSuit != 4 && players[seat].heldDiamonds[rankIndex] == 1 && buriedCount < (level == 2? 8: 6) && scoreSingle(rankIndex, players[seat].heldDiamonds) < 100) {
+						players[seat].heldDiamonds[rankIndex]--;
+						buriedCards[buriedCount] = (byte)(rankIndex + 40);
 						buriedCount++;
 					}
 				}
@@ -6582,85 +6582,85 @@ public void dealOneCard(int player) {
 			// Lone cards at indices 0 to 9 are then taken without any scoreSingle test, again
 			// from suits that are neither bestSuit nor trump.
 			for (int rankIndex = 0; rankIndex < 10; rankIndex++) {
-				if ((rankIndex + 1) != jokerTiles[turn % 2] && rankIndex != 3 && rankIndex != 8 && rankIndex != 11) {
-					if (bestSuit != 1 && trumpSuit != 1 && players[seat].intTable[rankIndex] == 1 && buriedCount < (level == 2? 8: 6)) {
-						players[seat].intTable[rankIndex]--;
-						bidCards[buriedCount] = (byte)(rankIndex + 1);
+				if ((rankIndex + 1) != teamLevelRanks[bankerSeat % 2] && rankIndex != 3 && rankIndex != 8 && rankIndex != 11) {
+					if (bestSuit != 1 && trumpSuit != 1 && players[seat].heldSpades[rankIndex] == 1 && buriedCount < (level == 2? 8: 6)) {
+						players[seat].heldSpades[rankIndex]--;
+						buriedCards[buriedCount] = (byte)(rankIndex + 1);
 						buriedCount++;
 					}
-					if (bestSuit != 2 && trumpSuit != 2 && players[seat].newTable[rankIndex] == 1 && buriedCount < (level == 2? 8: 6)) {
-						players[seat].newTable[rankIndex]--;
-						bidCards[buriedCount] = (byte)(rankIndex + 14);
+					if (bestSuit != 2 && trumpSuit != 2 && players[seat].heldHearts[rankIndex] == 1 && buriedCount < (level == 2? 8: 6)) {
+						players[seat].heldHearts[rankIndex]--;
+						buriedCards[buriedCount] = (byte)(rankIndex + 14);
 						buriedCount++;
 					}
-					if (bestSuit != 3 && trumpSuit != 3 && players[seat].hashTable[rankIndex] == 1 && buriedCount < (level == 2? 8: 6)) {
-						players[seat].hashTable[rankIndex]--;
-						bidCards[buriedCount] = (byte)(rankIndex + 27);
+					if (bestSuit != 3 && trumpSuit != 3 && players[seat].heldClubs[rankIndex] == 1 && buriedCount < (level == 2? 8: 6)) {
+						players[seat].heldClubs[rankIndex]--;
+						buriedCards[buriedCount] = (byte)(rankIndex + 27);
 						buriedCount++;
 					}
-					if (bestSuit != 4 && trumpSuit != 4 && players[seat].byteTable[rankIndex] == 1 && buriedCount < (level == 2? 8: 6)) {
-						players[seat].byteTable[rankIndex]--;
-						bidCards[buriedCount] = (byte)(rankIndex + 40);
+					if (bestSuit != 4 && trumpSuit != 4 && players[seat].heldDiamonds[rankIndex] == 1 && buriedCount < (level == 2? 8: 6)) {
+						players[seat].heldDiamonds[rankIndex]--;
+						buriedCards[buriedCount] = (byte)(rankIndex + 40);
 						buriedCount++;
 					}
 				}
 			}
 			// Fills the remaining quota with any copies from suits that are neither bestSuit nor trump,
-			// still keeping the jokerTiles rank and indices 3, 8 and 11.
+			// still keeping the teamLevelRanks rank and indices 3, 8 and 11.
 			for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
-				if ((rankIndex + 1) != jokerTiles[turn % 2] && rankIndex != 3 && rankIndex != 8 && rankIndex != 11) {
-					while (bestSuit != 1 && trumpSuit != 1 && players[seat].intTable[rankIndex] > 0 &&
+				if ((rankIndex + 1) != teamLevelRanks[bankerSeat % 2] && rankIndex != 3 && rankIndex != 8 && rankIndex != 11) {
+					while (bestSuit != 1 && trumpSuit != 1 && players[seat].heldSpades[rankIndex] > 0 &&
 							buriedCount < (level == 2? 8: 6)) { 
-						players[seat].intTable[rankIndex]--;
-						bidCards[buriedCount] = (byte)(rankIndex + 1);
+						players[seat].heldSpades[rankIndex]--;
+						buriedCards[buriedCount] = (byte)(rankIndex + 1);
 						buriedCount++;
 					}
-					while (bestSuit != 2 && trumpSuit != 2 && players[seat].newTable[rankIndex] > 0 &&
+					while (bestSuit != 2 && trumpSuit != 2 && players[seat].heldHearts[rankIndex] > 0 &&
 							buriedCount < (level == 2? 8: 6)) {
-						players[seat].newTable[rankIndex]--;
-						bidCards[buriedCount] = (byte)(rankIndex + 14);
+						players[seat].heldHearts[rankIndex]--;
+						buriedCards[buriedCount] = (byte)(rankIndex + 14);
 						buriedCount++;
 					}
-					while (bestSuit != 3 && trumpSuit != 3 && players[seat].hashTable[rankIndex] > 0 &&
+					while (bestSuit != 3 && trumpSuit != 3 && players[seat].heldClubs[rankIndex] > 0 &&
 							buriedCount < (level == 2? 8: 6)) {
-						players[seat].hashTable[rankIndex]--;
-						bidCards[buriedCount] = (byte)(rankIndex + 27);
+						players[seat].heldClubs[rankIndex]--;
+						buriedCards[buriedCount] = (byte)(rankIndex + 27);
 						buriedCount++;
 					}
-					while (bestSuit != 4 && trumpSuit != 4 && players[seat].byteTable[rankIndex] > 0 &&
+					while (bestSuit != 4 && trumpSuit != 4 && players[seat].heldDiamonds[rankIndex] > 0 &&
 							buriedCount < (level == 2? 8: 6)) {
-						players[seat].byteTable[rankIndex]--;
-						bidCards[buriedCount] = (byte)(rankIndex + 40);
+						players[seat].heldDiamonds[rankIndex]--;
+						buriedCards[buriedCount] = (byte)(rankIndex + 40);
 						buriedCount++;
 					}
 				}
 			}
-			// Last step: copies from the trump suit itself, any rank except the jokerTiles rank.
+			// Last step: copies from the trump suit itself, any rank except the teamLevelRanks rank.
 			// If even this runs out, the method returns with buriedCount below the quota.
 			for (int rankIndex = 0; rankIndex < 13; rankIndex++) {
-				if ((rankIndex + 1) != jokerTiles[turn % 2]) {
-					while (trumpSuit == 1 && players[seat].intTable[rankIndex] > 0 &&
+				if ((rankIndex + 1) != teamLevelRanks[bankerSeat % 2]) {
+					while (trumpSuit == 1 && players[seat].heldSpades[rankIndex] > 0 &&
 							buriedCount < (level == 2? 8: 6)) {
-						players[seat].intTable[rankIndex]--;
-						bidCards[buriedCount] = (byte)(rankIndex + 1);
+						players[seat].heldSpades[rankIndex]--;
+						buriedCards[buriedCount] = (byte)(rankIndex + 1);
 						buriedCount++;
 					}
-					while (trumpSuit == 2 && players[seat].newTable[rankIndex] > 0 &&
+					while (trumpSuit == 2 && players[seat].heldHearts[rankIndex] > 0 &&
 							buriedCount < (level == 2? 8: 6)) {
-						players[seat].newTable[rankIndex]--;
-						bidCards[buriedCount] = (byte)(rankIndex + 14);
+						players[seat].heldHearts[rankIndex]--;
+						buriedCards[buriedCount] = (byte)(rankIndex + 14);
 						buriedCount++;
 					}
-					while (trumpSuit == 3 && players[seat].hashTable[rankIndex] > 0 &&
+					while (trumpSuit == 3 && players[seat].heldClubs[rankIndex] > 0 &&
 							buriedCount < (level == 2? 8: 6)) {
-						players[seat].hashTable[rankIndex]--;
-						bidCards[buriedCount] = (byte)(rankIndex + 27);
+						players[seat].heldClubs[rankIndex]--;
+						buriedCards[buriedCount] = (byte)(rankIndex + 27);
 						buriedCount++;
 					}
-					while (trumpSuit == 4 && players[seat].byteTable[rankIndex] > 0 &&
+					while (trumpSuit == 4 && players[seat].heldDiamonds[rankIndex] > 0 &&
 							buriedCount < (level == 2? 8: 6)) {
-						players[seat].byteTable[rankIndex]--;
-						bidCards[buriedCount] = (byte)(rankIndex + 40);
+						players[seat].heldDiamonds[rankIndex]--;
+						buriedCards[buriedCount] = (byte)(rankIndex + 40);
 						buriedCount++;
 					}
 				}
@@ -6672,40 +6672,40 @@ public void dealOneCard(int player) {
      * Chooses and scores moves for a four-seat trick game. decideTrumpDeclaration decides whether seat n
      * declares or overrides the trump suit, and the other methods turn each seat's per-suit tables
      * plus the shared static counters into counts and 0–100 style scores. Card ids 1–52 map to rank
-     * (id-1)%13+1 and suit (id-1)/13+1, and ids 53 and 54 are tracked in charTable[0] and
-     * charTable[1]. All round state is static and shared, except the players array, and
-     * jokerTiles[turn % 2] picks the rank that nearly every method treats specially. Each method
+     * (id-1)%13+1 and suit (id-1)/13+1, and ids 53 and 54 are tracked in heldJokers[0] and
+     * heldJokers[1]. All round state is static and shared, except the players array, and
+     * teamLevelRanks[bankerSeat % 2] picks the rank that nearly every method treats specially. Each method
      * checks its guard field against SplashCanvas.keys first and returns 0, false or nothing on a
      * mismatch.
      */
 
     /**
-     * Decides whether seat n declares trump, and with which card, writing trumpSuit, flagged, turn
-     * and controlSeat, and starting an animation with the card id and a count of 1 or 2. The
-     * branch taken depends on progress, trumpSuit, flagged and isLeading, in that order.
+     * Decides whether seat n declares trump, and with which card, writing trumpSuit, pairDeclared, bankerSeat
+     * and declarerSeat, and starting an animation with the card id and a count of 1 or 2. The
+     * branch taken depends on cardsDealt, trumpSuit, pairDeclared and isFirstHand, in that order.
      */
     public void decideTrumpDeclaration(int seatIndex) {
         if(KEY_7 != SplashCanvas.keys[7])return;
-        CardGame.hasWinner = false;
+        CardGame.suppressAnimation = false;
         // A zero entry for the current parity skips all bidding and falls through to the else
         // branch, which fixes trumpSuit at 6.
-        if (CardGame.jokerTiles[turn % 2] != 0) {
+        if (CardGame.teamLevelRanks[bankerSeat % 2] != 0) {
             if (CardGame.trumpSuit == 6) {
                 return;
             }
             // Past the level threshold (48 at level 1, 100 otherwise) no seat may bid any more;
             // only the one forced choice below can still happen.
-            if (CardGame.progress > (CardGame.level == 1 ? 48 : 100)) {
+            if (CardGame.cardsDealt > (CardGame.level == 1 ? 48 : 100)) {
                 // Only at exactly 51 or 103, and only if nobody declared, is trump derived from
-                // cardCount. For example cardCount 20 gives (19)/13+1 = 2, cardCount 52 gives
+                // lastDealtCard. For example lastDealtCard 20 gives (19)/13+1 = 2, lastDealtCard 52 gives
                 // 51/13+1 = 4, and anything above 52 gives 5.
-                if (CardGame.trumpSuit == 0 && CardGame.progress == ((CardGame.level == 1) ? 51 : 103)) {
-                    if (CardGame.cardCount > 52) {
+                if (CardGame.trumpSuit == 0 && CardGame.cardsDealt == ((CardGame.level == 1) ? 51 : 103)) {
+                    if (CardGame.lastDealtCard > 52) {
                         CardGame.trumpSuit = 5;
                     } else {
-                        CardGame.trumpSuit = (byte) ((CardGame.cardCount - 1) / 13 + 1);
+                        CardGame.trumpSuit = (byte) ((CardGame.lastDealtCard - 1) / 13 + 1);
                     }
-                    startAnimation(4, CardGame.cardCount, 1, 100);
+                    startAnimation(4, CardGame.lastDealtCard, 1, 100);
                 }
                 return;
             } else {
@@ -6716,202 +6716,202 @@ public void dealOneCard(int player) {
                 // With trump already at 5, only an opposing seat holding a pair of 54 while
                 // leading can raise it to 6.
                 if (CardGame.trumpSuit == 5) {
-                    if (CardGame.isLeading && CardGame.controlSeat % 2 != seatIndex % 2 && this.players[seatIndex].charTable[1] == 2) {
-                        CardGame.turn = (byte) seatIndex;
-                        CardGame.controlSeat = (byte) seatIndex;
+                    if (CardGame.isFirstHand && CardGame.declarerSeat % 2 != seatIndex % 2 && this.players[seatIndex].heldJokers[1] == 2) {
+                        CardGame.bankerSeat = (byte) seatIndex;
+                        CardGame.declarerSeat = (byte) seatIndex;
                         CardGame.trumpSuit = 6;
-                        startAnimation(seatIndex, TRUMP3, 2, 100);
+                        startAnimation(seatIndex, BIG_JOKER, 2, 100);
                     }
                     return;
                 } else {
                     // Seat total that the non-leading override checks below subtract from the suit
                     // counts.
                     byte trumpSuitCount = countTrumpSuitCards(seatIndex);
-                    if (CardGame.flagged) {
-                        if (CardGame.isLeading) {
+                    if (CardGame.pairDeclared) {
+                        if (CardGame.isFirstHand) {
                             // After a flagged declaration, an opposing seat can override only with
                             // a pair of 53 or 54, and 54 wins when both are pairs.
-                            if (CardGame.controlSeat % 2 != seatIndex % 2 && (this.players[seatIndex].charTable[1] == 2 || this.players[seatIndex].charTable[0] == 2)) {
-                                if (this.players[seatIndex].charTable[1] == 2) {
+                            if (CardGame.declarerSeat % 2 != seatIndex % 2 && (this.players[seatIndex].heldJokers[1] == 2 || this.players[seatIndex].heldJokers[0] == 2)) {
+                                if (this.players[seatIndex].heldJokers[1] == 2) {
                                     CardGame.trumpSuit = 6;
-                                    startAnimation(seatIndex, TRUMP3, 2, 100);
+                                    startAnimation(seatIndex, BIG_JOKER, 2, 100);
                                 } else {
                                     CardGame.trumpSuit = 5;
-                                    startAnimation(seatIndex, TRUMP2, 2, 100);
+                                    startAnimation(seatIndex, SMALL_JOKER, 2, 100);
                                 }
-                                CardGame.turn = (byte) seatIndex;
-                                CardGame.controlSeat = (byte) seatIndex;
+                                CardGame.bankerSeat = (byte) seatIndex;
+                                CardGame.declarerSeat = (byte) seatIndex;
                             }
-                        } else if ((this.players[seatIndex].charTable[0] == 2 || this.players[seatIndex].charTable[1] == 2) && ((CardGame.controlSeat != seatIndex && hasStrongHand(seatIndex)) || (CardGame.controlSeat % 2 != seatIndex % 2 && CardGame.jokerTiles[CardGame.turn % 2] == 13) || CardGame.jokerTiles[CardGame.turn % 2] == 12 || CardGame.jokerTiles[CardGame.turn % 2] == 9)) {
-                            CardGame.trumpSuit = (byte) ((this.players[seatIndex].charTable[1] == 2) ? 6 : 5);
-                            CardGame.flagged = true;
-                            CardGame.controlSeat = (byte) seatIndex;
-                            startAnimation(seatIndex, (this.players[seatIndex].charTable[1] == 2) ? TRUMP3 : TRUMP2, 2, 100);
+                        } else if ((this.players[seatIndex].heldJokers[0] == 2 || this.players[seatIndex].heldJokers[1] == 2) && ((CardGame.declarerSeat != seatIndex && hasStrongHand(seatIndex)) || (CardGame.declarerSeat % 2 != seatIndex % 2 && CardGame.teamLevelRanks[CardGame.bankerSeat % 2] == 13) || CardGame.teamLevelRanks[CardGame.bankerSeat % 2] == 12 || CardGame.teamLevelRanks[CardGame.bankerSeat % 2] == 9)) {
+                            CardGame.trumpSuit = (byte) ((this.players[seatIndex].heldJokers[1] == 2) ? 6 : 5);
+                            CardGame.pairDeclared = true;
+                            CardGame.declarerSeat = (byte) seatIndex;
+                            startAnimation(seatIndex, (this.players[seatIndex].heldJokers[1] == 2) ? BIG_JOKER : SMALL_JOKER, 2, 100);
                         }
                     } else if (CardGame.trumpSuit == 0) {
                         // Each rank-1 card of suits 1–4 is tested in turn, so several matches each
                         // start an animation and the last one decides trumpSuit. Holding rank 1 of
                         // suits 1 and 3, for example, leaves trumpSuit at 3.
-                        if (CardGame.isLeading) {
-                            if (this.players[seatIndex].intTable[0] > 0) {
+                        if (CardGame.isFirstHand) {
+                            if (this.players[seatIndex].heldSpades[0] > 0) {
                                 CardGame.trumpSuit = 1;
                                 startAnimation(seatIndex, 1, 1, 100);
                             }
-                            if (this.players[seatIndex].newTable[0] > 0) {
+                            if (this.players[seatIndex].heldHearts[0] > 0) {
                                 CardGame.trumpSuit = 2;
                                 startAnimation(seatIndex, 14, 1, 100);
                             }
-                            if (this.players[seatIndex].hashTable[0] > 0) {
+                            if (this.players[seatIndex].heldClubs[0] > 0) {
                                 CardGame.trumpSuit = 3;
                                 startAnimation(seatIndex, 27, 1, 100);
                             }
-                            if (this.players[seatIndex].byteTable[0] > 0) {
+                            if (this.players[seatIndex].heldDiamonds[0] > 0) {
                                 CardGame.trumpSuit = 4;
                                 startAnimation(seatIndex, 40, 1, 100);
                             }
                             // Running after the suit checks lets a pair of 53 or 54 replace any
                             // suit chosen above.
-                            if (this.players[seatIndex].charTable[0] == 2 || this.players[seatIndex].charTable[1] == 2) {
-                                CardGame.trumpSuit = (byte) ((this.players[seatIndex].charTable[1] == 2) ? 6 : 5);
-                                CardGame.flagged = true;
-                                startAnimation(seatIndex, (this.players[seatIndex].charTable[1] == 2) ? TRUMP3 : TRUMP2, 2, 100);
+                            if (this.players[seatIndex].heldJokers[0] == 2 || this.players[seatIndex].heldJokers[1] == 2) {
+                                CardGame.trumpSuit = (byte) ((this.players[seatIndex].heldJokers[1] == 2) ? 6 : 5);
+                                CardGame.pairDeclared = true;
+                                startAnimation(seatIndex, (this.players[seatIndex].heldJokers[1] == 2) ? BIG_JOKER : SMALL_JOKER, 2, 100);
                             }
-                            // turn and controlSeat move only when one of the checks above actually
+                            // bankerSeat and declarerSeat move only when one of the checks above actually
                             // declared.
                             if (CardGame.trumpSuit != 0) {
-                                CardGame.turn = (byte) seatIndex;
-                                CardGame.controlSeat = (byte) seatIndex;
+                                CardGame.bankerSeat = (byte) seatIndex;
+                                CardGame.declarerSeat = (byte) seatIndex;
                             }
                         } else {
                             // Non-leading single declarations need the current-rank card in that
                             // suit and at least 6 cards of the suit at level 2, else 3. The
                             // animated id is rank + 13*(suit-1); for example rank 5 in suit 3
                             // gives 31.
-                            if (this.players[seatIndex].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0 && countSpades(seatIndex) >= ((CardGame.level == 2) ? 6 : 3)) {
+                            if (this.players[seatIndex].heldSpades[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] > 0 && countSpades(seatIndex) >= ((CardGame.level == 2) ? 6 : 3)) {
                                 CardGame.trumpSuit = 1;
-                                startAnimation(seatIndex, CardGame.jokerTiles[CardGame.turn % 2], 1, 100);
+                                startAnimation(seatIndex, CardGame.teamLevelRanks[CardGame.bankerSeat % 2], 1, 100);
                             }
-                            if (this.players[seatIndex].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0 && countHearts(seatIndex) >= ((CardGame.level == 2) ? 6 : 3)) {
+                            if (this.players[seatIndex].heldHearts[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] > 0 && countHearts(seatIndex) >= ((CardGame.level == 2) ? 6 : 3)) {
                                 CardGame.trumpSuit = 2;
-                                startAnimation(seatIndex, CardGame.jokerTiles[CardGame.turn % 2] + 13, 1, 100);
+                                startAnimation(seatIndex, CardGame.teamLevelRanks[CardGame.bankerSeat % 2] + 13, 1, 100);
                             }
-                            if (this.players[seatIndex].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0 && countClubs(seatIndex) >= ((CardGame.level == 2) ? 6 : 3)) {
+                            if (this.players[seatIndex].heldClubs[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] > 0 && countClubs(seatIndex) >= ((CardGame.level == 2) ? 6 : 3)) {
                                 CardGame.trumpSuit = 3;
-                                startAnimation(seatIndex, CardGame.jokerTiles[CardGame.turn % 2] + 26, 1, 100);
+                                startAnimation(seatIndex, CardGame.teamLevelRanks[CardGame.bankerSeat % 2] + 26, 1, 100);
                             }
-                            if (this.players[seatIndex].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0 && countDiamonds(seatIndex) >= ((CardGame.level == 2) ? 6 : 3)) {
+                            if (this.players[seatIndex].heldDiamonds[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] > 0 && countDiamonds(seatIndex) >= ((CardGame.level == 2) ? 6 : 3)) {
                                 CardGame.trumpSuit = 4;
-                                startAnimation(seatIndex, CardGame.jokerTiles[CardGame.turn % 2] + 39, 1, 100);
+                                startAnimation(seatIndex, CardGame.teamLevelRanks[CardGame.bankerSeat % 2] + 39, 1, 100);
                             }
-                            if ((this.players[seatIndex].charTable[0] == 2 || this.players[seatIndex].charTable[1] == 2) && ((CardGame.controlSeat != seatIndex && hasStrongHand(seatIndex)) || (CardGame.controlSeat % 2 != seatIndex % 2 && CardGame.jokerTiles[CardGame.turn % 2] == 13) || CardGame.jokerTiles[CardGame.turn % 2] == 12 || CardGame.jokerTiles[CardGame.turn % 2] == 9)) {
-                                CardGame.trumpSuit = (byte) ((this.players[seatIndex].charTable[1] == 2) ? 6 : 5);
-                                CardGame.flagged = true;
-                                startAnimation(seatIndex, (this.players[seatIndex].charTable[1] == 2) ? TRUMP3 : TRUMP2, 2, 100);
+                            if ((this.players[seatIndex].heldJokers[0] == 2 || this.players[seatIndex].heldJokers[1] == 2) && ((CardGame.declarerSeat != seatIndex && hasStrongHand(seatIndex)) || (CardGame.declarerSeat % 2 != seatIndex % 2 && CardGame.teamLevelRanks[CardGame.bankerSeat % 2] == 13) || CardGame.teamLevelRanks[CardGame.bankerSeat % 2] == 12 || CardGame.teamLevelRanks[CardGame.bankerSeat % 2] == 9)) {
+                                CardGame.trumpSuit = (byte) ((this.players[seatIndex].heldJokers[1] == 2) ? 6 : 5);
+                                CardGame.pairDeclared = true;
+                                startAnimation(seatIndex, (this.players[seatIndex].heldJokers[1] == 2) ? BIG_JOKER : SMALL_JOKER, 2, 100);
                             }
-                            // Unlike the leading branch, turn is left unchanged here and only
-                            // controlSeat moves.
+                            // Unlike the leading branch, bankerSeat is left unchanged here and only
+                            // declarerSeat moves.
                             if (CardGame.trumpSuit != 0) {
-                                CardGame.controlSeat = (byte) seatIndex;
+                                CardGame.declarerSeat = (byte) seatIndex;
                             }
                         }
                     } else {
                         // The controlling seat may reinforce its own single declaration with a
                         // pair of the same rank card in the trump suit, which flags it without
                         // changing trumpSuit.
-                        if (CardGame.controlSeat == seatIndex) {
+                        if (CardGame.declarerSeat == seatIndex) {
                             switch (CardGame.trumpSuit) {
                                 case 1: {
-                                    if (this.players[seatIndex].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
-                                        CardGame.flagged = true;
-                                        startAnimation(seatIndex, CardGame.jokerTiles[CardGame.turn % 2], 2, 100);
+                                    if (this.players[seatIndex].heldSpades[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] == 2) {
+                                        CardGame.pairDeclared = true;
+                                        startAnimation(seatIndex, CardGame.teamLevelRanks[CardGame.bankerSeat % 2], 2, 100);
                                     }
                                     break;
                                 }
                                 case 2: {
-                                    if (this.players[seatIndex].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
-                                        CardGame.flagged = true;
-                                        startAnimation(seatIndex, CardGame.jokerTiles[CardGame.turn % 2] + 13, 2, 100);
+                                    if (this.players[seatIndex].heldHearts[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] == 2) {
+                                        CardGame.pairDeclared = true;
+                                        startAnimation(seatIndex, CardGame.teamLevelRanks[CardGame.bankerSeat % 2] + 13, 2, 100);
                                     }
                                     break;
                                 }
                                 case 3: {
-                                    if (this.players[seatIndex].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
-                                        CardGame.flagged = true;
-                                        startAnimation(seatIndex, CardGame.jokerTiles[CardGame.turn % 2] + 26, 2, 100);
+                                    if (this.players[seatIndex].heldClubs[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] == 2) {
+                                        CardGame.pairDeclared = true;
+                                        startAnimation(seatIndex, CardGame.teamLevelRanks[CardGame.bankerSeat % 2] + 26, 2, 100);
                                     }
                                     break;
                                 }
                                 case 4: {
-                                    if (this.players[seatIndex].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
-                                        CardGame.flagged = true;
-                                        startAnimation(seatIndex, CardGame.jokerTiles[CardGame.turn % 2] + 39, 2, 100);
+                                    if (this.players[seatIndex].heldDiamonds[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] == 2) {
+                                        CardGame.pairDeclared = true;
+                                        startAnimation(seatIndex, CardGame.teamLevelRanks[CardGame.bankerSeat % 2] + 39, 2, 100);
                                     }
                                     break;
                                 }
                             }
                         }
                         // While leading, a different seat overrides with a pair of any rank-1 card
-                        // or of 53/54. Every match runs, so the last match wins, and turn and
-                        // controlSeat follow only if one matched.
-                        if (CardGame.isLeading && CardGame.controlSeat != seatIndex) {
-                            if (this.players[seatIndex].intTable[0] == 2) {
+                        // or of 53/54. Every match runs, so the last match wins, and bankerSeat and
+                        // declarerSeat follow only if one matched.
+                        if (CardGame.isFirstHand && CardGame.declarerSeat != seatIndex) {
+                            if (this.players[seatIndex].heldSpades[0] == 2) {
                                 CardGame.trumpSuit = 1;
                                 startAnimation(seatIndex, 1, 2, 100);
-                                CardGame.flagged = true;
+                                CardGame.pairDeclared = true;
                             }
-                            if (this.players[seatIndex].newTable[0] == 2) {
+                            if (this.players[seatIndex].heldHearts[0] == 2) {
                                 CardGame.trumpSuit = 2;
                                 startAnimation(seatIndex, 14, 2, 100);
-                                CardGame.flagged = true;
+                                CardGame.pairDeclared = true;
                             }
-                            if (this.players[seatIndex].hashTable[0] == 2) {
+                            if (this.players[seatIndex].heldClubs[0] == 2) {
                                 CardGame.trumpSuit = 3;
                                 startAnimation(seatIndex, 27, 2, 100);
-                                CardGame.flagged = true;
+                                CardGame.pairDeclared = true;
                             }
-                            if (this.players[seatIndex].byteTable[0] == 2) {
+                            if (this.players[seatIndex].heldDiamonds[0] == 2) {
                                 CardGame.trumpSuit = 4;
                                 startAnimation(seatIndex, 40, 2, 100);
-                                CardGame.flagged = true;
+                                CardGame.pairDeclared = true;
                             }
-                            if (this.players[seatIndex].charTable[0] == 2 || this.players[seatIndex].charTable[1] == 2) {
-                                CardGame.trumpSuit = (byte) ((this.players[seatIndex].charTable[1] == 2) ? 6 : 5);
-                                startAnimation(seatIndex, (this.players[seatIndex].charTable[1] == 2) ? TRUMP3 : TRUMP2, 2, 100);
-                                CardGame.flagged = true;
+                            if (this.players[seatIndex].heldJokers[0] == 2 || this.players[seatIndex].heldJokers[1] == 2) {
+                                CardGame.trumpSuit = (byte) ((this.players[seatIndex].heldJokers[1] == 2) ? 6 : 5);
+                                startAnimation(seatIndex, (this.players[seatIndex].heldJokers[1] == 2) ? BIG_JOKER : SMALL_JOKER, 2, 100);
+                                CardGame.pairDeclared = true;
                             }
-                            if (CardGame.flagged) {
-                                CardGame.turn = (byte) seatIndex;
-                                CardGame.controlSeat = (byte) seatIndex;
+                            if (CardGame.pairDeclared) {
+                                CardGame.bankerSeat = (byte) seatIndex;
+                                CardGame.declarerSeat = (byte) seatIndex;
                             }
                         } else {
-                            if (CardGame.controlSeat != seatIndex) {
+                            if (CardGame.declarerSeat != seatIndex) {
                                 // The else-if chain means the first qualifying suit wins. The suit
                                 // count minus trumpSuitCount must exceed 4 for a same-side seat and 0 for an
                                 // opposing seat; for example a same-side count of 9 with trumpSuitCount of 3
                                 // gives 6, which qualifies.
-                                if (this.players[seatIndex].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2 && countSpades(seatIndex) - trumpSuitCount > ((CardGame.controlSeat % 2 == seatIndex % 2) ? 4 : 0)) {
+                                if (this.players[seatIndex].heldSpades[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] == 2 && countSpades(seatIndex) - trumpSuitCount > ((CardGame.declarerSeat % 2 == seatIndex % 2) ? 4 : 0)) {
                                     CardGame.trumpSuit = 1;
-                                    startAnimation(seatIndex, CardGame.jokerTiles[CardGame.turn % 2], 2, 100);
-                                    CardGame.flagged = true;
-                                } else if (this.players[seatIndex].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2 && countHearts(seatIndex) - trumpSuitCount > ((CardGame.controlSeat % 2 == seatIndex % 2) ? 4 : 0)) {
+                                    startAnimation(seatIndex, CardGame.teamLevelRanks[CardGame.bankerSeat % 2], 2, 100);
+                                    CardGame.pairDeclared = true;
+                                } else if (this.players[seatIndex].heldHearts[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] == 2 && countHearts(seatIndex) - trumpSuitCount > ((CardGame.declarerSeat % 2 == seatIndex % 2) ? 4 : 0)) {
                                     CardGame.trumpSuit = 2;
-                                    startAnimation(seatIndex, CardGame.jokerTiles[CardGame.turn % 2] + 13, 2, 100);
-                                    CardGame.flagged = true;
-                                } else if (this.players[seatIndex].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2 && countClubs(seatIndex) - trumpSuitCount > ((CardGame.controlSeat % 2 == seatIndex % 2) ? 4 : 0)) {
+                                    startAnimation(seatIndex, CardGame.teamLevelRanks[CardGame.bankerSeat % 2] + 13, 2, 100);
+                                    CardGame.pairDeclared = true;
+                                } else if (this.players[seatIndex].heldClubs[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] == 2 && countClubs(seatIndex) - trumpSuitCount > ((CardGame.declarerSeat % 2 == seatIndex % 2) ? 4 : 0)) {
                                     CardGame.trumpSuit = 3;
-                                    startAnimation(seatIndex, CardGame.jokerTiles[CardGame.turn % 2] + 26, 2, 100);
-                                    CardGame.flagged = true;
-                                } else if (this.players[seatIndex].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2 && countDiamonds(seatIndex) - trumpSuitCount > ((CardGame.controlSeat % 2 == seatIndex % 2) ? 4 : 0)) {
+                                    startAnimation(seatIndex, CardGame.teamLevelRanks[CardGame.bankerSeat % 2] + 26, 2, 100);
+                                    CardGame.pairDeclared = true;
+                                } else if (this.players[seatIndex].heldDiamonds[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] == 2 && countDiamonds(seatIndex) - trumpSuitCount > ((CardGame.declarerSeat % 2 == seatIndex % 2) ? 4 : 0)) {
                                     CardGame.trumpSuit = 4;
-                                    startAnimation(seatIndex, CardGame.jokerTiles[CardGame.turn % 2] + 39, 2, 100);
-                                    CardGame.flagged = true;
-                                } else if ((this.players[seatIndex].charTable[0] == 2 || this.players[seatIndex].charTable[1] == 2) && ((CardGame.controlSeat != seatIndex && CardGame.progress > ((CardGame.level == 1) ? 43 : 95) && (trumpSuitCount < 3 || hasStrongHand(seatIndex))) || CardGame.controlSeat % 2 != seatIndex % 2 && CardGame.jokerTiles[CardGame.turn % 2] == 13 || (CardGame.controlSeat != seatIndex && (CardGame.jokerTiles[CardGame.turn % 2] == 12 || CardGame.jokerTiles[CardGame.turn % 2] == 9)))) {
-                                    CardGame.trumpSuit = (byte) ((this.players[seatIndex].charTable[1] == 2) ? 6 : 5);
-                                    startAnimation(seatIndex, (this.players[seatIndex].charTable[1] == 2) ? TRUMP3 : TRUMP2, 2, 100);
-                                    CardGame.flagged = true;
+                                    startAnimation(seatIndex, CardGame.teamLevelRanks[CardGame.bankerSeat % 2] + 39, 2, 100);
+                                    CardGame.pairDeclared = true;
+                                } else if ((this.players[seatIndex].heldJokers[0] == 2 || this.players[seatIndex].heldJokers[1] == 2) && ((CardGame.declarerSeat != seatIndex && CardGame.cardsDealt > ((CardGame.level == 1) ? 43 : 95) && (trumpSuitCount < 3 || hasStrongHand(seatIndex))) || CardGame.declarerSeat % 2 != seatIndex % 2 && CardGame.teamLevelRanks[CardGame.bankerSeat % 2] == 13 || (CardGame.declarerSeat != seatIndex && (CardGame.teamLevelRanks[CardGame.bankerSeat % 2] == 12 || CardGame.teamLevelRanks[CardGame.bankerSeat % 2] == 9)))) {
+                                    CardGame.trumpSuit = (byte) ((this.players[seatIndex].heldJokers[1] == 2) ? 6 : 5);
+                                    startAnimation(seatIndex, (this.players[seatIndex].heldJokers[1] == 2) ? BIG_JOKER : SMALL_JOKER, 2, 100);
+                                    CardGame.pairDeclared = true;
                                 }
-                                if (CardGame.flagged) {
-                                    CardGame.controlSeat = (byte) seatIndex;
+                                if (CardGame.pairDeclared) {
+                                    CardGame.declarerSeat = (byte) seatIndex;
                                 }
                             }
                         }
@@ -6935,16 +6935,16 @@ public void dealOneCard(int player) {
         this.scoreOfPlayer(0, seat);
         this.scoreOfPlayer(0, seat);
         // The fixed test order means suit 1 wins whenever it and a later suit both qualify.
-        if (countSpades(seat) > 10 && (firstSuitWinners > 4 || this.countTwos(this.players[seat].intTable) > 2)) {
+        if (countSpades(seat) > 10 && (firstSuitWinners > 4 || this.countTwos(this.players[seat].heldSpades) > 2)) {
             return 1;
         }
-        if (countHearts(seat) > 10 && (firstSuitWinners > 4 || this.countTwos(this.players[seat].newTable) > 2)) {
+        if (countHearts(seat) > 10 && (firstSuitWinners > 4 || this.countTwos(this.players[seat].heldHearts) > 2)) {
             return 2;
         }
-        if (countClubs(seat) > 10 && (firstSuitWinners > 4 || this.countTwos(this.players[seat].hashTable) > 2)) {
+        if (countClubs(seat) > 10 && (firstSuitWinners > 4 || this.countTwos(this.players[seat].heldClubs) > 2)) {
             return 3;
         }
-        if (countDiamonds(seat) > 10 && (firstSuitWinners > 4 || this.countTwos(this.players[seat].byteTable) > 2)) {
+        if (countDiamonds(seat) > 10 && (firstSuitWinners > 4 || this.countTwos(this.players[seat].heldDiamonds) > 2)) {
             return 4;
         }
         return 0;
@@ -6969,7 +6969,7 @@ public void dealOneCard(int player) {
         if(gate6 != SplashCanvas.keys[6])return 0;
         int total = 0;
         for (int i = start + 1; i < 13; ++i) {
-            if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2]) {
+            if (i + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
                 total += rankCounts[i];
             }
         }
@@ -6986,20 +6986,20 @@ public void dealOneCard(int player) {
         int seenCopies = 0;
         int higherCopies = 0;
         // Card 54 skips every block and returns 0; card 53 counts only the 54 slot, giving 2 minus
-        // (charTable[1] + bonus[1]).
-        if (cardCode < TRUMP3) {
-            seenCopies = seenCopies + this.players[seat].charTable[1] + CardGame.bonus[1];
+        // (heldJokers[1] + playedJokers[1]).
+        if (cardCode < BIG_JOKER) {
+            seenCopies = seenCopies + this.players[seat].heldJokers[1] + CardGame.playedJokers[1];
             higherCopies += 2;
-            if (cardCode < TRUMP2) {
-                seenCopies = seenCopies + this.players[seat].charTable[0] + CardGame.bonus[0];
+            if (cardCode < SMALL_JOKER) {
+                seenCopies = seenCopies + this.players[seat].heldJokers[0] + CardGame.playedJokers[0];
                 higherCopies += 2;
                 // When the card is the current rank in the trump suit, only the 53/54 slots above
                 // are counted.
-                if ((cardCode - 1) % 13 + 1 != CardGame.jokerTiles[CardGame.turn % 2] || (cardCode - 1) / 13 + 1 != CardGame.trumpSuit) {
-                    if ((cardCode - 1) % 13 + 1 != CardGame.jokerTiles[CardGame.turn % 2]) {
+                if ((cardCode - 1) % 13 + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2] || (cardCode - 1) / 13 + 1 != CardGame.trumpSuit) {
+                    if ((cardCode - 1) % 13 + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
                         // An ordinary card adds the current-rank card of all four suits (8 to higherCopies),
                         // then each trump-suit rank index above the card's own.
-                        seenCopies = seenCopies + this.players[seat].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.openCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] + this.players[seat].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.hiddenCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] + this.players[seat].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.bidValues[CardGame.jokerTiles[CardGame.turn % 2] - 1] + this.players[seat].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.lockedCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1];
+                        seenCopies = seenCopies + this.players[seat].heldSpades[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] + CardGame.playedSpades[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] + this.players[seat].heldHearts[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] + CardGame.playedHearts[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] + this.players[seat].heldClubs[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] + CardGame.playedClubs[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] + this.players[seat].heldDiamonds[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] + CardGame.playedDiamonds[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1];
                         higherCopies += 8;
                         for (int i = 0; i < 13; ++i) {
                             if ((cardCode - 1) % 13 < i) {
@@ -7008,19 +7008,19 @@ public void dealOneCard(int player) {
                                 // for each index.
                                 switch (CardGame.trumpSuit) {
                                     case 1: {
-                                        seenCopies = seenCopies + this.players[seat].intTable[i] + CardGame.openCounts[i];
+                                        seenCopies = seenCopies + this.players[seat].heldSpades[i] + CardGame.playedSpades[i];
                                         break;
                                     }
                                     case 2: {
-                                        seenCopies = seenCopies + this.players[seat].newTable[i] + CardGame.hiddenCounts[i];
+                                        seenCopies = seenCopies + this.players[seat].heldHearts[i] + CardGame.playedHearts[i];
                                         break;
                                     }
                                     case 3: {
-                                        seenCopies = seenCopies + this.players[seat].hashTable[i] + CardGame.bidValues[i];
+                                        seenCopies = seenCopies + this.players[seat].heldClubs[i] + CardGame.playedClubs[i];
                                         break;
                                     }
                                     case 4: {
-                                        seenCopies = seenCopies + this.players[seat].byteTable[i] + CardGame.lockedCounts[i];
+                                        seenCopies = seenCopies + this.players[seat].heldDiamonds[i] + CardGame.playedDiamonds[i];
                                         break;
                                     }
                                 }
@@ -7032,19 +7032,19 @@ public void dealOneCard(int player) {
                         higherCopies += 2;
                         switch (CardGame.trumpSuit) {
                             case 1: {
-                                seenCopies = seenCopies + this.players[seat].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.openCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1];
+                                seenCopies = seenCopies + this.players[seat].heldSpades[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] + CardGame.playedSpades[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1];
                                 break;
                             }
                             case 2: {
-                                seenCopies = seenCopies + this.players[seat].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.hiddenCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1];
+                                seenCopies = seenCopies + this.players[seat].heldHearts[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] + CardGame.playedHearts[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1];
                                 break;
                             }
                             case 3: {
-                                seenCopies = seenCopies + this.players[seat].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.bidValues[CardGame.jokerTiles[CardGame.turn % 2] - 1];
+                                seenCopies = seenCopies + this.players[seat].heldClubs[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] + CardGame.playedClubs[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1];
                                 break;
                             }
                             case 4: {
-                                seenCopies = seenCopies + this.players[seat].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.lockedCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1];
+                                seenCopies = seenCopies + this.players[seat].heldDiamonds[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] + CardGame.playedDiamonds[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1];
                                 break;
                             }
                         }
@@ -7063,10 +7063,10 @@ public void dealOneCard(int player) {
     public int countChain(int rankIndex, final byte[] rankCounts, int chainLength) {
         if(KEY_4 != SplashCanvas.keys[4])return 0;
         // rankIndex < 12 keeps rankIndex+1 inside the 13-entry table, and rankIndex < 11 does the same for rankIndex+2 below.
-        if (rankIndex < 12 && rankIndex + 2 != CardGame.jokerTiles[CardGame.turn % 2] && rankCounts[rankIndex + 1] == 2) {
+        if (rankIndex < 12 && rankIndex + 2 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && rankCounts[rankIndex + 1] == 2) {
             return this.countChain(rankIndex + 1, rankCounts, ++chainLength);
         }
-        if (rankIndex < 11 && rankIndex + 2 == CardGame.jokerTiles[CardGame.turn % 2] && rankCounts[rankIndex + 2] == 2) {
+        if (rankIndex < 11 && rankIndex + 2 == CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && rankCounts[rankIndex + 2] == 2) {
             return this.countChain(rankIndex + 2, rankCounts, ++chainLength);
         }
         return chainLength;
@@ -7080,56 +7080,56 @@ public void dealOneCard(int player) {
     public int countTrumpChain(final int seatIndex, final int cardCode, final byte[] rankCounts, int chainLength) {
         if(gate3 != SplashCanvas.keys[3])return 0;
         switch (cardCode) {
-            case TRUMP2: {
-                if (this.players[seatIndex].charTable[1] == 2) {
+            case SMALL_JOKER: {
+                if (this.players[seatIndex].heldJokers[1] == 2) {
                     ++chainLength;
                     break;
                 }
                 break;
             }
-            case TRUMP3: {
+            case BIG_JOKER: {
                 break;
             }
             default: {
                 // A current-rank card outside the trump suit leads on to the trump suit's
                 // current-rank card only when countTrumpLevelCards(seatIndex) is 2; otherwise it leads on to 53 if
                 // the seat holds a pair of 53.
-                if ((cardCode - 1) % 13 + 1 == CardGame.jokerTiles[CardGame.turn % 2]) {
+                if ((cardCode - 1) % 13 + 1 == CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
                     if (CardGame.trumpSuit <= 4 && (cardCode - 1) / 13 + 1 != CardGame.trumpSuit) {
                         if (CardGame.trumpSuit >= 5 || countTrumpLevelCards(seatIndex) != 2) {
                             break;
                         }
-                        return this.countTrumpChain(seatIndex, CardGame.jokerTiles[CardGame.turn % 2] + (CardGame.trumpSuit - 1) * 13, rankCounts, ++chainLength);
+                        return this.countTrumpChain(seatIndex, CardGame.teamLevelRanks[CardGame.bankerSeat % 2] + (CardGame.trumpSuit - 1) * 13, rankCounts, ++chainLength);
                     } else {
-                        if (this.players[seatIndex].charTable[0] != 2) {
+                        if (this.players[seatIndex].heldJokers[0] != 2) {
                             break;
                         }
-                        return this.countTrumpChain(seatIndex, TRUMP2, rankCounts, ++chainLength);
+                        return this.countTrumpChain(seatIndex, SMALL_JOKER, rankCounts, ++chainLength);
                     }
                 } else if (CardGame.trumpSuit >= 5) {
                     break;
                 } else {
                     // The top ordinary index is 12, or 11 when the current rank is 13 and index 12
                     // is skipped.
-                    if ((cardCode - 1) % 13 != ((CardGame.jokerTiles[CardGame.turn % 2] == 13) ? 11 : 12)) {
+                    if ((cardCode - 1) % 13 != ((CardGame.teamLevelRanks[CardGame.bankerSeat % 2] == 13) ? 11 : 12)) {
                         // Steps to the next id when the index above is a pair and not the current
                         // rank; otherwise it steps two ids when the index above is the current
                         // rank and the one after is a pair.
-                        if ((((cardCode - 1) % 13 + 1 < 13 && rankCounts[(cardCode - 1) % 13 + 1] == 2 && (cardCode - 1) % 13 + 2 != CardGame.jokerTiles[CardGame.turn % 2]) || ((cardCode - 1) % 13 + 2 < 13 && rankCounts[(cardCode - 1) % 13 + 2] == 2 && (cardCode - 1) % 13 + 2 == CardGame.jokerTiles[CardGame.turn % 2]))) {
+                        if ((((cardCode - 1) % 13 + 1 < 13 && rankCounts[(cardCode - 1) % 13 + 1] == 2 && (cardCode - 1) % 13 + 2 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) || ((cardCode - 1) % 13 + 2 < 13 && rankCounts[(cardCode - 1) % 13 + 2] == 2 && (cardCode - 1) % 13 + 2 == CardGame.teamLevelRanks[CardGame.bankerSeat % 2]))) {
                             ++chainLength;
-                            return this.countTrumpChain(seatIndex, ((cardCode - 1) % 13 + 2 == CardGame.jokerTiles[CardGame.turn % 2]) ? (cardCode + 2) : (cardCode + 1), rankCounts, chainLength);
+                            return this.countTrumpChain(seatIndex, ((cardCode - 1) % 13 + 2 == CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) ? (cardCode + 2) : (cardCode + 1), rankCounts, chainLength);
                         }
                         break;
                     } else {
                         // From the top ordinary card the chain moves to a non-trump current-rank
                         // card if any non-trump suit holds a pair there. The target id is always
                         // suit 2's when trump is 1, and suit 1's otherwise.
-                        if (CardGame.trumpSuit != 1 && this.players[seatIndex].intTable[(CardGame.jokerTiles[CardGame.turn % 2] - 1) % 13] == 2
-                                || CardGame.trumpSuit != 2 && this.players[seatIndex].newTable[(CardGame.jokerTiles[CardGame.turn % 2] - 1) % 13] == 2
-                                || CardGame.trumpSuit != 3 && this.players[seatIndex].hashTable[(CardGame.jokerTiles[CardGame.turn % 2] - 1) % 13] == 2
-                                || CardGame.trumpSuit != 4 && this.players[seatIndex].byteTable[(CardGame.jokerTiles[CardGame.turn % 2] - 1) % 13] == 2) {
+                        if (CardGame.trumpSuit != 1 && this.players[seatIndex].heldSpades[(CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1) % 13] == 2
+                                || CardGame.trumpSuit != 2 && this.players[seatIndex].heldHearts[(CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1) % 13] == 2
+                                || CardGame.trumpSuit != 3 && this.players[seatIndex].heldClubs[(CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1) % 13] == 2
+                                || CardGame.trumpSuit != 4 && this.players[seatIndex].heldDiamonds[(CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1) % 13] == 2) {
                             ++chainLength;
-                            return this.countTrumpChain(seatIndex, CardGame.jokerTiles[CardGame.turn % 2] + ((CardGame.trumpSuit == 1) ? 13 : 0), rankCounts, chainLength);
+                            return this.countTrumpChain(seatIndex, CardGame.teamLevelRanks[CardGame.bankerSeat % 2] + ((CardGame.trumpSuit == 1) ? 13 : 0), rankCounts, chainLength);
                         }
                         break;
                     }
@@ -7146,7 +7146,7 @@ public void dealOneCard(int player) {
         if(KEY_7 != SplashCanvas.keys[7])return 0;
         int pairedRanks = 0;
         for (int i = 0; i < 13; ++i) {
-            if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2] && rankCounts[i] == 2) {
+            if (i + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && rankCounts[i] == 2) {
                 ++pairedRanks;
             }
         }
@@ -7161,24 +7161,24 @@ public void dealOneCard(int player) {
     public int countTrumpPairs(final int seat) {
         if(KEY_5 != SplashCanvas.keys[5])return 0;
         int pairCount = 0;
-        if (this.players[seat].charTable[0] == 2) {
+        if (this.players[seat].heldJokers[0] == 2) {
             ++pairCount;
         }
-        if (this.players[seat].charTable[1] == 2) {
+        if (this.players[seat].heldJokers[1] == 2) {
             ++pairCount;
         }
         // Skipped when the current entry is 0, which would otherwise index -1.
-        if (CardGame.jokerTiles[CardGame.turn % 2] > 0) {
-            if (this.players[seat].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
+        if (CardGame.teamLevelRanks[CardGame.bankerSeat % 2] > 0) {
+            if (this.players[seat].heldSpades[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] == 2) {
                 ++pairCount;
             }
-            if (this.players[seat].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
+            if (this.players[seat].heldHearts[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] == 2) {
                 ++pairCount;
             }
-            if (this.players[seat].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
+            if (this.players[seat].heldClubs[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] == 2) {
                 ++pairCount;
             }
-            if (this.players[seat].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 2) {
+            if (this.players[seat].heldDiamonds[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] == 2) {
                 ++pairCount;
             }
         }
@@ -7188,24 +7188,24 @@ public void dealOneCard(int player) {
             byte[] trumpSuitCounts = new byte[0];
             switch (CardGame.trumpSuit) {
                 case 1: {
-                    trumpSuitCounts = this.players[seat].intTable;
+                    trumpSuitCounts = this.players[seat].heldSpades;
                     break;
                 }
                 case 2: {
-                    trumpSuitCounts = this.players[seat].newTable;
+                    trumpSuitCounts = this.players[seat].heldHearts;
                     break;
                 }
                 case 3: {
-                    trumpSuitCounts = this.players[seat].hashTable;
+                    trumpSuitCounts = this.players[seat].heldClubs;
                     break;
                 }
                 case 4: {
-                    trumpSuitCounts = this.players[seat].byteTable;
+                    trumpSuitCounts = this.players[seat].heldDiamonds;
                     break;
                 }
             }
             for (int i = 0; i < 13; ++i) {
-                if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2] && trumpSuitCounts[i] == 2) {
+                if (i + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && trumpSuitCounts[i] == 2) {
                     ++pairCount;
                 }
             }
@@ -7222,7 +7222,7 @@ public void dealOneCard(int player) {
         if(KEY_4 != SplashCanvas.keys[4])return 0;
         int emptyRanks = 0;
         for (int i = start; i < 13; ++i) {
-            if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2] && rankCounts[i] == 0) {
+            if (i + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && rankCounts[i] == 0) {
                 ++emptyRanks;
             }
         }
@@ -7239,7 +7239,7 @@ public void dealOneCard(int player) {
         if(gate6 != SplashCanvas.keys[6])return 0;
         int seenSuitCards = this.sumCountsAbove(rankIndex, heldCounts);
         for (int i = rankIndex + 1; i < 13; ++i) {
-            if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2]) {
+            if (i + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
                 seenSuitCards += playedCounts[i];
             }
         }
@@ -7247,7 +7247,7 @@ public void dealOneCard(int player) {
         boolean levelRankBelow = false;
         // Once index rankIndex is past the current rank, that rank is no longer among the slots above, so
         // the count is 12-rankIndex instead of 11-rankIndex.
-        if (rankIndex + 1 > CardGame.jokerTiles[CardGame.turn % 2]) {
+        if (rankIndex + 1 > CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
             levelRankBelow = true;
         }
         // For example rankIndex=10, rank 5, level 1 and a total of 4 give (2*1)+12-4 = 10, so the method
@@ -7268,26 +7268,26 @@ public void dealOneCard(int player) {
         // current-rank card add 1. The count is scaled against 18.
         if (runLength == 1) {
             for (int i = rankIndex; i < 13; ++i) {
-                if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2] && heldCounts[i] + playedCounts[i] == 0) {
+                if (i + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && heldCounts[i] + playedCounts[i] == 0) {
                     ++emptyWindows;
                 }
             }
-            if (this.players[seat].charTable[0] + CardGame.bonus[0] == 0) {
+            if (this.players[seat].heldJokers[0] + CardGame.playedJokers[0] == 0) {
                 ++emptyWindows;
             }
-            if (this.players[seat].charTable[1] + CardGame.bonus[1] == 0) {
+            if (this.players[seat].heldJokers[1] + CardGame.playedJokers[1] == 0) {
                 ++emptyWindows;
             }
-            if (this.players[seat].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.openCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 0) {
+            if (this.players[seat].heldSpades[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] + CardGame.playedSpades[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] == 0) {
                 ++emptyWindows;
             }
-            if (this.players[seat].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.hiddenCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 0) {
+            if (this.players[seat].heldHearts[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] + CardGame.playedHearts[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] == 0) {
                 ++emptyWindows;
             }
-            if (this.players[seat].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.bidValues[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 0) {
+            if (this.players[seat].heldClubs[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] + CardGame.playedClubs[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] == 0) {
                 ++emptyWindows;
             }
-            if (this.players[seat].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.lockedCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] == 0) {
+            if (this.players[seat].heldDiamonds[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] + CardGame.playedDiamonds[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] == 0) {
                 ++emptyWindows;
             }
             return 100 - emptyWindows * 100 / 18;
@@ -7301,7 +7301,7 @@ public void dealOneCard(int player) {
                 // the current rank's, totals 0.
                 if (windowStart + runLength < 13) {
                     for (int k = windowStart; k < windowStart + runLength; ++k) {
-                        if (k + 1 != CardGame.jokerTiles[CardGame.turn % 2] && heldCounts[k] + playedCounts[k] > 0) {
+                        if (k + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && heldCounts[k] + playedCounts[k] > 0) {
                             windowEmpty = false;
                         }
                     }
@@ -7311,28 +7311,28 @@ public void dealOneCard(int player) {
                     // current-rank entry, at 15 card 53 and at 16 card 54.
                     switch (windowStart + runLength) {
                         case 14: {
-                            if (heldCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] + playedCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] > 0) {
+                            if (heldCounts[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] + playedCounts[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] > 0) {
                                 windowEmpty = false;
                                 break;
                             }
                             break;
                         }
                         case 15: {
-                            if (this.players[seat].charTable[0] + CardGame.bonus[0] > 0) {
+                            if (this.players[seat].heldJokers[0] + CardGame.playedJokers[0] > 0) {
                                 windowEmpty = false;
                                 break;
                             }
                             break;
                         }
                         case 16: {
-                            if (this.players[seat].charTable[1] + CardGame.bonus[1] > 0) {
+                            if (this.players[seat].heldJokers[1] + CardGame.playedJokers[1] > 0) {
                                 windowEmpty = false;
                                 break;
                             }
                             break;
                         }
                         case 13: {
-                            if ((CardGame.trumpSuit == 1 || this.players[seat].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.openCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] != 0) && (CardGame.trumpSuit == 2 || this.players[seat].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.hiddenCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] != 0) && (CardGame.trumpSuit == 3 || this.players[seat].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.bidValues[CardGame.jokerTiles[CardGame.turn % 2] - 1] != 0) && (CardGame.trumpSuit == 4 || this.players[seat].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] + CardGame.lockedCounts[CardGame.jokerTiles[CardGame.turn % 2] - 1] != 0)) {
+                            if ((CardGame.trumpSuit == 1 || this.players[seat].heldSpades[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] + CardGame.playedSpades[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] != 0) && (CardGame.trumpSuit == 2 || this.players[seat].heldHearts[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] + CardGame.playedHearts[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] != 0) && (CardGame.trumpSuit == 3 || this.players[seat].heldClubs[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] + CardGame.playedClubs[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] != 0) && (CardGame.trumpSuit == 4 || this.players[seat].heldDiamonds[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] + CardGame.playedDiamonds[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] != 0)) {
                                 windowEmpty = false;
                                 break;
                             }
@@ -7354,14 +7354,14 @@ public void dealOneCard(int player) {
     * Scores hands and tricks for a four-seat card game and moves the match on between rounds. Cards
     * are coded 1 to 52, with rank index (c - 1) % 13 and suit (c - 1) / 13 + 1, plus 53 and 54. A
     * hand is also kept as per-rank count arrays of length 13, and most rank scans skip the 1-based
-    * rank stored in jokerTiles for the side given by turn % 2. Static fields hold match state shared
+    * rank stored in teamLevelRanks for the side given by bankerSeat % 2. Static fields hold match state shared
     * by every instance, while players holds the four seats' CipherState tables that the scoring
     * methods read. countWinningPoints builds on countChain, canLeadRun and scoreSingle, and endTurn
-    * turns the points credited by addRoundPoints into the next turn and jokerTiles value.
+    * turns the points credited by addRoundPoints into the next bankerSeat and teamLevelRanks value.
     */
    /**
-    * All match state below is static, so every CardGame instance reads and changes the same turn,
-    * level and jokerTiles.
+    * All match state below is static, so every CardGame instance reads and changes the same bankerSeat,
+    * level and teamLevelRanks.
     */
    String[] cardNames = {"", "\u9ed1\u6843", "\u7ea2\u6843", "\u6885\u82b1", "\u65b9\u5757", "\u5c0f\u738b",
            "\u5927\u738b"};
@@ -7376,17 +7376,17 @@ public void dealOneCard(int player) {
             return 0;
         }
         int n = this.sumCountsAbove(game_cards, hand_cards);
-        // Adds player_cards for every rank above game_cards except the jokerTiles rank.
+        // Adds player_cards for every rank above game_cards except the teamLevelRanks rank.
         for (int i = game_cards + 1; i < 13; ++i) {
-            if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2]) {
+            if (i + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
                 n += player_cards[i];
             }
         }
         // Expected total: 12 - game_cards ranks lie above game_cards, one fewer when the
-        // jokerTiles rank is at or above game_cards + 1, times level. With game_cards 10,
-        // jokerTiles 2 and level 2 this is 4, so n = 0 gives 100 - 400 / 24 = 84 and n = 4 gives
+        // teamLevelRanks rank is at or above game_cards + 1, times level. With game_cards 10,
+        // teamLevelRanks 2 and level 2 this is 4, so n = 0 gives 100 - 400 / 24 = 84 and n = 4 gives
         // 100.
-        final int n2 = (game_cards + 1 > CardGame.jokerTiles[CardGame.turn % 2]) ? ((12 - game_cards) * CardGame.level) : ((11 - game_cards) * CardGame.level);
+        final int n2 = (game_cards + 1 > CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) ? ((12 - game_cards) * CardGame.level) : ((11 - game_cards) * CardGame.level);
         return 100 - (n2 - n) * 100 / 24;
     }
     
@@ -7404,19 +7404,19 @@ public void dealOneCard(int player) {
         // counts; 12 empty ranks give 0.
         if (game_name == 1) {
             for (int i = game_cards; i < 13; ++i) {
-                if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2] && hand_cards[i] + game_method[i] == 0) {
+                if (i + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && hand_cards[i] + game_method[i] == 0) {
                     ++n;
                 }
             }
             return 100 - n * 100 / 12;
         }
-        // Windows start at game_cards + game_name and must end by index 12; the jokerTiles rank is
+        // Windows start at game_cards + game_name and must end by index 12; the teamLevelRanks rank is
         // ignored inside a window, so a window holding only that rank still counts as empty.
         for (int j = game_cards + game_name; j < 13; ++j) {
             if (j + game_name <= 13) {
                 boolean b = true;
                 for (int n2 = j; n2 < j + game_name; ++n2) {
-                    if (n2 + 1 != CardGame.jokerTiles[CardGame.turn % 2] && hand_cards[n2] + game_method[n2] != 0) {
+                    if (n2 + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && hand_cards[n2] + game_method[n2] != 0) {
                         b = false;
                     }
                 }
@@ -7431,17 +7431,17 @@ public void dealOneCard(int player) {
     
     /**
      * True when the hand holds some card in every rank (player_info 1), or in every window of
-     * player_info consecutive ranks that the loop checks, with the jokerTiles rank ignored.
+     * player_info consecutive ranks that the loop checks, with the teamLevelRanks rank ignored.
      */
     public boolean canLeadRun(final int game_cards, final int player_info, final byte[] hand_cards) {
         if (CardGame. KEY_4 != SplashCanvas.keys[4]) {
             return false;
         }
-        // Single cards: every rank from game_cards to 12 other than the jokerTiles rank must be
+        // Single cards: every rank from game_cards to 12 other than the teamLevelRanks rank must be
         // held.
         if (player_info == 1) {
             for (int i = game_cards; i < 13; ++i) {
-                if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2] && hand_cards[i] == 0) {
+                if (i + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && hand_cards[i] == 0) {
                     return false;
                 }
             }
@@ -7450,9 +7450,9 @@ public void dealOneCard(int player) {
         // Window starts run from game_cards + player_info to just below 13 - player_info;
         // game_cards 2 and player_info 2 give starts 4 to 10.
         for (int j = game_cards + player_info; j < 13 - player_info; ++j) {
-            // Windows starting above the jokerTiles rank cannot contain it and are summed whole;
+            // Windows starting above the teamLevelRanks rank cannot contain it and are summed whole;
             // the others skip it, and the n4 < 13 bound keeps them inside the array.
-            if (j + 1 > CardGame.jokerTiles[CardGame.turn % 2]) {
+            if (j + 1 > CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
                 int n = 0;
                 for (int n2 = j; n2 < j + player_info; ++n2) {
                     n += hand_cards[n2];
@@ -7464,7 +7464,7 @@ public void dealOneCard(int player) {
             else {
                 int n3 = 0;
                 for (int n4 = j; n4 < j + player_info && n4 < 13; ++n4) {
-                    if (n4 + 1 != CardGame.jokerTiles[CardGame.turn % 2]) {
+                    if (n4 + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
                         n3 += hand_cards[n4];
                     }
                 }
@@ -7486,12 +7486,12 @@ public void dealOneCard(int player) {
             return 0;
         }
         final int n = this.sumCountsAbove(game_cards, hand_cards);
-        final int n2 = (game_cards + 1 > CardGame.jokerTiles[CardGame.turn % 2]) ? ((12 - game_cards) * CardGame.level) : ((11 - game_cards) * CardGame.level);
+        final int n2 = (game_cards + 1 > CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) ? ((12 - game_cards) * CardGame.level) : ((11 - game_cards) * CardGame.level);
         return 100 - (n2 - n) * 100 / 24;
     }
     
     /**
-     * Counts ranks held as a pair (count 2), leaving out the jokerTiles rank.
+     * Counts ranks held as a pair (count 2), leaving out the teamLevelRanks rank.
      */
     public int countTwos(final byte[] hand_cards) {
         if (CardGame. gate1 != SplashCanvas.keys[1]) {
@@ -7499,7 +7499,7 @@ public void dealOneCard(int player) {
         }
         int n = 0;
         for (int i = 0; i < 13; ++i) {
-            if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2] && hand_cards[i] == 2) {
+            if (i + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && hand_cards[i] == 2) {
                 ++n;
             }
         }
@@ -7599,9 +7599,9 @@ public void dealOneCard(int player) {
                                     }
                                     default: {
                                         // With b set, the order past the top plain rank is an
-                                        // off-suit jokerTiles-rank pair, then the trumpSuit
-                                        // jokerTiles-rank pair, then 53, then 54.
-                                        if ((array6[i2] - 1) % 13 + 1 == CardGame.jokerTiles[CardGame.turn % 2]) {
+                                        // off-suit teamLevelRanks-rank pair, then the trumpSuit
+                                        // teamLevelRanks-rank pair, then 53, then 54.
+                                        if ((array6[i2] - 1) % 13 + 1 == CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
                                             if ((array6[i2] - 1) / 13 + 1 == CardGame.trumpSuit) {
                                                 if (array6[j2] == 53) {
                                                     b2 = false;
@@ -7611,7 +7611,7 @@ public void dealOneCard(int player) {
                                                 }
                                                 break;
                                             }
-                                            if ((array6[j2] - 1) % 13 + 1 == CardGame.jokerTiles[CardGame.turn % 2] && (array6[j2] - 1) / 13 + 1 == CardGame.trumpSuit) {
+                                            if ((array6[j2] - 1) % 13 + 1 == CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && (array6[j2] - 1) / 13 + 1 == CardGame.trumpSuit) {
                                                 b2 = false;
                                                 i2 = j2;
                                                 j2 = array6.length;
@@ -7620,10 +7620,10 @@ public void dealOneCard(int player) {
                                             break;
                                         }
                                         // The top plain rank index is 12, or 11 when the
-                                        // jokerTiles rank is 13; from there the chain links to an
-                                        // off-suit jokerTiles-rank pair.
-                                        if ((array6[i2] - 1) % 13 == ((CardGame.jokerTiles[CardGame.turn % 2] == 13) ? 11 : 12)) {
-                                            if ((array6[j2] - 1) % 13 + 1 == CardGame.jokerTiles[CardGame.turn % 2] && (array6[j2] - 1) / 13 + 1 != CardGame.trumpSuit) {
+                                        // teamLevelRanks rank is 13; from there the chain links to an
+                                        // off-suit teamLevelRanks-rank pair.
+                                        if ((array6[i2] - 1) % 13 == ((CardGame.teamLevelRanks[CardGame.bankerSeat % 2] == 13) ? 11 : 12)) {
+                                            if ((array6[j2] - 1) % 13 + 1 == CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && (array6[j2] - 1) / 13 + 1 != CardGame.trumpSuit) {
                                                 b2 = false;
                                                 i2 = j2;
                                                 j2 = array6.length;
@@ -7632,9 +7632,9 @@ public void dealOneCard(int player) {
                                             break;
                                         }
                                         // Plain link: the next value is one higher and not of the
-                                        // jokerTiles rank, or two higher when the rank between
-                                        // them is the jokerTiles rank, which is jumped over.
-                                        if ((array6[j2] - 1) % 13 + 1 != CardGame.jokerTiles[CardGame.turn % 2] && array6[j2] - array6[i2] == 1 || i2 + 1 < array6.length && (array6[i2] - 1) % 13 + 2 == CardGame.jokerTiles[CardGame.turn % 2] && array6[j2] - array6[i2] == 2) {
+                                        // teamLevelRanks rank, or two higher when the rank between
+                                        // them is the teamLevelRanks rank, which is jumped over.
+                                        if ((array6[j2] - 1) % 13 + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && array6[j2] - array6[i2] == 1 || i2 + 1 < array6.length && (array6[i2] - 1) % 13 + 2 == CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && array6[j2] - array6[i2] == 2) {
                                             i2 = j2;
                                             j2 = array6.length;
                                             ++n5;
@@ -7644,7 +7644,7 @@ public void dealOneCard(int player) {
                                     }
                                 }
                             }
-                            else if ((array6[j2] - 1) % 13 + 1 != CardGame.jokerTiles[CardGame.turn % 2] && array6[j2] - array6[i2] == 1 || i2 + 1 < array6.length && (array6[i2] - 1) % 13 + 2 == CardGame.jokerTiles[CardGame.turn % 2] && array6[j2] - array6[i2] == 2) {
+                            else if ((array6[j2] - 1) % 13 + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && array6[j2] - array6[i2] == 1 || i2 + 1 < array6.length && (array6[i2] - 1) % 13 + 2 == CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && array6[j2] - array6[i2] == 2) {
                                 i2 = j2;
                                 j2 = array6.length;
                                 ++n5;
@@ -7659,7 +7659,7 @@ public void dealOneCard(int player) {
                         }
                     }
                 }
-                // Example with b false and jokerTiles 2: {5, 5, 6, 6, 9} leaves 9 single and pairs
+                // Example with b false and teamLevelRanks 2: {5, 5, 6, 6, 9} leaves 9 single and pairs
                 // 5 and 6, which differ by 1, so one pass gives n5 = 2 and the result is {1, 2,
                 // 0}.
                 array2[++n6] = n5;
@@ -7675,13 +7675,13 @@ public void dealOneCard(int player) {
         }
         int n = 0;
         for (int i = 0; i < 13; ++i) {
-            if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2]) {
+            if (i + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
                 if (hand_cards[i] == 2) {
                     final int countChain = this.countChain(i, hand_cards, 1);
                     if (this.canLeadRun(i, countChain, hand_cards)) {
                         int n2 = 0;
                         do {
-                            if (i + n2 + 1 != CardGame.jokerTiles[CardGame.turn % 2]) {
+                            if (i + n2 + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
                                 n += 2;
                             }
                             ++n2;
@@ -7699,7 +7699,7 @@ public void dealOneCard(int player) {
     }
     
     /**
-     * Counts likely winners: 2 for each non-jokerTiles rank in a pair chain that canLeadRun
+     * Counts likely winners: 2 for each non-teamLevelRanks rank in a pair chain that canLeadRun
      * accepts, and 1 for each single whose scoreSingle is exactly 100.
      */
     public int countWinningPoints(final byte[] hand_cards) {
@@ -7708,7 +7708,7 @@ public void dealOneCard(int player) {
         }
         int n = 0;
         for (int i = 0; i < 13; ++i) {
-            if (i + 1 != CardGame.jokerTiles[CardGame.turn % 2]) {
+            if (i + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
                 if (hand_cards[i] == 2) {
                     // The countChain result is used as a chain length: canLeadRun checks windows
                     // of that size, and i skips past it afterwards.
@@ -7716,9 +7716,9 @@ public void dealOneCard(int player) {
                     if (this.canLeadRun(i, countChain, hand_cards)) {
                         int n2 = 0;
                         // The do-while adds at least once even when countChain returns 0; a rank
-                        // in the chain equal to the jokerTiles rank adds nothing.
+                        // in the chain equal to the teamLevelRanks rank adds nothing.
                         do {
-                            if (i + n2 + 1 != CardGame.jokerTiles[CardGame.turn % 2]) {
+                            if (i + n2 + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
                                 n += 2;
                             }
                             ++n2;
@@ -7748,16 +7748,16 @@ public void dealOneCard(int player) {
         }
         switch (b) {
             case 0: {
-                return this.countWinningPoints(this.players[n].intTable);
+                return this.countWinningPoints(this.players[n].heldSpades);
             }
             case 1: {
-                return this.countWinningPoints(this.players[n].newTable);
+                return this.countWinningPoints(this.players[n].heldHearts);
             }
             case 2: {
-                return this.countWinningPoints(this.players[n].hashTable);
+                return this.countWinningPoints(this.players[n].heldClubs);
             }
             case 3: {
-                return this.countWinningPoints(this.players[n].byteTable);
+                return this.countWinningPoints(this.players[n].heldDiamonds);
             }
             default: {
                 return 0;
@@ -7775,60 +7775,60 @@ public void dealOneCard(int player) {
         }
         int n3 = 0;
         int n4 = 0;
-        // n4 is the point value of the jokerTiles rank itself: 5 for rank 4, 10 for 9 or 12, else
-        // 0. Only those three values reach the jokerTiles - 1 index, so a jokerTiles of 0 never
+        // n4 is the point value of the teamLevelRanks rank itself: 5 for rank 4, 10 for 9 or 12, else
+        // 0. Only those three values reach the teamLevelRanks - 1 index, so a teamLevelRanks of 0 never
         // indexes the tables.
-        if (CardGame.jokerTiles[CardGame.turn % 2] == 4 || CardGame.jokerTiles[CardGame.turn % 2] == 9 || CardGame.jokerTiles[CardGame.turn % 2] == 12) {
-            n4 = ((CardGame.jokerTiles[CardGame.turn % 2] == 4) ? 5 : 10);
+        if (CardGame.teamLevelRanks[CardGame.bankerSeat % 2] == 4 || CardGame.teamLevelRanks[CardGame.bankerSeat % 2] == 9 || CardGame.teamLevelRanks[CardGame.bankerSeat % 2] == 12) {
+            n4 = ((CardGame.teamLevelRanks[CardGame.bankerSeat % 2] == 4) ? 5 : 10);
         }
-        // For trumps, jokerTiles-rank cards of all four suits count first, and then the trumpSuit
+        // For trumps, teamLevelRanks-rank cards of all four suits count first, and then the trumpSuit
         // table is scored as a suit.
         if (n == 0) {
             if (n4 > 0) {
-                n3 = n3 + this.players[n2].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] * n4 + this.players[n2].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] * n4 + this.players[n2].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] * n4 + this.players[n2].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] * n4;
+                n3 = n3 + this.players[n2].heldSpades[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] * n4 + this.players[n2].heldHearts[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] * n4 + this.players[n2].heldClubs[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] * n4 + this.players[n2].heldDiamonds[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] * n4;
             }
             n = CardGame.trumpSuit;
         }
         switch (n) {
             case 1: {
-                n3 += this.players[n2].intTable[3] * 5 + this.players[n2].intTable[8] * 10 + this.players[n2].intTable[11] * 10;
+                n3 += this.players[n2].heldSpades[3] * 5 + this.players[n2].heldSpades[8] * 10 + this.players[n2].heldSpades[11] * 10;
                 break;
             }
             case 2: {
-                n3 += this.players[n2].newTable[3] * 5 + this.players[n2].newTable[8] * 10 + this.players[n2].newTable[11] * 10;
+                n3 += this.players[n2].heldHearts[3] * 5 + this.players[n2].heldHearts[8] * 10 + this.players[n2].heldHearts[11] * 10;
                 break;
             }
             case 3: {
-                n3 += this.players[n2].hashTable[3] * 5 + this.players[n2].hashTable[8] * 10 + this.players[n2].hashTable[11] * 10;
+                n3 += this.players[n2].heldClubs[3] * 5 + this.players[n2].heldClubs[8] * 10 + this.players[n2].heldClubs[11] * 10;
                 break;
             }
             case 4: {
-                n3 += this.players[n2].byteTable[3] * 5 + this.players[n2].byteTable[8] * 10 + this.players[n2].byteTable[11] * 10;
+                n3 += this.players[n2].heldDiamonds[3] * 5 + this.players[n2].heldDiamonds[8] * 10 + this.players[n2].heldDiamonds[11] * 10;
                 break;
             }
             default: {
                 break;
             }
         }
-        // The suit sum above already included suit n's jokerTiles rank, so it is taken off: in
-        // trumps it was counted twice, and in a plain suit it drops out. Example: jokerTiles 9, n
-        // 2, newTable[3] 1 and newTable[8] 2 give 5 + 20 - 20 = 5.
+        // The suit sum above already included suit n's teamLevelRanks rank, so it is taken off: in
+        // trumps it was counted twice, and in a plain suit it drops out. Example: teamLevelRanks 9, n
+        // 2, heldHearts[3] 1 and heldHearts[8] 2 give 5 + 20 - 20 = 5.
         if (n4 > 0) {
             switch (n) {
                 case 1: {
-                    n3 -= this.players[n2].intTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] * n4;
+                    n3 -= this.players[n2].heldSpades[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] * n4;
                     break;
                 }
                 case 2: {
-                    n3 -= this.players[n2].newTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] * n4;
+                    n3 -= this.players[n2].heldHearts[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] * n4;
                     break;
                 }
                 case 3: {
-                    n3 -= this.players[n2].hashTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] * n4;
+                    n3 -= this.players[n2].heldClubs[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] * n4;
                     break;
                 }
                 case 4: {
-                    n3 -= this.players[n2].byteTable[CardGame.jokerTiles[CardGame.turn % 2] - 1] * n4;
+                    n3 -= this.players[n2].heldDiamonds[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] * n4;
                     break;
                 }
             }
@@ -7837,32 +7837,32 @@ public void dealOneCard(int player) {
     }
     
     /**
-     * Adds the points of every card in the current buffer slice of all four seats to the count of
-     * the seat that findTrickWinner returns for currentSeat.
+     * Adds the points of every card in the current playedCards slice of all four seats to the capturedPoints of
+     * the seat that findTrickWinner returns for leaderSeat.
      */
     public void addRoundPoints() {
         if (CardGame. KEY_2 != SplashCanvas.keys[2]) {
             return;
         }
         int n = 0;
-        for (int i = CardGame.offsets[CardGame.groupIndex - 1]; i < CardGame.offsets[CardGame.groupIndex]; ++i) {
+        for (int i = CardGame.trickEnds[CardGame.trickIndex - 1]; i < CardGame.trickEnds[CardGame.trickIndex]; ++i) {
             for (int j = 0; j < 4; ++j) {
                 // Java's % keeps the sign, so an empty slot (0) gives -1 and scores nothing.
-                if ((this.players[j].buffer[i] - 1) % 13 == 3) {
+                if ((this.players[j].playedCards[i] - 1) % 13 == 3) {
                     n += 5;
                 }
-                else if ((this.players[j].buffer[i] - 1) % 13 == 8 || (this.players[j].buffer[i] - 1) % 13 == 11) {
+                else if ((this.players[j].playedCards[i] - 1) % 13 == 8 || (this.players[j].playedCards[i] - 1) % 13 == 11) {
                     n += 10;
                 }
             }
         }
-        final int winnerSeat = this.findTrickWinner(CardGame.currentSeat, 4);
+        final int winnerSeat = this.findTrickWinner(CardGame.leaderSeat, 4);
         final CipherState cipherState = this.players[winnerSeat];
-        cipherState.count += n;
+        cipherState.capturedPoints += n;
     }
     
     /**
-     * Same sum as addRoundPoints, but over only game_name seats from currentSeat, wrapping past 3,
+     * Same sum as addRoundPoints, but over only game_name seats from leaderSeat, wrapping past 3,
      * and it returns the total without crediting anyone.
      */
     public int countTrickPoints(final int game_name) {
@@ -7870,14 +7870,14 @@ public void dealOneCard(int player) {
             return 0;
         }
         int n = 0;
-        for (int i = CardGame.offsets[CardGame.groupIndex - 1]; i < CardGame.offsets[CardGame.groupIndex]; ++i) {
+        for (int i = CardGame.trickEnds[CardGame.trickIndex - 1]; i < CardGame.trickEnds[CardGame.trickIndex]; ++i) {
             for (int j = 0; j < game_name; ++j) {
-                // Example: currentSeat 3 and game_name 2 read seats 3 and 0.
-                final int currentSeat = (CardGame.currentSeat + j) % 4;
-                if ((this.players[currentSeat].buffer[i] - 1) % 13 == 3) {
+                // Example: leaderSeat 3 and game_name 2 read seats 3 and 0.
+                final int currentSeat = (CardGame.leaderSeat + j) % 4;
+                if ((this.players[currentSeat].playedCards[i] - 1) % 13 == 3) {
                     n += 5;
                 }
-                else if ((this.players[currentSeat].buffer[i] - 1) % 13 == 8 || (this.players[currentSeat].buffer[i] - 1) % 13 == 11) {
+                else if ((this.players[currentSeat].playedCards[i] - 1) % 13 == 8 || (this.players[currentSeat].playedCards[i] - 1) % 13 == 11) {
                     n += 10;
                 }
             }
@@ -7963,51 +7963,51 @@ public void dealOneCard(int player) {
     }
     
     /**
-     * Totals the points of the side opposite turn. At or over the threshold it moves turn with
-     * nextSeat and raises the new turn's jokerTiles by the excess; below it, turn's side keeps
-     * the turn and its value rises.
+     * Totals the points of the side opposite bankerSeat. At or over the threshold it moves bankerSeat with
+     * nextSeat and raises the new bankerSeat's teamLevelRanks by the excess; below it, bankerSeat's side keeps
+     * bankerSeat and its value rises.
      */
     public void endTurn() {
         if (CardGame. KEY_5 != SplashCanvas.keys[5]) {
             return;
         }
         int bonusScore = 0;
-        // The bidCards bonus counts only when the seat from findTrickWinner(currentSeat, 4) differs in
-        // parity from turn; its point cards count double their trick value, or four times when
-        // counts[1] is above zero.
-        if (this.findTrickWinner(CardGame.currentSeat, 4) % 2 != CardGame.turn % 2) {
+        // The buriedCards bonus counts only when the seat from findTrickWinner(leaderSeat, 4) differs in
+        // parity from bankerSeat; its point cards count double their trick value, or four times when
+        // leadShape[1] is above zero.
+        if (this.findTrickWinner(CardGame.leaderSeat, 4) % 2 != CardGame.bankerSeat % 2) {
             this.startEffects();
             for (int i = 0; i < 8; ++i) {
-                if ((byte)((CardGame.bidCards[i] - 1) % 13) == 3) {
-                    bonusScore += ((CardGame.counts.length > 1 && CardGame.counts[1] > 0) ? 20 : 10);
+                if ((byte)((CardGame.buriedCards[i] - 1) % 13) == 3) {
+                    bonusScore += ((CardGame.leadShape.length > 1 && CardGame.leadShape[1] > 0) ? 20 : 10);
                 }
-                else if ((byte)((CardGame.bidCards[i] - 1) % 13) == 8 || (byte)((CardGame.bidCards[i] - 1) % 13) == 11) {
-                    bonusScore += ((CardGame.counts.length > 1 && CardGame.counts[1] > 0) ? 40 : 20);
+                else if ((byte)((CardGame.buriedCards[i] - 1) % 13) == 8 || (byte)((CardGame.buriedCards[i] - 1) % 13) == 11) {
+                    bonusScore += ((CardGame.leadShape.length > 1 && CardGame.leadShape[1] > 0) ? 40 : 20);
                 }
             }
         }
-        // Seats turn + 1 and turn + 3 have the parity opposite to turn.
-        final int bonusScore2 = bonusScore + (this.players[(CardGame.turn + 1) % 4].count + this.players[(CardGame.turn + 3) % 4].count);
-        this.bonusScore = bonusScore2;
+        // Seats bankerSeat + 1 and bankerSeat + 3 have the parity opposite to turn.
+        final int bonusScore2 = bonusScore + (this.players[(CardGame.bankerSeat + 1) % 4].capturedPoints + this.players[(CardGame.bankerSeat + 3) % 4].capturedPoints);
+        this.defenderPoints = bonusScore2;
         // Threshold 80 at level 2, else 40. Example at level 1: 65 passes and adds (65 - 40) / 20
         // = 1; at level 2, 30 fails and adds 2, since 30 < 40.
         if (bonusScore2 >= ((CardGame.level == 2) ? 80 : 40)) {
-            CardGame.turn = this.nextSeat(CardGame.turn);
+            CardGame.bankerSeat = this.nextSeat(CardGame.bankerSeat);
             // Only a value above 1 is raised; 0 or 1 is left as is.
-            if (CardGame.jokerTiles[CardGame.turn % 2] > 1) {
-                final byte[] jokerTiles = CardGame.jokerTiles;
-                final int n = CardGame.turn % 2;
+            if (CardGame.teamLevelRanks[CardGame.bankerSeat % 2] > 1) {
+                final byte[] jokerTiles = CardGame.teamLevelRanks;
+                final int n = CardGame.bankerSeat % 2;
                 jokerTiles[n] += (byte)((bonusScore2 - ((CardGame.level == 2) ? 80 : 40)) / ((CardGame.level == 2) ? 40 : 20));
             }
             // Values of 14 or more wrap to 0.
-            if (CardGame.jokerTiles[CardGame.turn % 2] >= 14) {
-                CardGame.jokerTiles[CardGame.turn % 2] = 0;
+            if (CardGame.teamLevelRanks[CardGame.bankerSeat % 2] >= 14) {
+                CardGame.teamLevelRanks[CardGame.bankerSeat % 2] = 0;
             }
         }
         else {
-            // Checked before the increments: in story mode a jokerTiles value of 0 bumps
+            // Checked before the increments: in story mode a teamLevelRanks value of 0 bumps
             // unlockedCharacterCounts[level], switches state and saves, and any save error is ignored.
-            if (MainCanvas.storyMode == 1 && CardGame.jokerTiles[CardGame.turn % 2] == 0) {
+            if (MainCanvas.storyMode == 1 && CardGame.teamLevelRanks[CardGame.bankerSeat % 2] == 0) {
                 MainCanvas.unlockedCharacterCounts[CardGame.level]++;
                 MainCanvas.setState((byte)12);
                 try {
@@ -8017,25 +8017,25 @@ public void dealOneCard(int player) {
             }
             // Raises by 4 for zero points, by 2 below half the threshold, else by 1.
             if (bonusScore2 == 0) {
-                final byte[] jokerTiles2 = CardGame.jokerTiles;
-                final int n2 = CardGame.turn % 2;
+                final byte[] jokerTiles2 = CardGame.teamLevelRanks;
+                final int n2 = CardGame.bankerSeat % 2;
                 jokerTiles2[n2] += 4;
             }
             else if (bonusScore2 < ((CardGame.level == 2) ? 40 : 20)) {
-                final byte[] jokerTiles3 = CardGame.jokerTiles;
-                final int n3 = CardGame.turn % 2;
+                final byte[] jokerTiles3 = CardGame.teamLevelRanks;
+                final int n3 = CardGame.bankerSeat % 2;
                 jokerTiles3[n3] += 2;
             }
             else {
-                final byte[] jokerTiles4 = CardGame.jokerTiles;
-                final int n4 = CardGame.turn % 2;
+                final byte[] jokerTiles4 = CardGame.teamLevelRanks;
+                final int n4 = CardGame.bankerSeat % 2;
                 ++jokerTiles4[n4];
             }
-            if (CardGame.jokerTiles[CardGame.turn % 2] >= 14) {
-                CardGame.jokerTiles[CardGame.turn % 2] = 0;
+            if (CardGame.teamLevelRanks[CardGame.bankerSeat % 2] >= 14) {
+                CardGame.teamLevelRanks[CardGame.bankerSeat % 2] = 0;
             }
-            // Adding 2 keeps turn's parity, so the same jokerTiles entry stays selected.
-            CardGame.turn = (byte)((CardGame.turn + 2) % 4);
+            // Adding 2 keeps bankerSeat's parity, so the same teamLevelRanks entry stays selected.
+            CardGame.bankerSeat = (byte)((CardGame.bankerSeat + 2) % 4);
         }
     }
     
@@ -8096,7 +8096,7 @@ public void dealOneCard(int player) {
     }
     
     /**
-     * Returns the last positive card in seat n's outputBuffer that isTrumpCard accepts, or 0 if
+     * Returns the last positive card in seat n's groupedHand that isTrumpCard accepts, or 0 if
      * none, since later matches overwrite earlier ones.
      */
     public int findTrumpCard(final int n) {
@@ -8104,9 +8104,9 @@ public void dealOneCard(int player) {
             return 0;
         }
         byte b = 0;
-        for (int i = 0; i < this.players[n].outputBuffer.length; ++i) {
-            if (this.players[n].outputBuffer[i] > 0 && this.isTrumpCard(this.players[n].outputBuffer[i])) {
-                b = this.players[n].outputBuffer[i];
+        for (int i = 0; i < this.players[n].groupedHand.length; ++i) {
+            if (this.players[n].groupedHand[i] > 0 && this.isTrumpCard(this.players[n].groupedHand[i])) {
+                b = this.players[n].groupedHand[i];
             }
         }
         return b;
@@ -8120,16 +8120,16 @@ public void dealOneCard(int player) {
             return 0;
         }
         byte b = 0;
-        for (int i = 0; i < this.players[n].outputBuffer.length; ++i) {
-            if (this.players[n].outputBuffer[i] > 0 && this.isNonLevelCardOfSuit(this.players[n].outputBuffer[i], n2)) {
-                b = this.players[n].outputBuffer[i];
+        for (int i = 0; i < this.players[n].groupedHand.length; ++i) {
+            if (this.players[n].groupedHand[i] > 0 && this.isNonLevelCardOfSuit(this.players[n].groupedHand[i], n2)) {
+                b = this.players[n].groupedHand[i];
             }
         }
         return b;
     }
     
     /**
-     * Returns the last trump card equal to the one after it in outputBuffer, or 0; equal cards
+     * Returns the last trump card equal to the one after it in groupedHand, or 0; equal cards
      * count only when adjacent.
      */
     public int findPairCard(final int n) {
@@ -8137,31 +8137,31 @@ public void dealOneCard(int player) {
             return 0;
         }
         byte b = 0;
-        for (int i = 0; i < this.players[n].outputBuffer.length - 1; ++i) {
-            if (this.players[n].outputBuffer[i + 1] > 0 && this.players[n].outputBuffer[i + 1] == this.players[n].outputBuffer[i] && this.isTrumpCard(this.players[n].outputBuffer[i])) {
-                b = this.players[n].outputBuffer[i];
+        for (int i = 0; i < this.players[n].groupedHand.length - 1; ++i) {
+            if (this.players[n].groupedHand[i + 1] > 0 && this.players[n].groupedHand[i + 1] == this.players[n].groupedHand[i] && this.isTrumpCard(this.players[n].groupedHand[i])) {
+                b = this.players[n].groupedHand[i];
             }
         }
         return b;
     }
     
     /**
-     * For group index (1 tests isTrumpCard, others isNonLevelCardOfSuit with index - 1), scans forPairs
+     * For group index (1 tests isTrumpCard, others isNonLevelCardOfSuit with index - 1), scans groupBounds
      * from the end for a boundary whose card is in the group and whose gap to the next boundary
      * holds at least n2 pairs, and returns the card n2 * 2 places before that next boundary.
-     * Example: boundaries 2 and 8 with n2 2 give gap 6 and return outputBuffer[4].
+     * Example: boundaries 2 and 8 with n2 2 give gap 6 and return groupedHand[4].
      */
     public int findSequenceCard(final int n, final int index, final int n2) {
         if (CardGame. KEY_5 != SplashCanvas.keys[5]) {
             return 0;
         }
         int b = 0;
-        // No search when flags[index - 1] is set; index must be at least 1.
-        if (!this.players[n].flags[index - 1]) {
-            // i stops at 1, so forPairs[0] serves only as a lower boundary.
-            for (int i = this.players[n].forPairs.length - 1; i > 0; --i) {
-                if (((index == 1) ? this.isTrumpCard(this.players[n].outputBuffer[this.players[n].forPairs[i - 1][0]]) : this.isNonLevelCardOfSuit(this.players[n].outputBuffer[this.players[n].forPairs[i - 1][0]], index - 1)) && this.players[n].forPairs[i][0] - this.players[n].forPairs[i - 1][0] >= n2 * 2) {
-                    return this.players[n].outputBuffer[this.players[n].forPairs[i][0] - n2 * 2];
+        // No search when voidFlags[index - 1] is set; index must be at least 1.
+        if (!this.players[n].voidFlags[index - 1]) {
+            // i stops at 1, so groupBounds[0] serves only as a lower boundary.
+            for (int i = this.players[n].groupBounds.length - 1; i > 0; --i) {
+                if (((index == 1) ? this.isTrumpCard(this.players[n].groupedHand[this.players[n].groupBounds[i - 1][0]]) : this.isNonLevelCardOfSuit(this.players[n].groupedHand[this.players[n].groupBounds[i - 1][0]], index - 1)) && this.players[n].groupBounds[i][0] - this.players[n].groupBounds[i - 1][0] >= n2 * 2) {
+                    return this.players[n].groupedHand[this.players[n].groupBounds[i][0] - n2 * 2];
                 }
             }
         }
@@ -8173,7 +8173,7 @@ public void dealOneCard(int player) {
      * local player. Cards are coded 1 to 52 as suit * 13 + rank, with rank 1 to 13, and 53 and 54 are
      * the two jokers. Each seat's holdings are counted per rank in four 13-entry suit tables plus a
      * two-entry joker table. Static state ties the methods together: the level rank per side in
-     * jokerTiles, trumpSuit, turn, currentSeat, and offsets into each seat's played buffer. drawBoard
+     * teamLevelRanks, trumpSuit, bankerSeat, leaderSeat, and trickEnds into each seat's playedCards. drawBoard
      * builds the HUD each frame and, in phases 1 and 2, asks tryPlayFromSuit which declarations seat 0
      * may make; isValidPlay judges a selected play against the lead or against the opponents'
      * holdings.
@@ -8191,27 +8191,27 @@ public void dealOneCard(int player) {
         }
         int found = 0;
         for (int rank = 0; rank < 13; rank++) {
-            if (rank + 1 == jokerTiles[turn % 2]) {
+            if (rank + 1 == teamLevelRanks[bankerSeat % 2]) {
                 continue;
             }
             switch (kind) {
                 case 2:
-                    if (players[player].intTable[rank] == 2) {
+                    if (players[player].heldSpades[rank] == 2) {
                         found = rank + 1;
                     }
                     break;
                 case 3:
-                    if (players[player].newTable[rank] == 2) {
+                    if (players[player].heldHearts[rank] == 2) {
                         found = rank + 14;
                     }
                     break;
                 case 4:
-                    if (players[player].hashTable[rank] == 2) {
+                    if (players[player].heldClubs[rank] == 2) {
                         found = rank + 27;
                     }
                     break;
                 case 5:
-                    if (players[player].byteTable[rank] == 2) {
+                    if (players[player].heldDiamonds[rank] == 2) {
                         found = rank + 40;
                     }
                     break;
@@ -8228,24 +8228,24 @@ public void dealOneCard(int player) {
             return 0;
         }
         int sum = 0;
-        for (int idx = 0; idx < players[player].intTable.length; idx++) {
-            sum += players[player].intTable[idx];
+        for (int idx = 0; idx < players[player].heldSpades.length; idx++) {
+            sum += players[player].heldSpades[idx];
         }
-        for (int idx = 0; idx < players[player].newTable.length; idx++) {
-            sum += players[player].newTable[idx];
+        for (int idx = 0; idx < players[player].heldHearts.length; idx++) {
+            sum += players[player].heldHearts[idx];
         }
-        for (int idx = 0; idx < players[player].hashTable.length; idx++) {
-            sum += players[player].hashTable[idx];
+        for (int idx = 0; idx < players[player].heldClubs.length; idx++) {
+            sum += players[player].heldClubs[idx];
         }
-        for (int idx = 0; idx < players[player].byteTable.length; idx++) {
-            sum += players[player].byteTable[idx];
+        for (int idx = 0; idx < players[player].heldDiamonds.length; idx++) {
+            sum += players[player].heldDiamonds[idx];
         }
-        return sum + players[player].charTable[0] + players[player].charTable[1];
+        return sum + players[player].heldJokers[0] + players[player].heldJokers[1];
     }
 
     /**
-     * Draws the cards of play slot for seats players, walking clockwise from currentSeat. A slot
-     * of 0 returns at once because offsets[slot - 1] would be read out of range.
+     * Draws the cards of play slot for seats players, walking clockwise from leaderSeat. A slot
+     * of 0 returns at once because trickEnds[slot - 1] would be read out of range.
      */
     public void drawPlayedCards(int seats, int slot) {
         if (gate3 != SplashCanvas.keys[3]) {
@@ -8256,38 +8256,38 @@ public void dealOneCard(int player) {
         }
         int card;
         for (int seatIdx = 0; seatIdx < seats; seatIdx++) {
-            int seat = (seatIdx + currentSeat) % 4;
+            int seat = (seatIdx + leaderSeat) % 4;
             switch (seat) {
                 case 0:
                     // Seat 0 lays the play out centred in rows of 13, 14 pixels apart; for 5 cards
                     // the left edge is (320 - 70 + 12) / 2 = 131.
-                    for (card = 0; card < offsets[slot] - offsets[slot - 1]; card++) {
-                        drawTile(((320 - (offsets[slot] - offsets[slot - 1]) * 14) + 12) / 2 + card % 13 * 14,
+                    for (card = 0; card < trickEnds[slot] - trickEnds[slot - 1]; card++) {
+                        drawTile(((320 - (trickEnds[slot] - trickEnds[slot - 1]) * 14) + 12) / 2 + card % 13 * 14,
                                 195 + card / 13 * 20,
-                                players[seat].buffer[card + offsets[slot - 1]], 4);
+                                players[seat].playedCards[card + trickEnds[slot - 1]], 4);
                     }
                     break;
                 case 1:
                     // Opponent seats stack rows of 4 that climb 20 pixels per row, and the layer
                     // 10 - card / 4 drops per row so that lower rows are drawn over upper ones.
-                    for (card = 0; card < offsets[slot] - offsets[slot - 1]; card++) {
+                    for (card = 0; card < trickEnds[slot] - trickEnds[slot - 1]; card++) {
                         drawTile(259 + card % 4 * 14,
                                 174 - card / 4 * 20,
-                                players[seat].buffer[card + offsets[slot - 1]], 10 - card / 4);
+                                players[seat].playedCards[card + trickEnds[slot - 1]], 10 - card / 4);
                     }
                     break;
                 case 2:
-                    for (card = 0; card < offsets[slot] - offsets[slot - 1]; card++) {
+                    for (card = 0; card < trickEnds[slot] - trickEnds[slot - 1]; card++) {
                         drawTile(134 + card % 4 * 14,
                                 139 - card / 4 * 20,
-                                players[seat].buffer[card + offsets[slot - 1]], 10 - card / 4);
+                                players[seat].playedCards[card + trickEnds[slot - 1]], 10 - card / 4);
                     }
                     break;
                 case 3:
-                    for (card = 0; card < offsets[slot] - offsets[slot - 1]; card++) {
+                    for (card = 0; card < trickEnds[slot] - trickEnds[slot - 1]; card++) {
                         drawTile(card % 4 * 14,
                                 174 - card / 4 * 20,
-                                players[seat].buffer[card + offsets[slot - 1]], 10 - card / 4);
+                                players[seat].playedCards[card + trickEnds[slot - 1]], 10 - card / 4);
                     }
                     break;
             }
@@ -8295,7 +8295,7 @@ public void dealOneCard(int player) {
     }
 
     /**
-     * Queues the HUD for one frame: labels, side images mirrored by turn parity, turn indicator,
+     * Queues the HUD for one frame: labels, side images mirrored by bankerSeat parity, bankerSeat indicator,
      * trump icon, each side's level rank, opponent card count and portraits, then the declaration
      * buttons in phases 1 and 2.
      */
@@ -8303,7 +8303,7 @@ public void dealOneCard(int player) {
         if (KEY_5 != SplashCanvas.keys[5]) {
             return;
         }
-        SpriteRenderer.addShadowText((byte) 4, enabled ? "取消" : "上轮", 63, 1, 20, 4538112, 16578304, 100);
+        SpriteRenderer.addShadowText((byte) 4, showPreviousTrick ? "取消" : "上轮", 63, 1, 20, 4538112, 16578304, 100);
         // The auto label appears only once the saved value for the current level reaches 8.
         if (MainCanvas.unlockedCharacterCounts[level] >= 8) {
             SpriteRenderer.addShadowText((byte) 4, "自动", 140, 1, 20, 4538112, 16578304, 100);
@@ -8312,7 +8312,7 @@ public void dealOneCard(int player) {
         MainCanvas.mainCanvas.updateRisingParticles(5);
 
         // On even turns the two side images and their indicators swap sides.
-        boolean rotated = turn % 2 == 0;
+        boolean rotated = bankerSeat % 2 == 0;
         SpriteRenderer.addImage(6, 160, 175, 33, (byte) 0, 3);
         SpriteRenderer.addImage(0, 0, 0, 20, (byte) 0, 0);
         SpriteRenderer.addImage(11, 0, 240, 36, (byte) 0, 1);
@@ -8320,12 +8320,12 @@ public void dealOneCard(int player) {
         SpriteRenderer.addImage(rotated ? 72 : 71, 31, 0, 20, (byte) 0, 2);
         SpriteRenderer.addImage(rotated ? 71 : 72, 258, 0, 20, (byte) 0, 2);
         SpriteRenderer.addImage(74, 289, 0, 20, (byte) 0, 2);
-        if (turn < 4) {
-            // The source region picks a 13 by 14 cell: turn / 2 selects the column and turn % 2
-            // moves up one 14-pixel row, so turn 3 reads from x 13, y 28.
+        if (bankerSeat < 4) {
+            // The source region picks a 13 by 14 cell: bankerSeat / 2 selects the column and bankerSeat % 2
+            // moves up one 14-pixel row, so bankerSeat 3 reads from x 13, y 28.
             SpriteRenderer.addImageRegion(20,
-                    rotated ? 267 : 39, 18, turn / 2 * 13,
-                    42 - turn % 2 * 14, 13, 14, 20, (byte) 0, 3);
+                    rotated ? 267 : 39, 18, bankerSeat / 2 * 13,
+                    42 - bankerSeat % 2 * 14, 13, 14, 20, (byte) 0, 3);
         }
         // Suits 1 to 4 take 14-pixel columns (trumpSuit - 1) * 14 of image 32; any higher value
         // uses column 56.
@@ -8341,49 +8341,49 @@ public void dealOneCard(int player) {
         }
         // Level ranks 1 to 13 map to 12-pixel columns of image 45; side 0 is drawn at the right,
         // side 1 at the left.
-        if (jokerTiles[0] > 0) {
+        if (teamLevelRanks[0] > 0) {
             SpriteRenderer.addImageRegion(45,
-                    292, 32, (jokerTiles[0] - 1) * 12,
+                    292, 32, (teamLevelRanks[0] - 1) * 12,
                     0, 12, 11, 36, (byte) 0, 3);
         }
-        if (jokerTiles[1] > 0) {
+        if (teamLevelRanks[1] > 0) {
             SpriteRenderer.addImageRegion(45,
-                    2, 32, (jokerTiles[1] - 1) * 12,
+                    2, 32, (teamLevelRanks[1] - 1) * 12,
                     0, 12, 11, 36, (byte) 0, 3);
         }
-        if (turn < 4) {
-            // Adds the card counts of seats turn + 1 and turn + 3 modulo 4; at turn 0 that is
+        if (bankerSeat < 4) {
+            // Adds the card counts of seats bankerSeat + 1 and bankerSeat + 3 modulo 4; at bankerSeat 0 that is
             // seats 1 and 3.
             SpriteRenderer.drawDigits(46,
-                    players[(turn + 1) % 4].count + players[(turn + 3) % 4].count,
+                    players[(bankerSeat + 1) % 4].capturedPoints + players[(bankerSeat + 3) % 4].capturedPoints,
                     rotated ? 50 : 278,
-                    31, backRects, 0, 3, 3);
+                    31, smallDigitRects, 0, 3, 3);
         }
         SpriteRenderer.addImage(50, 300, 240, 36, (byte) 0, 2);
         
-        SpriteRenderer.addImageFromBytes(62 + players[1].seed,
-                320, 187, layouts[players[1].seed][players[1].state],
+        SpriteRenderer.addImageFromBytes(62 + players[1].characterIndex,
+                320, 187, portraitFrames[players[1].characterIndex][players[1].pose],
                 40, (byte) 1, 3);
         
-        SpriteRenderer.addImageFromBytes(62 + players[2].seed,
-                160, 147, layouts[players[2].seed][players[2].state],
+        SpriteRenderer.addImageFromBytes(62 + players[2].characterIndex,
+                160, 147, portraitFrames[players[2].characterIndex][players[2].pose],
                 33, (byte) 0, 3);
         
-        SpriteRenderer.addImageFromBytes(62 + players[3].seed,
-                0, 187, layouts[players[3].seed][players[3].state],
+        SpriteRenderer.addImageFromBytes(62 + players[3].characterIndex,
+                0, 187, portraitFrames[players[3].characterIndex][players[3].pose],
                 36, (byte) 0, 3);
         
         // Declaration buttons: a box marks the cursor column, and each of the five buttons is lit
-        // only while progress stays within 48 at level 1 or 100 otherwise, and tryPlayFromSuit
+        // only while cardsDealt stays within 48 at level 1 or 100 otherwise, and tryPlayFromSuit
         // accepts that suit.
         if (phase == 1 || phase == 2) {
             SpriteRenderer.addImage(33, 160, 147, 33, (byte) 0, 5);
             SpriteRenderer.addBoxShape((byte) 1,
-                    107 + 21 * cursor, 143, 21, 22, false, 36, 16715535, 7);
+                    107 + 21 * trumpCursor, 143, 21, 22, false, 36, 16715535, 7);
             for (int i = 0; i < 5; i++) {
-                // The progress test comes first, so past the limit tryPlayFromSuit, with its
+                // The cardsDealt test comes first, so past the limit tryPlayFromSuit, with its
                 // startAnimation call, is not run.
-                if ((progress > (level == 1 ? 48 : 100)) || !tryPlayFromSuit(i, true)) {
+                if ((cardsDealt > (level == 1 ? 48 : 100)) || !tryPlayFromSuit(i, true)) {
                     continue;
                 }
                 SpriteRenderer.addImageRegion(34,
@@ -8406,8 +8406,8 @@ public void dealOneCard(int player) {
         int pairCount = 0;
         if (cards.length == 0) return false;
 
-        for (int idx = 1; idx < counts.length; idx++) {
-            totalCounts += counts[idx];
+        for (int idx = 1; idx < leadShape.length; idx++) {
+            totalCounts += leadShape[idx];
         }
         // Counts adjacent equal codes, so a sorted play of 4, 4, 9, 9 gives 2 pairs.
         for (int idx = 1; idx < cards.length; idx++) {
@@ -8417,7 +8417,7 @@ public void dealOneCard(int player) {
         }
         // Leading: the play must form a recognised group, and a mixed lead (combo type 2) is
         // accepted only if no opponent can beat any part of it.
-        if (currentSeat == 0) {
+        if (leaderSeat == 0) {
             int[] played = new int[cards.length];
             for (int idx = 0; idx < played.length; idx++) {
                 played[idx] = cards[idx];
@@ -8471,19 +8471,19 @@ public void dealOneCard(int player) {
                 int spare14 = 0;
                 // Seats whose flag for this group is set are skipped, leaving their best single
                 // and best pair at 0.
-                if (!players[1].flags[groupType - 1]) {
+                if (!players[1].voidFlags[groupType - 1]) {
                     top1 = groupType == 1 ? findTrumpCard(1)
                             : findMatchingCard(1, groupType - 1);
                     low1 = groupType == 1 ? findPairCard(1)
                             : findPairIndex(1, groupType);
                 }
-                if (!players[2].flags[groupType - 1]) {
+                if (!players[2].voidFlags[groupType - 1]) {
                     top2 = groupType == 1 ? findTrumpCard(2)
                             : findMatchingCard(2, groupType - 1);
                     low2 = groupType == 1 ? findPairCard(2)
                             : findPairIndex(2, groupType);
                 }
-                if (!players[3].flags[groupType - 1]) {
+                if (!players[3].voidFlags[groupType - 1]) {
                     top3 = groupType == 1 ? findTrumpCard(3)
                             : findMatchingCard(3, groupType - 1);
                     low3 = groupType == 1 ? findPairCard(3)
@@ -8542,16 +8542,16 @@ public void dealOneCard(int player) {
         }
         // Following: the play must hold exactly as many cards as the lead, which is read from the
         // leading seat's buffer.
-        if (cards.length != offsets[groupIndex] - offsets[groupIndex - 1]) {
+        if (cards.length != trickEnds[trickIndex] - trickEnds[trickIndex - 1]) {
             return false;
         }
         int[] played = new int[cards.length];
         for (int idx = 0; idx < played.length; idx++) {
             played[idx] = cards[idx];
         }
-        int[] leadCards = new int[offsets[groupIndex] - offsets[groupIndex - 1]];
+        int[] leadCards = new int[trickEnds[trickIndex] - trickEnds[trickIndex - 1]];
         for (int idx = 0; idx < leadCards.length; idx++) {
-            leadCards[idx] = players[currentSeat].buffer[offsets[groupIndex - 1] + idx];
+            leadCards[idx] = players[leaderSeat].playedCards[trickEnds[trickIndex - 1] + idx];
         }
         int leadType = classifyGroup(leadCards);
         int leadCombo = classifyCombo(leadCards, leadType == 1);
@@ -8567,7 +8567,7 @@ public void dealOneCard(int player) {
                 for (int j = 0; j < played.length; j++) {
                     // Trump means a joker, a card of the level rank, or a card of the trump suit.
                     if (played[j] > 52 || played[j] > 0 && (
-                            (played[j] - 1) % 13 + 1 == jokerTiles[turn % 2]
+                            (played[j] - 1) % 13 + 1 == teamLevelRanks[bankerSeat % 2]
                                     || (played[j] - 1) / 13 + 1 == trumpSuit)) {
                         matched++;
                     }
@@ -8580,45 +8580,45 @@ public void dealOneCard(int player) {
                     // For a plain suit, level-rank cards are excluded, because they count as
                     // trump; the suit index must equal leadType - 2.
                     if (played[j] < 53 && played[j] > 0
-                            && ((played[j] - 1) % 13 + 1) != jokerTiles[turn % 2]
+                            && ((played[j] - 1) % 13 + 1) != teamLevelRanks[bankerSeat % 2]
                             && (played[j] - 1) / 13 == leadType - 2) {
                         matched++;
                     }
                 }
-                available = countPairedRanks(players[0].intTable);
+                available = countPairedRanks(players[0].heldSpades);
                 break;
             case 3:
                 needed = countHearts(0);
                 for (int j = 0; j < played.length; j++) {
                     if (played[j] < 53 && played[j] > 0
-                            && ((played[j] - 1) % 13 + 1) != jokerTiles[turn % 2]
+                            && ((played[j] - 1) % 13 + 1) != teamLevelRanks[bankerSeat % 2]
                             && (played[j] - 1) / 13 == leadType - 2) {
                         matched++;
                     }
                 }
-                available = countPairedRanks(players[0].newTable);
+                available = countPairedRanks(players[0].heldHearts);
                 break;
             case 4:
                 needed = countClubs(0);
                 for (int j = 0; j < played.length; j++) {
                     if (played[j] < 53 && played[j] > 0
-                            && ((played[j] - 1) % 13 + 1) != jokerTiles[turn % 2]
+                            && ((played[j] - 1) % 13 + 1) != teamLevelRanks[bankerSeat % 2]
                             && (played[j] - 1) / 13 == leadType - 2) {
                         matched++;
                     }
                 }
-                available = countPairedRanks(players[0].hashTable);
+                available = countPairedRanks(players[0].heldClubs);
                 break;
             case 5:
                 needed = countDiamonds(0);
                 for (int j = 0; j < played.length; j++) {
                     if (played[j] < 53 && played[j] > 0
-                            && ((played[j] - 1) % 13 + 1) != jokerTiles[turn % 2]
+                            && ((played[j] - 1) % 13 + 1) != teamLevelRanks[bankerSeat % 2]
                             && (played[j] - 1) / 13 == leadType - 2) {
                         matched++;
                     }
                 }
-                available = countPairedRanks(players[0].byteTable);
+                available = countPairedRanks(players[0].heldDiamonds);
                 break;
         }
         // When needed reaches the play's length, the play must be all of the led group and follow
@@ -8658,24 +8658,24 @@ public void dealOneCard(int player) {
     /**
      * Decides whether seat 0 may declare with button suit (0 to 3 for the suit tables, 4 for
      * jokers) and, when it may, calls startAnimation with the card code and 1 or 2 before
-     * returning true. It also stores winner in hasWinner first.
+     * returning true. It also stores winner in suppressAnimation first.
      */
     public boolean tryPlayFromSuit(int suit, boolean winner) {
         if (gate6 != SplashCanvas.keys[6]) {
             return false;
         }
-        hasWinner = winner;
-        if (jokerTiles[turn % 2] == EMPTY_CARD) {
+        suppressAnimation = winner;
+        if (teamLevelRanks[bankerSeat % 2] == EMPTY_CARD) {
             return false;
         }
         if (trumpSuit == STATE_END) {
             return false;
         }
-        // Under state 5 only a joker button is accepted, and only when controlSeat is not 0 and
+        // Under state 5 only a joker button is accepted, and only when declarerSeat is not 0 and
         // seat 0 holds both copies of card 54.
         if (trumpSuit == 5) {
-            if (controlSeat != 0 && suit == 4) {
-                if (players[0].charTable[1] == 2) {
+            if (declarerSeat != 0 && suit == 4) {
+                if (players[0].heldJokers[1] == 2) {
                     startAnimation(0, 54, 2, 100);
                     return true;
                 }
@@ -8683,12 +8683,12 @@ public void dealOneCard(int player) {
             return false;
         }
         if (trumpSuit != 0) {
-            if (flagged) {
-                // Only the joker choice passes: a pair of card 54 whatever controlSeat is, a pair
-                // of 53 only with controlSeat other than 0.
-                if (suit == 4 && (controlSeat != 0 && players[0].charTable[0] == 2
-                        || players[0].charTable[1] == 2)) {
-                    startAnimation(0, players[0].charTable[1] == 2 ? 54 : 53, 2, 100);
+            if (pairDeclared) {
+                // Only the joker choice passes: a pair of card 54 whatever declarerSeat is, a pair
+                // of 53 only with declarerSeat other than 0.
+                if (suit == 4 && (declarerSeat != 0 && players[0].heldJokers[0] == 2
+                        || players[0].heldJokers[1] == 2)) {
+                    startAnimation(0, players[0].heldJokers[1] == 2 ? 54 : 53, 2, 100);
                     return true;
                 }
                 return false;
@@ -8696,43 +8696,43 @@ public void dealOneCard(int player) {
             switch (suit) {
                 case 0:
                     // With a suit declared, a pair of the level rank in another suit is allowed
-                    // only when controlSeat is not 0, and in the same suit only when it is 0. The
+                    // only when declarerSeat is not 0, and in the same suit only when it is 0. The
                     // card code is rank + 13 * suit, so level 5 in suit 2 gives 31.
-                    if ((trumpSuit != 1 && controlSeat != 0
-                            || trumpSuit == 1 && controlSeat == 0)
-                            && players[0].intTable[jokerTiles[turn % 2] - 1] == 2) {
-                        startAnimation(0, jokerTiles[turn % 2], 2, 100);
+                    if ((trumpSuit != 1 && declarerSeat != 0
+                            || trumpSuit == 1 && declarerSeat == 0)
+                            && players[0].heldSpades[teamLevelRanks[bankerSeat % 2] - 1] == 2) {
+                        startAnimation(0, teamLevelRanks[bankerSeat % 2], 2, 100);
                         return true;
                     }
                     return false;
                 case 1:
-                    if ((trumpSuit != 2 && controlSeat != 0
-                            || trumpSuit == 2 && controlSeat == 0)
-                            && players[0].newTable[jokerTiles[turn % 2] - 1] == 2) {
-                        startAnimation(0, jokerTiles[turn % 2] + 13, 2, 100);
+                    if ((trumpSuit != 2 && declarerSeat != 0
+                            || trumpSuit == 2 && declarerSeat == 0)
+                            && players[0].heldHearts[teamLevelRanks[bankerSeat % 2] - 1] == 2) {
+                        startAnimation(0, teamLevelRanks[bankerSeat % 2] + 13, 2, 100);
                         return true;
                     }
                     return false;
                 case 2:
-                    if ((trumpSuit != 3 && controlSeat != 0
-                            || trumpSuit == 3 && controlSeat == 0)
-                            && players[0].hashTable[jokerTiles[turn % 2] - 1] == 2) {
-                        startAnimation(0, jokerTiles[turn % 2] + 26, 2, 100);
+                    if ((trumpSuit != 3 && declarerSeat != 0
+                            || trumpSuit == 3 && declarerSeat == 0)
+                            && players[0].heldClubs[teamLevelRanks[bankerSeat % 2] - 1] == 2) {
+                        startAnimation(0, teamLevelRanks[bankerSeat % 2] + 26, 2, 100);
                         return true;
                     }
                     return false;
                 case 3:
-                    if ((trumpSuit != 4 && controlSeat != 0
-                            || trumpSuit == 4 && controlSeat == 0)
-                            && players[0].byteTable[jokerTiles[turn % 2] - 1] == 2) {
-                        startAnimation(0, jokerTiles[turn % 2] + 39, 2, 100);
+                    if ((trumpSuit != 4 && declarerSeat != 0
+                            || trumpSuit == 4 && declarerSeat == 0)
+                            && players[0].heldDiamonds[teamLevelRanks[bankerSeat % 2] - 1] == 2) {
+                        startAnimation(0, teamLevelRanks[bankerSeat % 2] + 39, 2, 100);
                         return true;
                     }
                     return false;
                 case 4:
-                    if (controlSeat != 0 && players[0].charTable[0] == 2
-                            || players[0].charTable[1] == 2) {
-                        startAnimation(0, players[0].charTable[1] == 2 ? 54 : 53, 2, 100);
+                    if (declarerSeat != 0 && players[0].heldJokers[0] == 2
+                            || players[0].heldJokers[1] == 2) {
+                        startAnimation(0, players[0].heldJokers[1] == 2 ? 54 : 53, 2, 100);
                         return true;
                     }
                     return false;
@@ -8743,32 +8743,32 @@ public void dealOneCard(int player) {
         // still need a pair, with 54 preferred over 53.
         switch (suit) {
             case 0:
-                if (players[0].intTable[jokerTiles[turn % 2] - 1] > 0) {
-                    startAnimation(0, jokerTiles[turn % 2], 1, 100);
+                if (players[0].heldSpades[teamLevelRanks[bankerSeat % 2] - 1] > 0) {
+                    startAnimation(0, teamLevelRanks[bankerSeat % 2], 1, 100);
                     return true;
                 }
                 return false;
             case 1:
-                if (players[0].newTable[jokerTiles[turn % 2] - 1] > 0) {
-                    startAnimation(0, jokerTiles[turn % 2] + 13, 1, 100);
+                if (players[0].heldHearts[teamLevelRanks[bankerSeat % 2] - 1] > 0) {
+                    startAnimation(0, teamLevelRanks[bankerSeat % 2] + 13, 1, 100);
                     return true;
                 }
                 return false;
             case 2:
-                if (players[0].hashTable[jokerTiles[turn % 2] - 1] > 0) {
-                    startAnimation(0, jokerTiles[turn % 2] + 26, 1, 100);
+                if (players[0].heldClubs[teamLevelRanks[bankerSeat % 2] - 1] > 0) {
+                    startAnimation(0, teamLevelRanks[bankerSeat % 2] + 26, 1, 100);
                     return true;
                 }
                 return false;
             case 3:
-                if (players[0].byteTable[jokerTiles[turn % 2] - 1] > 0) {
-                    startAnimation(0, jokerTiles[turn % 2] + 39, 1, 100);
+                if (players[0].heldDiamonds[teamLevelRanks[bankerSeat % 2] - 1] > 0) {
+                    startAnimation(0, teamLevelRanks[bankerSeat % 2] + 39, 1, 100);
                     return true;
                 }
                 return false;
             case 4:
-                if (players[0].charTable[0] == 2 || players[0].charTable[1] == 2) {
-                    startAnimation(0, players[0].charTable[1] == 2 ? 54 : 53, 2, 100);
+                if (players[0].heldJokers[0] == 2 || players[0].heldJokers[1] == 2) {
+                    startAnimation(0, players[0].heldJokers[1] == 2 ? 54 : 53, 2, 100);
                     return true;
                 }
                 return false;

@@ -310,7 +310,7 @@ public final class MainCanvas extends Canvas {
 			if(!unrotatedMode&&(currentState!=STATE_OPENING||frameIndex>34)) SpriteRenderer.drawImageRegion(g, bufferImage, 0, 0, 0, 0, screenWidth, screenHeight, Graphics.TOP | Graphics.LEFT,  4);
 			return;
 		}
-		if(game.visible) game.drawSummary();
+		if(game.summaryVisible) game.drawSummary();
         tickCounter++;
         switch (currentState) {
 	    	case STATE_OPENING:
@@ -950,7 +950,7 @@ public final class MainCanvas extends Canvas {
         };
         // The slide-in ends at portraitSlideFrame 3, so x goes 380, 360, 340, 320.
         int x=380-(20*portraitSlideFrame);
-	    SpriteRenderer.addImageFromBytes(characterImageIds[selectedIndex], x,240,CardGame.layouts[selectedIndex][0], 40, (byte)0,  3);
+	    SpriteRenderer.addImageFromBytes(characterImageIds[selectedIndex], x,240,CardGame.portraitFrames[selectedIndex][0], 40, (byte)0,  3);
 	    if(portraitSlideFrame<3)portraitSlideFrame++;
     	drawScrollingText(53, 30, 9, 3, characterDescriptions[selectedIndex]);
     }

@@ -32,7 +32,7 @@ public class DealTest {
             boolean[] refused = {false};
             int[] declared = {-1};
             Host.waitFor("a chance to declare", () -> {
-                if (CardGame.trumpSuit != 0 || CardGame.progress >= 48) {
+                if (CardGame.trumpSuit != 0 || CardGame.cardsDealt >= 48) {
                     return true;
                 }
                 if (CardGame.phase < 1 || CardGame.phase > 2 || CardGame.animTimer != 0) {
@@ -48,15 +48,15 @@ public class DealTest {
                 if (!refused[0] && Table.handSize(0) > 0) {
                     declare(2);
                     assertEquals(0, CardGame.trumpSuit);
-                    assertEquals(4, CardGame.turn);
+                    assertEquals(4, CardGame.bankerSeat);
                     refused[0] = true;
                 }
                 return false;
             });
             if (declared[0] >= 0) {
-                assertTrue(refused[0] || CardGame.progress <= 4);
+                assertTrue(refused[0] || CardGame.cardsDealt <= 4);
                 assertEquals(declared[0] + 1, CardGame.trumpSuit);
-                assertEquals(0, CardGame.turn);
+                assertEquals(0, CardGame.bankerSeat);
                 return;
             }
         }
@@ -67,7 +67,7 @@ public class DealTest {
     public void seatZeroDeclaresWithKeysAndTheDealGivesEachSeatItsShare() {
         declareAsSeatZero();
         Host.waitFor("the deal to end", () -> CardGame.phase == 3, 60000);
-        assertEquals(54, CardGame.progress);
+        assertEquals(54, CardGame.cardsDealt);
         assertEquals(18, Table.handSize(0));
         for (int seat = 1; seat < 4; seat++) {
             assertEquals(12, Table.handSize(seat));
@@ -90,7 +90,7 @@ public class DealTest {
         assertEquals(12, Table.handSize(0));
         byte[] buried = new byte[8];
         System.arraycopy(hand, 0, buried, 0, 6);
-        assertArrayEquals(buried, CardGame.bidCards);
+        assertArrayEquals(buried, CardGame.buriedCards);
         for (boolean marked : Table.game().chosen) {
             assertFalse(marked);
         }

@@ -15,21 +15,21 @@ public class HandTest {
                 assertEquals(share, Table.handSize(seat));
             }
             int buried = 0;
-            for (byte card : CardGame.bidCards) {
+            for (byte card : CardGame.buriedCards) {
                 buried += card > 0 ? 1 : 0;
             }
             assertEquals(level == 2 ? 8 : 6, buried);
-            byte turn = CardGame.turn;
-            int[] sides = {CardGame.jokerTiles[0], CardGame.jokerTiles[1]};
-            Table.playUntil(() -> Table.game().gameOver, 90000);
-            assertTrue(CardGame.offsets[CardGame.groupIndex] >= share);
+            byte turn = CardGame.bankerSeat;
+            int[] sides = {CardGame.teamLevelRanks[0], CardGame.teamLevelRanks[1]};
+            Table.playUntil(() -> Table.game().handOver, 90000);
+            assertTrue(CardGame.trickEnds[CardGame.trickIndex] >= share);
             for (int seat = 0; seat < 4; seat++) {
                 assertEquals(0, Table.handSize(seat));
             }
             assertEquals(7, CardGame.phase);
-            assertTrue(CardGame.turn == (turn + 2) % 4 || CardGame.turn == (turn + 1) % 4);
-            assertTrue(CardGame.jokerTiles[0] != sides[0] || CardGame.jokerTiles[1] != sides[1]
-                    || CardGame.turn == (turn + 1) % 4);
+            assertTrue(CardGame.bankerSeat == (turn + 2) % 4 || CardGame.bankerSeat == (turn + 1) % 4);
+            assertTrue(CardGame.teamLevelRanks[0] != sides[0] || CardGame.teamLevelRanks[1] != sides[1]
+                    || CardGame.bankerSeat == (turn + 1) % 4);
             Table.playUntil(Table.nextHandDealt(), 30000);
             assertFalse(Host.errors.toString().contains("at CardGame."));
         }

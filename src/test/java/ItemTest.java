@@ -7,7 +7,7 @@ import org.junit.Test;
 public class ItemTest {
     private static byte[][] hand(int seat) {
         CipherState p = Table.game().players[seat];
-        return new byte[][] {p.intTable.clone(), p.newTable.clone(), p.hashTable.clone(), p.byteTable.clone(), p.charTable.clone()};
+        return new byte[][] {p.heldSpades.clone(), p.heldHearts.clone(), p.heldClubs.clone(), p.heldDiamonds.clone(), p.heldJokers.clone()};
     }
 
     private static void toItemPanel(int level, int character) {
@@ -15,8 +15,8 @@ public class ItemTest {
         MainCanvas.unlockedCharacterCounts[level] = 6;
         Table.open(level, false, character);
         Table.playUntil(() -> CardGame.phase == 8, 90000);
-        assertEquals(character, Table.game().players[2].seed);
-        if (Table.game().cursor2 != 0) {
+        assertEquals(character, Table.game().players[2].characterIndex);
+        if (Table.game().itemChoice != 0) {
             Host.key(Host.UP);
         }
     }
@@ -61,7 +61,7 @@ public class ItemTest {
         toItemPanel(1, 3);
         mine = hand(0);
         Host.key(Host.UP);
-        assertEquals(1, Table.game().cursor2);
+        assertEquals(1, Table.game().itemChoice);
         assertArrayEquals(mine, fire()[0]);
     }
 }

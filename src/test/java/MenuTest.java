@@ -126,9 +126,9 @@ public class MenuTest {
         is(MainCanvas.STATE_CUTSCENE);
         Host.waitFor("the table", () -> MainCanvas.currentState == MainCanvas.STATE_CARD_TABLE);
         CipherState[] seats = MainCanvas.mainCanvas.game.players;
-        assertEquals(0, seats[0].seed);
+        assertEquals(0, seats[0].characterIndex);
         for (int i = 1; i < 4; i++) {
-            assertEquals(MainCanvas.characterLineup[i - 1], seats[i].seed);
+            assertEquals(MainCanvas.characterLineup[i - 1], seats[i].characterIndex);
         }
     }
 

@@ -24,7 +24,7 @@ public class RulesTest {
         CipherState p = game.players[seat];
         for (int card : cards) {
             if (card > 52) {
-                p.charTable[card - 53]++;
+                p.heldJokers[card - 53]++;
             } else {
                 Table.suits(p)[(card - 1) / 13][(card - 1) % 13]++;
             }
@@ -33,16 +33,16 @@ public class RulesTest {
 
     /** Lays one trick led by seat leader into the seats' played buffers, as trick 1. */
     private void trick(int leader, int[]... plays) {
-        CardGame.currentSeat = (byte) leader;
-        CardGame.groupIndex = 1;
-        CardGame.offsets[0] = 0;
-        CardGame.offsets[1] = (byte) plays[0].length;
+        CardGame.leaderSeat = (byte) leader;
+        CardGame.trickIndex = 1;
+        CardGame.trickEnds[0] = 0;
+        CardGame.trickEnds[1] = (byte) plays[0].length;
         for (int i = 0; i < plays.length; i++) {
             for (int j = 0; j < plays[i].length; j++) {
-                game.players[(leader + i) % 4].buffer[j] = (byte) plays[i][j];
+                game.players[(leader + i) % 4].playedCards[j] = (byte) plays[i][j];
             }
         }
-        CardGame.counts = game.splitIntoGroups(plays[0], false);
+        CardGame.leadShape = game.splitIntoGroups(plays[0], false);
     }
 
     private boolean follows(int... cards) {
@@ -60,12 +60,12 @@ public class RulesTest {
         assertTrue(game.tryPlayFromSuit(1, false));
 
         CardGame.trumpSuit = 3;
-        CardGame.controlSeat = 1;
+        CardGame.declarerSeat = 1;
         assertFalse(game.tryPlayFromSuit(1, false));
         give(0, 14);
         assertTrue(game.tryPlayFromSuit(1, false));
 
-        CardGame.flagged = true;
+        CardGame.pairDeclared = true;
         assertFalse(game.tryPlayFromSuit(1, false));
         assertFalse(game.tryPlayFromSuit(0, false));
         assertTrue(game.tryPlayFromSuit(4, false));
@@ -76,36 +76,36 @@ public class RulesTest {
         give(1, 27);
         game.decideTrumpDeclaration(1);
         assertEquals(3, CardGame.trumpSuit);
-        assertEquals(1, CardGame.turn);
-        assertEquals(1, CardGame.controlSeat);
+        assertEquals(1, CardGame.bankerSeat);
+        assertEquals(1, CardGame.declarerSeat);
 
         CardGame.trumpSuit = 0;
-        CardGame.progress = 103;
-        CardGame.cardCount = 14;
+        CardGame.cardsDealt = 103;
+        CardGame.lastDealtCard = 14;
         game.decideTrumpDeclaration(2);
         assertEquals(2, CardGame.trumpSuit);
 
         // In a later hand an opposing seat overrides seat 0's flagged pair with jokers and takes
         // control, so seat 0 may answer with a pair of 54.
         newGame();
-        CardGame.isLeading = false;
-        CardGame.turn = 0;
-        CardGame.jokerTiles[0] = 13;
+        CardGame.isFirstHand = false;
+        CardGame.bankerSeat = 0;
+        CardGame.teamLevelRanks[0] = 13;
         CardGame.trumpSuit = 1;
-        CardGame.controlSeat = 0;
-        CardGame.flagged = true;
+        CardGame.declarerSeat = 0;
+        CardGame.pairDeclared = true;
         give(3, 53, 53);
         game.decideTrumpDeclaration(3);
         assertEquals(5, CardGame.trumpSuit);
-        assertEquals(3, CardGame.controlSeat);
+        assertEquals(3, CardGame.declarerSeat);
         give(0, 54, 54);
         assertTrue(game.tryPlayFromSuit(4, false));
     }
 
     /** Seat 1 buries level-2 style (8 cards) with trump 4 and rank A as the level rank. */
     private void bury(int... cards) {
-        CardGame.turn = 1;
-        CardGame.jokerTiles[1] = 13;
+        CardGame.bankerSeat = 1;
+        CardGame.teamLevelRanks[1] = 13;
         CardGame.trumpSuit = 4;
         give(1, cards);
         game.buryCards(1);
@@ -115,18 +115,18 @@ public class RulesTest {
     public void aComputerSeatBuriesTheLoneCardsOfItsOtherSuitsBeforeItsTrump() {
         // Suit 1 is the long suit it keeps; suit 2's lone 8 goes before suit 2's pairs.
         bury(1, 1, 2, 2, 3, 3, 5, 5, 6, 6, 7, 15, 15, 16, 16, 18, 18, 19, 19, 20, 27, 27, 49, 50);
-        assertEquals(0, game.players[1].newTable[6]);
+        assertEquals(0, game.players[1].heldHearts[6]);
 
         // With no long suit and only pairs outside trump, the lone trump 2 stays.
         newGame();
         bury(1, 1, 2, 2, 3, 3, 5, 5, 6, 6, 14, 14, 15, 15, 16, 16, 18, 18, 19, 19, 27, 27, 28, 28, 29, 29, 31, 31, 32, 32, 40);
-        assertEquals(1, game.players[1].byteTable[0]);
+        assertEquals(1, game.players[1].heldDiamonds[0]);
         assertEquals(8, countBuried());
     }
 
     private int countBuried() {
         int n = 0;
-        for (byte card : CardGame.bidCards) {
+        for (byte card : CardGame.buriedCards) {
             n += card > 0 ? 1 : 0;
         }
         return n;
@@ -134,8 +134,8 @@ public class RulesTest {
 
     @Test
     public void aSeatFollowingWithSinglesAndAPairKeepsItsOtherPairWhole() {
-        CardGame.turn = 0;
-        CardGame.jokerTiles[0] = 13;
+        CardGame.bankerSeat = 0;
+        CardGame.teamLevelRanks[0] = 13;
         CardGame.trumpSuit = 1;
         give(1, 2, 6, 6, 8, 10, 10, 18);
         game.arrangeHand(1);
@@ -146,13 +146,13 @@ public class RulesTest {
 
     @Test
     public void aLonePairOfTrumpScoresHigherTheMoreOfTheLevelCardsTheSeatHolds() {
-        CardGame.turn = 0;
-        CardGame.jokerTiles[0] = 13;
+        CardGame.bankerSeat = 0;
+        CardGame.teamLevelRanks[0] = 13;
         CardGame.trumpSuit = 1;
         CipherState p = game.players[1];
-        int none = game.probabilityScore(0, 1, 1, p.intTable, null, null, CardGame.openCounts);
+        int none = game.probabilityScore(0, 1, 1, p.heldSpades, null, null, CardGame.playedSpades);
         give(1, 26);
-        int one = game.probabilityScore(0, 1, 1, p.intTable, null, null, CardGame.openCounts);
+        int one = game.probabilityScore(0, 1, 1, p.heldSpades, null, null, CardGame.playedSpades);
         assertEquals(0, none);
         assertTrue(one > none);
     }
@@ -190,8 +190,8 @@ public class RulesTest {
 
         trick(1, new int[] {17}, new int[] {22}, new int[] {3}, new int[] {25});
         game.addRoundPoints();
-        assertEquals(25, game.players[3].count);
-        assertEquals(0, game.players[1].count + game.players[2].count + game.players[0].count);
+        assertEquals(25, game.players[3].capturedPoints);
+        assertEquals(0, game.players[1].capturedPoints + game.players[2].capturedPoints + game.players[0].capturedPoints);
     }
 
     @Test
@@ -205,17 +205,17 @@ public class RulesTest {
         assertEquals(1, game.findTrickWinner(0, 4));
     }
 
-    /** Ends a hand dealt by seat 0 with the defenders holding points, and returns {turn, side 0, side 1}. */
+    /** Ends a hand dealt by seat 0 with the defenders holding points, and returns {bankerSeat, side 0, side 1}. */
     private int[] endHand(int level, int points) {
         newGame();
         CardGame.level = (byte) level;
-        CardGame.turn = 0;
-        CardGame.jokerTiles[0] = 3;
-        CardGame.jokerTiles[1] = 12;
+        CardGame.bankerSeat = 0;
+        CardGame.teamLevelRanks[0] = 3;
+        CardGame.teamLevelRanks[1] = 12;
         trick(0, new int[] {2}, new int[] {3}, new int[] {5}, new int[] {6});
-        game.players[1].count = points;
+        game.players[1].capturedPoints = points;
         game.endTurn();
-        return new int[] {CardGame.turn, CardGame.jokerTiles[0], CardGame.jokerTiles[1]};
+        return new int[] {CardGame.bankerSeat, CardGame.teamLevelRanks[0], CardGame.teamLevelRanks[1]};
     }
 
     @Test
@@ -235,12 +235,12 @@ public class RulesTest {
 
     @Test
     public void buriedPointsCountForTheDefendersWhenTheyTakeTheLastTrick() {
-        CardGame.turn = 0;
-        CardGame.bidCards = new byte[] {4, 9, 12, 1, 0, 0, 0, 0};
+        CardGame.bankerSeat = 0;
+        CardGame.buriedCards = new byte[] {4, 9, 12, 1, 0, 0, 0, 0};
         trick(0, new int[] {2}, new int[] {3}, new int[] {5}, new int[] {6});
         game.endTurn();
-        assertEquals(50, game.bonusScore);
-        assertEquals(2, CardGame.turn);
-        assertEquals(2, CardGame.jokerTiles[0]);
+        assertEquals(50, game.defenderPoints);
+        assertEquals(2, CardGame.bankerSeat);
+        assertEquals(2, CardGame.teamLevelRanks[0]);
     }
 }

@@ -7,8 +7,8 @@ public class StoryTest {
     public void passingTheLastRankInStoryModeSavesProgressThatOpensOneMoreCharacter() {
         Table.open(1, true);
         Host.ui(() -> {
-            CardGame.jokerTiles[0] = 0;
-            CardGame.jokerTiles[1] = 0;
+            CardGame.teamLevelRanks[0] = 0;
+            CardGame.teamLevelRanks[1] = 0;
         });
         Table.playUntil(() -> MainCanvas.currentState == MainCanvas.STATE_STORY_MODE_SELECT, 300000);
         assertEquals(3, MainCanvas.unlockedCharacterCounts[1]);

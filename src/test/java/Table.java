@@ -50,7 +50,7 @@ final class Table {
 
     /** A seat's count tables for suits 1 to 4, each indexed by rank. */
     static byte[][] suits(CipherState p) {
-        return new byte[][] {p.intTable, p.newTable, p.hashTable, p.byteTable};
+        return new byte[][] {p.heldSpades, p.heldHearts, p.heldClubs, p.heldDiamonds};
     }
 
     static int handSize(int seat) {
@@ -106,10 +106,10 @@ final class Table {
     static BooleanSupplier nextHandDealt() {
         int[] seen = {0};
         return () -> {
-            if (game().gameOver) {
+            if (game().handOver) {
                 seen[0] = 1;
             }
-            return seen[0] == 1 && !game().gameOver && CardGame.phase <= 2 && CardGame.progress > 0;
+            return seen[0] == 1 && !game().handOver && CardGame.phase <= 2 && CardGame.cardsDealt > 0;
         };
     }
 }

@@ -7,7 +7,7 @@ import org.junit.Test;
 /** Seat 0's plays in phase 6 through the keys, and the end of a trick. */
 public class TrickTest {
     private static int lead() {
-        return CardGame.offsets[CardGame.groupIndex] - CardGame.offsets[CardGame.groupIndex - 1];
+        return CardGame.trickEnds[CardGame.trickIndex] - CardGame.trickEnds[CardGame.trickIndex - 1];
     }
 
     /** The hand slot of a single card that follows the lead, or -1. */
@@ -26,7 +26,7 @@ public class TrickTest {
     private static void toSingleLead() {
         while (true) {
             Table.playUntil(() -> CardGame.phase == 6 && !MainCanvas.redraw, 90000);
-            if (CardGame.currentSeat != 0 && CardGame.groupIndex > 1 && lead() == 1 && Table.handSize(0) > 1) {
+            if (CardGame.leaderSeat != 0 && CardGame.trickIndex > 1 && lead() == 1 && Table.handSize(0) > 1) {
                 return;
             }
             Table.autoPlay();
@@ -60,7 +60,7 @@ public class TrickTest {
         Host.key(Host.LEFT);
         Host.key(Host.FIRE);
         assertEquals(7, CardGame.phase);
-        assertEquals(hand[slot], Table.game().players[0].buffer[CardGame.offsets[CardGame.groupIndex - 1]]);
+        assertEquals(hand[slot], Table.game().players[0].playedCards[CardGame.trickEnds[CardGame.trickIndex - 1]]);
         assertFalse(Table.game().chosen[slot]);
     }
 
@@ -69,14 +69,14 @@ public class TrickTest {
         Table.open(1, false);
         toSingleLead();
         Host.ui(() -> MainCanvas.mainCanvas.keyPressed(49));
-        assertTrue(CardGame.enabled);
+        assertTrue(CardGame.showPreviousTrick);
         Host.ui(() -> MainCanvas.mainCanvas.keyReleased(49));
-        assertFalse(CardGame.enabled);
+        assertFalse(CardGame.showPreviousTrick);
 
         Host.ui(() -> MainCanvas.mainCanvas.pointerPressed(200, 80));
-        assertTrue(CardGame.enabled);
+        assertTrue(CardGame.showPreviousTrick);
         Host.ui(() -> MainCanvas.mainCanvas.pointerPressed(200, 80));
-        assertFalse(CardGame.enabled);
+        assertFalse(CardGame.showPreviousTrick);
         Table.unlockAutoPlay();
         Host.ui(() -> MainCanvas.mainCanvas.pointerPressed(10, 160));
         assertEquals(7, CardGame.phase);
@@ -89,25 +89,25 @@ public class TrickTest {
         Table.playUntil(() -> CardGame.phase == 6 && !MainCanvas.redraw, 90000);
         for (int trick = 0; trick < 3; trick++) {
             for (int seat = 0; seat < 4; seat++) {
-                before[seat] = Table.game().players[seat].count;
+                before[seat] = Table.game().players[seat].capturedPoints;
             }
             Table.autoPlay();
             Host.waitFor("the trick's end", () -> CardGame.roundStep == 5);
             int points = 0;
-            for (int i = CardGame.offsets[CardGame.groupIndex - 1]; i < CardGame.offsets[CardGame.groupIndex]; i++) {
+            for (int i = CardGame.trickEnds[CardGame.trickIndex - 1]; i < CardGame.trickEnds[CardGame.trickIndex]; i++) {
                 for (int seat = 0; seat < 4; seat++) {
-                    int rank = (Table.game().players[seat].buffer[i] - 1) % 13;
+                    int rank = (Table.game().players[seat].playedCards[i] - 1) % 13;
                     points += rank == 3 ? 5 : rank == 8 || rank == 11 ? 10 : 0;
                 }
             }
-            byte winner = CardGame.currentSeat2;
-            assertEquals(winner, Table.game().findTrickWinner(CardGame.currentSeat, 4));
+            byte winner = CardGame.seatToPlay;
+            assertEquals(winner, Table.game().findTrickWinner(CardGame.leaderSeat, 4));
             for (int seat = 0; seat < 4; seat++) {
-                assertEquals(before[seat] + (seat == winner ? points : 0), Table.game().players[seat].count);
+                assertEquals(before[seat] + (seat == winner ? points : 0), Table.game().players[seat].capturedPoints);
             }
             Host.key(Host.FIRE);
             Table.playUntil(() -> CardGame.phase == 6 && !MainCanvas.redraw, 90000);
-            assertEquals(winner, CardGame.currentSeat);
+            assertEquals(winner, CardGame.leaderSeat);
         }
     }
 }
