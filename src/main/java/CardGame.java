@@ -373,7 +373,7 @@ public final class CardGame {
       switch (phase) {
          case 2:
             updateAnimation();
-            drawDirectionArrow(receivingSeat);
+            drawDealingCard(receivingSeat);
             break;
          // The marker sits at x 66 + 14i, y 184 for slots 0 to 12. It sits at x 72 + 14(i - 13), y
          // 204 for slots 13 to 24, and at x 92 + 14(i - 25), y 152 beyond that. A chosen slot is
@@ -434,8 +434,8 @@ public final class CardGame {
                      // its size alternates.
                      SpriteRenderer.addImage(
                            animFrame % 4 > 1 ? 77 : 78,
-                           320 - (animFrame % 2 == 0 ? 84 : 88) >>> 1,
-                           (240 - (animFrame % 2 == 0 ? 84 : 88) >>> 1) - animFrame * 2,
+                           MainCanvas.screenWidth - (animFrame % 2 == 0 ? 84 : 88) >>> 1,
+                           (MainCanvas.screenHeight - (animFrame % 2 == 0 ? 84 : 88) >>> 1) - animFrame * 2,
                            20, (byte) 0, 101);
                      SpriteRenderer.drawDigits(19, defenderPoints,
                            176, 140 - animFrame * 2, largeDigitRects,
@@ -802,7 +802,7 @@ public final class CardGame {
             // 6; at any other level 12 is enough, else step 7 is used.
             int required = level == 2 ? 25 : 12;
             if (trickEnds[trickIndex] >= required) {
-                endTurn();
+                settleHand();
                 MainCanvas.redraw = true;
                 roundStep = 6;
             } else {
@@ -1121,7 +1121,7 @@ public final class CardGame {
                             if (level == 1 && cardsDealt < 48) canClaim = true;
                             else if (level != 1 && cardsDealt < 100) canClaim = true;
                             if (canClaim) {
-                                if (tryPlayFromSuit(trumpCursor, false)) {
+                                if (tryDeclareTrump(trumpCursor, false)) {
                                     // pairDeclared records that a trump was already set before this
                                     // claim replaced it.
                                     if (trumpSuit != 0) pairDeclared = true;
@@ -3377,7 +3377,7 @@ public final class CardGame {
                                 if (otherRun == null || otherRun.length == 0) {
                                     chosenCards = selectSuitShape(ledGroups, player, ledKind, true);
                                 }
-                            } else if (beatsCard(ledCards[0], findPairIndex(nextSeat(player), ledKind), false)) {
+                            } else if (beatsCard(ledCards[0], findHighestPairOfKind(nextSeat(player), ledKind), false)) {
                                 chosenCards = selectSuitShape(ledGroups, player, ledKind, true);
                             }
                         }
@@ -3396,7 +3396,7 @@ public final class CardGame {
                                 if (otherRun == null || otherRun.length == 0) {
                                     chosenCards = selectSuitShape(ledGroups, player, ledKind, true);
                                 }
-                            } else if (beatsCard(ledCards[0], findPairIndex(nextSeat(player), ledKind), false)) {
+                            } else if (beatsCard(ledCards[0], findHighestPairOfKind(nextSeat(player), ledKind), false)) {
                                 chosenCards = selectSuitShape(ledGroups, player, ledKind, true);
                             }
                         }
@@ -3439,12 +3439,12 @@ public final class CardGame {
                             } else {
                                 // Opponent ahead: the high card stands unless beatsCard favours
                                 // the second seat's card over it. In that case a next-seat
-                                // scoreByType above 5 leads to pickTrumpCards, otherwise to
+                                // countPointsInSuit above 5 leads to pickTrumpCards, otherwise to
                                 // hintCards.
                                 chosenCards = findHighCard(player);
                                 if (chosenCards != null && chosenCards.length != 0) {
                                     if (beatsCard(previousPlay[0], chosenCards[0], true)) {
-                                        if (scoreByType(ledKind - 1, nextSeat(player)) > 5) {
+                                        if (countPointsInSuit(ledKind - 1, nextSeat(player)) > 5) {
                                             chosenCards = pickTrumpCards(player, false, 1, previousPlay[0]);
                                             if (chosenCards == null || chosenCards.length == 0) {
                                                 chosenCards = hintCards(player, 1, 0, false);
@@ -3471,12 +3471,12 @@ public final class CardGame {
                         boolean partnerTop = isTrumpCard(previousPlay[0]);
                         if (players[player].voidFlags[ledKind - 1]) {
                             // Own flag set and the second seat on isTrumpCard: the next seat's
-                            // flag or its scoreByType above 5 decides whether pickTrumpCards is
+                            // flag or its countPointsInSuit above 5 decides whether pickTrumpCards is
                             // asked with false or true.
                             if (partnerTop) {
                                 if (players[nextSeat(player)].voidFlags[ledKind - 1]) {
                                     chosenCards = pickTrumpCards(player, false, 1, previousPlay[0]);
-                                } else if (scoreByType(ledKind - 1, nextSeat(player)) > 5) {
+                                } else if (countPointsInSuit(ledKind - 1, nextSeat(player)) > 5) {
                                     chosenCards = pickTrumpCards(player, true, 1, previousPlay[0]);
                                 } else {
                                     chosenCards = hintCards(player, 1, ledKind - 1, false);
@@ -3648,7 +3648,7 @@ public final class CardGame {
                     } else if (isTrumpCard(winningCard)) {
                         chosenCards = selectSuitPairs(player, ledKind, ledGroups[1], partnerTop);
                     } else {
-                        byte pairCard = (byte) findPairIndex(player, ledKind);
+                        byte pairCard = (byte) findHighestPairOfKind(player, ledKind);
                         if (pairCard > 0 && !beatsCard(winningCard, pairCard, false)) {
                             chosenCards = new byte[]{pairCard, pairCard};
                         } else {
@@ -6424,10 +6424,10 @@ public void dealOneCard(int player) {
 			for (int i = 3; i >= 0; i--) {
 				switch (suitWeights[i][1]) {
 				case 1:
-					// A suit is worked on only when its length minus scoreOfPlayer for that suit
+					// A suit is worked on only when its length minus countWinningCardsInSuit for that suit
 					// index is less than the room still open, 9 - buriedCount. For example, with buriedCount at 2
 					// the difference must be under 7.
-					if (countSpades(seat) - scoreOfPlayer(0, seat) < (9 - buriedCount)) {
+					if (countSpades(seat) - countWinningCardsInSuit(0, seat) < (9 - buriedCount)) {
 						for (int candidateRank = 0; candidateRank < 13; candidateRank++) {
 							if ((candidateRank + 1) != teamLevelRanks[bankerSeat % 2]) { 
 								// A rank goes in full when it is a pair that matchShapeWithTrumps
@@ -6452,7 +6452,7 @@ public void dealOneCard(int player) {
 					}
 					break;
 				case 2:
-					if (countHearts(seat) - scoreOfPlayer(1, seat) < (9 - buriedCount)) {
+					if (countHearts(seat) - countWinningCardsInSuit(1, seat) < (9 - buriedCount)) {
 						for (int candidateRank = 0; candidateRank < 13; candidateRank++) {
 							if ((candidateRank + 1) != teamLevelRanks[bankerSeat % 2]) { 
 								if 	(((players[seat].heldHearts[candidateRank] == 2 &&
@@ -6473,7 +6473,7 @@ public void dealOneCard(int player) {
 					}	
 					break;
 				case 3:
-					if (countClubs(seat) - scoreOfPlayer(2, seat) < (9 - buriedCount)) {
+					if (countClubs(seat) - countWinningCardsInSuit(2, seat) < (9 - buriedCount)) {
 						for (int candidateRank = 0; candidateRank < 13; candidateRank++) {
 							if ((candidateRank + 1) != teamLevelRanks[bankerSeat % 2]) { 
 								if (
@@ -6495,7 +6495,7 @@ public void dealOneCard(int player) {
 					}
 					break;
 				case 4:
-					if (countDiamonds(seat) - scoreOfPlayer(3, seat) < (9 - buriedCount)) {
+					if (countDiamonds(seat) - countWinningCardsInSuit(3, seat) < (9 - buriedCount)) {
 						for (int candidateRank = 0; candidateRank < 13; candidateRank++) {
 							if ((candidateRank + 1) != teamLevelRanks[bankerSeat % 2]) { 
 								if (
@@ -6930,10 +6930,10 @@ public void dealOneCard(int player) {
      */
     public int pickBestSuit(int seat) {
         if(gate3 != SplashCanvas.keys[3])return 0;
-        int firstSuitWinners = this.scoreOfPlayer(0, seat);
-        this.scoreOfPlayer(0, seat);
-        this.scoreOfPlayer(0, seat);
-        this.scoreOfPlayer(0, seat);
+        int firstSuitWinners = this.countWinningCardsInSuit(0, seat);
+        this.countWinningCardsInSuit(0, seat);
+        this.countWinningCardsInSuit(0, seat);
+        this.countWinningCardsInSuit(0, seat);
         // The fixed test order means suit 1 wins whenever it and a later suit both qualify.
         if (countSpades(seat) > 10 && (firstSuitWinners > 4 || this.countTwos(this.players[seat].heldSpades) > 2)) {
             return 1;
@@ -6952,10 +6952,10 @@ public void dealOneCard(int player) {
 
     public boolean hasStrongHand(int seat) {
         if(KEY_7 != SplashCanvas.keys[7])return false;
-        // True when the four scoreOfPlayer(0, seat) results add up to more than 10, for example four
+        // True when the four countWinningCardsInSuit(0, seat) results add up to more than 10, for example four
         // results of 3 give 12. Otherwise it defers to pickBestSuit, so any qualifying suit also
         // makes this true.
-        if (this.scoreOfPlayer(0, seat) + this.scoreOfPlayer(0, seat) + this.scoreOfPlayer(0, seat) + this.scoreOfPlayer(0, seat) > 10) {
+        if (this.countWinningCardsInSuit(0, seat) + this.countWinningCardsInSuit(0, seat) + this.countWinningCardsInSuit(0, seat) + this.countWinningCardsInSuit(0, seat) > 10) {
             return true;
         }
         return this.pickBestSuit(seat) > 0;
@@ -7356,7 +7356,7 @@ public void dealOneCard(int player) {
     * hand is also kept as per-rank count arrays of length 13, and most rank scans skip the 1-based
     * rank stored in teamLevelRanks for the side given by bankerSeat % 2. Static fields hold match state shared
     * by every instance, while players holds the four seats' CipherState tables that the scoring
-    * methods read. countWinningPoints builds on countChain, canLeadRun and scoreSingle, and endTurn
+    * methods read. countWinningCards builds on countChain, canLeadRun and scoreSingle, and settleHand
     * turns the points credited by addRoundPoints into the next bankerSeat and teamLevelRanks value.
     */
    /**
@@ -7371,23 +7371,23 @@ public void dealOneCard(int player) {
     * Rates from 0 to 100 how fully the ranks above game_cards are covered, adding player_cards
     * counts to the value from sumCountsAbove and comparing the sum with an expected total.
     */
-   public int scoreLead(final int game_cards, final byte[] hand_cards, final byte[] game_card, final byte[][][] game_name, final byte[] player_cards) {
+   public int scoreLead(final int rankIndex, final byte[] heldCounts, final byte[] unusedTable, final byte[][][] unusedSlots, final byte[] playedCounts) {
         if (CardGame. KEY_4 != SplashCanvas.keys[4]) {
             return 0;
         }
-        int n = this.sumCountsAbove(game_cards, hand_cards);
-        // Adds player_cards for every rank above game_cards except the teamLevelRanks rank.
-        for (int i = game_cards + 1; i < 13; ++i) {
+        int seenSuitCards = this.sumCountsAbove(rankIndex, heldCounts);
+        // Adds playedCounts for every rank above rankIndex except the teamLevelRanks rank.
+        for (int i = rankIndex + 1; i < 13; ++i) {
             if (i + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
-                n += player_cards[i];
+                seenSuitCards += playedCounts[i];
             }
         }
-        // Expected total: 12 - game_cards ranks lie above game_cards, one fewer when the
-        // teamLevelRanks rank is at or above game_cards + 1, times level. With game_cards 10,
-        // teamLevelRanks 2 and level 2 this is 4, so n = 0 gives 100 - 400 / 24 = 84 and n = 4 gives
+        // Expected total: 12 - rankIndex ranks lie above rankIndex, one fewer when the
+        // teamLevelRanks rank is at or above rankIndex + 1, times level. With rankIndex 10,
+        // teamLevelRanks 2 and level 2 this is 4, so seenSuitCards = 0 gives 100 - 400 / 24 = 84 and seenSuitCards = 4 gives
         // 100.
-        final int n2 = (game_cards + 1 > CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) ? ((12 - game_cards) * CardGame.level) : ((11 - game_cards) * CardGame.level);
-        return 100 - (n2 - n) * 100 / 24;
+        final int higherCopies = (rankIndex + 1 > CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) ? ((12 - rankIndex) * CardGame.level) : ((11 - rankIndex) * CardGame.level);
+        return 100 - (higherCopies - seenSuitCards) * 100 / 24;
     }
     
     /**
@@ -7395,80 +7395,80 @@ public void dealOneCard(int player) {
      * game_cards upward are empty in both hand_cards and game_method; more empty ones mean a lower
      * score.
      */
-    public int scoreSequence(final int game_cards, final int game_name, final byte[] hand_cards, final byte[] game_card, final byte[][][] game_class, final byte[] game_method) {
+    public int scoreSequence(final int rankIndex, final int runLength, final byte[] heldCounts, final byte[] unusedTable, final byte[][][] unusedSlots, final byte[] playedCounts) {
         if (CardGame. gate3 != SplashCanvas.keys[3]) {
             return 0;
         }
-        int n = 0;
-        // For single cards, each rank from game_cards (inclusive) to 12 held in neither array
+        int emptyWindows = 0;
+        // For single cards, each rank from rankIndex (inclusive) to 12 held in neither array
         // counts; 12 empty ranks give 0.
-        if (game_name == 1) {
-            for (int i = game_cards; i < 13; ++i) {
-                if (i + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && hand_cards[i] + game_method[i] == 0) {
-                    ++n;
+        if (runLength == 1) {
+            for (int i = rankIndex; i < 13; ++i) {
+                if (i + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && heldCounts[i] + playedCounts[i] == 0) {
+                    ++emptyWindows;
                 }
             }
-            return 100 - n * 100 / 12;
+            return 100 - emptyWindows * 100 / 12;
         }
-        // Windows start at game_cards + game_name and must end by index 12; the teamLevelRanks rank is
+        // Windows start at rankIndex + runLength and must end by index 12; the teamLevelRanks rank is
         // ignored inside a window, so a window holding only that rank still counts as empty.
-        for (int j = game_cards + game_name; j < 13; ++j) {
-            if (j + game_name <= 13) {
-                boolean b = true;
-                for (int n2 = j; n2 < j + game_name; ++n2) {
-                    if (n2 + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && hand_cards[n2] + game_method[n2] != 0) {
-                        b = false;
+        for (int windowStart = rankIndex + runLength; windowStart < 13; ++windowStart) {
+            if (windowStart + runLength <= 13) {
+                boolean windowEmpty = true;
+                for (int rankInWindow = windowStart; rankInWindow < windowStart + runLength; ++rankInWindow) {
+                    if (rankInWindow + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && heldCounts[rankInWindow] + playedCounts[rankInWindow] != 0) {
+                        windowEmpty = false;
                     }
                 }
-                if (b) {
-                    ++n;
+                if (windowEmpty) {
+                    ++emptyWindows;
                 }
             }
         }
-        // Example: game_name 2 with 3 empty windows gives 100 - 300 / 24 = 88.
-        return 100 - n * 100 / (12 * game_name);
+        // Example: runLength 2 with 3 empty windows gives 100 - 300 / 24 = 88.
+        return 100 - emptyWindows * 100 / (12 * runLength);
     }
     
     /**
      * True when the hand holds some card in every rank (player_info 1), or in every window of
      * player_info consecutive ranks that the loop checks, with the teamLevelRanks rank ignored.
      */
-    public boolean canLeadRun(final int game_cards, final int player_info, final byte[] hand_cards) {
+    public boolean canLeadRun(final int rankIndex, final int runLength, final byte[] heldCounts) {
         if (CardGame. KEY_4 != SplashCanvas.keys[4]) {
             return false;
         }
-        // Single cards: every rank from game_cards to 12 other than the teamLevelRanks rank must be
+        // Single cards: every rank from rankIndex to 12 other than the teamLevelRanks rank must be
         // held.
-        if (player_info == 1) {
-            for (int i = game_cards; i < 13; ++i) {
-                if (i + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && hand_cards[i] == 0) {
+        if (runLength == 1) {
+            for (int i = rankIndex; i < 13; ++i) {
+                if (i + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && heldCounts[i] == 0) {
                     return false;
                 }
             }
             return true;
         }
-        // Window starts run from game_cards + player_info to just below 13 - player_info;
-        // game_cards 2 and player_info 2 give starts 4 to 10.
-        for (int j = game_cards + player_info; j < 13 - player_info; ++j) {
+        // Window starts run from rankIndex + runLength to just below 13 - runLength;
+        // rankIndex 2 and runLength 2 give starts 4 to 10.
+        for (int windowStart = rankIndex + runLength; windowStart < 13 - runLength; ++windowStart) {
             // Windows starting above the teamLevelRanks rank cannot contain it and are summed whole;
-            // the others skip it, and the n4 < 13 bound keeps them inside the array.
-            if (j + 1 > CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
-                int n = 0;
-                for (int n2 = j; n2 < j + player_info; ++n2) {
-                    n += hand_cards[n2];
+            // the others skip it, and the windowRank < 13 bound keeps them inside the array.
+            if (windowStart + 1 > CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
+                int windowTotal = 0;
+                for (int rankInWindow = windowStart; rankInWindow < windowStart + runLength; ++rankInWindow) {
+                    windowTotal += heldCounts[rankInWindow];
                 }
-                if (n == 0) {
+                if (windowTotal == 0) {
                     return false;
                 }
             }
             else {
-                int n3 = 0;
-                for (int n4 = j; n4 < j + player_info && n4 < 13; ++n4) {
-                    if (n4 + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
-                        n3 += hand_cards[n4];
+                int windowTotalSkippingLevel = 0;
+                for (int windowRank = windowStart; windowRank < windowStart + runLength && windowRank < 13; ++windowRank) {
+                    if (windowRank + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
+                        windowTotalSkippingLevel += heldCounts[windowRank];
                     }
                 }
-                if (n3 == 0) {
+                if (windowTotalSkippingLevel == 0) {
                     return false;
                 }
             }
@@ -7481,218 +7481,218 @@ public void dealOneCard(int player) {
      * sumCountsAbove matches the expected total, because any difference moves the result by at
      * least 4.
      */
-    public int scoreSingle(final int game_cards, final byte[] hand_cards) {
+    public int scoreSingle(final int rankIndex, final byte[] heldCounts) {
         if (CardGame. KEY_7 != SplashCanvas.keys[7]) {
             return 0;
         }
-        final int n = this.sumCountsAbove(game_cards, hand_cards);
-        final int n2 = (game_cards + 1 > CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) ? ((12 - game_cards) * CardGame.level) : ((11 - game_cards) * CardGame.level);
-        return 100 - (n2 - n) * 100 / 24;
+        final int heldHigherCards = this.sumCountsAbove(rankIndex, heldCounts);
+        final int higherCopies = (rankIndex + 1 > CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) ? ((12 - rankIndex) * CardGame.level) : ((11 - rankIndex) * CardGame.level);
+        return 100 - (higherCopies - heldHigherCards) * 100 / 24;
     }
     
     /**
      * Counts ranks held as a pair (count 2), leaving out the teamLevelRanks rank.
      */
-    public int countTwos(final byte[] hand_cards) {
+    public int countTwos(final byte[] rankCounts) {
         if (CardGame. gate1 != SplashCanvas.keys[1]) {
             return 0;
         }
-        int n = 0;
+        int pairedRanks = 0;
         for (int i = 0; i < 13; ++i) {
-            if (i + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && hand_cards[i] == 2) {
-                ++n;
+            if (i + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && rankCounts[i] == 2) {
+                ++pairedRanks;
             }
         }
-        return n;
+        return pairedRanks;
     }
     
     // Slot 0 of the result receives the number of unpaired cards, the following slots the lengths of chained pair runs.
-    public int[] splitIntoGroups(final int[] array, final boolean b) {
+    public int[] splitIntoGroups(final int[] cardValues, final boolean trumpOrder) {
         // Callers get null rather than an array when this check fails.
         if (CardGame. KEY_7 != SplashCanvas.keys[7]) {
             return null;
         }
-        // At most array.length / 2 pairs can form chains, plus slot 0 for the single count.
-        final int[] array2 = new int[array.length / 2 + 1];
-        final int[] array3 = new int[array.length];
-        final int[] array4 = new int[array.length];
-        for (int i = 0; i < array.length; ++i) {
-            array3[i] = array[i];
+        // At most cardValues.length / 2 pairs can form chains, plus slot 0 for the single count.
+        final int[] groupLengths = new int[cardValues.length / 2 + 1];
+        final int[] sortedCards = new int[cardValues.length];
+        final int[] pairValues = new int[cardValues.length];
+        for (int i = 0; i < cardValues.length; ++i) {
+            sortedCards[i] = cardValues[i];
         }
         // The scan below finds pairs only if sortStep leaves equal values next to each other.
-        SpriteRenderer.sortStep(0, true, array3);
-        // Each adjacent equal pair goes to array4 and both copies are zeroed; a third equal value
+        SpriteRenderer.sortStep(0, true, sortedCards);
+        // Each adjacent equal pair goes to pairValues and both copies are zeroed; a third equal value
         // then compares against 0 and stays single, so three equal cards make one pair and one
         // single. Card values are positive, so 0 marks a removed slot.
-        for (int j = 1; j < array3.length; ++j) {
-            if (array3[j - 1] == array3[j]) {
-                array4[j] = array3[j];
-                array3[j] = (array3[j - 1] = 0);
+        for (int j = 1; j < sortedCards.length; ++j) {
+            if (sortedCards[j - 1] == sortedCards[j]) {
+                pairValues[j] = sortedCards[j];
+                sortedCards[j] = (sortedCards[j - 1] = 0);
             }
         }
         // Whatever is still nonzero is unpaired, and its count goes to slot 0.
-        for (int k = 0; k < array3.length; ++k) {
-            if (array3[k] != 0) {
-                final int[] array5 = array2;
+        for (int k = 0; k < sortedCards.length; ++k) {
+            if (sortedCards[k] != 0) {
+                final int[] array5 = groupLengths;
                 final int n = 0;
                 ++array5[n];
             }
         }
         // Number of paired cards, two per pair.
-        final int n2 = array.length - array2[0];
-        if (n2 > 0) {
-            final int[] array6 = new int[n2];
-            // Rebuilds each pair as two adjacent entries of array6 from array4's nonzero values in
-            // order; setting n4 to the length ends the inner search after one hit.
-            for (int l = 0; l < array6.length - 1; l += 2) {
-                for (int n4 = 0; n4 < array4.length; ++n4) {
-                    if (array4[n4] != 0) {
-                        array6[l] = array4[n4];
-                        array6[l + 1] = array4[n4];
-                        array4[n4] = 0;
-                        n4 = array4.length;
+        final int pairedCardCount = cardValues.length - groupLengths[0];
+        if (pairedCardCount > 0) {
+            final int[] pairCards = new int[pairedCardCount];
+            // Rebuilds each pair as two adjacent entries of pairCards from pairValues's nonzero values in
+            // order; setting sourceIndex to the length ends the inner search after one hit.
+            for (int l = 0; l < pairCards.length - 1; l += 2) {
+                for (int sourceIndex = 0; sourceIndex < pairValues.length; ++sourceIndex) {
+                    if (pairValues[sourceIndex] != 0) {
+                        pairCards[l] = pairValues[sourceIndex];
+                        pairCards[l + 1] = pairValues[sourceIndex];
+                        pairValues[sourceIndex] = 0;
+                        sourceIndex = pairValues.length;
                     }
                 }
             }
-            SpriteRenderer.sortStep(0, true, array6);
-            // With b set, sortTopTrumpsLast reorders the pairs before chaining, and the joker and
+            SpriteRenderer.sortStep(0, true, pairCards);
+            // With trumpOrder set, sortTopTrumpsLast reorders the pairs before chaining, and the joker and
             // trump rules in the switch below apply.
-            if (b) {
-                this.sortTopTrumpsLast(array6);
+            if (trumpOrder) {
+                this.sortTopTrumpsLast(pairCards);
             }
-            int n5 = 1;
-            int n6 = 0;
+            int chainLength = 1;
+            int chainCount = 0;
             // Pairs not yet placed in a chain.
-            int n7 = array6.length / 2;
-            // Each pass follows one chain from the first pair still nonzero: each link moves i2 to
-            // the next pair, increments n5 and zeroes the pair just left; when no successor exists
-            // b2 stays true and the pass ends.
+            int pairsLeft = pairCards.length / 2;
+            // Each pass follows one chain from the first pair still nonzero: each link moves position to
+            // the next pair, increments chainLength and zeroes the pair just left; when no successor exists
+            // chainEnds stays true and the pass ends.
             do {
-                n5 = 1;
-                int i2 = 0;
-                while (i2 < array6.length) {
-                    final int n9 = i2;
-                    if (array6[i2] == 0) {
-                        i2 += 2;
+                chainLength = 1;
+                int position = 0;
+                while (position < pairCards.length) {
+                    final int linkedFrom = position;
+                    if (pairCards[position] == 0) {
+                        position += 2;
                     }
                     else {
-                        boolean b2 = true;
-                        // j2 visits pair starts only; setting j2 to the length stops the search,
+                        boolean chainEnds = true;
+                        // candidate visits pair starts only; setting candidate to the length stops the search,
                         // since the breaks inside the switch only leave the switch.
-                        for (int j2 = 0; j2 < array6.length; j2 += 2) {
-                            if (b) {
+                        for (int candidate = 0; candidate < pairCards.length; candidate += 2) {
+                            if (trumpOrder) {
                                 // 53 and 54 are the two jokers
-                                switch (array6[i2]) {
-                                    case 53: {
-                                        if (array6[j2] == 54) {
-                                            b2 = false;
-                                            i2 = j2;
-                                            j2 = array6.length;
-                                            ++n5;
+                                switch (pairCards[position]) {
+                                    case SMALL_JOKER: {
+                                        if (pairCards[candidate] == BIG_JOKER) {
+                                            chainEnds = false;
+                                            position = candidate;
+                                            candidate = pairCards.length;
+                                            ++chainLength;
                                         }
                                         break;
                                     }
                                     // A 54 pair never has a successor.
-                                    case 54: {
-                                        j2 = array6.length;
+                                    case BIG_JOKER: {
+                                        candidate = pairCards.length;
                                         break;
                                     }
                                     default: {
-                                        // With b set, the order past the top plain rank is an
+                                        // With trumpOrder set, the order past the top plain rank is an
                                         // off-suit teamLevelRanks-rank pair, then the trumpSuit
                                         // teamLevelRanks-rank pair, then 53, then 54.
-                                        if ((array6[i2] - 1) % 13 + 1 == CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
-                                            if ((array6[i2] - 1) / 13 + 1 == CardGame.trumpSuit) {
-                                                if (array6[j2] == 53) {
-                                                    b2 = false;
-                                                    i2 = j2;
-                                                    j2 = array6.length;
-                                                    ++n5;
+                                        if ((pairCards[position] - 1) % 13 + 1 == CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
+                                            if ((pairCards[position] - 1) / 13 + 1 == CardGame.trumpSuit) {
+                                                if (pairCards[candidate] == SMALL_JOKER) {
+                                                    chainEnds = false;
+                                                    position = candidate;
+                                                    candidate = pairCards.length;
+                                                    ++chainLength;
                                                 }
                                                 break;
                                             }
-                                            if ((array6[j2] - 1) % 13 + 1 == CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && (array6[j2] - 1) / 13 + 1 == CardGame.trumpSuit) {
-                                                b2 = false;
-                                                i2 = j2;
-                                                j2 = array6.length;
-                                                ++n5;
+                                            if ((pairCards[candidate] - 1) % 13 + 1 == CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && (pairCards[candidate] - 1) / 13 + 1 == CardGame.trumpSuit) {
+                                                chainEnds = false;
+                                                position = candidate;
+                                                candidate = pairCards.length;
+                                                ++chainLength;
                                             }
                                             break;
                                         }
                                         // The top plain rank index is 12, or 11 when the
                                         // teamLevelRanks rank is 13; from there the chain links to an
                                         // off-suit teamLevelRanks-rank pair.
-                                        if ((array6[i2] - 1) % 13 == ((CardGame.teamLevelRanks[CardGame.bankerSeat % 2] == 13) ? 11 : 12)) {
-                                            if ((array6[j2] - 1) % 13 + 1 == CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && (array6[j2] - 1) / 13 + 1 != CardGame.trumpSuit) {
-                                                b2 = false;
-                                                i2 = j2;
-                                                j2 = array6.length;
-                                                ++n5;
+                                        if ((pairCards[position] - 1) % 13 == ((CardGame.teamLevelRanks[CardGame.bankerSeat % 2] == 13) ? 11 : 12)) {
+                                            if ((pairCards[candidate] - 1) % 13 + 1 == CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && (pairCards[candidate] - 1) / 13 + 1 != CardGame.trumpSuit) {
+                                                chainEnds = false;
+                                                position = candidate;
+                                                candidate = pairCards.length;
+                                                ++chainLength;
                                             }
                                             break;
                                         }
                                         // Plain link: the next value is one higher and not of the
                                         // teamLevelRanks rank, or two higher when the rank between
                                         // them is the teamLevelRanks rank, which is jumped over.
-                                        if ((array6[j2] - 1) % 13 + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && array6[j2] - array6[i2] == 1 || i2 + 1 < array6.length && (array6[i2] - 1) % 13 + 2 == CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && array6[j2] - array6[i2] == 2) {
-                                            i2 = j2;
-                                            j2 = array6.length;
-                                            ++n5;
-                                            b2 = false;
+                                        if ((pairCards[candidate] - 1) % 13 + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && pairCards[candidate] - pairCards[position] == 1 || position + 1 < pairCards.length && (pairCards[position] - 1) % 13 + 2 == CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && pairCards[candidate] - pairCards[position] == 2) {
+                                            position = candidate;
+                                            candidate = pairCards.length;
+                                            ++chainLength;
+                                            chainEnds = false;
                                         }
                                         break;
                                     }
                                 }
                             }
-                            else if ((array6[j2] - 1) % 13 + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && array6[j2] - array6[i2] == 1 || i2 + 1 < array6.length && (array6[i2] - 1) % 13 + 2 == CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && array6[j2] - array6[i2] == 2) {
-                                i2 = j2;
-                                j2 = array6.length;
-                                ++n5;
-                                b2 = false;
+                            else if ((pairCards[candidate] - 1) % 13 + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && pairCards[candidate] - pairCards[position] == 1 || position + 1 < pairCards.length && (pairCards[position] - 1) % 13 + 2 == CardGame.teamLevelRanks[CardGame.bankerSeat % 2] && pairCards[candidate] - pairCards[position] == 2) {
+                                position = candidate;
+                                candidate = pairCards.length;
+                                ++chainLength;
+                                chainEnds = false;
                             }
                         }
                         // Zeroing the pair just left stops later passes from starting at it.
-                        array6[n9] = 0;
-                        array6[n9 + 1] = 0;
-                        if (b2) {
-                            i2 = array6.length;
+                        pairCards[linkedFrom] = 0;
+                        pairCards[linkedFrom + 1] = 0;
+                        if (chainEnds) {
+                            position = pairCards.length;
                         }
                     }
                 }
-                // Example with b false and teamLevelRanks 2: {5, 5, 6, 6, 9} leaves 9 single and pairs
-                // 5 and 6, which differ by 1, so one pass gives n5 = 2 and the result is {1, 2,
+                // Example with trumpOrder false and teamLevelRanks 2: {5, 5, 6, 6, 9} leaves 9 single and pairs
+                // 5 and 6, which differ by 1, so one pass gives chainLength = 2 and the result is {1, 2,
                 // 0}.
-                array2[++n6] = n5;
-                n7 -= n5;
-            } while (n7 > 0);
+                groupLengths[++chainCount] = chainLength;
+                pairsLeft -= chainLength;
+            } while (pairsLeft > 0);
         }
-        return array2;
+        return groupLengths;
     }
     
-    public void scoreHandTypes(final byte[] hand_cards, final byte[] game_card, final byte[] game_method, final byte[] player_cards, final byte[][] game_info) {
+    public void scoreHandTypes(final byte[] rankCounts, final byte[] game_card, final byte[] game_method, final byte[] player_cards, final byte[][] game_info) {
         if (CardGame. gate0 != SplashCanvas.keys[0]) {
             return;
         }
-        int n = 0;
+        int winningCards = 0;
         for (int i = 0; i < 13; ++i) {
             if (i + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
-                if (hand_cards[i] == 2) {
-                    final int countChain = this.countChain(i, hand_cards, 1);
-                    if (this.canLeadRun(i, countChain, hand_cards)) {
-                        int n2 = 0;
+                if (rankCounts[i] == 2) {
+                    final int chainLength = this.countChain(i, rankCounts, 1);
+                    if (this.canLeadRun(i, chainLength, rankCounts)) {
+                        int chainStep = 0;
                         do {
-                            if (i + n2 + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
-                                n += 2;
+                            if (i + chainStep + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
+                                winningCards += 2;
                             }
-                            ++n2;
-                        } while (countChain - n2 > 0);
+                            ++chainStep;
+                        } while (chainLength - chainStep > 0);
                     }
-                    if (countChain > 1) {
-                        i += countChain - 1;
+                    if (chainLength > 1) {
+                        i += chainLength - 1;
                     }
                 }
-                else if (hand_cards[i] == 1 && this.scoreSingle(i, hand_cards) == 100) {
-                    ++n;
+                else if (rankCounts[i] == 1 && this.scoreSingle(i, rankCounts) == 100) {
+                    ++winningCards;
                 }
             }
         }
@@ -7702,62 +7702,62 @@ public void dealOneCard(int player) {
      * Counts likely winners: 2 for each non-teamLevelRanks rank in a pair chain that canLeadRun
      * accepts, and 1 for each single whose scoreSingle is exactly 100.
      */
-    public int countWinningPoints(final byte[] hand_cards) {
+    public int countWinningCards(final byte[] rankCounts) {
         if (CardGame. KEY_6 != SplashCanvas.keys[6]) {
             return 0;
         }
-        int n = 0;
+        int winningCards = 0;
         for (int i = 0; i < 13; ++i) {
             if (i + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
-                if (hand_cards[i] == 2) {
-                    // The countChain result is used as a chain length: canLeadRun checks windows
+                if (rankCounts[i] == 2) {
+                    // The chainLength result is used as a chain length: canLeadRun checks windows
                     // of that size, and i skips past it afterwards.
-                    final int countChain = this.countChain(i, hand_cards, 1);
-                    if (this.canLeadRun(i, countChain, hand_cards)) {
-                        int n2 = 0;
-                        // The do-while adds at least once even when countChain returns 0; a rank
+                    final int chainLength = this.countChain(i, rankCounts, 1);
+                    if (this.canLeadRun(i, chainLength, rankCounts)) {
+                        int chainStep = 0;
+                        // The do-while adds at least once even when chainLength returns 0; a rank
                         // in the chain equal to the teamLevelRanks rank adds nothing.
                         do {
-                            if (i + n2 + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
-                                n += 2;
+                            if (i + chainStep + 1 != CardGame.teamLevelRanks[CardGame.bankerSeat % 2]) {
+                                winningCards += 2;
                             }
-                            ++n2;
-                        } while (countChain - n2 > 0);
+                            ++chainStep;
+                        } while (chainLength - chainStep > 0);
                     }
                     // Example: a chain of 2 found at i = 4 moves i to 5, and the loop increment
                     // resumes at 6.
-                    if (countChain > 1) {
-                        i += countChain - 1;
+                    if (chainLength > 1) {
+                        i += chainLength - 1;
                     }
                 }
-                else if (hand_cards[i] == 1 && this.scoreSingle(i, hand_cards) == 100) {
-                    ++n;
+                else if (rankCounts[i] == 1 && this.scoreSingle(i, rankCounts) == 100) {
+                    ++winningCards;
                 }
             }
         }
-        return n;
+        return winningCards;
     }
     
     /**
-     * b 0 to 3 picks which of seat n's four suit tables countWinningPoints scans; any other b
+     * b 0 to 3 picks which of seat n's four suit tables countWinningCards scans; any other b
      * gives 0.
      */
-    public int scoreOfPlayer(final int b, final int n) {
+    public int countWinningCardsInSuit(final int suitIndex, final int seat) {
         if (CardGame. KEY_2 != SplashCanvas.keys[2]) {
             return 0;
         }
-        switch (b) {
+        switch (suitIndex) {
             case 0: {
-                return this.countWinningPoints(this.players[n].heldSpades);
+                return this.countWinningCards(this.players[seat].heldSpades);
             }
             case 1: {
-                return this.countWinningPoints(this.players[n].heldHearts);
+                return this.countWinningCards(this.players[seat].heldHearts);
             }
             case 2: {
-                return this.countWinningPoints(this.players[n].heldClubs);
+                return this.countWinningCards(this.players[seat].heldClubs);
             }
             case 3: {
-                return this.countWinningPoints(this.players[n].heldDiamonds);
+                return this.countWinningCards(this.players[seat].heldDiamonds);
             }
             default: {
                 return 0;
@@ -7769,71 +7769,71 @@ public void dealOneCard(int player) {
      * Point value held by seat n2 in suit n (1 to 4), or in trumps when n is 0, with rank indexes
      * 3, 8 and 11 worth 5, 10 and 10 per card.
      */
-    public int scoreByType(int n, final int n2) {
+    public int countPointsInSuit(int suitNumber, final int seat) {
         if (CardGame. gate3 != SplashCanvas.keys[3]) {
             return 0;
         }
-        int n3 = 0;
-        int n4 = 0;
-        // n4 is the point value of the teamLevelRanks rank itself: 5 for rank 4, 10 for 9 or 12, else
+        int points = 0;
+        int levelRankPoints = 0;
+        // levelRankPoints is the point value of the teamLevelRanks rank itself: 5 for rank 4, 10 for 9 or 12, else
         // 0. Only those three values reach the teamLevelRanks - 1 index, so a teamLevelRanks of 0 never
         // indexes the tables.
         if (CardGame.teamLevelRanks[CardGame.bankerSeat % 2] == 4 || CardGame.teamLevelRanks[CardGame.bankerSeat % 2] == 9 || CardGame.teamLevelRanks[CardGame.bankerSeat % 2] == 12) {
-            n4 = ((CardGame.teamLevelRanks[CardGame.bankerSeat % 2] == 4) ? 5 : 10);
+            levelRankPoints = ((CardGame.teamLevelRanks[CardGame.bankerSeat % 2] == 4) ? 5 : 10);
         }
         // For trumps, teamLevelRanks-rank cards of all four suits count first, and then the trumpSuit
         // table is scored as a suit.
-        if (n == 0) {
-            if (n4 > 0) {
-                n3 = n3 + this.players[n2].heldSpades[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] * n4 + this.players[n2].heldHearts[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] * n4 + this.players[n2].heldClubs[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] * n4 + this.players[n2].heldDiamonds[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] * n4;
+        if (suitNumber == 0) {
+            if (levelRankPoints > 0) {
+                points = points + this.players[seat].heldSpades[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] * levelRankPoints + this.players[seat].heldHearts[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] * levelRankPoints + this.players[seat].heldClubs[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] * levelRankPoints + this.players[seat].heldDiamonds[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] * levelRankPoints;
             }
-            n = CardGame.trumpSuit;
+            suitNumber = CardGame.trumpSuit;
         }
-        switch (n) {
+        switch (suitNumber) {
             case 1: {
-                n3 += this.players[n2].heldSpades[3] * 5 + this.players[n2].heldSpades[8] * 10 + this.players[n2].heldSpades[11] * 10;
+                points += this.players[seat].heldSpades[3] * 5 + this.players[seat].heldSpades[8] * 10 + this.players[seat].heldSpades[11] * 10;
                 break;
             }
             case 2: {
-                n3 += this.players[n2].heldHearts[3] * 5 + this.players[n2].heldHearts[8] * 10 + this.players[n2].heldHearts[11] * 10;
+                points += this.players[seat].heldHearts[3] * 5 + this.players[seat].heldHearts[8] * 10 + this.players[seat].heldHearts[11] * 10;
                 break;
             }
             case 3: {
-                n3 += this.players[n2].heldClubs[3] * 5 + this.players[n2].heldClubs[8] * 10 + this.players[n2].heldClubs[11] * 10;
+                points += this.players[seat].heldClubs[3] * 5 + this.players[seat].heldClubs[8] * 10 + this.players[seat].heldClubs[11] * 10;
                 break;
             }
             case 4: {
-                n3 += this.players[n2].heldDiamonds[3] * 5 + this.players[n2].heldDiamonds[8] * 10 + this.players[n2].heldDiamonds[11] * 10;
+                points += this.players[seat].heldDiamonds[3] * 5 + this.players[seat].heldDiamonds[8] * 10 + this.players[seat].heldDiamonds[11] * 10;
                 break;
             }
             default: {
                 break;
             }
         }
-        // The suit sum above already included suit n's teamLevelRanks rank, so it is taken off: in
-        // trumps it was counted twice, and in a plain suit it drops out. Example: teamLevelRanks 9, n
+        // The suit sum above already included suit suitNumber's teamLevelRanks rank, so it is taken off: in
+        // trumps it was counted twice, and in a plain suit it drops out. Example: teamLevelRanks 9, suitNumber
         // 2, heldHearts[3] 1 and heldHearts[8] 2 give 5 + 20 - 20 = 5.
-        if (n4 > 0) {
-            switch (n) {
+        if (levelRankPoints > 0) {
+            switch (suitNumber) {
                 case 1: {
-                    n3 -= this.players[n2].heldSpades[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] * n4;
+                    points -= this.players[seat].heldSpades[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] * levelRankPoints;
                     break;
                 }
                 case 2: {
-                    n3 -= this.players[n2].heldHearts[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] * n4;
+                    points -= this.players[seat].heldHearts[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] * levelRankPoints;
                     break;
                 }
                 case 3: {
-                    n3 -= this.players[n2].heldClubs[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] * n4;
+                    points -= this.players[seat].heldClubs[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] * levelRankPoints;
                     break;
                 }
                 case 4: {
-                    n3 -= this.players[n2].heldDiamonds[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] * n4;
+                    points -= this.players[seat].heldDiamonds[CardGame.teamLevelRanks[CardGame.bankerSeat % 2] - 1] * levelRankPoints;
                     break;
                 }
             }
         }
-        return n3;
+        return points;
     }
     
     /**
@@ -7844,45 +7844,45 @@ public void dealOneCard(int player) {
         if (CardGame. KEY_2 != SplashCanvas.keys[2]) {
             return;
         }
-        int n = 0;
+        int points = 0;
         for (int i = CardGame.trickEnds[CardGame.trickIndex - 1]; i < CardGame.trickEnds[CardGame.trickIndex]; ++i) {
             for (int j = 0; j < 4; ++j) {
                 // Java's % keeps the sign, so an empty slot (0) gives -1 and scores nothing.
                 if ((this.players[j].playedCards[i] - 1) % 13 == 3) {
-                    n += 5;
+                    points += 5;
                 }
                 else if ((this.players[j].playedCards[i] - 1) % 13 == 8 || (this.players[j].playedCards[i] - 1) % 13 == 11) {
-                    n += 10;
+                    points += 10;
                 }
             }
         }
         final int winnerSeat = this.findTrickWinner(CardGame.leaderSeat, 4);
         final CipherState cipherState = this.players[winnerSeat];
-        cipherState.capturedPoints += n;
+        cipherState.capturedPoints += points;
     }
     
     /**
      * Same sum as addRoundPoints, but over only game_name seats from leaderSeat, wrapping past 3,
      * and it returns the total without crediting anyone.
      */
-    public int countTrickPoints(final int game_name) {
+    public int countTrickPoints(final int seatCount) {
         if (CardGame. gate0 != SplashCanvas.keys[0]) {
             return 0;
         }
-        int n = 0;
+        int points = 0;
         for (int i = CardGame.trickEnds[CardGame.trickIndex - 1]; i < CardGame.trickEnds[CardGame.trickIndex]; ++i) {
-            for (int j = 0; j < game_name; ++j) {
-                // Example: leaderSeat 3 and game_name 2 read seats 3 and 0.
-                final int currentSeat = (CardGame.leaderSeat + j) % 4;
-                if ((this.players[currentSeat].playedCards[i] - 1) % 13 == 3) {
-                    n += 5;
+            for (int j = 0; j < seatCount; ++j) {
+                // Example: leaderSeat 3 and seatCount 2 read seats 3 and 0.
+                final int seat = (CardGame.leaderSeat + j) % 4;
+                if ((this.players[seat].playedCards[i] - 1) % 13 == 3) {
+                    points += 5;
                 }
-                else if ((this.players[currentSeat].playedCards[i] - 1) % 13 == 8 || (this.players[currentSeat].playedCards[i] - 1) % 13 == 11) {
-                    n += 10;
+                else if ((this.players[seat].playedCards[i] - 1) % 13 == 8 || (this.players[seat].playedCards[i] - 1) % 13 == 11) {
+                    points += 10;
                 }
             }
         }
-        return n;
+        return points;
     }
     
     /**
@@ -7967,11 +7967,11 @@ public void dealOneCard(int player) {
      * nextSeat and raises the new bankerSeat's teamLevelRanks by the excess; below it, bankerSeat's side keeps
      * bankerSeat and its value rises.
      */
-    public void endTurn() {
+    public void settleHand() {
         if (CardGame. KEY_5 != SplashCanvas.keys[5]) {
             return;
         }
-        int bonusScore = 0;
+        int buriedPoints = 0;
         // The buriedCards bonus counts only when the seat from findTrickWinner(leaderSeat, 4) differs in
         // parity from bankerSeat; its point cards count double their trick value, or four times when
         // leadShape[1] is above zero.
@@ -7979,25 +7979,25 @@ public void dealOneCard(int player) {
             this.startEffects();
             for (int i = 0; i < 8; ++i) {
                 if ((byte)((CardGame.buriedCards[i] - 1) % 13) == 3) {
-                    bonusScore += ((CardGame.leadShape.length > 1 && CardGame.leadShape[1] > 0) ? 20 : 10);
+                    buriedPoints += ((CardGame.leadShape.length > 1 && CardGame.leadShape[1] > 0) ? 20 : 10);
                 }
                 else if ((byte)((CardGame.buriedCards[i] - 1) % 13) == 8 || (byte)((CardGame.buriedCards[i] - 1) % 13) == 11) {
-                    bonusScore += ((CardGame.leadShape.length > 1 && CardGame.leadShape[1] > 0) ? 40 : 20);
+                    buriedPoints += ((CardGame.leadShape.length > 1 && CardGame.leadShape[1] > 0) ? 40 : 20);
                 }
             }
         }
         // Seats bankerSeat + 1 and bankerSeat + 3 have the parity opposite to turn.
-        final int bonusScore2 = bonusScore + (this.players[(CardGame.bankerSeat + 1) % 4].capturedPoints + this.players[(CardGame.bankerSeat + 3) % 4].capturedPoints);
-        this.defenderPoints = bonusScore2;
+        final int defenderTotal = buriedPoints + (this.players[(CardGame.bankerSeat + 1) % 4].capturedPoints + this.players[(CardGame.bankerSeat + 3) % 4].capturedPoints);
+        this.defenderPoints = defenderTotal;
         // Threshold 80 at level 2, else 40. Example at level 1: 65 passes and adds (65 - 40) / 20
         // = 1; at level 2, 30 fails and adds 2, since 30 < 40.
-        if (bonusScore2 >= ((CardGame.level == 2) ? 80 : 40)) {
+        if (defenderTotal >= ((CardGame.level == 2) ? 80 : 40)) {
             CardGame.bankerSeat = this.nextSeat(CardGame.bankerSeat);
             // Only a value above 1 is raised; 0 or 1 is left as is.
             if (CardGame.teamLevelRanks[CardGame.bankerSeat % 2] > 1) {
                 final byte[] jokerTiles = CardGame.teamLevelRanks;
                 final int n = CardGame.bankerSeat % 2;
-                jokerTiles[n] += (byte)((bonusScore2 - ((CardGame.level == 2) ? 80 : 40)) / ((CardGame.level == 2) ? 40 : 20));
+                jokerTiles[n] += (byte)((defenderTotal - ((CardGame.level == 2) ? 80 : 40)) / ((CardGame.level == 2) ? 40 : 20));
             }
             // Values of 14 or more wrap to 0.
             if (CardGame.teamLevelRanks[CardGame.bankerSeat % 2] >= 14) {
@@ -8009,19 +8009,19 @@ public void dealOneCard(int player) {
             // unlockedCharacterCounts[level], switches state and saves, and any save error is ignored.
             if (MainCanvas.storyMode == 1 && CardGame.teamLevelRanks[CardGame.bankerSeat % 2] == 0) {
                 MainCanvas.unlockedCharacterCounts[CardGame.level]++;
-                MainCanvas.setState((byte)12);
+                MainCanvas.setState(MainCanvas.STATE_STORY_MODE_SELECT);
                 try {
                     MainCanvas.saveData();
                 }
                 catch (Exception ex) {}
             }
             // Raises by 4 for zero points, by 2 below half the threshold, else by 1.
-            if (bonusScore2 == 0) {
+            if (defenderTotal == 0) {
                 final byte[] jokerTiles2 = CardGame.teamLevelRanks;
                 final int n2 = CardGame.bankerSeat % 2;
                 jokerTiles2[n2] += 4;
             }
-            else if (bonusScore2 < ((CardGame.level == 2) ? 40 : 20)) {
+            else if (defenderTotal < ((CardGame.level == 2) ? 40 : 20)) {
                 final byte[] jokerTiles3 = CardGame.teamLevelRanks;
                 final int n3 = CardGame.bankerSeat % 2;
                 jokerTiles3[n3] += 2;
@@ -8039,24 +8039,24 @@ public void dealOneCard(int player) {
         }
     }
     
-    public void fillInts(final int[] array, final int n) {
+    public void fillInts(final int[] array, final int value) {
         if (CardGame. gate3 != SplashCanvas.keys[3]) {
             return;
         }
         for (int i = 0; i < array.length; ++i) {
-            array[i] = n;
+            array[i] = value;
         }
     }
     
     /**
      * n is cast to byte, so values outside -128 to 127 wrap.
      */
-    public static void fillBytes(final byte[] array, final int n) {
+    public static void fillBytes(final byte[] array, final int value) {
         if (CardGame. gate1 != SplashCanvas.keys[1]) {
             return;
         }
         for (int i = 0; i < array.length; ++i) {
-            array[i] = (byte)n;
+            array[i] = (byte)value;
         }
     }
     
@@ -8064,85 +8064,85 @@ public void dealOneCard(int player) {
      * Returns a new array one longer with n cast to byte at the end; anArray is left unchanged,
      * and null comes back when the check fails.
      */
-    public byte[] appendByte(final byte[] anArray, final int n) {
+    public byte[] appendByte(final byte[] anArray, final int value) {
         if (CardGame. KEY_4 != SplashCanvas.keys[4]) {
             return null;
         }
-        final byte[] array = new byte[anArray.length + 1];
-        System.arraycopy(anArray, 0, array, 0, anArray.length);
-        array[anArray.length] = (byte)n;
-        return array;
+        final byte[] result = new byte[anArray.length + 1];
+        System.arraycopy(anArray, 0, result, 0, anArray.length);
+        result[anArray.length] = (byte)value;
+        return result;
     }
     
     /**
      * Returns 0 to n inclusive from the shared random; n of -1 would divide by zero.
      */
-    public static int randomInt(final int n) {
+    public static int randomInt(final int max) {
         if (CardGame. KEY_2 != SplashCanvas.keys[2]) {
             return 0;
         }
-        return Math.abs(CardGame.random.nextInt()) % (n + 1);
+        return Math.abs(CardGame.random.nextInt()) % (max + 1);
     }
     
     /**
      * Hands s to SpriteRenderer.addText with fixed layout arguments; nothing happens when the
      * check fails.
      */
-    public void showMessage(final String s) {
+    public void showMessage(final String text) {
         if (CardGame. gate3 != SplashCanvas.keys[3]) {
             return;
         }
-        SpriteRenderer.addText((byte)4, s, 300, 120, 17, 16776960, 10000);
+        SpriteRenderer.addText((byte)4, text, 300, 120, 17, 16776960, 10000);
     }
     
     /**
      * Returns the last positive card in seat n's groupedHand that isTrumpCard accepts, or 0 if
      * none, since later matches overwrite earlier ones.
      */
-    public int findTrumpCard(final int n) {
+    public int findTrumpCard(final int seat) {
         if (CardGame. gate0 != SplashCanvas.keys[0]) {
             return 0;
         }
-        byte b = 0;
-        for (int i = 0; i < this.players[n].groupedHand.length; ++i) {
-            if (this.players[n].groupedHand[i] > 0 && this.isTrumpCard(this.players[n].groupedHand[i])) {
-                b = this.players[n].groupedHand[i];
+        byte found = 0;
+        for (int i = 0; i < this.players[seat].groupedHand.length; ++i) {
+            if (this.players[seat].groupedHand[i] > 0 && this.isTrumpCard(this.players[seat].groupedHand[i])) {
+                found = this.players[seat].groupedHand[i];
             }
         }
-        return b;
+        return found;
     }
     
     /**
      * Same scan as findTrumpCard with isNonLevelCardOfSuit(card, n2) as the test.
      */
-    public int findMatchingCard(final int n, final int n2) {
+    public int findMatchingCard(final int seat, final int suitNumber) {
         if (CardGame. KEY_4 != SplashCanvas.keys[4]) {
             return 0;
         }
-        byte b = 0;
-        for (int i = 0; i < this.players[n].groupedHand.length; ++i) {
-            if (this.players[n].groupedHand[i] > 0 && this.isNonLevelCardOfSuit(this.players[n].groupedHand[i], n2)) {
-                b = this.players[n].groupedHand[i];
+        byte found = 0;
+        for (int i = 0; i < this.players[seat].groupedHand.length; ++i) {
+            if (this.players[seat].groupedHand[i] > 0 && this.isNonLevelCardOfSuit(this.players[seat].groupedHand[i], suitNumber)) {
+                found = this.players[seat].groupedHand[i];
             }
         }
-        return b;
+        return found;
     }
     
     /**
      * Returns the last trump card equal to the one after it in groupedHand, or 0; equal cards
      * count only when adjacent.
      */
-    public int findPairCard(final int n) {
+    public int findPairCard(final int seat) {
         if (CardGame. gate0 != SplashCanvas.keys[0]) {
             return 0;
         }
-        byte b = 0;
-        for (int i = 0; i < this.players[n].groupedHand.length - 1; ++i) {
-            if (this.players[n].groupedHand[i + 1] > 0 && this.players[n].groupedHand[i + 1] == this.players[n].groupedHand[i] && this.isTrumpCard(this.players[n].groupedHand[i])) {
-                b = this.players[n].groupedHand[i];
+        byte found = 0;
+        for (int i = 0; i < this.players[seat].groupedHand.length - 1; ++i) {
+            if (this.players[seat].groupedHand[i + 1] > 0 && this.players[seat].groupedHand[i + 1] == this.players[seat].groupedHand[i] && this.isTrumpCard(this.players[seat].groupedHand[i])) {
+                found = this.players[seat].groupedHand[i];
             }
         }
-        return b;
+        return found;
     }
     
     /**
@@ -8151,17 +8151,17 @@ public void dealOneCard(int player) {
      * holds at least n2 pairs, and returns the card n2 * 2 places before that next boundary.
      * Example: boundaries 2 and 8 with n2 2 give gap 6 and return groupedHand[4].
      */
-    public int findSequenceCard(final int n, final int index, final int n2) {
+    public int findSequenceCard(final int seat, final int groupType, final int pairCount) {
         if (CardGame. KEY_5 != SplashCanvas.keys[5]) {
             return 0;
         }
         int b = 0;
-        // No search when voidFlags[index - 1] is set; index must be at least 1.
-        if (!this.players[n].voidFlags[index - 1]) {
+        // No search when voidFlags[groupType - 1] is set; groupType must be at least 1.
+        if (!this.players[seat].voidFlags[groupType - 1]) {
             // i stops at 1, so groupBounds[0] serves only as a lower boundary.
-            for (int i = this.players[n].groupBounds.length - 1; i > 0; --i) {
-                if (((index == 1) ? this.isTrumpCard(this.players[n].groupedHand[this.players[n].groupBounds[i - 1][0]]) : this.isNonLevelCardOfSuit(this.players[n].groupedHand[this.players[n].groupBounds[i - 1][0]], index - 1)) && this.players[n].groupBounds[i][0] - this.players[n].groupBounds[i - 1][0] >= n2 * 2) {
-                    return this.players[n].groupedHand[this.players[n].groupBounds[i][0] - n2 * 2];
+            for (int i = this.players[seat].groupBounds.length - 1; i > 0; --i) {
+                if (((groupType == 1) ? this.isTrumpCard(this.players[seat].groupedHand[this.players[seat].groupBounds[i - 1][0]]) : this.isNonLevelCardOfSuit(this.players[seat].groupedHand[this.players[seat].groupBounds[i - 1][0]], groupType - 1)) && this.players[seat].groupBounds[i][0] - this.players[seat].groupBounds[i - 1][0] >= pairCount * 2) {
+                    return this.players[seat].groupedHand[this.players[seat].groupBounds[i][0] - pairCount * 2];
                 }
             }
         }
@@ -8174,7 +8174,7 @@ public void dealOneCard(int player) {
      * the two jokers. Each seat's holdings are counted per rank in four 13-entry suit tables plus a
      * two-entry joker table. Static state ties the methods together: the level rank per side in
      * teamLevelRanks, trumpSuit, bankerSeat, leaderSeat, and trickEnds into each seat's playedCards. drawBoard
-     * builds the HUD each frame and, in phases 1 and 2, asks tryPlayFromSuit which declarations seat 0
+     * builds the HUD each frame and, in phases 1 and 2, asks tryDeclareTrump which declarations seat 0
      * may make; isValidPlay judges a selected play against the lead or against the opponents'
      * holdings.
      */
@@ -8185,7 +8185,7 @@ public void dealOneCard(int player) {
      * none. Later ranks overwrite earlier matches, so the last hit wins; for example kind 3 with a
      * pair at rank index 4 gives 4 + 14 = 18.
      */
-    public int findPairIndex(int player, int kind) {
+    public int findHighestPairOfKind(int player, int kind) {
         if (KEY_5 != SplashCanvas.keys[5]) {
             return 0;
         }
@@ -8247,47 +8247,47 @@ public void dealOneCard(int player) {
      * Draws the cards of play slot for seats players, walking clockwise from leaderSeat. A slot
      * of 0 returns at once because trickEnds[slot - 1] would be read out of range.
      */
-    public void drawPlayedCards(int seats, int slot) {
+    public void drawPlayedCards(int seatCount, int group) {
         if (gate3 != SplashCanvas.keys[3]) {
             return;
         }
-        if (slot == 0) {
+        if (group == 0) {
             return;
         }
-        int card;
-        for (int seatIdx = 0; seatIdx < seats; seatIdx++) {
+        int position;
+        for (int seatIdx = 0; seatIdx < seatCount; seatIdx++) {
             int seat = (seatIdx + leaderSeat) % 4;
             switch (seat) {
                 case 0:
                     // Seat 0 lays the play out centred in rows of 13, 14 pixels apart; for 5 cards
                     // the left edge is (320 - 70 + 12) / 2 = 131.
-                    for (card = 0; card < trickEnds[slot] - trickEnds[slot - 1]; card++) {
-                        drawTile(((320 - (trickEnds[slot] - trickEnds[slot - 1]) * 14) + 12) / 2 + card % 13 * 14,
-                                195 + card / 13 * 20,
-                                players[seat].playedCards[card + trickEnds[slot - 1]], 4);
+                    for (position = 0; position < trickEnds[group] - trickEnds[group - 1]; position++) {
+                        drawTile(((MainCanvas.screenWidth - (trickEnds[group] - trickEnds[group - 1]) * 14) + 12) / 2 + position % 13 * 14,
+                                195 + position / 13 * 20,
+                                players[seat].playedCards[position + trickEnds[group - 1]], 4);
                     }
                     break;
                 case 1:
                     // Opponent seats stack rows of 4 that climb 20 pixels per row, and the layer
-                    // 10 - card / 4 drops per row so that lower rows are drawn over upper ones.
-                    for (card = 0; card < trickEnds[slot] - trickEnds[slot - 1]; card++) {
-                        drawTile(259 + card % 4 * 14,
-                                174 - card / 4 * 20,
-                                players[seat].playedCards[card + trickEnds[slot - 1]], 10 - card / 4);
+                    // 10 - position / 4 drops per row so that lower rows are drawn over upper ones.
+                    for (position = 0; position < trickEnds[group] - trickEnds[group - 1]; position++) {
+                        drawTile(259 + position % 4 * 14,
+                                174 - position / 4 * 20,
+                                players[seat].playedCards[position + trickEnds[group - 1]], 10 - position / 4);
                     }
                     break;
                 case 2:
-                    for (card = 0; card < trickEnds[slot] - trickEnds[slot - 1]; card++) {
-                        drawTile(134 + card % 4 * 14,
-                                139 - card / 4 * 20,
-                                players[seat].playedCards[card + trickEnds[slot - 1]], 10 - card / 4);
+                    for (position = 0; position < trickEnds[group] - trickEnds[group - 1]; position++) {
+                        drawTile(134 + position % 4 * 14,
+                                139 - position / 4 * 20,
+                                players[seat].playedCards[position + trickEnds[group - 1]], 10 - position / 4);
                     }
                     break;
                 case 3:
-                    for (card = 0; card < trickEnds[slot] - trickEnds[slot - 1]; card++) {
-                        drawTile(card % 4 * 14,
-                                174 - card / 4 * 20,
-                                players[seat].playedCards[card + trickEnds[slot - 1]], 10 - card / 4);
+                    for (position = 0; position < trickEnds[group] - trickEnds[group - 1]; position++) {
+                        drawTile(position % 4 * 14,
+                                174 - position / 4 * 20,
+                                players[seat].playedCards[position + trickEnds[group - 1]], 10 - position / 4);
                     }
                     break;
             }
@@ -8374,16 +8374,16 @@ public void dealOneCard(int player) {
                 36, (byte) 0, 3);
         
         // Declaration buttons: a box marks the cursor column, and each of the five buttons is lit
-        // only while cardsDealt stays within 48 at level 1 or 100 otherwise, and tryPlayFromSuit
+        // only while cardsDealt stays within 48 at level 1 or 100 otherwise, and tryDeclareTrump
         // accepts that suit.
         if (phase == 1 || phase == 2) {
             SpriteRenderer.addImage(33, 160, 147, 33, (byte) 0, 5);
             SpriteRenderer.addBoxShape((byte) 1,
                     107 + 21 * trumpCursor, 143, 21, 22, false, 36, 16715535, 7);
             for (int i = 0; i < 5; i++) {
-                // The cardsDealt test comes first, so past the limit tryPlayFromSuit, with its
+                // The cardsDealt test comes first, so past the limit tryDeclareTrump, with its
                 // startAnimation call, is not run.
-                if ((cardsDealt > (level == 1 ? 48 : 100)) || !tryPlayFromSuit(i, true)) {
+                if ((cardsDealt > (level == 1 ? 48 : 100)) || !tryDeclareTrump(i, true)) {
                     continue;
                 }
                 SpriteRenderer.addImageRegion(34,
@@ -8402,12 +8402,12 @@ public void dealOneCard(int player) {
         if (KEY_5 != SplashCanvas.keys[5]) {
             return false;
         }
-        int totalCounts = 0;
+        int leadPairCount = 0;
         int pairCount = 0;
         if (cards.length == 0) return false;
 
         for (int idx = 1; idx < leadShape.length; idx++) {
-            totalCounts += leadShape[idx];
+            leadPairCount += leadShape[idx];
         }
         // Counts adjacent equal codes, so a sorted play of 4, 4, 9, 9 gives 2 pairs.
         for (int idx = 1; idx < cards.length; idx++) {
@@ -8462,9 +8462,9 @@ public void dealOneCard(int player) {
                 int top2 = 0;
                 int top3 = 0;
                 int spare7 = 0;
-                int low1 = 0;
-                int low2 = 0;
-                int low3 = 0;
+                int topPair1 = 0;
+                int topPair2 = 0;
+                int topPair3 = 0;
                 int spare11 = 0;
                 int spare12 = 0;
                 int spare13 = 0;
@@ -8474,33 +8474,33 @@ public void dealOneCard(int player) {
                 if (!players[1].voidFlags[groupType - 1]) {
                     top1 = groupType == 1 ? findTrumpCard(1)
                             : findMatchingCard(1, groupType - 1);
-                    low1 = groupType == 1 ? findPairCard(1)
-                            : findPairIndex(1, groupType);
+                    topPair1 = groupType == 1 ? findPairCard(1)
+                            : findHighestPairOfKind(1, groupType);
                 }
                 if (!players[2].voidFlags[groupType - 1]) {
                     top2 = groupType == 1 ? findTrumpCard(2)
                             : findMatchingCard(2, groupType - 1);
-                    low2 = groupType == 1 ? findPairCard(2)
-                            : findPairIndex(2, groupType);
+                    topPair2 = groupType == 1 ? findPairCard(2)
+                            : findHighestPairOfKind(2, groupType);
                 }
                 if (!players[3].voidFlags[groupType - 1]) {
                     top3 = groupType == 1 ? findTrumpCard(3)
                             : findMatchingCard(3, groupType - 1);
-                    low3 = groupType == 1 ? findPairCard(3)
-                            : findPairIndex(3, groupType);
+                    topPair3 = groupType == 1 ? findPairCard(3)
+                            : findHighestPairOfKind(3, groupType);
                 }
                 // Reduces the three opponents to one best single and one best pair with beatsCard,
                 // folding left to right.
-                int best1 = beatsCard(top1, top2, groupType == 1) ? top1 : top2;
-                int best2 = beatsCard(best1, top3, groupType == 1)
-                        ? best1 : top3;
-                int lowBest1 = beatsCard(low1, low2, groupType == 1)
-                        ? low1 : low2;
-                int lowBest2 = beatsCard(lowBest1, low3, groupType == 1)
-                        ? lowBest1 : low3;
+                int bestSingleOfTwo = beatsCard(top1, top2, groupType == 1) ? top1 : top2;
+                int bestSingle = beatsCard(bestSingleOfTwo, top3, groupType == 1)
+                        ? bestSingleOfTwo : top3;
+                int bestPairOfTwo = beatsCard(topPair1, topPair2, groupType == 1)
+                        ? topPair1 : topPair2;
+                int bestPair = beatsCard(bestPairOfTwo, topPair3, groupType == 1)
+                        ? bestPairOfTwo : topPair3;
                 // Every single at the front must beat the best opposing single.
                 for (int pos = 0; pos < groups[0]; pos++) {
-                    if (!beatsCard(played[pos], best2, groupType == 1)) {
+                    if (!beatsCard(played[pos], bestSingle, groupType == 1)) {
                         return false;
                     }
                 }
@@ -8512,7 +8512,7 @@ public void dealOneCard(int player) {
                         for (int cardPick = 1; cardPick < pos; cardPick++) {
                             startPos += groups[cardPick] * 2;
                         }
-                        if (!beatsCard(played[startPos], lowBest2, groupType == 1)) {
+                        if (!beatsCard(played[startPos], bestPair, groupType == 1)) {
                             return false;
                         }
                         continue;
@@ -8525,13 +8525,13 @@ public void dealOneCard(int player) {
                         int cand3 = findSequenceCard(3, groupType, groups[pos]);
                         int cardPick = beatsCard(cand1, cand2, groupType == 1)
                                 ? cand1 : cand2;
-                        int pick = beatsCard(cardPick, cand3, groupType == 1)
+                        int bestRunCard = beatsCard(cardPick, cand3, groupType == 1)
                                 ? cardPick : cand3;
                         int baseIdx = groups[0];
                         for (int ofs = 1; ofs < pos; ofs++) {
                             baseIdx += groups[ofs] * 2;
                         }
-                        if (!beatsCard(played[baseIdx], pick, groupType == 1)) {
+                        if (!beatsCard(played[baseIdx], bestRunCard, groupType == 1)) {
                             return false;
                         }
                     }
@@ -8556,14 +8556,14 @@ public void dealOneCard(int player) {
         int leadType = classifyGroup(leadCards);
         int leadCombo = classifyCombo(leadCards, leadType == 1);
         int playType = classifyGroup(played);
-        byte needed = 0;
+        byte heldCount = 0;
         int matched = 0;
-        int available = 0;
-        // For the led group, needed takes seat 0's count from the matching helper, matched counts
-        // played cards in that group, and available comes from the marked-card helpers.
+        int heldPairCount = 0;
+        // For the led group, heldCount takes seat 0's count from the matching helper, matched counts
+        // played cards in that group, and heldPairCount comes from the marked-card helpers.
         switch (leadType) {
             case 1:
-                needed = countTrumps(0);
+                heldCount = countTrumps(0);
                 for (int j = 0; j < played.length; j++) {
                     // Trump means a joker, a card of the level rank, or a card of the trump suit.
                     if (played[j] > 52 || played[j] > 0 && (
@@ -8572,58 +8572,58 @@ public void dealOneCard(int player) {
                         matched++;
                     }
                 }
-                available = countTrumpPairs(0);
+                heldPairCount = countTrumpPairs(0);
                 break;
             case 2:
-                needed = countSpades(0);
+                heldCount = countSpades(0);
                 for (int j = 0; j < played.length; j++) {
                     // For a plain suit, level-rank cards are excluded, because they count as
                     // trump; the suit index must equal leadType - 2.
-                    if (played[j] < 53 && played[j] > 0
+                    if (played[j] < SMALL_JOKER && played[j] > 0
                             && ((played[j] - 1) % 13 + 1) != teamLevelRanks[bankerSeat % 2]
                             && (played[j] - 1) / 13 == leadType - 2) {
                         matched++;
                     }
                 }
-                available = countPairedRanks(players[0].heldSpades);
+                heldPairCount = countPairedRanks(players[0].heldSpades);
                 break;
             case 3:
-                needed = countHearts(0);
+                heldCount = countHearts(0);
                 for (int j = 0; j < played.length; j++) {
-                    if (played[j] < 53 && played[j] > 0
+                    if (played[j] < SMALL_JOKER && played[j] > 0
                             && ((played[j] - 1) % 13 + 1) != teamLevelRanks[bankerSeat % 2]
                             && (played[j] - 1) / 13 == leadType - 2) {
                         matched++;
                     }
                 }
-                available = countPairedRanks(players[0].heldHearts);
+                heldPairCount = countPairedRanks(players[0].heldHearts);
                 break;
             case 4:
-                needed = countClubs(0);
+                heldCount = countClubs(0);
                 for (int j = 0; j < played.length; j++) {
-                    if (played[j] < 53 && played[j] > 0
+                    if (played[j] < SMALL_JOKER && played[j] > 0
                             && ((played[j] - 1) % 13 + 1) != teamLevelRanks[bankerSeat % 2]
                             && (played[j] - 1) / 13 == leadType - 2) {
                         matched++;
                     }
                 }
-                available = countPairedRanks(players[0].heldClubs);
+                heldPairCount = countPairedRanks(players[0].heldClubs);
                 break;
             case 5:
-                needed = countDiamonds(0);
+                heldCount = countDiamonds(0);
                 for (int j = 0; j < played.length; j++) {
-                    if (played[j] < 53 && played[j] > 0
+                    if (played[j] < SMALL_JOKER && played[j] > 0
                             && ((played[j] - 1) % 13 + 1) != teamLevelRanks[bankerSeat % 2]
                             && (played[j] - 1) / 13 == leadType - 2) {
                         matched++;
                     }
                 }
-                available = countPairedRanks(players[0].heldDiamonds);
+                heldPairCount = countPairedRanks(players[0].heldDiamonds);
                 break;
         }
-        // When needed reaches the play's length, the play must be all of the led group and follow
+        // When heldCount reaches the play's length, the play must be all of the led group and follow
         // its shape; otherwise every held card of that group must be played.
-        if (needed >= played.length) {
+        if (heldCount >= played.length) {
             if (leadType != playType) {
                 return false;
             }
@@ -8631,25 +8631,25 @@ public void dealOneCard(int player) {
                 case 0:
                     break;
                 case 1:
-                    // A paired lead must be answered with a pair unless available is 0.
-                    if (played[0] != played[1] && available > 0) {
+                    // A paired lead must be answered with a pair unless heldPairCount is 0.
+                    if (played[0] != played[1] && heldPairCount > 0) {
                         return false;
                     }
                     break;
                 case 2:
                     // For longer combos the play needs at least as many pairs as the smaller of
-                    // the counts total and available.
-                    if (pairCount < Math.min(totalCounts, available)) {
+                    // the counts total and heldPairCount.
+                    if (pairCount < Math.min(leadPairCount, heldPairCount)) {
                         return false;
                     }
                     break;
                 default:
-                    if (pairCount < Math.min(totalCounts, available)) {
+                    if (pairCount < Math.min(leadPairCount, heldPairCount)) {
                         return false;
                     }
                     break;
             }
-        } else if (needed != matched) {
+        } else if (heldCount != matched) {
             return false;
         }
         return true;
@@ -8660,11 +8660,11 @@ public void dealOneCard(int player) {
      * jokers) and, when it may, calls startAnimation with the card code and 1 or 2 before
      * returning true. It also stores winner in suppressAnimation first.
      */
-    public boolean tryPlayFromSuit(int suit, boolean winner) {
+    public boolean tryDeclareTrump(int suit, boolean checkOnly) {
         if (gate6 != SplashCanvas.keys[6]) {
             return false;
         }
-        suppressAnimation = winner;
+        suppressAnimation = checkOnly;
         if (teamLevelRanks[bankerSeat % 2] == EMPTY_CARD) {
             return false;
         }
@@ -8676,7 +8676,7 @@ public void dealOneCard(int player) {
         if (trumpSuit == 5) {
             if (declarerSeat != 0 && suit == 4) {
                 if (players[0].heldJokers[1] == 2) {
-                    startAnimation(0, 54, 2, 100);
+                    startAnimation(0, BIG_JOKER, 2, 100);
                     return true;
                 }
             }
@@ -8688,7 +8688,7 @@ public void dealOneCard(int player) {
                 // of 53 only with declarerSeat other than 0.
                 if (suit == 4 && (declarerSeat != 0 && players[0].heldJokers[0] == 2
                         || players[0].heldJokers[1] == 2)) {
-                    startAnimation(0, players[0].heldJokers[1] == 2 ? 54 : 53, 2, 100);
+                    startAnimation(0, players[0].heldJokers[1] == 2 ? BIG_JOKER : SMALL_JOKER, 2, 100);
                     return true;
                 }
                 return false;
@@ -8732,7 +8732,7 @@ public void dealOneCard(int player) {
                 case 4:
                     if (declarerSeat != 0 && players[0].heldJokers[0] == 2
                             || players[0].heldJokers[1] == 2) {
-                        startAnimation(0, players[0].heldJokers[1] == 2 ? 54 : 53, 2, 100);
+                        startAnimation(0, players[0].heldJokers[1] == 2 ? BIG_JOKER : SMALL_JOKER, 2, 100);
                         return true;
                     }
                     return false;
@@ -8768,7 +8768,7 @@ public void dealOneCard(int player) {
                 return false;
             case 4:
                 if (players[0].heldJokers[0] == 2 || players[0].heldJokers[1] == 2) {
-                    startAnimation(0, players[0].heldJokers[1] == 2 ? 54 : 53, 2, 100);
+                    startAnimation(0, players[0].heldJokers[1] == 2 ? BIG_JOKER : SMALL_JOKER, 2, 100);
                     return true;
                 }
                 return false;
@@ -8779,26 +8779,26 @@ public void dealOneCard(int player) {
     /**
      * Draws image 51 that rises 1 pixel for two ticks out of every four, one layer above frame.
      */
-    public void drawMarker(int x, int y, int frame) {
+    public void drawMarker(int x, int y, int layer) {
         if (KEY_4 != SplashCanvas.keys[4]) {
             return;
         }
         SpriteRenderer.addImage(51, x + 5,
-                y - (MainCanvas.tickCounter % 4 > 1 ? 1 : 0), 33, (byte) 0, frame + 1);
+                y - (MainCanvas.tickCounter % 4 > 1 ? 1 : 0), 33, (byte) 0, layer + 1);
     }
 
     /**
      * Slides image 6 from (160, 175) by (3 - delayTicks) * 10 pixels: down, right, up or left for
      * direction 0 to 3. With delayTicks 1 the offset is 20; at 0 nothing is drawn.
      */
-    public void drawDirectionArrow(int direction) {
+    public void drawDealingCard(int seat) {
         if (KEY_4 != SplashCanvas.keys[4]) {
             return;
         }
         if (delayTicks == 0) {
             return;
         }
-        switch (direction) {
+        switch (seat) {
             case 0:
                 SpriteRenderer.addImage(6, 160, 175 + (3 - delayTicks) * 10, 33, (byte) 0, 3);
                 break;

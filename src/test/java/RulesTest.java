@@ -56,19 +56,19 @@ public class RulesTest {
     @Test
     public void aLevelCardDeclaresAPairOverridesAndOnlyJokersOverrideAPair() {
         give(0, 14, 54, 54);
-        assertFalse(game.tryPlayFromSuit(0, false));
-        assertTrue(game.tryPlayFromSuit(1, false));
+        assertFalse(game.tryDeclareTrump(0, false));
+        assertTrue(game.tryDeclareTrump(1, false));
 
         CardGame.trumpSuit = 3;
         CardGame.declarerSeat = 1;
-        assertFalse(game.tryPlayFromSuit(1, false));
+        assertFalse(game.tryDeclareTrump(1, false));
         give(0, 14);
-        assertTrue(game.tryPlayFromSuit(1, false));
+        assertTrue(game.tryDeclareTrump(1, false));
 
         CardGame.pairDeclared = true;
-        assertFalse(game.tryPlayFromSuit(1, false));
-        assertFalse(game.tryPlayFromSuit(0, false));
-        assertTrue(game.tryPlayFromSuit(4, false));
+        assertFalse(game.tryDeclareTrump(1, false));
+        assertFalse(game.tryDeclareTrump(0, false));
+        assertTrue(game.tryDeclareTrump(4, false));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class RulesTest {
         assertEquals(5, CardGame.trumpSuit);
         assertEquals(3, CardGame.declarerSeat);
         give(0, 54, 54);
-        assertTrue(game.tryPlayFromSuit(4, false));
+        assertTrue(game.tryDeclareTrump(4, false));
     }
 
     /** Seat 1 buries level-2 style (8 cards) with trump 4 and rank A as the level rank. */
@@ -214,7 +214,7 @@ public class RulesTest {
         CardGame.teamLevelRanks[1] = 12;
         trick(0, new int[] {2}, new int[] {3}, new int[] {5}, new int[] {6});
         game.players[1].capturedPoints = points;
-        game.endTurn();
+        game.settleHand();
         return new int[] {CardGame.bankerSeat, CardGame.teamLevelRanks[0], CardGame.teamLevelRanks[1]};
     }
 
@@ -238,7 +238,7 @@ public class RulesTest {
         CardGame.bankerSeat = 0;
         CardGame.buriedCards = new byte[] {4, 9, 12, 1, 0, 0, 0, 0};
         trick(0, new int[] {2}, new int[] {3}, new int[] {5}, new int[] {6});
-        game.endTurn();
+        game.settleHand();
         assertEquals(50, game.defenderPoints);
         assertEquals(2, CardGame.bankerSeat);
         assertEquals(2, CardGame.teamLevelRanks[0]);
