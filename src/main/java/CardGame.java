@@ -971,10 +971,8 @@ public final class CardGame {
                                 {
                                     // Seed 5 picks a random trump of 1 + randomInt(5), but only
                                     // when the teamLevelRanks entry for the bankerSeat side is non-zero.
-                                    byte rd = teamLevelRanks[bankerSeat % 2];
-                                    if (rd != 0) {
-                                        int fd = 5;
-                                        trumpSuit = (byte) (1 + randomInt(fd));
+                                    if (teamLevelRanks[bankerSeat % 2] != 0) {
+                                        trumpSuit = (byte) (1 + randomInt(5));
                                     }
                                     break;
                                 }
@@ -1466,7 +1464,6 @@ public final class CardGame {
                 if (result.length == 0) {
                     for (int i = players[player].groupBounds.length - 1; i > 0; i--) {
                         if (isNonLevelCardOfSuit(players[player].groupedHand[players[player].groupBounds[i - 1][boundaryColumn]], suitKind - 1)) {
-                            byte card = players[player].groupedHand[players[player].groupBounds[i - 1][boundaryColumn]];
                             if (players[player].groupBounds[i][boundaryColumn] - players[player].groupBounds[i - 1][boundaryColumn] >= count * 2) {
                                 for (int j = players[player].groupBounds[i - 1][boundaryColumn];
                                      j < players[player].groupBounds[i - 1][boundaryColumn] + count * 2;
@@ -5788,33 +5785,25 @@ public void dealOneCard(int player) {
     public byte countSpades(int player)
     {
         if (gate3 != SplashCanvas.keys[3]) return 0;
-        byte count = 0;
-        count = countNonLevelCards(players[player].heldSpades);
-        return count;
+        return countNonLevelCards(players[player].heldSpades);
     }
 
     public byte countHearts(int player)
     {
         if (KEY_2 != SplashCanvas.keys[2]) return 0;
-        byte count = 0;
-        count = countNonLevelCards(players[player].heldHearts);
-        return count;
+        return countNonLevelCards(players[player].heldHearts);
     }
 
     public byte countClubs(int player)
     {
         if (KEY_2 != SplashCanvas.keys[2]) return 0;
-        byte count = 0;
-        count = countNonLevelCards(players[player].heldClubs);
-        return count;
+        return countNonLevelCards(players[player].heldClubs);
     }
 
     public byte countDiamonds(int player)
     {
         if (gate3 != SplashCanvas.keys[3]) return 0;
-        byte count = 0;
-        count = countNonLevelCards(players[player].heldDiamonds);
-        return count;
+        return countNonLevelCards(players[player].heldDiamonds);
     }
 
     /**
@@ -7533,9 +7522,7 @@ public void dealOneCard(int player) {
         // Whatever is still nonzero is unpaired, and its count goes to slot 0.
         for (int k = 0; k < sortedCards.length; ++k) {
             if (sortedCards[k] != 0) {
-                final int[] array5 = groupLengths;
-                final int n = 0;
-                ++array5[n];
+                ++groupLengths[0];
             }
         }
         // Number of paired cards, two per pair.
@@ -7857,8 +7844,7 @@ public void dealOneCard(int player) {
             }
         }
         final int winnerSeat = this.findTrickWinner(CardGame.leaderSeat, 4);
-        final CipherState cipherState = this.players[winnerSeat];
-        cipherState.capturedPoints += points;
+        this.players[winnerSeat].capturedPoints += points;
     }
     
     /**
@@ -7978,10 +7964,10 @@ public void dealOneCard(int player) {
         if (this.findTrickWinner(CardGame.leaderSeat, 4) % 2 != CardGame.bankerSeat % 2) {
             this.startEffects();
             for (int i = 0; i < 8; ++i) {
-                if ((byte)((CardGame.buriedCards[i] - 1) % 13) == 3) {
+                if ((CardGame.buriedCards[i] - 1) % 13 == 3) {
                     buriedPoints += ((CardGame.leadShape.length > 1 && CardGame.leadShape[1] > 0) ? 20 : 10);
                 }
-                else if ((byte)((CardGame.buriedCards[i] - 1) % 13) == 8 || (byte)((CardGame.buriedCards[i] - 1) % 13) == 11) {
+                else if ((CardGame.buriedCards[i] - 1) % 13 == 8 || (CardGame.buriedCards[i] - 1) % 13 == 11) {
                     buriedPoints += ((CardGame.leadShape.length > 1 && CardGame.leadShape[1] > 0) ? 40 : 20);
                 }
             }
@@ -7995,9 +7981,7 @@ public void dealOneCard(int player) {
             CardGame.bankerSeat = this.nextSeat(CardGame.bankerSeat);
             // Only a value above 1 is raised; 0 or 1 is left as is.
             if (CardGame.teamLevelRanks[CardGame.bankerSeat % 2] > 1) {
-                final byte[] jokerTiles = CardGame.teamLevelRanks;
-                final int n = CardGame.bankerSeat % 2;
-                jokerTiles[n] += (byte)((defenderTotal - ((CardGame.level == 2) ? 80 : 40)) / ((CardGame.level == 2) ? 40 : 20));
+                CardGame.teamLevelRanks[CardGame.bankerSeat % 2] += (defenderTotal - ((CardGame.level == 2) ? 80 : 40)) / ((CardGame.level == 2) ? 40 : 20);
             }
             // Values of 14 or more wrap to 0.
             if (CardGame.teamLevelRanks[CardGame.bankerSeat % 2] >= 14) {
@@ -8017,19 +8001,13 @@ public void dealOneCard(int player) {
             }
             // Raises by 4 for zero points, by 2 below half the threshold, else by 1.
             if (defenderTotal == 0) {
-                final byte[] jokerTiles2 = CardGame.teamLevelRanks;
-                final int n2 = CardGame.bankerSeat % 2;
-                jokerTiles2[n2] += 4;
+                CardGame.teamLevelRanks[CardGame.bankerSeat % 2] += 4;
             }
             else if (defenderTotal < ((CardGame.level == 2) ? 40 : 20)) {
-                final byte[] jokerTiles3 = CardGame.teamLevelRanks;
-                final int n3 = CardGame.bankerSeat % 2;
-                jokerTiles3[n3] += 2;
+                CardGame.teamLevelRanks[CardGame.bankerSeat % 2] += 2;
             }
             else {
-                final byte[] jokerTiles4 = CardGame.teamLevelRanks;
-                final int n4 = CardGame.bankerSeat % 2;
-                ++jokerTiles4[n4];
+                ++CardGame.teamLevelRanks[CardGame.bankerSeat % 2];
             }
             if (CardGame.teamLevelRanks[CardGame.bankerSeat % 2] >= 14) {
                 CardGame.teamLevelRanks[CardGame.bankerSeat % 2] = 0;
@@ -8155,7 +8133,6 @@ public void dealOneCard(int player) {
         if (CardGame. KEY_5 != SplashCanvas.keys[5]) {
             return 0;
         }
-        int b = 0;
         // No search when voidFlags[groupType - 1] is set; groupType must be at least 1.
         if (!this.players[seat].voidFlags[groupType - 1]) {
             // i stops at 1, so groupBounds[0] serves only as a lower boundary.
@@ -8165,7 +8142,7 @@ public void dealOneCard(int player) {
                 }
             }
         }
-        return b;
+        return 0;
     }
 
     /**
@@ -8457,18 +8434,12 @@ public void dealOneCard(int player) {
                     }
                     played[0] = tmp;
                 }
-                int idx = 0;
                 int top1 = 0;
                 int top2 = 0;
                 int top3 = 0;
-                int spare7 = 0;
                 int topPair1 = 0;
                 int topPair2 = 0;
                 int topPair3 = 0;
-                int spare11 = 0;
-                int spare12 = 0;
-                int spare13 = 0;
-                int spare14 = 0;
                 // Seats whose flag for this group is set are skipped, leaving their best single
                 // and best pair at 0.
                 if (!players[1].voidFlags[groupType - 1]) {
