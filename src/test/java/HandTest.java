@@ -19,7 +19,7 @@ public class HandTest {
                 buried += card > 0 ? 1 : 0;
             }
             assertEquals(level == 2 ? 8 : 6, buried);
-            byte turn = CardGame.bankerSeat;
+            byte banker = CardGame.bankerSeat;
             int[] sides = {CardGame.teamLevelRanks[0], CardGame.teamLevelRanks[1]};
             Table.playUntil(() -> Table.game().handOver, 90000);
             assertTrue(CardGame.trickEnds[CardGame.trickIndex] >= share);
@@ -27,9 +27,9 @@ public class HandTest {
                 assertEquals(0, Table.handSize(seat));
             }
             assertEquals(7, CardGame.phase);
-            assertTrue(CardGame.bankerSeat == (turn + 2) % 4 || CardGame.bankerSeat == (turn + 1) % 4);
+            assertTrue(CardGame.bankerSeat == (banker + 2) % 4 || CardGame.bankerSeat == (banker + 1) % 4);
             assertTrue(CardGame.teamLevelRanks[0] != sides[0] || CardGame.teamLevelRanks[1] != sides[1]
-                    || CardGame.bankerSeat == (turn + 1) % 4);
+                    || CardGame.bankerSeat == (banker + 1) % 4);
             Table.playUntil(Table.nextHandDealt(), 30000);
             assertFalse(Host.errors.toString().contains("at CardGame."));
         }
