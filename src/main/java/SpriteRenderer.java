@@ -574,9 +574,9 @@ public final class SpriteRenderer {
             case 0:
                 g.setClip(0, 0, 320, 240);
                 int roundTop = drawY;
-                // 16|4 is Graphics.TOP|LEFT. Any other anchor makes y the bottom edge, so the top
+                // Any anchor other than TOP|LEFT makes y the bottom edge, so the top
                 // is moved up by the height.
-                if (anchor[i] != (16 | 4)) {
+                if (anchor[i] != (Graphics.TOP | Graphics.LEFT)) {
                     roundTop -= sizeH[i];
                 }
                 g.setColor(color[i]);
@@ -590,7 +590,7 @@ public final class SpriteRenderer {
             case 1:
                 g.setClip(0, 0, 320, 240);
                 int rectTop = drawY;
-                if (anchor[i] != (16 | 4)) {
+                if (anchor[i] != (Graphics.TOP | Graphics.LEFT)) {
                     rectTop -= sizeH[i];
                 }
                 g.setColor(color[i]);
@@ -604,8 +604,7 @@ public final class SpriteRenderer {
             case 2:
                 g.setClip(0, 0, 320, 240);
                 int arcTop = drawY;
-                // ANCHOR_DEFAULT is 20, the same TOP|LEFT value tested in the two cases above.
-                if (anchor[i] != ANCHOR_DEFAULT) {
+                if (anchor[i] != (Graphics.TOP | Graphics.LEFT)) {
                     arcTop -= sizeH[i];
                 }
                 g.setColor(color[i]);
@@ -770,13 +769,13 @@ public final class SpriteRenderer {
     }
 
     /**
-     * DEFAULT_ANCHOR 36 is Graphics.BOTTOM|LEFT, so y is the baseline for digits.
+     * The anchor is Graphics.BOTTOM|LEFT, so y is the baseline for digits.
      */
     private static void addDefaultImageFromBytes(int imageSlot, int x, int y, byte[] src, int z) {
         if (guard16 != SplashCanvas.keys[16]) {
             return;
         }
-        addImageFromBytes(imageSlot, x, y, src, DEFAULT_ANCHOR, (byte) 0, z);
+        addImageFromBytes(imageSlot, x, y, src, Graphics.BOTTOM | Graphics.LEFT, (byte) 0, z);
     }
 
     // Queues the digits of number from right to left, padding with zeros up to maxDigits.
