@@ -3811,7 +3811,7 @@ public final class CardGame {
 					trumpCodes[kk]=trumpCards[kk];
 				}
 //			    Сортируем массив переданных карт
-					SpriteRenderer.sortStep(0, true, trumpCodes);
+					SpriteRenderer.sortNumbers(0, true, trumpCodes);
 						sortTopTrumpsLast(trumpCodes);
 						// Одиночные карты переносим в начало массива, пары пропускаем
 						for (int kk = 0; kk < trumpCodes.length; kk++) {
@@ -3843,7 +3843,7 @@ public final class CardGame {
 					}
 					}
 					ledGroupSizes[0]=0;
-					SpriteRenderer.sortStep(0, true, ledGroupSizes);
+					SpriteRenderer.sortNumbers(0, true, ledGroupSizes);
 					// Each group's start offset is trumpGroupSizes[0] singles plus two slots for every
 					// earlier pair group before assignedGroups[kk]. Taken cards are zeroed so the later
 					// scans skip them.
@@ -4424,13 +4424,13 @@ public int chooseWinner(int winnerSeat, int challengerSeat, boolean trumped, fin
 
 /**
  * Both arrays are changed in place: slot 0 of each is zeroed and left out, and u is reordered by
- * SpriteRenderer.sortStep before the search.
+ * SpriteRenderer.sortNumbers before the search.
  */
 public boolean findCombination(int[] sizes, int[] capacities, int[] firstPlacement) {
     if(gate3!=SplashCanvas.keys[3])return false;
     sizes[0] = 0;
     capacities[0] = 0;
-    SpriteRenderer.sortStep(0, true, sizes);
+    SpriteRenderer.sortNumbers(0, true, sizes);
     int[] assignment = new int[sizes.length];
     return searchCombination(sizes, capacities, sizes.length - 1, capacities.length - 1, firstPlacement, assignment);
 }
@@ -4444,7 +4444,7 @@ public boolean findCombinationTracked(int[] sizes, int[] capacities, int[] first
     assignment[0] = sizes[0];
     sizes[0] = 0;
     capacities[0] = 0;
-    SpriteRenderer.sortStep(0, true, sizes);
+    SpriteRenderer.sortNumbers(0, true, sizes);
     return searchCombination(sizes, capacities, sizes.length - 1, capacities.length - 1, firstPlacement, assignment);
 }
 
@@ -4517,9 +4517,9 @@ public int decideTrick(int challengerClass, boolean trumped, int[] winnerCards, 
     int[] winnerPlacement = new int[3];
     System.arraycopy(leadShape, 0, leadSizes, 0, leadShape.length);
     findCombination(leadSizes, winnerGroups, winnerPlacement);
-    SpriteRenderer.sortStep(0, true, winnerCards);
+    SpriteRenderer.sortNumbers(0, true, winnerCards);
     sortTopTrumpsLast(winnerCards);
-    SpriteRenderer.sortStep(0, true, challengerCards);
+    SpriteRenderer.sortNumbers(0, true, challengerCards);
     sortTopTrumpsLast(challengerCards);
     boolean c = false;
     // challengerPlacement[1] is the size of the first group placed; 0 compares the last cards after sorting.
@@ -4900,7 +4900,7 @@ public int classifyCombo(int[] group, boolean trumpOrder) {
     // each pair linked to the next rank adds one.
     if (allPaired) {
     int count = 1;
-    SpriteRenderer.sortStep(0, true, group);
+    SpriteRenderer.sortNumbers(0, true, group);
     if (trumpOrder) {
     sortTopTrumpsLast(group);
 }
@@ -7508,8 +7508,8 @@ public void dealOneCard(int player) {
         for (int i = 0; i < cardValues.length; ++i) {
             sortedCards[i] = cardValues[i];
         }
-        // The scan below finds pairs only if sortStep leaves equal values next to each other.
-        SpriteRenderer.sortStep(0, true, sortedCards);
+        // The scan below finds pairs only if sortNumbers leaves equal values next to each other.
+        SpriteRenderer.sortNumbers(0, true, sortedCards);
         // Each adjacent equal pair goes to pairValues and both copies are zeroed; a third equal value
         // then compares against 0 and stays single, so three equal cards make one pair and one
         // single. Card values are positive, so 0 marks a removed slot.
@@ -7541,7 +7541,7 @@ public void dealOneCard(int player) {
                     }
                 }
             }
-            SpriteRenderer.sortStep(0, true, pairCards);
+            SpriteRenderer.sortNumbers(0, true, pairCards);
             // With trumpOrder set, sortTopTrumpsLast reorders the pairs before chaining, and the joker and
             // trump rules in the switch below apply.
             if (trumpOrder) {
@@ -8410,7 +8410,7 @@ public void dealOneCard(int player) {
             // one paired part.
             int[] groups = splitIntoGroups(played, groupType == 1);
             if (comboType == 2) {
-                SpriteRenderer.sortStep(0, true, played);
+                SpriteRenderer.sortNumbers(0, true, played);
                 if (groupType == 1) {
                     sortTopTrumpsLast(played);
                 }

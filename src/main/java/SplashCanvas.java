@@ -277,12 +277,12 @@ public class SplashCanvas extends Canvas implements Runnable {
         rc4State = new byte[256];
     }
 
-    public SplashCanvas(MIDlet lobe) {
+    public SplashCanvas(MIDlet ownerMidlet) {
         this();
         frameDelay = 50;
         splashDuration = 2000L;
         elapsed = 0L;
-        midlet = lobe;
+        midlet = ownerMidlet;
         loadLogo();
         setFullScreenMode(true);
         Display.getDisplay(midlet).setCurrent(this);

@@ -116,26 +116,26 @@ public final class SpriteRenderer {
     public static final byte DIR_5 = 5;
     public static final int QUEUE_SIZE = 800;
     static int queueTail = 0;
-    public static int[] queueOrder = new int[800];
+    public static int[] queueOrder = new int[QUEUE_SIZE];
     public static short queueCount = 0;
-    static short[] srcX = new short[800];
-    static short[] srcY = new short[800];
-    static short[] srcWidth = new short[800];
-    static short[] srcHeight = new short[800];
-    static short[] posX = new short[800];
-    static short[] posY = new short[800];
-    static short[] sizeW = new short[800];
-    static short[] sizeH = new short[800];
-    static short[] arcStart = new short[800];
-    static short[] arcSweep = new short[800];
-    static short[] layer = new short[800];
-    static short[] imageIndex = new short[800];
-    static int[] anchor = new int[800];
-    static byte[] transform = new byte[800];
-    static boolean[] filled = new boolean[800];
-    static int[] color = new int[800];
-    static String[] text = new String[800];
-    static byte[] kind = new byte[800];
+    static short[] srcX = new short[QUEUE_SIZE];
+    static short[] srcY = new short[QUEUE_SIZE];
+    static short[] srcWidth = new short[QUEUE_SIZE];
+    static short[] srcHeight = new short[QUEUE_SIZE];
+    static short[] posX = new short[QUEUE_SIZE];
+    static short[] posY = new short[QUEUE_SIZE];
+    static short[] sizeW = new short[QUEUE_SIZE];
+    static short[] sizeH = new short[QUEUE_SIZE];
+    static short[] arcStart = new short[QUEUE_SIZE];
+    static short[] arcSweep = new short[QUEUE_SIZE];
+    static short[] layer = new short[QUEUE_SIZE];
+    static short[] imageIndex = new short[QUEUE_SIZE];
+    static int[] anchor = new int[QUEUE_SIZE];
+    static byte[] transform = new byte[QUEUE_SIZE];
+    static boolean[] filled = new boolean[QUEUE_SIZE];
+    static int[] color = new int[QUEUE_SIZE];
+    static String[] text = new String[QUEUE_SIZE];
+    static byte[] kind = new byte[QUEUE_SIZE];
     // sine of 0..90 degrees in 16.16 fixed point
     private static final int[] SIN_TABLE = {0, 1143, 2287, 3429, 4571, 5711, 6850, 7986, 9120, 10252, 11380, 12504, 13625, 14742, 15854, 16961, 18064, 19160, 20251, 21336, 22414, 23486, 24550, 25606, 26655, 27696, 28729, 29752, 30767, 31772, 32767, 33753, 34728, 35693, 36647, 37589, 38521, 39440, 40347, 41243, 42125, 42995, 43852, 44695, 45525, 46340, 47142, 47929, 48702, 49460, 50203, 50931, 51643, 52339, 53019, 53683, 54331, 54963, 55577, 56175, 56755, 57319, 57864, 58393, 58903, 59395, 59870, 60326, 60763, 61183, 61583, 61965, 62328, 62672, 62997, 63302, 63589, 63856, 64103, 64331, 64540, 64729, 64898, 65047, 65176, 65286, 65376, 65446, 65496, 65526, 65536};
     public static int guard14 = 55927;
@@ -555,7 +555,7 @@ public final class SpriteRenderer {
         queueOrder[queueCount] = queueTail;
         queueCount = (short) (queueCount + 1);
         queueTail++;
-        if (queueTail == 800) {
+        if (queueTail == QUEUE_SIZE) {
             queueTail = 0;
         }
     }
@@ -572,7 +572,7 @@ public final class SpriteRenderer {
         int drawY = posY[i] - MainCanvas.drawOffsetY;
         switch (kind[i]) {
             case 0:
-                g.setClip(0, 0, 320, 240);
+                g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
                 int roundTop = drawY;
                 // Any anchor other than TOP|LEFT makes y the bottom edge, so the top
                 // is moved up by the height.
@@ -588,7 +588,7 @@ public final class SpriteRenderer {
                     break;
                 }
             case 1:
-                g.setClip(0, 0, 320, 240);
+                g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
                 int rectTop = drawY;
                 if (anchor[i] != (Graphics.TOP | Graphics.LEFT)) {
                     rectTop -= sizeH[i];
@@ -602,7 +602,7 @@ public final class SpriteRenderer {
                     break;
                 }
             case 2:
-                g.setClip(0, 0, 320, 240);
+                g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
                 int arcTop = drawY;
                 if (anchor[i] != (Graphics.TOP | Graphics.LEFT)) {
                     arcTop -= sizeH[i];
@@ -649,20 +649,20 @@ public final class SpriteRenderer {
         Graphics tg = temp.getGraphics();
         int stepX = (srcW << 16) / newW;
         int offsetX = stepX / 2;
-        for (int i = 0; i < newW; i++) {
-            tg.setClip(i, 0, 1, srcH);
+        for (int targetColumn = 0; targetColumn < newW; targetColumn++) {
+            tg.setClip(targetColumn, 0, 1, srcH);
             // Shifting the whole image left and clipping to one column copies source column
-            // (offsetX >> 16) into column i.
-            tg.drawImage(src, i - (offsetX >> 16), 0, 20);
+            // (offsetX >> 16) into column targetColumn.
+            tg.drawImage(src, targetColumn - (offsetX >> 16), 0, Graphics.TOP | Graphics.LEFT);
             offsetX += stepX;
         }
         Image dst = Image.createImage(newW, newH);
         Graphics dg = dst.getGraphics();
         int stepY = (srcH << 16) / newH;
         int offsetY = stepY / 2;
-        for (int i2 = 0; i2 < newH; i2++) {
-            dg.setClip(0, i2, newW, 1);
-            dg.drawImage(temp, 0, i2 - (offsetY >> 16), 20);
+        for (int targetRow = 0; targetRow < newH; targetRow++) {
+            dg.setClip(0, targetRow, newW, 1);
+            dg.drawImage(temp, 0, targetRow - (offsetY >> 16), Graphics.TOP | Graphics.LEFT);
             offsetY += stepY;
         }
         return dst;
@@ -673,11 +673,11 @@ public final class SpriteRenderer {
      * a backward pass that sinks the moved row to its place. Rows are swapped by content, so they
      * need equal lengths. Recursion depth grows with the array length.
      */
-    public static void sortRows(int i, boolean ascending, int[][] arr) {
+    public static void sortRows(int i, boolean forward, int[][] arr) {
         if (guard16 != SplashCanvas.keys[16]) {
             return;
         }
-        if (ascending) {
+        if (forward) {
             if (i + 1 < arr.length) {
                 if (arr[i][0] > arr[i + 1][0]) {
                     swapArrays(arr[i], arr[i + 1]);
@@ -697,7 +697,7 @@ public final class SpriteRenderer {
     /**
      * Same recursive insertion scheme as sortRows, applied to a flat int array.
      */
-    public static void sortStep(int i, boolean forward, int[] arr) {
+    public static void sortNumbers(int i, boolean forward, int[] arr) {
         if (guard17 != SplashCanvas.keys[17]) {
             return;
         }
@@ -707,9 +707,9 @@ public final class SpriteRenderer {
                     int tmp = arr[i];
                     arr[i] = arr[i + 1];
                     arr[i + 1] = tmp;
-                    sortStep(i, false, arr);
+                    sortNumbers(i, false, arr);
                 }
-                sortStep(i + 1, true, arr);
+                sortNumbers(i + 1, true, arr);
                 return;
             }
             return;
@@ -718,7 +718,7 @@ public final class SpriteRenderer {
             int tmp2 = arr[i];
             arr[i] = arr[i - 1];
             arr[i - 1] = tmp2;
-            sortStep(i - 1, false, arr);
+            sortNumbers(i - 1, false, arr);
         }
     }
 
@@ -755,17 +755,17 @@ public final class SpriteRenderer {
         if (guard15 != SplashCanvas.keys[15]) {
             return 0;
         }
-        int a = (angle + 3600) % 360;
-        if (a <= 90) {
-            return SIN_TABLE[a];
+        int wrappedAngle = (angle + 3600) % 360;
+        if (wrappedAngle <= 90) {
+            return SIN_TABLE[wrappedAngle];
         }
-        if (a <= 180) {
-            return SIN_TABLE[180 - a];
+        if (wrappedAngle <= 180) {
+            return SIN_TABLE[180 - wrappedAngle];
         }
-        if (a <= 270) {
-            return -SIN_TABLE[a - 180];
+        if (wrappedAngle <= 270) {
+            return -SIN_TABLE[wrappedAngle - 180];
         }
-        return -SIN_TABLE[360 - a];
+        return -SIN_TABLE[360 - wrappedAngle];
     }
 
     /**
@@ -786,11 +786,11 @@ public final class SpriteRenderer {
         // The number must be non-negative, because a negative remainder would index digitGfx below
         // zero.
         addDefaultImageFromBytes(imageSlot, x, y, digitGfx[number % 10], z);
-        int i = maxDigits - 1;
+        int remainingDigits = maxDigits - 1;
         if (number / 10 > 0) {
-            drawDigits(imageSlot, number / 10, x - digitGfx[number % 10][2] - scale, y, digitGfx, scale, i, z);
-        } else if (i > 0) {
-            drawDigits(imageSlot, 0, x - digitGfx[number % 10][2] - scale, y, digitGfx, scale, i, z);
+            drawDigits(imageSlot, number / 10, x - digitGfx[number % 10][2] - scale, y, digitGfx, scale, remainingDigits, z);
+        } else if (remainingDigits > 0) {
+            drawDigits(imageSlot, 0, x - digitGfx[number % 10][2] - scale, y, digitGfx, scale, remainingDigits, z);
         }
     }
 }
