@@ -90,9 +90,7 @@ public final class SpriteRenderer {
     public static final byte KIND_79 = 79;
     public static final byte KIND_80 = 80;
     public static final byte KIND_81 = 81;
-    public static final int ANCHOR_DEFAULT = 20;
     public static final int LIMIT_40 = 40;
-    public static final int DEFAULT_ANCHOR = 36;
     public static final int LIMIT_17 = 17;
     public static final int LIMIT_33 = 33;
     public static final int LIMIT_3 = 3;
